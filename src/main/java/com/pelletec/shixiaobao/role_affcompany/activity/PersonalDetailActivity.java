@@ -1,0 +1,127 @@
+package com.pelletec.shixiaobao.role_affcompany.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.g_2;
+import com.pelletec.shixiaobao.R;
+import com.pelletec.shixiaobao.library.base.BaseActivity;
+import com.pelletec.shixiaobao.library.util.common.ActivityStack;
+import com.pelletec.shixiaobao.library.util.common.DateUtils;
+
+/**
+ * Shows licence or legal-person details taken entirely from Intent extras: param1 to param4, url1
+ * and url2.
+ */
+public class PersonalDetailActivity extends BaseActivity {
+
+
+    private int licenceType = 0;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_licence_type;
+    }
+
+    @Override
+    protected boolean hasTopBar() {
+        return true;
+    }
+
+    @Override
+    protected boolean showBackButton() {
+        return true;
+    }
+
+    @Override
+    protected boolean showRightButtons() {
+        return false;
+    }
+
+    @Override
+    protected void handleIntentExtras(Bundle extras) {
+        // A missing extra gives -1, which, like the initial 0, counts as "not 1" in initViews.
+        licenceType = getIntent().getIntExtra("licence_type", -1);
+
+    }
+
+    @Override
+    protected void initViews() {
+
+        TextView t = (TextView) findViewById(R.id.tv_licence_type);
+        TextView t2 = (TextView) findViewById(R.id.tv_registrationNum);
+        TextView t3 = (TextView) findViewById(R.id.tv_organizationCode);
+        RelativeLayout r1 = (RelativeLayout) findViewById(R.id.layout3);
+        RelativeLayout r2 = (RelativeLayout) findViewById(R.id.layout4);
+        RelativeLayout r3 = (RelativeLayout) findViewById(R.id.rl_img2);
+
+        TextView t4 = (TextView) findViewById(R.id.tv2);
+        // Only licenceType 1 keeps layout3, layout4 and rl_img2 visible and loads url2 into the
+        // second image.
+        if (licenceType != 1) {
+            r1.setVisibility(View.GONE);
+            r2.setVisibility(View.GONE);
+            r3.setVisibility(View.GONE);
+        } else {
+            ImageView img1 = (ImageView) (findViewById(R.id.organizationCodeCertificate_img));
+            g_2.驶(this).釔(getIntent().getStringExtra("url2"))
+                    .藡俅(R.mipmap.banner_placeholder)
+                    .驶驶(0.2f)
+                    .始釔(520, 320)
+                    .eR()
+                    .式(com.bumptech.glide.load.b.b_2.RESULT).驶(img1);
+        }
+        // Relabels the fields for legal-person information
+        if (getIntent().getIntExtra("from", 0) == 2) {
+            titleText.setText("法人信息");
+            ((TextView) findViewById(R.id.tv1)).setText("法人姓名");
+            t4.setText("身份证号");
+            ((TextView) (findViewById(R.id.tv3))).setText("证件有效期");
+            // In legal-person mode layout4 is hidden whatever the licence type.
+            r2.setVisibility(View.GONE);
+        }
+        else {
+            titleText.setText("证件类型");
+            if (licenceType != 1) {
+                // Only types other than 1 relabel tv2 here; legal-person mode always sets it to
+                // the ID label.
+                t4.setText("统一信用代码");
+            }
+            ((TextView) findViewById(R.id.tv_businessTaxNum)).setText(getIntent().getStringExtra("param4"));
+        }
+        t.setText(getIntent().getStringExtra("param1"));
+        t2.setText(getIntent().getStringExtra("param2"));
+        String timeStampEnd = getIntent().getStringExtra("param3");
+        try {
+            // param3 must parse as a long before it is formatted.
+            t3.setText(DateUtils.formatYearMonth(Long.parseLong(timeStampEnd)));
+        } catch (NumberFormatException e) {
+            // A missing or non-numeric timestamp is shown as long-term
+            t3.setText("长期");
+        }
+        ImageView img = (ImageView) (findViewById(R.id.img_businessLicense));
+        g_2.驶(this).釔(getIntent().getStringExtra("url1"))
+                .藡俅(R.mipmap.banner_placeholder)
+                .驶驶(0.2f)
+                .始釔(520, 320)
+                .eR()
+                .式(com.bumptech.glide.load.b.b_2.RESULT).驶(img);
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Paired with the remove in onDestroy.
+        ActivityStack.getInstance().push(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityStack.getInstance().remove(this);
+    }
+}
