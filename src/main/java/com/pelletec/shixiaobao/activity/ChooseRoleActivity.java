@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.pelletec.shixiaobao.R;
 import com.pelletec.shixiaobao.adapter.ChooseRoleAdapter;
-import com.pelletec.shixiaobao.api.ApiClient;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi2;
 import com.pelletec.shixiaobao.application.App;
 import com.pelletec.shixiaobao.library.base.BaseActivity;
 import com.pelletec.shixiaobao.library.http.ApiException;
@@ -197,7 +197,7 @@ public class ChooseRoleActivity extends BaseActivity {
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
         } else {
-            ApiClient.getPersonalHomepage(this, userCode, new HttpCallback() {
+            ShixiaobaoApi2.getPersonalHomepage(this, userCode, new HttpCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     handleUserInfo((UserBaseInfo) data);
@@ -241,7 +241,7 @@ public class ChooseRoleActivity extends BaseActivity {
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
         } else {
-            ApiClient.getCompanyUserInfo(this, userCode, new HttpCallback() {
+            ShixiaobaoApi2.getCompanyUserInfo(this, userCode, new HttpCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     handleCompanyInfo((CompanyBaseInfo) data);
@@ -323,7 +323,7 @@ public class ChooseRoleActivity extends BaseActivity {
             ToastUtil.showNoNetwork();
         } else {
             showLoadingDialog();
-            ApiClient.loginByUserCode(ChooseRoleActivity.this, userCode, new HttpCallback() {
+            ShixiaobaoApi2.loginByUserCode(ChooseRoleActivity.this, userCode, new HttpCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     handleToken((TokenModel) data);

@@ -164,7 +164,7 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
                         // The logo is loaded only when a picture URL exists; otherwise logoView
                         // keeps its layout image.
                         if (companyDetail.getCompanyPicurl() != null) {
-                            Glide.with(CompanyDetailActivity.this).load(companyDetail.getCompanyPicurl()).eQ().藡俅(
+                            Glide.with(CompanyDetailActivity.this).load(companyDetail.getCompanyPicurl()).fitCenter().placeholder(
                                     R.mipmap.logo).into(logoView);
                         }
                     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.pelletec.shixiaobao.R;
 import com.pelletec.shixiaobao.adapter.SuperTypeAdapter;
-import com.pelletec.shixiaobao.api.ApiClient;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi2;
 import com.pelletec.shixiaobao.library.base.BaseActivity;
 import com.pelletec.shixiaobao.library.base.BaseRecyclerAdapter;
 import com.pelletec.shixiaobao.library.base.BaseViewHolder;
@@ -149,7 +149,7 @@ public class GroupTypeChooseActivity extends BaseActivity {
                             LinearLayoutManager lm = (LinearLayoutManager) act.getLayoutManager();
                             // Only rows currently attached to the layout manager are updated.
                             for (int i = 0; i < lm.getChildCount(); i++) {
-                                SuperTypeAdapter.SuperTypeViewHolder superTypeViewHolder = (SuperTypeAdapter.SuperTypeViewHolder) act.示驶(lm.getChildAt(i));
+                                SuperTypeAdapter.SuperTypeViewHolder superTypeViewHolder = (SuperTypeAdapter.SuperTypeViewHolder) act.getChildViewHolder(lm.getChildAt(i));
                                 groupTypeAdapter.resetSuper(superTypeViewHolder);
                                 superTypeViewHolder.tagLayout.setIs(true);
                             }
@@ -184,7 +184,7 @@ public class GroupTypeChooseActivity extends BaseActivity {
         act.setLayoutManager(new FullyLinearLayoutManager(this));
         act.setHasFixedSize(true);
 
-        ApiClient.getGroupTypes(this, new HttpCallback() {
+        ShixiaobaoApi2.getTeamTypeList(this, new HttpCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResult((GroupTypeModel) result);
@@ -301,7 +301,7 @@ public class GroupTypeChooseActivity extends BaseActivity {
                 act.getViewTreeObserver().removeOnPreDrawListener(this);
                 LinearLayoutManager lm = (LinearLayoutManager) act.getLayoutManager();
                 for (int i = 0; i < lm.getChildCount(); i++) {
-                    SuperTypeAdapter.SuperTypeViewHolder superTypeViewHolder = (SuperTypeAdapter.SuperTypeViewHolder) act.示驶(lm.getChildAt(i));
+                    SuperTypeAdapter.SuperTypeViewHolder superTypeViewHolder = (SuperTypeAdapter.SuperTypeViewHolder) act.getChildViewHolder(lm.getChildAt(i));
                     superTypeViewHolder.tagLayout.setIs(clickable);
                 }
                 return false;

@@ -20,7 +20,7 @@ import com.pelletec.shixiaobao.library.http.HttpCallback;
 import com.pelletec.shixiaobao.library.util.common.ActivityStack;
 import com.pelletec.shixiaobao.library.util.common.Logger;
 import com.pelletec.shixiaobao.library.util.common.NetworkUtil;
-import com.pelletec.shixiaobao.library.util.timer.CountDownHelper;
+import com.pelletec.shixiaobao.library.util.timer.CodeCountDownTimer;
 import com.pelletec.shixiaobao.library.util.ui.ToastUtil;
 import com.pelletec.shixiaobao.model.other.PublishModel;
 
@@ -37,7 +37,7 @@ public class IdentfyCodeActivity extends BaseActivity implements TextWatcher {
     private String phone;
     private String intentType;
     private boolean codeSent;
-    private CountDownHelper countDownTimer;
+    private CodeCountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,7 +131,7 @@ public class IdentfyCodeActivity extends BaseActivity implements TextWatcher {
                         // The timer is built once and reused, so a resend restarts the same 60 s
                         // countdown (1 s ticks) on identifyCodeView.
                         if (countDownTimer == null) {
-                            countDownTimer = new CountDownHelper(identifyCodeView, 60 * 1000L, 1000L);
+                            countDownTimer = new CodeCountDownTimer(identifyCodeView, 60 * 1000L, 1000L);
                         }
                         countDownTimer.startCountDown();
                         // This is set only after a 200 response with data. verifyIdentifyCode

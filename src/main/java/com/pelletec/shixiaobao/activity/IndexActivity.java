@@ -93,16 +93,16 @@ public class IndexActivity extends BaseActivity implements BottomNavigationBar.O
         initFragments();
         showDefaultFragment();
         //设置底部Bar的风格
-        bottomNavigationBar.藠讬(1);
+        bottomNavigationBar.setMode(1);
         bottomNavigationBar.setBarBackgroundColor(R.color.bottom_navigationBar_bg);
-        bottomNavigationBar.藠賭(1);
+        bottomNavigationBar.setBackgroundStyle(1);
         bottomNavigationBar
                 .addItem(new com.ashokvarma.bottomnavigation.BottomNavigationItem(R.mipmap.ic_index_home, getString(R.string.index_home)))
-                .藠俅(R.color.colorPrimaryDark)
+                .setActiveColor(R.color.colorPrimaryDark)
                 .addItem(new com.ashokvarma.bottomnavigation.BottomNavigationItem(R.mipmap.ic_index_msg, getString(R.string.index_msg)))
-                .藠俅(R.color.colorPrimaryDark)
+                .setActiveColor(R.color.colorPrimaryDark)
                 .addItem(new com.ashokvarma.bottomnavigation.BottomNavigationItem(R.mipmap.ic_index_my, getString(R.string.index_my)))
-                .藠俅(R.color.colorPrimaryDark)
+                .setActiveColor(R.color.colorPrimaryDark)
                 .initialise();
         // Tab 0 is selected before the listener is attached, so no onTabSelected fires for it.
         // Fragment 0 is already placed by showDefaultFragment.

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -195,7 +195,7 @@ public class JobSearchActivity extends BaseActivity {
 
     private void initRecyclerView() {
         RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recycler_search);
-        mRecyclerView.setItemAnimator(new aj());
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         searchHistoryAdapter = new BaseRecyclerAdapter<String>(this, searchHistory, R.layout.item_search_history) {

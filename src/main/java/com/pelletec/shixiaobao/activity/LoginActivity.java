@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
                                                     "userCode",
                                                     StringUtil.nullToEmpty(response.getData()
                                                             .getList().get(0).getUserCode()));
-                                            SpUtils.getInstance(LoginActivity.this).putString(
+                                            SpUtils.getInstance(LoginActivity.this).putInt(
                                                     "role_id",
                                                     response.getData().getList().get(0)
                                                             .getRoleId());
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
             case R.id.tv_find_pwd:
                 Intent intent = new Intent(LoginActivity.this,
                         FindPwdActivity.class);
-                ActivityNavigator.start(this, intent);
+                ActivityNavigator.startActivity(this, intent);
                 break;
         }
     }

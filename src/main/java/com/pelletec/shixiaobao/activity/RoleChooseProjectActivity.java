@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelletec.shixiaobao.R;
-import com.pelletec.shixiaobao.api.ApiClient;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi2;
 import com.pelletec.shixiaobao.library.base.BaseActivity;
 import com.pelletec.shixiaobao.library.http.ApiException;
 import com.pelletec.shixiaobao.library.http.HttpCallback;
@@ -201,7 +201,7 @@ public class RoleChooseProjectActivity extends BaseActivity {
             ToastUtil.showNoNetwork();
             stateManager.showError();
         } else {
-            ApiClient.getCompanyProjects(this, SpUtils.getInstance(this).getInt("role_type"),
+            ShixiaobaoApi2.getCompanyProjects(this, SpUtils.getInstance(this).getInt("role_type"),
                     SpUtils.getInstance(this).getString("userCode"), new HttpCallback() {
                         @Override
                         public void onSuccess(Object data) {

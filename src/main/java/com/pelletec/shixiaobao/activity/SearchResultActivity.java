@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.pelletec.shixiaobao.R;
 import com.pelletec.shixiaobao.api.ShixiaobaoApi;
@@ -244,7 +244,7 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
         searchEdit.setText(searchKey);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.find_job_materialRefreshlayout);
         refreshLayout.setDelegate(this);
-        a_2 refreshViewHolder = new a_2(this, true);
+        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
 
         // The retry callback does nothing, so the empty view offers no retry action.

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.pelletec.shixiaobao.R;
-import com.pelletec.shixiaobao.api.ApiClient;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi2;
 import com.pelletec.shixiaobao.library.base.BaseActivity;
 import com.pelletec.shixiaobao.library.http.ApiException;
 import com.pelletec.shixiaobao.library.http.HttpCallback;
@@ -17,7 +17,7 @@ import com.pelletec.shixiaobao.library.util.common.NetworkUtil;
 import com.pelletec.shixiaobao.library.util.common.SpUtils;
 import com.pelletec.shixiaobao.library.util.ui.ToastUtil;
 import com.pelletec.shixiaobao.library.view.CustomDialog;
-import com.pelletec.shixiaobao.model.model_net.LogoutModel;
+import com.pelletec.shixiaobao.model.other.PublishModel;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -126,16 +126,17 @@ public class SettingActivity extends BaseActivity {
                     showDialog2("正在退出登录...");
                     // Sends the stored username, the current token and the platform string
                     // "android".
-                    ApiClient.logOut(SettingActivity.this, SpUtils.getInstance(SettingActivity.this
+                    ShixiaobaoApi2.logOut(SettingActivity.this, SpUtils.getInstance(SettingActivity.this
                                     .getApplicationContext()).getString("username"),
                             NetworkUtil.getToken(SettingActivity.this.getApplicationContext())
                             , "android", new HttpCallback() {
                                 @Override
                                 public void onSuccess(Object data) {
-                                    handleResponse((LogoutModel) data);
+                                    handleResponse((PublishModel) data);
                                 }
 
-                                public void handleResponse(LogoutModel logoutModel) {
+                                public void handleResponse(PublishModel logoutModel) {
+
                                     dismissDialog();
                                     if (logoutModel.getStatus() == 200) {
                                         ToastUtil.showToast("成功退出登录");
@@ -146,7 +147,7 @@ public class SettingActivity extends BaseActivity {
                                         // The login screen is started before this one finishes, so
                                         // the user lands there.
                                         startActivity(new Intent(SettingActivity.this, LoginActivity.class));
-                                        EventBus.getDefault().示士("finish");
+                                        EventBus.getDefault().post("finish");
                                         finish();
                                     } else if (logoutModel.getStatus() == 403) {
                                         // Status 403 is handled as an expired token.

@@ -54,8 +54,8 @@ public class ShowBigImageActivity extends BaseActivity {
         layoutParams.width = DisplayUtil.getScreenWidth(this);
         layoutParams.height = DisplayUtil.getScreenWidth(this);
         imageView.setLayoutParams(layoutParams);
-        Glide.with(this).load(imageUrl).藡俅(R.mipmap.img_portrait).藡賭(R.mipmap.img_portrait)
-                .eS().into(new GlideDrawableImageViewTarget(imageView) {
+        Glide.with(this).load(imageUrl).placeholder(R.mipmap.img_portrait).error(R.mipmap.img_portrait)
+                .dontAnimate().into(new GlideDrawableImageViewTarget(imageView) {
             // The progress bar is shown on start and hidden on both success and failure, so it
             // does not stay up once the load ends.
             @Override

@@ -56,8 +56,8 @@ public class SplashScreenActivity extends BaseActivity {
     protected void initViews() {
 
         ImageView imageView = (ImageView) findViewById(R.id.iv_splash);
-        Glide.with(this).load(R.mipmap.splashpage).eR().驶驶(0.5f)
-                .始藞(true).eP().into(imageView);
+        Glide.with(this).load(R.mipmap.splashpage).crossFade().thumbnail(0.5f)
+                .skipMemoryCache(true).centerCrop().into(imageView);
         // Created on the main thread, so handleMessage runs there and can start an activity.
         splashHandler = new SplashHandler(this);
         scheduleSplash(splashHandler);
@@ -117,7 +117,7 @@ public class SplashScreenActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     // What 1 is the only message acted on; any other value is ignored.
-                    ActivityNavigator.start(activity, new Intent(activity, LoginActivity.class));
+                    ActivityNavigator.startActivity(activity, new Intent(activity, LoginActivity.class));
                     break;
                 default:
                     break;

@@ -20,7 +20,7 @@ import com.pelletec.shixiaobao.library.util.common.Logger;
 import com.pelletec.shixiaobao.library.util.common.NetworkUtil;
 import com.pelletec.shixiaobao.library.util.ui.ToastUtil;
 import com.pelletec.shixiaobao.model.model_group.receive.ProjLeaderInfo;
-import com.pelletec.shixiaobao.model.other.UserInfoBean;
+import com.pelletec.shixiaobao.model.other.PerCenModel;
 import com.pelletec.shixiaobao.library.http.ApiException;
 
 /**
@@ -111,7 +111,7 @@ public class WorkDidActivity extends BaseActivity{
 
             }
         });
-        statusLayoutHelper.show();
+        statusLayoutHelper.showEmpty();
     }
 
     @Override
@@ -143,7 +143,8 @@ public class WorkDidActivity extends BaseActivity{
                 // Dismissed first on every outcome, matching showLoadingDialog before the request.
                 dismissDialog();
                 if (projectLeaderInfo.getStatus() == 200) {
-                    UserInfoBean userInfoBean = projectLeaderInfo.getData();
+                    PerCenModel.DataBean userInfoBean = projectLeaderInfo.getData();
+
                     // A 200 with no data falls back to the same view as having no userCode.
                     if (userInfoBean == null) {
                         ToastUtil.showToast("服务器数据为空");

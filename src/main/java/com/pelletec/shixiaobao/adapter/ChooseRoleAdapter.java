@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.pelletec.shixiaobao.R;
 import com.pelletec.shixiaobao.role_group.model.Item;
 
 import java.util.List;
 
-public class ChooseRoleAdapter extends com.dalong.francyconverflow.a_2 {
+public class ChooseRoleAdapter extends com.dalong.francyconverflow.FancyCoverFlowAdapter {
     private ChooseRoleViewHolder holder;
     public List<Item> list;
     private Context mContext;
@@ -37,7 +37,7 @@ public class ChooseRoleAdapter extends com.dalong.francyconverflow.a_2 {
     }
 
     @Override
-    public View 驶(int position, View converView, ViewGroup container) {
+    public View getCoverFlowItem(int position, View converView, ViewGroup container) {
         // Inflates and tags a new holder only for a fresh view; a recycled view reuses the holder
         // stored in its tag.
         if (converView == null) {
@@ -45,7 +45,7 @@ public class ChooseRoleAdapter extends com.dalong.francyconverflow.a_2 {
             this.holder = new ChooseRoleViewHolder();
             this.holder.image = (ImageView) converView.findViewById(R.id.image);
             converView.setTag(this.holder);
-            com.zhy.autolayout.c.b_2.藟藨(converView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(converView);
         } else {
             this.holder = (ChooseRoleViewHolder) converView.getTag();
         }
@@ -55,19 +55,19 @@ public class ChooseRoleAdapter extends com.dalong.francyconverflow.a_2 {
         // before.
         switch (item.getName()) {
             case "项目经理":
-                g_2.士士(this.mContext).驶(R.mipmap.role_manager).式(com.bumptech.glide.load.b.b_2.RESULT).eS().驶(this.holder.image);
+                Glide.with(this.mContext).load(R.mipmap.role_manager).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).dontAnimate().into(this.holder.image);
                 break;
             case "班组承包人":
-                g_2.士士(this.mContext).驶(R.mipmap.role_group).式(com.bumptech.glide.load.b.b_2.RESULT).eS().驶(this.holder.image);
+                Glide.with(this.mContext).load(R.mipmap.role_group).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).dontAnimate().into(this.holder.image);
                 break;
             case "分包班组单位":
-                g_2.士士(this.mContext).驶(R.mipmap.role_affcompany).式(com.bumptech.glide.load.b.b_2.RESULT).eS().驶(this.holder.image);
+                Glide.with(this.mContext).load(R.mipmap.role_affcompany).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).dontAnimate().into(this.holder.image);
                 break;
             case "工人":
-                g_2.士士(this.mContext).驶(R.mipmap.role_worker).式(com.bumptech.glide.load.b.b_2.RESULT).eS().驶(this.holder.image);
+                Glide.with(this.mContext).load(R.mipmap.role_worker).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).dontAnimate().into(this.holder.image);
                 break;
             case "建筑公司":
-                g_2.士士(this.mContext).驶(R.mipmap.role_company).式(com.bumptech.glide.load.b.b_2.RESULT).eS().驶(this.holder.image);
+                Glide.with(this.mContext).load(R.mipmap.role_company).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).dontAnimate().into(this.holder.image);
                 break;
         }
 

@@ -27,7 +27,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
         public GalleryViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             image = (ImageView) itemView.findViewById(R.id.profile_image);
         }
     }

@@ -178,7 +178,7 @@ public class SalaryDetailDayAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ComplexViewHolder(View v) {
             super(v);
-            com.zhy.autolayout.c.b_2.藟藨(v);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(v);
             dateView = (TextView) v.findViewById(R.id.item_salary_detail_forDay_date);
             workHourView = (TextView) v.findViewById(R.id.item_salary_detail_forDay_workHour);
             workPriceView = (TextView) v.findViewById(R.id.item_salary_detail_forDay_workPrice);
@@ -209,7 +209,7 @@ public class SalaryDetailDayAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public SimpleViewHolder(View v) {
             super(v);
-            com.zhy.autolayout.c.b_2.藟藨(v);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(v);
             dateView = (TextView) v.findViewById(R.id.item_salary_detail_forDay_date);
             workHourView = (TextView) v.findViewById(R.id.item_salary_detail_forDay_workHour);
             workPriceView = (TextView) v.findViewById(R.id.item_salary_detail_forDay_workPrice);

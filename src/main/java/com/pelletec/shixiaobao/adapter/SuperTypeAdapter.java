@@ -47,7 +47,7 @@ public class SuperTypeAdapter extends RecyclerView.Adapter<SuperTypeAdapter.Supe
 
         SuperTypeViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             superName = (TextView) itemView.findViewById(R.id.super_type_tv);
             tagLayout = (TagFlowLayout) itemView.findViewById(R.id.flowlayout);
         }
@@ -126,9 +126,9 @@ public class SuperTypeAdapter extends RecyclerView.Adapter<SuperTypeAdapter.Supe
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 GroupTypeModel.DataBean.ListBean child = children.get(position);//点击的是第i项
                 if (listener != null)
-                    listener.onChildClick(groups.get(holder.bM()), child);
+                    listener.onChildClick(groups.get(holder.getAdapterPosition()), child);
                 // Records, per superid, the position of the group where a child was last clicked.
-                selectedChildIds.put("" + groups.get(holder.bM()).getSuperid(), "" + holder.tagLayout.getTag());
+                selectedChildIds.put("" + groups.get(holder.getAdapterPosition()).getSuperid(), "" + holder.tagLayout.getTag());
 
                 // Toggles the child id. It is removed if present, otherwise appended, and the list
                 // is created on the group's first selection. Emptied lists stay in the map.
@@ -174,8 +174,8 @@ public class SuperTypeAdapter extends RecyclerView.Adapter<SuperTypeAdapter.Supe
     }
 
     @Override
-    public void 賭(SuperTypeViewHolder holder) {
-        super.賭(holder);
+    public void onViewRecycled(SuperTypeViewHolder holder) {
+        super.onViewRecycled(holder);
         resetSuper(holder);
     }
 

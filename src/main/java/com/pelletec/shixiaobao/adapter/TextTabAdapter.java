@@ -24,7 +24,7 @@ public class TextTabAdapter extends RecyclerView.Adapter<TextTabAdapter.TabViewH
 
         public TabViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             label = (TextView) itemView.findViewById(R.id.item_text1);
         }
     }
@@ -49,7 +49,7 @@ public class TextTabAdapter extends RecyclerView.Adapter<TextTabAdapter.TabViewH
     }
 
     @Override
-    public void 賭(TabViewHolder holder) {
+    public void onViewRecycled(TabViewHolder holder) {
         resetTab(holder);
     }
 
@@ -82,9 +82,9 @@ public class TextTabAdapter extends RecyclerView.Adapter<TextTabAdapter.TabViewH
                     holder.label.setTextColor(Color.parseColor("#40a4f9"));
                     holder.label.setBackgroundColor(Color.parseColor("#F3F3F3"));
                     selectedView = holder.label;
-                    selectedPosition = holder.bM();
+                    selectedPosition = holder.getAdapterPosition();
                     if (listener != null)
-                        listener.onTabClick(holder.bM(), num);
+                        listener.onTabClick(holder.getAdapterPosition(), num);
                 }
             });
         } else {

@@ -57,7 +57,7 @@ public class WorkTypeChooseAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void 賭(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         TypeViewHolder typeViewHolder = (TypeViewHolder) holder;
         restoreSelection(typeViewHolder);
     }
@@ -160,7 +160,7 @@ public class WorkTypeChooseAdapter extends RecyclerView.Adapter {
         public TagFlowLayout flowLayout;
         TypeViewHolder(View view){
             super(view);
-            com.zhy.autolayout.c.b_2.藟藨(view);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(view);
             superTypeView = (TextView) view.findViewById(R.id.super_type_tv);
             flowLayout = (TagFlowLayout) view.findViewById(R.id.flowlayout);
         }

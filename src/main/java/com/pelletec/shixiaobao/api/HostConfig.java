@@ -3,19 +3,19 @@ package com.pelletec.shixiaobao.api;
 public class HostConfig {
 
     public static String getShoppingHost() {
-        return "shopping-ios.service.example";
+        return System.getProperty("host.shopping", "shopping-ios.service.example");
     }
 
     public static String getAppHost() {
-        return "app.service.example";
+        return System.getProperty("host.app", "app.service.example");
     }
 
     public static String getPayHost() {
-        return "pay.service.example";
+        return System.getProperty("host.pay", "pay.service.example");
     }
 
     public static String getSmsHost() {
-        return "sms.service.example";
+        return System.getProperty("host.sms", "sms.service.example");
     }
 
     //分享店铺

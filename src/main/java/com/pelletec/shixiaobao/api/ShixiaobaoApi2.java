@@ -164,7 +164,7 @@ public class ShixiaobaoApi2 {
 		pathParams.put("userCode", userCode);
 		pathParams.put("workerItemsRelationId", workerItemsRelationId + "");
 		pathParams.put("workerSalaryMonthId", workerSalaryMonthId + "");
-		HttpClient.getInstance().get(activity, "http://", HOST, path, null, null, null, callback, RequestMode.ASYNC);
+		HttpClient.getInstance().get(activity, "http://", HOST, path, null, pathParams, null, callback, RequestMode.ASYNC);
 	}
 
 	/**
@@ -366,7 +366,7 @@ public class ShixiaobaoApi2 {
 		HttpClient.getInstance().get(activity, "http://", HOST, path, null, null, null, callback, RequestMode.ASYNC);
 	}
 
-	public static void listProjectTypes(Activity activity, int pageSize, int pageNum, HttpCallback callback) {
+	public static void listProjectTypes(Activity activity, int pageNum, int pageSize, HttpCallback callback) {
 		String path = "/shixiaobao/app/basedata/projecttype";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pageSize", pageSize + "");

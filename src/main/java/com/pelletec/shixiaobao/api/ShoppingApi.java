@@ -251,7 +251,7 @@ public class ShoppingApi {
         if (shopId != null) {
             params.put("shopId", shopId);
         }
-        HttpClient.getInstance().get(activity, "http://", HOST, "/ios/shopping/condition/shopFriendproject", null, null, headers, callback, RequestMode.ASYNC);
+        HttpClient.getInstance().get(activity, "http://", HOST, "/ios/shopping/condition/shopFriendproject", null, params, headers, callback, RequestMode.ASYNC);
     }
 
     /**

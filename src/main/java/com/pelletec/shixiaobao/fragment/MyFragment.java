@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.d_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.Glide;
 import com.pelletec.shixiaobao.R;
 import com.pelletec.shixiaobao.activity.SettingActivity;
 import com.pelletec.shixiaobao.application.App;
@@ -50,30 +50,30 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.ll_contact).setOnClickListener(this);
         view.findViewById(R.id.tv_sxb_account).setOnClickListener(this);
 
-        ((TextView) view.findViewById(R.id.tv_name)).setText(SpUtils.getInstance(示士()).getString("realname"));
-        ((TextView) view.findViewById(R.id.tv_household)).setText(SpUtils.getInstance(示士()).getString("regist_add"));
-        ((TextView) view.findViewById(R.id.tv_sex)).setText(SpUtils.getInstance(示士()).getInt("sex") == 1
+        ((TextView) view.findViewById(R.id.tv_name)).setText(SpUtils.getInstance(getActivity()).getString("realname"));
+        ((TextView) view.findViewById(R.id.tv_household)).setText(SpUtils.getInstance(getActivity()).getString("regist_add"));
+        ((TextView) view.findViewById(R.id.tv_sex)).setText(SpUtils.getInstance(getActivity()).getInt("sex") == 1
                 ? "男" : "女");
-        ((TextView) view.findViewById(R.id.tv_age)).setText("("+SpUtils.getInstance(示士()).getInt("age")+"岁)");
+        ((TextView) view.findViewById(R.id.tv_age)).setText("("+SpUtils.getInstance(getActivity()).getInt("age")+"岁)");
         CircleImageView mCircleImageView=(CircleImageView) view.findViewById(R.id.civ_portrait);
-        g_2.岽滇吹(this).釔(SpUtils.getInstance(getContext()).getString("headUrl")).
-                始釔(170, 170).式(com.bumptech.glide.load.b.b_2.RESULT).藡俅(R.mipmap.img_portrait).驶(new d_2(mCircleImageView) {
+        Glide.with(this).load(SpUtils.getInstance(getContext()).getString("headUrl")).
+                override(170, 170).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).placeholder(R.mipmap.img_portrait).into(new GlideDrawableImageViewTarget(mCircleImageView) {
             @Override
-            public void 锞烇緸(Drawable placeholder) {
-                super.锞烇緸(placeholder);
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
                 Logger.e("start");
             }
 
             @Override
-            public void 驶(Exception e, Drawable errorDrawable) {
-                super.驶(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 Logger.e("onLoadFailed");
             }
 
             @Override
-            public void 驶(com.bumptech.glide.load.resource.a.b_2 resource,
-                    com.bumptech.glide.f.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
-                super.驶(resource, glideAnimation);
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                    com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+                super.onResourceReady(resource, glideAnimation);
                 Logger.e("onResourceReady");
             }
         });

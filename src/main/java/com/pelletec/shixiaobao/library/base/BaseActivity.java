@@ -87,8 +87,8 @@ public abstract class BaseActivity extends AutoLayoutActivity {
         clearRunningTransitions(this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            式(new TransitionCallback());
-            示(new TransitionCallback());
+            setEnterSharedElementCallback(new TransitionCallback());
+            setExitSharedElementCallback(new TransitionCallback());
         }
         // The top bar must be set up after setContentView, because its views come from the
         // inflated layout. initViews comes after it so subclasses can use the top bar fields.
@@ -240,6 +240,10 @@ public abstract class BaseActivity extends AutoLayoutActivity {
         return showDialog2(getString(resId));
     }
 
+    public ProgressDialog showProgressDialog(String message) {
+        return showDialog2(message);
+    }
+
     /**
      * 显示进度对话框
      *
@@ -311,7 +315,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
     /**
      * 显示权限申请的说明对话框
      */
-    public void showPermissionRationale(String rationale, d.a.a_2 callback) {
+    public void showPermissionRationale(String rationale, permissions.dispatcher.PermissionRequest callback) {
         showConfirmDialog(rationale, callback);
     }
 
@@ -328,22 +332,22 @@ public abstract class BaseActivity extends AutoLayoutActivity {
     /**
      * Confirm calls proceed and cancel calls cancel. The callback must not be null.
      */
-    void showConfirmDialog(String message, final d.a.a_2 callback) {
+    void showConfirmDialog(String message, final permissions.dispatcher.PermissionRequest callback) {
         new AlertDialog.Builder(this)
-                .士(message)
-                .驶("确定", new DialogInterface.OnClickListener() {
+                .setTitle(message)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         callback.proceed();
                     }
                 })
-                .始("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         callback.cancel();
                     }
                 })
-                .藦式()
+                .create()
                 .show();
     }
 

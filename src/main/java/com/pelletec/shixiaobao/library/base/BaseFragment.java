@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,18 @@ public abstract class BaseFragment extends Fragment {
         return attachedContext;
     }
 
+    public FragmentActivity getHostContext() {
+        return getHostActivity();
+    }
+
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
+    public FragmentActivity getAttachedActivity() {
+        return getHostActivity();
+    }
+
     protected ProgressDialog progressDialog;
 
     /**
@@ -50,13 +63,17 @@ public abstract class BaseFragment extends Fragment {
      */
     public ProgressDialog showDialog3(String message) {
         if (progressDialog == null) {
-            progressDialog = DialogUtil.createProgressDialog(示士(), message);
+            progressDialog = DialogUtil.createProgressDialog(getActivity(), message);
         }
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.setMessage(message);
             progressDialog.show();
         }
         return progressDialog;
+    }
+
+    public ProgressDialog showProgressDialog(String message) {
+        return showDialog3(message);
     }
 
     /**
@@ -184,8 +201,23 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
+    /**
+     * 请求失败码：403 为登录过期，其余交给 handleEvent2
+     */
+    protected void handleErrorCode(int code) {
+        if (code == 403) {
+            onTokenExpired();
+        } else {
+            handleEvent2(code);
+        }
+    }
+
+    protected void handleRequestError(int code) {
+        handleErrorCode(code);
+    }
+
     protected void onTokenExpired() {
         ToastUtil.showToast("token过期,请重新登录");
-        示士().finish();
+        getActivity().finish();
     }
 }

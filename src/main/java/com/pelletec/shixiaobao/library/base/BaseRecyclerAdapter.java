@@ -64,7 +64,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     /**
      * Listeners are set on each bind, and only if a listener exists at that time. A listener set
-     * later takes effect on the next bind. The position is read from holder.bM() at click time,
+     * later takes effect on the next bind. The position is read from holder.getAdapterPosition() at click time,
      * not from the bound position.
      */
     public void bindViewHolder(final BaseViewHolder holder, int position) {
@@ -73,7 +73,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = holder.bM();
+                    int pos = holder.getAdapterPosition();
                     itemClickListener.onItemClick(v, pos);
                 }
             });
@@ -81,7 +81,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    itemClickListener.onItemLongClick(v, holder.bM());
+                    itemClickListener.onItemLongClick(v, holder.getAdapterPosition());
                     // Returning false leaves the long click unconsumed.
                     return false;
                 }

@@ -13,7 +13,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder(View v) {
         super(v);
-        com.zhy.autolayout.c.b_2.藟藨(v);
+        com.zhy.autolayout.utils.AutoUtils.autoSize(v);
         views = new SparseArray<View>();
     }
 
@@ -34,5 +34,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         TextView view = getView(viewId);
         view.setText(text);
         return this;
+    }
+
+    public BaseViewHolder setText(int viewId, String text) {
+        return setText2(viewId, text);
     }
 }

@@ -10,6 +10,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
+
 /**
  * 功能描述：解决部分系统权限
  */
@@ -28,11 +31,11 @@ public final class PermissionHelper {
         PermissionHelper.permissions = permissions;
         PermissionHelper.requestCode = requestCode;
 
-        if (d.a.b_2.驶((Context) activity, permissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, permissions)) {
             return;
         }
 
-        if (d.a.b_2.驶(activity, permissions)) {
+        if (PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions)) {
             // 第一次请求权限时，用户如果拒绝，下一次请求shouldShowRequestPermissionRationale()返回true
             // 向用户解释为什么需要这个权限
             activity.showPermissionRationale("权限申请", new PermissionRequestCallback(activity, permissions));
@@ -48,12 +51,12 @@ public final class PermissionHelper {
     static void dispatchPermissionResult(BaseActivity activity, int[] grantResults) {
         // Branches are tested in order and the first match wins. rationaleEnabled makes
         // onPermissionRationale fire once until the branch below sets it back to true.
-        if (d.a.b_2.驶示(activity) < Build.VERSION_CODES.M
-                && !d.a.b_2.驶((Context) activity, permissions)) {
+        if (PermissionUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M
+                && !PermissionUtils.hasSelfPermissions((Context) activity, permissions)) {
             BaseActivity.onPermissionGranted();
-        } else if (d.a.b_2.藠(grantResults)) {
+        } else if (PermissionUtils.verifyPermissions(grantResults)) {
             rationaleEnabled = true;
-        } else if (!d.a.b_2.驶(activity, permissions)) {
+        } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions)) {
             if (rationaleEnabled) {
                 // 用户操作了“拒绝”和“不在提示”，或者是设备规范要求的(比如Polices device Admin, 退出 App 之后，权限立刻被撤销)
                 BaseActivity.onPermissionRationale();
@@ -84,7 +87,7 @@ public final class PermissionHelper {
      * These fields are static, so creating a new callback replaces the activity and the list for
      * every instance.
      */
-    private static final class PermissionRequestCallback implements d.a.a_2 {
+    private static final class PermissionRequestCallback implements PermissionRequest {
         private static WeakReference<BaseActivity> ar;
         private static String[] permissions;
 
@@ -115,7 +118,7 @@ public final class PermissionHelper {
             List<String> permissionsList = new ArrayList<>();
             final int size = list.size();
             for (int i = 0; i < size; i++) {
-                if (!d.a.b_2.驶((Context) activity, new String[]{list.get(i)})) {
+                if (!PermissionUtils.hasSelfPermissions((Context) activity, new String[]{list.get(i)})) {
                     permissionsList.add(permissions[i]);
                 }
             }

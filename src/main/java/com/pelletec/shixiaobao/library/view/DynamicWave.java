@@ -9,7 +9,7 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.pelletec.shixiaobao.library.util.ui.DensityUtil;
+import com.pelletec.shixiaobao.library.util.common.DisplayUtil;
 
 /**
  * 带动画的波浪水位条
@@ -43,9 +43,9 @@ public class DynamicWave extends View {
         super(context, attrs);
         // Per-frame shift of each wave in pixels, converted from dip. The three speeds differ, so
         // the layers drift against each other instead of moving as one shape.
-        speed1 = DensityUtil.dip2px(context, 7);
-        speed2 = DensityUtil.dip2px(context, 5);
-        speed3 = DensityUtil.dip2px(context, 3);
+        speed1 = DisplayUtil.dpToPx(context, 7);
+        speed2 = DisplayUtil.dpToPx(context, 5);
+        speed3 = DisplayUtil.dpToPx(context, 3);
 
         // 初始化画笔
         wavePaint = new Paint();

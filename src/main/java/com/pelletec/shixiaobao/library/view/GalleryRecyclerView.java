@@ -132,7 +132,7 @@ public class GalleryRecyclerView extends RecyclerView {
             }
         });
 
-        驶(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int i, int i2) {
                 updateChildScales();
@@ -171,7 +171,7 @@ public class GalleryRecyclerView extends RecyclerView {
 
     private void notifySelected() {
         View v = getCenterView();
-        int itemPos=士式(v);
+        int itemPos=getChildLayoutPosition(v);
         if (viewSelectedListener != null) {
             viewSelectedListener.onViewSelected(v, itemPos);
         }
@@ -185,7 +185,7 @@ public class GalleryRecyclerView extends RecyclerView {
         setLayoutManager(layoutManager);
     }
     public void setSelectPosition(int pos){
-        layoutManager.藛藨(pos);
+        layoutManager.scrollToPosition(pos);
     }
     public void setOnViewSelectedListener(OnViewSelectedListener viewSelectedListener) {
         this.viewSelectedListener = viewSelectedListener;
@@ -235,7 +235,7 @@ public class GalleryRecyclerView extends RecyclerView {
         int rightMargin = 0;
         // Index of the last adapter item.
         int position = getLayoutManager().getItemCount() - 1;
-        int currentLocation = 士式(view);
+        int currentLocation = getChildLayoutPosition(view);
 
         if (orientation == Orientation.VERTICAL) {
             // The first and last items get a margin of half the view size, so they can scroll as
@@ -330,7 +330,7 @@ public class GalleryRecyclerView extends RecyclerView {
      * @param pos
      */
     @Override
-    public void 藛藨(int pos) {
+    public void scrollToPosition(int pos) {
         // Assumes every item has the first child's size and needs at least one attached child. The
         // offset is relative to the current scroll, not absolute.
         int size = layoutMetrics.getSize(getChildAt(0));
@@ -371,7 +371,7 @@ public class GalleryRecyclerView extends RecyclerView {
     private void snapToView(View view) {
         // getCenterView returns null when no children are attached.
         if (view == null) return;
-        ap();
+        stopScroll();
         int offset = offsetFromCenter(view);
         if (offset != 0)
             scrollToOffset(offset);

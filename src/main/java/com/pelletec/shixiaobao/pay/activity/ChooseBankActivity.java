@@ -84,7 +84,7 @@ public class ChooseBankActivity extends BaseActivity {
                 // Only a bank with exactly this name gets its own icon loaded.
                 if ("中国建设银行".equals(bank.getName())) {
                     CircleImageView ivBankImg = (CircleImageView) holder.getView(R.id.iv_bank_img);
-                    Glide.with(ChooseBankActivity.this).load(Integer.valueOf(R.mipmap.icon_ccb)).藡俅(R.mipmap
+                    Glide.with(ChooseBankActivity.this).load(Integer.valueOf(R.mipmap.icon_ccb)).placeholder(R.mipmap
                             .ic_bank_card).into(ivBankImg);
                 }
 
@@ -108,7 +108,7 @@ public class ChooseBankActivity extends BaseActivity {
                         // Result code 911 and key INTENT_PAY_BANK also appear in the row-click
                         // path below. Keep both paths in step.
                         setResult(911, intent);
-                        ActivityNavigator.back(ChooseBankActivity.this);
+                        ActivityNavigator.finishActivity(ChooseBankActivity.this);
                     }
                 });
 
@@ -137,7 +137,7 @@ public class ChooseBankActivity extends BaseActivity {
                 // Serializable at runtime.
                 intent.putExtra("INTENT_PAY_BANK", (Serializable) bankList.get(position));
                 setResult(911, intent);
-                ActivityNavigator.back(ChooseBankActivity.this);
+                ActivityNavigator.finishActivity(ChooseBankActivity.this);
             }
 
             @Override

@@ -28,7 +28,7 @@ import com.pelletec.shixiaobao.library.view.PayPwdEditText;
 import com.pelletec.shixiaobao.pay.model.GetPayResultModel;
 import com.pelletec.shixiaobao.pay.model.InputPwdModel;
 import com.pelletec.shixiaobao.pay.model.PayInfoModel;
-import com.pelletec.shixiaobao.pay.model.PayWayModel;
+import com.pelletec.shixiaobao.model.other.PublishModel;
 import com.pelletec.shixiaobao.pay.model.send.SendPay;
 import com.pelletec.shixiaobao.pay.model.send.SendPayWayModel;
 import com.pelletec.shixiaobao.super_mall.activity.MallNoPaySuccessfulActivity;
@@ -219,7 +219,7 @@ public class ChoosePayWayActivity extends BaseActivity {
                             if (payInfo.getData().getAccountBankcardVo()!=null){
                                 Logger.e("有默认银行卡");
                                 bankNameText.setText(StringUtil.nullToEmpty(payInfo.getData().getAccountBankcardVo().getBank()));
-                                Glide.with(ChoosePayWayActivity.this).load(StringUtil.nullToEmpty(payInfo.getData().getAccountBankcardVo().getBankLogo())).藡俅(R.mipmap.ic_bank_card).into(bankIcon);
+                                Glide.with(ChoosePayWayActivity.this).load(StringUtil.nullToEmpty(payInfo.getData().getAccountBankcardVo().getBankLogo())).placeholder(R.mipmap.ic_bank_card).into(bankIcon);
                                 // A public account shows as company (公司), otherwise as personal
                                 // (个人).
                                 publicText.setText(payInfo.getData().getAccountBankcardVo().isIsPublic()?"公司":"个人");
@@ -252,7 +252,7 @@ public class ChoosePayWayActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(Object result) {
-                    onPayWay((PayWayModel) result);
+                    onPayWay((PublishModel) result);
                 }
 
                 @Override
@@ -263,7 +263,7 @@ public class ChoosePayWayActivity extends BaseActivity {
                     Logger.e(e.getMessage());
                 }
 
-                public void onPayWay(PayWayModel model) {
+                public void onPayWay(PublishModel model) {
                     dismissDialog();
                     if (model != null) {
                         // Insufficient balance is detected by message text and checked before the

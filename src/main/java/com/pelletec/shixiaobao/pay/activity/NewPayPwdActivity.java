@@ -23,7 +23,7 @@ import com.pelletec.shixiaobao.library.util.common.NetworkUtil;
 import com.pelletec.shixiaobao.library.util.common.SpUtils;
 import com.pelletec.shixiaobao.library.util.ui.ToastUtil;
 import com.pelletec.shixiaobao.library.view.ClearEditText;
-import com.pelletec.shixiaobao.pay.model.InputNewPwdModel;
+import com.pelletec.shixiaobao.model.other.PublishModel;
 import com.pelletec.shixiaobao.pay.model.send.SendRevisePwd;
 
 /**
@@ -164,7 +164,7 @@ public class NewPayPwdActivity extends BaseActivity {
         PaymentApi.editPayPassword(this, userCode, mapJson, new HttpCallback() {
             @Override
             public void onSuccess(Object obj) {
-                InputNewPwdModel model = (InputNewPwdModel) obj;
+                PublishModel model = (PublishModel) obj;
                 handleReviseResult(model);
             }
 
@@ -175,7 +175,7 @@ public class NewPayPwdActivity extends BaseActivity {
                 Logger.e(ae.getMessage());
             }
 
-            public void handleReviseResult(InputNewPwdModel model) {
+            public void handleReviseResult(PublishModel model) {
                 // A null model is ignored, with no toast or finish.
                 if (model != null) {
                     if (model.getStatus() == 200) {

@@ -75,7 +75,7 @@ public class PayPhoneConfirmActivity extends BaseActivity implements TextWatcher
         // When the result screen posts its finish action, this screen returns to home rather than
         // staying on the back stack.
         if (PayResultActivity.finishSalaryAction.equals(method)) {
-            ActivityNavigator.returnHome(this);
+            ActivityNavigator.finishActivity(this);
         }
     }
 
@@ -372,12 +372,12 @@ public class PayPhoneConfirmActivity extends BaseActivity implements TextWatcher
             }
         });
         final PayPwdEditText payPwdEdit = (PayPwdEditText) payPwdDialog.findViewById(R.id.ppet_pay);
-        payPwdEdit.setStyle(R.drawable.shape_gray_radius5_btn, 6, 0.33f, R.color.gray_color,
+        payPwdEdit.initStyle(R.drawable.shape_gray_radius5_btn, 6, 0.33f, R.color.gray_color,
                 R.color.black,
                 20);
         payPwdEdit.setOnTextFinishListener(new PayPwdEditText.OnTextFinishListener() {
             @Override
-            public void onPwdFinish(String pwd) {
+            public void onTextFinish(String pwd) {
                 // Entering the last digit submits the payment straight away. There is no confirm
                 // button, since the bottom layout is hidden.
                 payWithPassword(payPwdEdit.getPwdText());

@@ -97,7 +97,7 @@ public class PayPwdActivity extends BaseActivity {
         });
 
         payPwdEditText = (PayPwdEditText) findViewById(R.id.ppet_pay);
-        payPwdEditText.setStyle(R.drawable.shape_gray_radius5_btn,
+        payPwdEditText.initStyle(R.drawable.shape_gray_radius5_btn,
                 6,
                 0.33f,
                 R.color.gray_color,
@@ -106,7 +106,7 @@ public class PayPwdActivity extends BaseActivity {
         payPwdEditText.setOnTextFinishListener(new PayPwdEditText.OnTextFinishListener() {
 
             @Override
-            public void onPwdFinish(String text) {
+            public void onTextFinish(String text) {
                 // The password is read back from the widget, not taken from the callback's text
                 // argument.
                 submitPayPwd(payPwdEditText.getPwdText());

@@ -305,9 +305,9 @@ public class PayRechargeActivity extends BaseActivity {
                                 // This bank uses a bundled icon. Other banks load their logo from
                                 // the model, with the bank-card image as the fallback.
                                 if ("中国建设银行".equals(data.getName())) {
-                                    Glide.with(PayRechargeActivity.this).load(R.mipmap.icon_ccb).藡俅(R.mipmap.ic_bank_card).into(bankLogoView);
+                                    Glide.with(PayRechargeActivity.this).load(R.mipmap.icon_ccb).placeholder(R.mipmap.ic_bank_card).into(bankLogoView);
                                 } else {
-                                    Glide.with(PayRechargeActivity.this).load(StringUtil.toText(data.getLogo())).藡俅(R.mipmap.ic_bank_card).into(bankLogoView);
+                                    Glide.with(PayRechargeActivity.this).load(StringUtil.toText(data.getLogo())).placeholder(R.mipmap.ic_bank_card).into(bankLogoView);
                                 }
                             }
                         } else if (model.getStatus() == 403) {

@@ -141,7 +141,7 @@ public class PayWithdrawCashActivity extends BaseActivity implements TextWatcher
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventGet(String event) {
         if ("finish_withdraw_cash".equals(event)) {
-            ActivityNavigator.finishFlow(this);
+            ActivityNavigator.finishActivity(this);
         }
     }
 

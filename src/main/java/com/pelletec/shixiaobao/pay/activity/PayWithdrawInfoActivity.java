@@ -28,7 +28,7 @@ import com.pelletec.shixiaobao.pay.bankcard.BankAreaChooseActivity;
 import com.pelletec.shixiaobao.pay.bankcard.SubBranchChooseActivity;
 import com.pelletec.shixiaobao.pay.model.BankCardListModel;
 import com.pelletec.shixiaobao.pay.model.send.SendWithDrawModel;
-import com.pelletec.shixiaobao.pay.model.withdrawModel;
+import com.pelletec.shixiaobao.model.other.PublishModel;
 
 import java.math.BigDecimal;
 
@@ -190,10 +190,10 @@ public class PayWithdrawInfoActivity extends BaseActivity implements View.OnClic
             HttpCallback cb = new HttpCallback() {
                 @Override
                 public void onSuccess(Object obj) {
-                    onWithdrawResult((withdrawModel) obj);
+                    onWithdrawResult((PublishModel) obj);
                 }
 
-                public void onWithdrawResult(withdrawModel model) {
+                public void onWithdrawResult(PublishModel model) {
                     if (model.getStatus() == 200) {
                         // The event is posted before finish so PayWithdrawCashActivity also
                         // closes. The result screen gets the same extras this screen received.
@@ -297,7 +297,7 @@ public class PayWithdrawInfoActivity extends BaseActivity implements View.OnClic
             }
         });
         payPwdEdit = (PayPwdEditText) pwdDialog.findViewById(R.id.ppet_pay);
-        payPwdEdit.setStyle(R.drawable.shape_gray_radius5_btn, 6, 0.33f, R.color.gray_color, R.color.black, 20);
+        payPwdEdit.initStyle(R.drawable.shape_gray_radius5_btn, 6, 0.33f, R.color.gray_color, R.color.black, 20);
         payPwdEdit.setOnTextFinishListener(new PayPwdEditText.OnTextFinishListener() {
             @Override
             public void onTextFinish(String text) {

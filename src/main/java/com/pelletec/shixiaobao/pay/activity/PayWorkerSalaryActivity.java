@@ -151,14 +151,14 @@ public class PayWorkerSalaryActivity extends BaseActivity implements View.OnClic
         salaryList.setAdapter(adapter);
 
         refreshLayout = (BGARefreshLayout) findViewById(R.id.bga_refresh);
-        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.a_2(this, true));
+        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(this, true));
 
-        refreshLayout.dN();
+        refreshLayout.beginRefreshing();
         currentPage = 1;
         loadSalaries();
         refreshLayout.setDelegate(this);
         optionsPicker = new OptionsPickerView<>(this);
-        optionsPicker.始示(true);
+        optionsPicker.setCancelable(true);
         loadCompanies();
         optionsPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override public void onOptionsSelect(int options1, int options2, int options3) {
@@ -181,7 +181,7 @@ public class PayWorkerSalaryActivity extends BaseActivity implements View.OnClic
     private void loadSalaries() {
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
-            refreshLayout.dT();
+            refreshLayout.endLoadingMore();
             stateLayout.showEmpty();
         } else {
             // Pull-down refresh is allowed only while no company is shown. With a company filter
@@ -206,9 +206,9 @@ public class PayWorkerSalaryActivity extends BaseActivity implements View.OnClic
                     // load therefore sets currentPage to 1 first.
                     if (currentPage == 1) {
                         salaryItems.clear();
-                        refreshLayout.dO();
+                        refreshLayout.endRefreshing();
                     } else {
-                        refreshLayout.dT();
+                        refreshLayout.endLoadingMore();
                     }
                     salaryModel = result;
                     if (salaryModel == null) {
@@ -234,9 +234,9 @@ public class PayWorkerSalaryActivity extends BaseActivity implements View.OnClic
                     // listed.
                     stateLayout.showEmpty();
                     if (currentPage == 1) {
-                        refreshLayout.dO();
+                        refreshLayout.endRefreshing();
                     } else {
-                        refreshLayout.dT();
+                        refreshLayout.endLoadingMore();
                     }
                     handleEvent(ex.getCode());
                     ToastUtil.showToast("网络异常");
@@ -382,7 +382,7 @@ public class PayWorkerSalaryActivity extends BaseActivity implements View.OnClic
             return false;
         } else {
             if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
-                this.refreshLayout.dT();
+                this.refreshLayout.endLoadingMore();
                 // The page number is raised before the request. The response handler then appends
                 // rather than replaces, because currentPage is no longer 1.
                 currentPage++;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.pelletec.shixiaobao.R;
-import com.pelletec.shixiaobao.api.RequestApi;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi2;
 import com.pelletec.shixiaobao.library.base.BaseActivity;
 import com.pelletec.shixiaobao.library.base.BaseRecyclerAdapter;
 import com.pelletec.shixiaobao.library.base.BaseViewHolder;
@@ -42,7 +42,7 @@ import java.util.List;
  * preference. Roles 2 and 5 share one row layout and role 4 uses another. The same role also picks
  * the request URL in loadData.
  */
-public class ProjectIncomeActivity extends BaseActivity implements View.OnClickListener, BGARefreshLayout.a_2 {
+public class ProjectIncomeActivity extends BaseActivity implements View.OnClickListener, BGARefreshLayout.BGARefreshLayoutDelegate {
     /**
      * 1-based page to request. The reply handler clears dataList only when this is 1, so every
      * path that should replace the list resets it first.
@@ -245,8 +245,8 @@ public class ProjectIncomeActivity extends BaseActivity implements View.OnClickL
 
         recyclerView.setAdapter(adapter);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.bga_refresh);
-        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.a_2(this, true));
-        refreshLayout.dN();
+        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(this, true));
+        refreshLayout.beginRefreshing();
         // Set to 1 before the first request so its reply clears dataList and takes the page-one
         // branch.
         this.pageNum = 1;
@@ -282,7 +282,7 @@ public class ProjectIncomeActivity extends BaseActivity implements View.OnClickL
         // whatever it held.
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
-            refreshLayout.dT();
+            refreshLayout.endLoadingMore();
             statusLayout.showEmpty();
         } else {
             // Page size is fixed at 10 for every role.
@@ -306,7 +306,7 @@ public class ProjectIncomeActivity extends BaseActivity implements View.OnClickL
 
             // Every request carries the stored userCode and the current search text. An empty
             // field is sent as an empty string.
-            RequestApi.searchList(ProjectIncomeActivity.this, url, SpUtils.getInstance(ProjectIncomeActivity.this).getString("userCode"), searchEditText.getText().toString(), pageNum, pageSize, new HttpCallback() {
+            ShixiaobaoApi2.searchList(ProjectIncomeActivity.this, url, SpUtils.getInstance(ProjectIncomeActivity.this).getString("userCode"), searchEditText.getText().toString(), pageNum, pageSize, new HttpCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     handleResponse((ProjectGetMoneyListModel) result);
@@ -318,9 +318,9 @@ public class ProjectIncomeActivity extends BaseActivity implements View.OnClickL
                     // page also drops the old rows.
                     if (pageNum == 1) {
                         dataList.clear();
-                        refreshLayout.dO();
+                        refreshLayout.endRefreshing();
                     } else {
-                        refreshLayout.dT();
+                        refreshLayout.endLoadingMore();
                     }
                     responseModel = result;
                     if (responseModel == null) {
@@ -351,9 +351,9 @@ public class ProjectIncomeActivity extends BaseActivity implements View.OnClickL
                     statusLayout.showEmpty();
                     // The same page check as in handleResponse picks the refresh-layout call.
                     if (pageNum == 1) {
-                        refreshLayout.dO();
+                        refreshLayout.endRefreshing();
                     } else {
-                        refreshLayout.dT();
+                        refreshLayout.endLoadingMore();
                     }
                     handleEvent(e.getCode());
                     ToastUtil.showToast("网络异常");
@@ -365,21 +365,21 @@ public class ProjectIncomeActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void 藛(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Restarts from page 1, so the reply replaces the list.
         this.pageNum = 1;
         loadData();
     }
 
     @Override
-    public boolean 藞(BGARefreshLayout layout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout) {
         // Stops only when pageNum equals totalPages. totalPages is 0 until a non-empty reply, so
         // this cannot match before then. Returns true only when a next-page request was sent.
         if (pageNum == totalPages) {
             ToastUtil.showToast("没有更多数据");
             return false;
         } else if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
-            refreshLayout.dT();
+            refreshLayout.endLoadingMore();
             // Incremented before loadData, which sends pageNum and whose reply handler compares it
             // with 1.
             pageNum++;

@@ -8,7 +8,7 @@ import android.view.View;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.pelletec.shixiaobao.R;
-import com.pelletec.shixiaobao.api.RequestApi;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi2;
 import com.pelletec.shixiaobao.library.base.BaseActivity;
 import com.pelletec.shixiaobao.library.base.BaseRecyclerAdapter;
 import com.pelletec.shixiaobao.library.base.BaseViewHolder;
@@ -32,7 +32,7 @@ import java.util.List;
  * Shows the income entries for one team and project, 10 per page. teamId, projectCode and
  * mainUserCode come from the launching intent.
  */
-public class ProjectSalaryDetailActivity extends BaseActivity implements BGARefreshLayout.a_2 {
+public class ProjectSalaryDetailActivity extends BaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate {
     private BaseRecyclerAdapter adapter;
     private int pageNum = 1;
     private int pageSize;
@@ -105,8 +105,8 @@ public class ProjectSalaryDetailActivity extends BaseActivity implements BGARefr
         // adapter shows.
         adapter.setList(dataList);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.bga_refresh);
-        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.a_2(this, true));
-        refreshLayout.dN();
+        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(this, true));
+        refreshLayout.beginRefreshing();
         // Set to 1 before the first request so its reply takes the page-one branch.
         this.pageNum = 1;
         loadData();
@@ -143,12 +143,12 @@ public class ProjectSalaryDetailActivity extends BaseActivity implements BGARefr
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
             statusLayout.showEmpty();
-            refreshLayout.dT();
+            refreshLayout.endLoadingMore();
         } else {
             pageSize = 10;
             // teamId falls back to 0 and the string extras to null when the intent lacks them.
             // role_id is read from a separate preference than role_type.
-            RequestApi.listIncomeDetails(this, SpUtils.getInstance(this).getString("userCode"), getIntent().getIntExtra("teamId", 0), getIntent().getStringExtra("projectCode"), SpUtils.getInstance(this).getInt("role_id"), getIntent().getStringExtra("mainUserCode"), pageNum, pageSize, new HttpCallback() {
+            ShixiaobaoApi2.listIncomeDetails(this, SpUtils.getInstance(this).getString("userCode"), getIntent().getIntExtra("teamId", 0), getIntent().getStringExtra("projectCode"), SpUtils.getInstance(this).getInt("role_id"), getIntent().getStringExtra("mainUserCode"), pageNum, pageSize, new HttpCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     handleResponse((GetIncomeListModel) result);
@@ -156,9 +156,9 @@ public class ProjectSalaryDetailActivity extends BaseActivity implements BGARefr
 
                 public void handleResponse(GetIncomeListModel result) {
                     if (pageNum == 1) {
-                        refreshLayout.dO();
+                        refreshLayout.endRefreshing();
                     } else {
-                        refreshLayout.dT();
+                        refreshLayout.endLoadingMore();
                     }
                     if (result.getStatus() == 200) {
                         // A null data object counts as empty. Page 1 clears dataList only after a
@@ -188,9 +188,9 @@ public class ProjectSalaryDetailActivity extends BaseActivity implements BGARefr
                 public void onError(ApiException e) {
                     statusLayout.showEmpty();
                     if (pageNum == 1) {
-                        refreshLayout.dO();
+                        refreshLayout.endRefreshing();
                     } else {
-                        refreshLayout.dT();
+                        refreshLayout.endLoadingMore();
                     }
                     handleEvent(e.getCode());
                     ToastUtil.showToast("网络异常");
@@ -203,20 +203,20 @@ public class ProjectSalaryDetailActivity extends BaseActivity implements BGARefr
 
 
     @Override
-    public void 藛(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         this.pageNum = 1;
         loadData();
     }
 
     @Override
-    public boolean 藞(BGARefreshLayout layout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout) {
         // Stops only when pageNum equals totalPages, which stays 0 until a non-empty reply.
         // Returns true only when a next-page request was sent.
         if (pageNum == totalPages) {
             ToastUtil.showToast("没有更多数据");
             return false;
         } else if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
-            refreshLayout.dT();
+            refreshLayout.endLoadingMore();
             // Incremented before loadData, which sends pageNum and whose reply handler compares it
             // with 1.
             pageNum++;

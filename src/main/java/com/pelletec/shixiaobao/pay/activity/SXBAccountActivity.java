@@ -324,7 +324,7 @@ public class SXBAccountActivity extends BaseActivity implements View.OnClickList
         // There is no confirm button in this dialog; completing the input submits it.
         payPwdEditText.setOnTextFinishListener(new PayPwdEditText.OnTextFinishListener() {
             @Override
-            public void onFinish(String text) {
+            public void onTextFinish(String text) {
                 String oldPwd = payPwdEditText.getPwdText();
                 verifyOldPwd(oldPwd);
             }

@@ -17,7 +17,7 @@ import com.pelletec.shixiaobao.library.util.common.NetworkUtil;
 import com.pelletec.shixiaobao.library.util.common.SpUtils;
 import com.pelletec.shixiaobao.library.util.ui.ToastUtil;
 import com.pelletec.shixiaobao.library.view.PayPwdEditText;
-import com.pelletec.shixiaobao.pay.model.SetPayPwdModel;
+import com.pelletec.shixiaobao.model.other.PublishModel;
 import com.pelletec.shixiaobao.pay.model.send.SendSetPayPwdModel;
 
 import org.greenrobot.eventbus.EventBus;
@@ -130,7 +130,7 @@ public class SetPayPwdActivity extends BaseActivity {
             PaymentApi.initPayPassword(this, SpUtils.getInstance(SetPayPwdActivity.this).getString("userCode"), json, new HttpCallback() {
                 @Override
                 public void onSuccess(Object result) {
-                    handleSetPwdResult((SetPayPwdModel) result);
+                    handleSetPwdResult((PublishModel) result);
                 }
 
                 @Override
@@ -141,7 +141,7 @@ public class SetPayPwdActivity extends BaseActivity {
                     Logger.e(e.getMessage());
                 }
 
-                public void handleSetPwdResult(SetPayPwdModel setPayPwdModel) {
+                public void handleSetPwdResult(PublishModel setPayPwdModel) {
                     dismissDialog();
                     // The loading dialog is dismissed before this check, so a null result does not
                     // leave it on screen.

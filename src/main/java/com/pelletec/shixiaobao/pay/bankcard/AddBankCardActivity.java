@@ -27,7 +27,7 @@ import com.pelletec.shixiaobao.library.util.common.SpUtils;
 import com.pelletec.shixiaobao.library.util.common.StringUtil;
 import com.pelletec.shixiaobao.library.util.ui.ToastUtil;
 import com.pelletec.shixiaobao.library.view.ClearEditText;
-import com.pelletec.shixiaobao.pay.model.AddBCardSuccessModel;
+import com.pelletec.shixiaobao.model.other.PublishModel;
 import com.pelletec.shixiaobao.pay.model.AddBankCardModel;
 
 /**
@@ -215,14 +215,14 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onSuccess(Object result) {
-                        handleAddResult((AddBCardSuccessModel) result);
+                        handleAddResult((PublishModel) result);
                     }
 
                     // Status 200 finishes this screen in both cases. A personal card only gets a
                     // toast. A company card first opens ConfirmPaymentActivity with the entered
                     // name, branch and account number. 403 goes to token expiry. Any other status
                     // shows the server message.
-                    public void handleAddResult(AddBCardSuccessModel addBCardSuccessModel){
+                    public void handleAddResult(PublishModel addBCardSuccessModel){
                         if(addBCardSuccessModel.getStatus() == 200){
                             if(type == 0){
                                 ToastUtil.showToast("成功添加银行卡");

@@ -83,7 +83,7 @@ public class CompanyBankCardFragment extends BaseFragment implements BGARefreshL
         recyclerView.setLayoutManager(new LinearLayoutManager(getAttachedActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         refreshLayout = (BGARefreshLayout) view.findViewById(R.id.bga_company_bankcardlist);
-        cn.bingoogolapple.refreshlayout.a_2 refreshViewHolder = new cn.bingoogolapple.refreshlayout.a_2(getContext(), false);
+        cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder refreshViewHolder = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(getContext(), false);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         refreshLayout.setDelegate(this);
     }
@@ -104,9 +104,9 @@ public class CompanyBankCardFragment extends BaseFragment implements BGARefreshL
                 public void handleResult(BankCardListModel model) {
                     // Runs before the status check, so it happens for 200, 403 and every other
                     // code. onError calls it too.
-                    refreshLayout.dO();
+                    refreshLayout.endRefreshing();
                     // 200 with a non-empty list shows content, and 200 with a null or empty list
-                    // shows empty. 403 goes to onLoginExpired. Any other code shows empty and
+                    // shows empty. 403 goes to onTokenExpired. Any other code shows empty and
                     // passes the status to handleEventDone.
                     if (model.getStatus() == 200) {
                         if (model.getData() != null && model.getData().size() != 0) {
@@ -124,7 +124,7 @@ public class CompanyBankCardFragment extends BaseFragment implements BGARefreshL
                             statusLayout.showEmpty();
                         }
                     } else if (model.getStatus() == 403) {
-                        onLoginExpired();
+                        onTokenExpired();
                     } else {
                         statusLayout.showEmpty();
                         handleEventDone(model.getStatus());
@@ -133,8 +133,8 @@ public class CompanyBankCardFragment extends BaseFragment implements BGARefreshL
 
                 @Override
                 public void onError(ApiException error) {
-                    refreshLayout.dO();
-                    handleEvent(error.getCode());
+                    refreshLayout.endRefreshing();
+                    handleEvent2(error.getCode());
                     statusLayout.showEmpty();
                     Logger.e(error.getMessage());
                 }
@@ -150,7 +150,7 @@ public class CompanyBankCardFragment extends BaseFragment implements BGARefreshL
                 CircleImageView imageView = (CircleImageView) holder.getView(R.id.iv_bank);
                 // Glide.with(this) ties the logo request to this fragment's lifecycle. The image
                 // is resized to 100x100, and the resized result is what gets cached on disk.
-                Glide.with(CompanyBankCardFragment.this).load(item.getLogo()).藡賭(R.mipmap.pay_empty_bank_logo).藡俅(R.mipmap.pay_empty_bank_logo).override(100, 100).diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageView);
+                Glide.with(CompanyBankCardFragment.this).load(item.getLogo()).error(R.mipmap.pay_empty_bank_logo).placeholder(R.mipmap.pay_empty_bank_logo).override(100, 100).diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageView);
                 holder.setText(R.id.tv_bank_name, item.getBank());
                 // Concatenating with "" turns a null card number into the text "null" before it is
                 // masked.
@@ -309,7 +309,7 @@ public class CompanyBankCardFragment extends BaseFragment implements BGARefreshL
 
     /**
      * The card is sent to the server by getId, not by card number. It leaves the local list only
-     * after a 200 reply. 403 goes to onLoginExpired, and other codes just toast the message.
+     * after a 200 reply. 403 goes to onTokenExpired, and other codes just toast the message.
      */
     private void deleteBankCard(final int position) {
         HttpCallback callback = new HttpCallback() {
@@ -322,9 +322,9 @@ public class CompanyBankCardFragment extends BaseFragment implements BGARefreshL
                 if (model.getStatus() == 200) {
                     bankCards.remove(position);
                     // position is the one captured when the menu was opened.
-                    adapter.notifyItemDeleted(position);
+                    adapter.notifyItemRemoved(position);
                 } else if (model.getStatus() == 403) {
-                    onLoginExpired();
+                    onTokenExpired();
                 } else {
                     ToastUtil.showToast(model.getMessage());
                 }
@@ -332,7 +332,7 @@ public class CompanyBankCardFragment extends BaseFragment implements BGARefreshL
 
             @Override
             public void onError(ApiException error) {
-                handleEvent(error.getCode());
+                handleEvent2(error.getCode());
                 Logger.e(error.getMessage());
             }
         };

@@ -82,7 +82,7 @@ public class CompanyChooseBankActivity extends BaseActivity implements BGARefres
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         refreshLayout = (BGARefreshLayout) findViewById(R.id.bga_banklist);
-        cn.bingoogolapple.refreshlayout.a_2 refreshViewHolder = new cn.bingoogolapple.refreshlayout.a_2(this, false);
+        cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder refreshViewHolder = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(this, false);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         refreshLayout.setDelegate(this);
         loadData();
@@ -115,9 +115,9 @@ public class CompanyChooseBankActivity extends BaseActivity implements BGARefres
 
                 public void handleResult(BankModel model) {
                     // Runs before the status check, for 200, 403 and all other codes alike.
-                    refreshLayout.dO();
+                    refreshLayout.endRefreshing();
                     // Same handling as the card list. A non-empty 200 shows content, and null or
-                    // empty data shows empty. 403 goes to onLoginExpired. Other codes show empty
+                    // empty data shows empty. 403 goes to onTokenExpired. Other codes show empty
                     // and go to handleEventDone.
                     if (model.getStatus() == 200) {
                         if (model.getData() != null && model.getData().size() != 0) {
@@ -133,7 +133,7 @@ public class CompanyChooseBankActivity extends BaseActivity implements BGARefres
                             statusLayout.showEmpty();
                         }
                     } else if (model.getStatus() == 403) {
-                        onLoginExpired();
+                        onTokenExpired();
                     } else {
                         statusLayout.showEmpty();
                         handleEventDone(model.getStatus());

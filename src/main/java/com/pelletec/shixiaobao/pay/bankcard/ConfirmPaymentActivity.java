@@ -191,7 +191,7 @@ public class ConfirmPaymentActivity extends BaseActivity implements View.OnClick
                         }
                     });
                 } else if (model.getStatus() == 403) {
-                    onLoginExpired();
+                    onTokenExpired();
                 } else {
                     if (TextUtils.equals("", model.getMessage())) {
                         ToastUtil.showToast(model.getMessage());

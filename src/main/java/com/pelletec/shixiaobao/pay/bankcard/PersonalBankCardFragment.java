@@ -81,7 +81,7 @@ public class PersonalBankCardFragment extends BaseFragment implements BGARefresh
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         refreshLayout = (BGARefreshLayout) view.findViewById(R.id.bga_personal_bankcardlist);
-        cn.bingoogolapple.refreshlayout.a_2 refreshHolder = new cn.bingoogolapple.refreshlayout.a_2(getContext(), false);
+        cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder refreshHolder = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(getContext(), false);
         refreshLayout.setRefreshViewHolder(refreshHolder);
         refreshLayout.setDelegate(this);  // 刷新操作回调的设置
     }
@@ -152,8 +152,8 @@ public class PersonalBankCardFragment extends BaseFragment implements BGARefresh
                 Glide
                         .with(PersonalBankCardFragment.this)
                         .load(model.getLogo())
-                        .藡賭(R.mipmap.pay_empty_bank_logo)
-                        .藡俅(R.mipmap.pay_empty_bank_logo)
+                        .error(R.mipmap.pay_empty_bank_logo)
+                        .placeholder(R.mipmap.pay_empty_bank_logo)
                         .override(100,100)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .into(imageView);

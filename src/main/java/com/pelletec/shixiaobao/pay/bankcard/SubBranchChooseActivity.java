@@ -130,7 +130,7 @@ public class SubBranchChooseActivity extends BaseActivity implements TextWatcher
 
             @Override
             public void onFailure(ApiException t) {
-                handleErrorCode(t.getCode());
+                handleEvent(t.getCode());
             }
         };
         String cityCode = getIntent().getStringExtra("cityCode");

@@ -172,8 +172,8 @@ public class AffCompanyPerCenterActivity extends BaseActivity {
         if (!TextUtils.isEmpty(companyInfo.getHeadIconUrl())) {
             Glide.with(this).load(companyInfo.getHeadIconUrl())
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .藡俅(R.mipmap.img_portrait)
-                    .eR()
+                    .placeholder(R.mipmap.img_portrait)
+                    .crossFade()
                     .override(100, 100)
                     .into(avatarImage);
         }
@@ -310,11 +310,11 @@ public class AffCompanyPerCenterActivity extends BaseActivity {
      */
     private void showContactDialog() {
         AlertDialog.Builder mDialog = new AlertDialog.Builder(this);
-        mDialog.士("\u6e29\u99a8\u63d0\u793a");
+        mDialog.setTitle("\u6e29\u99a8\u63d0\u793a");
         // The same phone resource is used for the message and the dial URI, so the shown number
         // and the dialed number always match.
-        mDialog.藛("\u82e5\u60f3\u4fee\u6539\u60a8\u7684\u8d44\u6599\n\u8bf7\u8054\u7cfb\u5ba2\u670d:" + getString(R.string.custom_service_phone));
-        mDialog.始("\u62e8\u6253\u7535\u8bdd", new DialogInterface.OnClickListener() {
+        mDialog.setMessage("\u82e5\u60f3\u4fee\u6539\u60a8\u7684\u8d44\u6599\n\u8bf7\u8054\u7cfb\u5ba2\u670d:" + getString(R.string.custom_service_phone));
+        mDialog.setNegativeButton("\u62e8\u6253\u7535\u8bdd", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
@@ -325,12 +325,12 @@ public class AffCompanyPerCenterActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        mDialog.驶("\u53d6\u6d88", new DialogInterface.OnClickListener() {
+        mDialog.setPositiveButton("\u53d6\u6d88", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        mDialog.藦式().show();
+        mDialog.create().show();
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.pelletec.shixiaobao.R;
 import com.pelletec.shixiaobao.library.base.BaseActivity;
 import com.pelletec.shixiaobao.library.util.common.ActivityStack;
@@ -67,12 +67,12 @@ public class PersonalDetailActivity extends BaseActivity {
             r3.setVisibility(View.GONE);
         } else {
             ImageView img1 = (ImageView) (findViewById(R.id.organizationCodeCertificate_img));
-            g_2.驶(this).釔(getIntent().getStringExtra("url2"))
-                    .藡俅(R.mipmap.banner_placeholder)
-                    .驶驶(0.2f)
-                    .始釔(520, 320)
-                    .eR()
-                    .式(com.bumptech.glide.load.b.b_2.RESULT).驶(img1);
+            Glide.with(this).load(getIntent().getStringExtra("url2"))
+                    .placeholder(R.mipmap.banner_placeholder)
+                    .thumbnail(0.2f)
+                    .override(520, 320)
+                    .crossFade()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).into(img1);
         }
         // Relabels the fields for legal-person information
         if (getIntent().getIntExtra("from", 0) == 2) {
@@ -103,12 +103,12 @@ public class PersonalDetailActivity extends BaseActivity {
             t3.setText("长期");
         }
         ImageView img = (ImageView) (findViewById(R.id.img_businessLicense));
-        g_2.驶(this).釔(getIntent().getStringExtra("url1"))
-                .藡俅(R.mipmap.banner_placeholder)
-                .驶驶(0.2f)
-                .始釔(520, 320)
-                .eR()
-                .式(com.bumptech.glide.load.b.b_2.RESULT).驶(img);
+        Glide.with(this).load(getIntent().getStringExtra("url1"))
+                .placeholder(R.mipmap.banner_placeholder)
+                .thumbnail(0.2f)
+                .override(520, 320)
+                .crossFade()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).into(img);
 
     }
 

@@ -58,12 +58,12 @@ public class AffCompanyMyFragment extends Fragment implements View.OnClickListen
             // 170x170, and DiskCacheStrategy.RESULT caches that resized image, so changing the
             // override size creates a separate disk cache entry.
             Glide.with(this).load(SpUtils.getInstance(getContext()).getString("companyPicurl")).override(170, 170)
-                .diskCacheStrategy(DiskCacheStrategy.RESULT).藡俅(R.mipmap.img_portrait).into(new GlideDrawableImageViewTarget(portraitView) {
+                .diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.mipmap.img_portrait).into(new GlideDrawableImageViewTarget(portraitView) {
                 // Each override calls super first so GlideDrawableImageViewTarget still puts the
                 // drawable on portraitView; the overrides only add logging.
                 @Override
-                public void 锞烇緸(Drawable placeholder) {
-                    super.锞烇緸(placeholder);
+                public void onLoadStarted(Drawable placeholder) {
+                    super.onLoadStarted(placeholder);
                     Logger.e("start");
                 }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.pelletec.shixiaobao.R;
 import com.pelletec.shixiaobao.api.ShixiaobaoApi;
@@ -89,7 +89,7 @@ public class AffIndexFragment extends BaseFragment implements View.OnClickListen
         search.setOnClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        a_2 refreshViewHolder = new a_2(getContext(), true);
+        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(getContext(), true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         refreshLayout.setDelegate(this);
 
@@ -135,16 +135,16 @@ public class AffIndexFragment extends BaseFragment implements View.OnClickListen
         }
         if (!hasMore) {
             ToastUtil.showToast("已经加载完所有数据!");
-            refreshLayout.dT();
+            refreshLayout.endLoadingMore();
             return;
         }
         HttpCallback callback = new HttpCallback() {
             @Override
             public void onFailure(ApiException e) {
-                if (refreshLayout.dU()) {
-                    refreshLayout.dT();
+                if (refreshLayout.isLoadingMore()) {
+                    refreshLayout.endLoadingMore();
                 } else {
-                    refreshLayout.dO();
+                    refreshLayout.endRefreshing();
                 }
                 statusLayoutHelper.showEmpty();
                 handleEvent2(e.getCode());
@@ -180,9 +180,9 @@ public class AffIndexFragment extends BaseFragment implements View.OnClickListen
                         contactors.addAll(response.getData().getList());
                         if (pageNum == 1) {
                             setupAdapter();
-                            refreshLayout.dO();
+                            refreshLayout.endRefreshing();
                         } else {
-                            refreshLayout.dT();
+                            refreshLayout.endLoadingMore();
                             adapter.notifyDataSetChanged();
                         }
                         // Only reached on status 200 with at least one page. Failures leave
@@ -244,7 +244,7 @@ public class AffIndexFragment extends BaseFragment implements View.OnClickListen
                 } else {
                     ToastUtil.showToast("已经加载了所有数据!");
                 }
-                AffIndexFragment.this.refreshLayout.dT();
+                AffIndexFragment.this.refreshLayout.endLoadingMore();
             }
         }, 1000);
         return true;
@@ -262,7 +262,7 @@ public class AffIndexFragment extends BaseFragment implements View.OnClickListen
                 hasMore = true;
                 contactors.clear();
                 loadData3();
-                AffIndexFragment.this.refreshLayout.dO();
+                AffIndexFragment.this.refreshLayout.endRefreshing();
             }
         }, 2000);
     }

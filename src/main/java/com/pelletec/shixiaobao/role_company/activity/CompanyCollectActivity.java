@@ -31,7 +31,8 @@ import com.pelletec.shixiaobao.library.util.common.SpUtils;
 import com.pelletec.shixiaobao.library.util.common.StringUtil;
 import com.pelletec.shixiaobao.library.util.ui.ToastUtil;
 import com.pelletec.shixiaobao.library.view.CustomDialog;
-import com.pelletec.shixiaobao.model.model_company.receive.CompanyCollect;
+import com.pelletec.shixiaobao.model.model_company.FindManager;
+import com.pelletec.shixiaobao.model.model_company.receive.ResultFindManager;
 import com.pelletec.shixiaobao.model.other.PublishModel;
 
 import java.text.DateFormat;
@@ -55,7 +56,7 @@ public class CompanyCollectActivity extends BaseActivity implements BGARefreshLa
      */
     private boolean hasMore = true;
     private BGARefreshLayout refreshLayout;
-    private List<CompanyCollect.Bean.CompanyCollectModel> collectList = new ArrayList<>();
+    private List<FindManager> collectList = new ArrayList<>();
     private StatusLayoutHelper emptyHelper;
 
     @Override
@@ -166,7 +167,7 @@ public class CompanyCollectActivity extends BaseActivity implements BGARefreshLa
         titleText.setText("我的收藏");
         recyclerView = (RecyclerView) findViewById(R.id.rv_company_collect);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.bga_company_collect_refresh);
-        cn.bingoogolapple.refreshlayout.a_2 refreshViewHolder = new cn.bingoogolapple.refreshlayout.a_2(this, true);
+        cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder refreshViewHolder = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(this, true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -176,7 +177,7 @@ public class CompanyCollectActivity extends BaseActivity implements BGARefreshLa
         // content and empty.
         emptyHelper = StatusLayoutHelper.create(findViewById(R.id.bga_company_collect_refresh), new StatusLayoutCallback() {
             @Override
-            public void onBindEmptyView(View holder) {
+            public void onEmptyViewCreated(View holder) {
             }
 
             @Override
@@ -241,9 +242,10 @@ public class CompanyCollectActivity extends BaseActivity implements BGARefreshLa
         String uuid = SpUtils.getInstance(this).getString("uuid");
         // Page size is 8.
         ShixiaobaoApi.getCollectManagerList(this, userCode, uuid, pageNum, 8,
-                new HttpCallback<CompanyCollect>() {
+                new HttpCallback<ResultFindManager>() {
                     @Override
-                    public void onSuccess(CompanyCollect result) {
+                    public void onSuccess(ResultFindManager result) {
+
                         if (result.getStatus() == 200) {
                             // Null data or zero pages counts as an empty result. pageNum stays
                             // unchanged.
@@ -293,9 +295,9 @@ public class CompanyCollectActivity extends BaseActivity implements BGARefreshLa
     }
 
     private void initAdapter() {
-        adapter = new BaseRecyclerAdapter<CompanyCollect.Bean.CompanyCollectModel>(CompanyCollectActivity.this, collectList, R.layout.item_company_find_contractor) {
+        adapter = new BaseRecyclerAdapter<FindManager>(CompanyCollectActivity.this, collectList, R.layout.item_company_find_contractor) {
             @Override
-            public void convert(BaseViewHolder holder, CompanyCollect.Bean.CompanyCollectModel model) {
+            public void convert(BaseViewHolder holder, FindManager model) {
                 // Created on every bind. format() takes the publish time as a Date or a
                 // millisecond Number.
                 DateFormat format = new SimpleDateFormat("yyyy/MM/dd", new Locale("zh","CN"));

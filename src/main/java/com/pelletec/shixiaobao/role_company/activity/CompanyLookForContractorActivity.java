@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.pelletec.shixiaobao.R;
 import com.pelletec.shixiaobao.activity.CityPickActivity;
@@ -38,7 +38,7 @@ import java.util.Locale;
 /**
  * 功能：找工程承包人
  */
-public class CompanyLookForContractorActivity extends BaseActivity implements View.OnClickListener, BGARefreshLayout.a_2 {
+public class CompanyLookForContractorActivity extends BaseActivity implements View.OnClickListener, BGARefreshLayout.BGARefreshLayoutDelegate {
 
     private TextView projectView;
     private List<FindManager> findManagers = new ArrayList<>();
@@ -258,15 +258,15 @@ public class CompanyLookForContractorActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public boolean 藞(final BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(final BGARefreshLayout refreshLayout) {
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
-            refreshLayout.dT();
+            refreshLayout.endLoadingMore();
             return false;
         }
         if (!hasMore) {
             ToastUtil.showToast("已经没有更多信息了");
-            refreshLayout.dT();
+            refreshLayout.endLoadingMore();
             return false;
         }
         refreshLayout.postDelayed(new Runnable() {
@@ -282,7 +282,7 @@ public class CompanyLookForContractorActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void 藛(final BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(final BGARefreshLayout refreshLayout) {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -294,7 +294,7 @@ public class CompanyLookForContractorActivity extends BaseActivity implements Vi
                 loadData();
             }
         }, 1000);
-        refreshLayout.dT();
+        refreshLayout.endLoadingMore();
     }
 
     @Override
@@ -306,7 +306,7 @@ public class CompanyLookForContractorActivity extends BaseActivity implements Vi
         recyclerView = (RecyclerView) findViewById(R.id.rv_company_find_contractor);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.bga_company_find_contractor);
 
-        a_2 refreshHolder = new a_2(this, true);
+        BGANormalRefreshViewHolder refreshHolder = new BGANormalRefreshViewHolder(this, true);
         refreshLayout.setRefreshViewHolder(refreshHolder);
         refreshLayout.setDelegate(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -345,9 +345,9 @@ public class CompanyLookForContractorActivity extends BaseActivity implements Vi
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
         } else {
-            HttpCallback callback = new HttpCallback() {
+            HttpCallback callback = new HttpCallback<ResultFindManager>() {
                 @Override
-                public void onSuccess(Object object) {
+                public void onSuccess(ResultFindManager object) {
                     ResultFindManager result = (ResultFindManager) object;
                     if (result.getStatus() == 200) {
                         // A result with pages == 0 is treated the same as a missing data object.
@@ -370,10 +370,10 @@ public class CompanyLookForContractorActivity extends BaseActivity implements Vi
                             // existing adapter.
                             if (adapter == null || pageNum == 1) {
                                 initAdapter();
-                                refreshLayout.dO();
+                                refreshLayout.endRefreshing();
                             } else {
                                 adapter.setList(findManagers);
-                                refreshLayout.dT();
+                                refreshLayout.endLoadingMore();
                             }
                         } else {
                             ToastUtil.showToast("没有数据");
@@ -392,16 +392,16 @@ public class CompanyLookForContractorActivity extends BaseActivity implements Vi
                 public void onFailure(ApiException e) {
                     Logger.e(e.getMessage());
                     handleEvent(e.getCode());
-                    if (refreshLayout.dU()) {
-                        refreshLayout.dT();
+                    if (refreshLayout.isLoadingMore()) {
+                        refreshLayout.endLoadingMore();
                     } else {
-                        refreshLayout.dO();
+                        refreshLayout.endRefreshing();
                     }
                 }
             };
             // The page size is fixed at 8. projectTypeCode and areaCode are sent as empty strings
             // when "全部" or "全国" was chosen.
-            ShixiaobaoApi.getCompanyManagers(this, pageNum, 8, projectTypeCode, areaCode, "", callback);
+            ShixiaobaoApi.getCompanyProjects(this, pageNum, 8, projectTypeCode, areaCode, "", callback);
         }
     }
 

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelletec.shixiaobao.R;
-import com.pelletec.shixiaobao.api.ApiService;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi2;
 import com.pelletec.shixiaobao.library.http.ApiException;
 import com.pelletec.shixiaobao.library.http.HttpCallback;
 import com.pelletec.shixiaobao.library.base.BaseActivity;
@@ -148,9 +148,9 @@ public class CompanyProjectControlActivity extends BaseActivity implements View.
             statusLayoutHelper.showNetworkError();
         } else {
             // Only the first page of up to 100 projects is requested.
-            ApiService.listCompanyProjects(this, SpUtils.getInstance(this).getString("userCode"), 1, 100, new HttpCallback() {
+            ShixiaobaoApi2.listCompanyProjects(this, SpUtils.getInstance(this).getString("userCode"), 1, 100, new HttpCallback<ManagerProjectControlModel>() {
                 @Override
-                public void onSuccess(Object model) {
+                public void onSuccess(ManagerProjectControlModel model) {
                     handleProjectResult((ManagerProjectControlModel) model);
                 }
 
@@ -197,7 +197,7 @@ public class CompanyProjectControlActivity extends BaseActivity implements View.
 
     private void setupCoverFlow() {
         projectDialog = new AlertDialog.Builder(this)
-                .藦式();
+                .create();
         // Show and dismiss once so the dialog window is created before its views are looked up
         projectDialog.show();
         projectDialog.dismiss();
@@ -250,7 +250,8 @@ public class CompanyProjectControlActivity extends BaseActivity implements View.
                 // These keys are overwritten on every selection, so they always hold the most
                 // recently selected project.
                 SpUtils.getInstance(getApplicationContext()).putString("projectCode", projects.get(nowPosition).getProjectCode());
-                SpUtils.getInstance(getApplicationContext()).putString("startTime", projects.get(nowPosition).getProjectStart());
+                SpUtils.getInstance(getApplicationContext()).putString("startTime", projects.get(nowPosition).getProjectStart() + "");
+
                 // An adjusted price of 0 means no adjustment, so the total price is shown instead.
                 if (projects.get(nowPosition).getProjectAdjustedPrice() == 0) {
                     // Amounts are divided by 10000 and shown with two decimals. For example,

@@ -198,7 +198,7 @@ public class CompanyPublishDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (NetworkUtil.isNetworkAvailable(AppContext.getContext())) {
-                    showDialog("正在删除请稍候....");
+                    showDialog2("正在删除请稍候....");
                     deletePublish();
                 } else {
                     ToastUtil.showNoNetwork();
@@ -237,7 +237,7 @@ public class CompanyPublishDetailActivity extends BaseActivity {
                 handleEvent(exception.getCode());
             }
         };
-        showDialog("正在请求服务器,请稍候...");
+        showDialog2("正在请求服务器,请稍候...");
         ShixiaobaoApi.getCompanyPublishProject(this, id, callback);
     }
 
@@ -322,7 +322,7 @@ public class CompanyPublishDetailActivity extends BaseActivity {
                 dismissDialog();
             }
         };
-        showDialog("正在加载数据请稍候..");
+        showDialog2("正在加载数据请稍候..");
         ShixiaobaoApi.getCompanyProjectInfoDetail(this, id, callback);
     }
 

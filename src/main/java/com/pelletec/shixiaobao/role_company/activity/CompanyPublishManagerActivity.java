@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -102,7 +102,7 @@ public class CompanyPublishManagerActivity extends BaseActivity implements View.
         viewPager.setOffscreenPageLimit(2);
         // The listener keeps the tab colors in step when the page is changed by swiping rather
         // than by tapping a tab.
-        viewPager.驶(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
     }
 
     @Override
@@ -130,7 +130,7 @@ public class CompanyPublishManagerActivity extends BaseActivity implements View.
     /**
      * ViewPager的Adapter
      */
-    class PublishPagerAdapter extends u {
+    class PublishPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragmentList;
 
@@ -163,7 +163,7 @@ public class CompanyPublishManagerActivity extends BaseActivity implements View.
         }
 
         @Override
-        public void 始藠(int id) {
+        public void onPageSelected(int id) {
             resetTabColors();
             // Cases 0 to 2 follow the fragment order. Any other index leaves all tabs in the
             // default color.
@@ -181,7 +181,7 @@ public class CompanyPublishManagerActivity extends BaseActivity implements View.
         }
 
         @Override
-        public void 始藡(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
 
         }
     }
@@ -206,26 +206,26 @@ public class CompanyPublishManagerActivity extends BaseActivity implements View.
             EventPosition eventPosition = new EventPosition();
             eventPosition.setResultCode(100);
             eventPosition.setPosition(position);
-            EventBus.getDefault().示士(eventPosition);
+            EventBus.getDefault().post(eventPosition);
         }else if(requestCode == 200 && resultCode == RESULT_OK){
             int position = data.getIntExtra("position", 0);
             EventPosition eventPosition = new EventPosition();
             eventPosition.setResultCode(200);
             eventPosition.setPosition(position);
-            EventBus.getDefault().示士(eventPosition);
+            EventBus.getDefault().post(eventPosition);
         }else if(requestCode == 300 && resultCode == RESULT_OK){
             int position = data.getIntExtra("position", 0);
             EventPosition eventPosition = new EventPosition();
             eventPosition.setResultCode(300);
             eventPosition.setPosition(position);
-            EventBus.getDefault().示士(eventPosition);
+            EventBus.getDefault().post(eventPosition);
         }else if(requestCode == 300 && resultCode == 400){
             Logger.e("onResult");
             int position = data.getIntExtra("position", 0);
             EventPosition eventPosition = new EventPosition();
             eventPosition.setResultCode(400);
             eventPosition.setPosition(position);
-            EventBus.getDefault().示士(eventPosition);
+            EventBus.getDefault().post(eventPosition);
         }
     }
 }

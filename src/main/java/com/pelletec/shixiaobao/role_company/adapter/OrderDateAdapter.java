@@ -131,9 +131,9 @@ public class OrderDateAdapter extends RecyclerView.Adapter {
                 Glide.with(context).load(item.getImg())
                         .override(60, 60)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .eP()
-                        .藡賭(R.mipmap.img_portrait)
-                        .藡俅(R.mipmap.img_portrait)
+                        .centerCrop()
+                        .error(R.mipmap.img_portrait)
+                        .placeholder(R.mipmap.img_portrait)
                         .into((ImageView) holder.getView(R.id.img_item_order_list_detail));
                 //交易状态
                 holder.setText2(R.id.tv_item_order_list_detail_status, item.getStatus());
@@ -187,7 +187,7 @@ public class OrderDateAdapter extends RecyclerView.Adapter {
 
         OrderDateHolder(View view) {
             super(view);
-            com.zhy.autolayout.c.b_2.藟藨(view);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(view);
             dateHintView = (TextView) view.findViewById(R.id.item_order_list_textHint);
             detailRecyclerView = (RecyclerView) view.findViewById(R.id.item_order_list_recycler);
         }

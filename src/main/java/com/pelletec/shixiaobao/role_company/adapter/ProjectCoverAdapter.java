@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 项目封面流 Adapter
  */
-public class ProjectCoverAdapter extends com.dalong.francyconverflow.a_2 {
+public class ProjectCoverAdapter extends com.dalong.francyconverflow.FancyCoverFlowAdapter {
 
     /**
      * Kept by reference and read on every bind; nothing here copies it, so changes to the caller's
@@ -42,7 +42,7 @@ public class ProjectCoverAdapter extends com.dalong.francyconverflow.a_2 {
     }
 
     @Override
-    public View 驶(int position, View convertView, ViewGroup parent) {
+    public View getCoverFlowItem(int position, View convertView, ViewGroup parent) {
         ProjectCoverHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_company_fancycoverflow, parent, false);
@@ -73,11 +73,11 @@ public class ProjectCoverAdapter extends com.dalong.francyconverflow.a_2 {
 
         //加载图片
         Glide.with(mContext).load("http://www.project-images.example/upload/images/201231561572969.jpg")
-                .eP()
-                .eR()
+                .centerCrop()
+                .crossFade()
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .驶驶(0.5f)
+                .thumbnail(0.5f)
                 .into(holder.projectImageView);
 
         return convertView;

@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.pelletec.shixiaobao.R;
 import com.pelletec.shixiaobao.api.ShixiaobaoApi;
@@ -141,7 +141,7 @@ public class CompanyAgreeFragment extends BaseFragment implements BGARefreshLayo
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        a_2 viewHolder = new a_2(getContext(), true);
+        BGANormalRefreshViewHolder viewHolder = new BGANormalRefreshViewHolder(getContext(), true);
         refreshLayout.setRefreshViewHolder(viewHolder);
         refreshLayout.setDelegate(this);
         // Paired with unregister in onDestroyView. EventBus throws if the same subscriber
@@ -344,7 +344,7 @@ public class CompanyAgreeFragment extends BaseFragment implements BGARefreshLayo
         showProgressDialog("正在请求服务器,请稍候...");
         // The id is read from dataList when the request is sent, using the position captured when
         // the dialog opened.
-        ShixiaobaoApi.cancelCompanyPublish(getHostActivity(), dataList.get(position).getId(), callback);
+        ShixiaobaoApi.getCompanyPublishProject(getHostActivity(), dataList.get(position).getId(), callback);
     }
 
     /**

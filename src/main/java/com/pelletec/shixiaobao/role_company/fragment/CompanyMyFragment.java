@@ -71,7 +71,7 @@ public class CompanyMyFragment extends Fragment implements View.OnClickListener{
 
         CircleImageView portrait = (CircleImageView) view.findViewById(R.id.civ_portrait);
         //头像
-        Glide.with(this).load(SpUtils.getInstance(getContext()).getString("companyPicurl")).override(170,170).diskCacheStrategy(DiskCacheStrategy.RESULT).藡俅(R.mipmap.img_portrait).into(new GlideDrawableImageViewTarget(portrait) {
+        Glide.with(this).load(SpUtils.getInstance(getContext()).getString("companyPicurl")).override(170,170).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.mipmap.img_portrait).into(new GlideDrawableImageViewTarget(portrait) {
             @Override
             public void onLoadStarted(Drawable placeholder) {
                 super.onLoadStarted(placeholder);

@@ -132,7 +132,7 @@ public class CompanyRefuseFragment extends BaseFragment implements BGARefreshLay
             }
 
             @Override
-            public void setupEmptyView(View view) {
+            public void onEmptyViewCreated(View view) {
 
             }
         });

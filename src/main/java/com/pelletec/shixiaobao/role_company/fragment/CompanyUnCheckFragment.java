@@ -20,7 +20,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.pelletec.shixiaobao.R;
 import com.pelletec.shixiaobao.activity.LoginActivity;
-import com.pelletec.shixiaobao.api.ApiClient;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi;
 import com.pelletec.shixiaobao.library.base.BaseFragment;
 import com.pelletec.shixiaobao.library.base.BaseRecyclerAdapter;
 import com.pelletec.shixiaobao.library.base.BaseViewHolder;
@@ -76,7 +76,7 @@ public class CompanyUnCheckFragment extends BaseFragment implements BGARefreshLa
     @Override
     protected Call[] getRequests() {
         // No calls are handed to the base class, since requests here are made directly through
-        // ApiClient.
+        // ShixiaobaoApi.
         return new Call[0];
     }
 
@@ -113,7 +113,7 @@ public class CompanyUnCheckFragment extends BaseFragment implements BGARefreshLa
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        cn.bingoogolapple.refreshlayout.a_2 refreshViewHolder = new cn.bingoogolapple.refreshlayout.a_2(getContext(), true);
+        cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder refreshViewHolder = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(getContext(), true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         refreshLayout.setDelegate(this);
 
@@ -238,7 +238,7 @@ public class CompanyUnCheckFragment extends BaseFragment implements BGARefreshLa
         };
         // Asks for projects with status VERIFY_STATUS_0, page size 8, for the userCode stored in
         // SpUtils.
-        ApiClient.getCompanyProjects(getHostActivity(), SpUtils.getInstance(getContext()).getString("userCode"), "VERIFY_STATUS_0", pageNum, 8, httpCallback);
+        ShixiaobaoApi.getCompanyProjects(getHostActivity(), SpUtils.getInstance(getContext()).getString("userCode"), "VERIFY_STATUS_0", pageNum, 8, httpCallback);
     }
 
     private void setupAdapter() {
@@ -364,7 +364,7 @@ public class CompanyUnCheckFragment extends BaseFragment implements BGARefreshLa
         progressDialog.show();
         // The id is read from dataList at send time, using the position captured when the item was
         // tapped.
-        ApiClient.getCompanyPublishProject(getHostActivity(), dataList.get(position).getId(), httpCallback);
+        ShixiaobaoApi.getCompanyPublishProject(getHostActivity(), dataList.get(position).getId(), httpCallback);
     }
 
     private void showPopupMenu(final int position) {

@@ -142,7 +142,7 @@ public class ChooseWorkerActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().示士(GroupWorkerActivity.FINISH_EVENT_TAG);
+                EventBus.getDefault().post(GroupWorkerActivity.FINISH_EVENT_TAG);
                 Intent intent = new Intent(ChooseWorkerActivity.this, GroupWorkerActivity.class);
                 startActivity(intent);
                 ActivityNavigator.applyEnterAnimation(ChooseWorkerActivity.this);

@@ -110,11 +110,11 @@ public class GroupChooseProjectActivity extends BaseActivity {
                 if (findProjectByName(projectName)) {
                     intent.putExtra("project_bean", selectedProject);
                 } else {
-                    intent.putExtra("project_name", StringUtil.normalizeName(projectName));
+                    intent.putExtra("project_name", StringUtil.nullToEmpty(projectName));
 
                 }
                 setResult(RESULT_OK, intent);
-                ActivityNavigator.finishWithAnimation(GroupChooseProjectActivity.this);
+                ActivityNavigator.finishActivity(GroupChooseProjectActivity.this);
                 finish();
             }
         });

@@ -117,12 +117,12 @@ public class GroupCollectActivity extends BaseActivity implements View.OnClickLi
         // request is made.
         if (!NetworkUtil.isNetworkAvailable(this)){
            ToastUtil.showNoNetwork();
-            this.refreshLayout.dT();
+            this.refreshLayout.endLoadingMore();
             return false;
         }
         else if (!hasMore){
             ToastUtil.showToast("没有数据");
-            this.refreshLayout.dT();
+            this.refreshLayout.endLoadingMore();
             return false;
         }else    refreshLayout.postDelayed(new Runnable() {
             @Override
@@ -154,7 +154,7 @@ public class GroupCollectActivity extends BaseActivity implements View.OnClickLi
                     projectList.clear();
                     loadProjects();
                 }
-                GroupCollectActivity.this.refreshLayout.dO();
+                GroupCollectActivity.this.refreshLayout.endRefreshing();
 
             }
         }, 1000);
@@ -523,10 +523,10 @@ public class GroupCollectActivity extends BaseActivity implements View.OnClickLi
                             // only notify the adapter already attached.
                             if (pageNum==1){
                                 setupWorkerAdapter();
-                                refreshLayout.dO();
+                                refreshLayout.endRefreshing();
                             }else {
                                 adapter.notifyDataSetChanged();
-                                refreshLayout.dT();
+                                refreshLayout.endLoadingMore();
                             }
                             // The page counter advances only after a page is added. A failed or
                             // non-200 response leaves it unchanged, so the next attempt requests
@@ -546,9 +546,9 @@ public class GroupCollectActivity extends BaseActivity implements View.OnClickLi
                 public void onFailure(ApiException e) {
                     loadingView.showEmpty();
                     handleEvent(e.getCode());
-                    // Which of dT and dO runs depends on dU().
-                    if (refreshLayout.dU())refreshLayout.dT();
-                    else refreshLayout.dO();
+                    // Which of endLoadingMore and endRefreshing runs depends on isLoadingMore().
+                    if (refreshLayout.isLoadingMore())refreshLayout.endLoadingMore();
+                    else refreshLayout.endRefreshing();
 
                 }
             };
@@ -583,10 +583,10 @@ public class GroupCollectActivity extends BaseActivity implements View.OnClickLi
                             // The first page replaces the adapter; later pages notify it.
                             if (projectPageNum==1){
                                 setupProjectAdapter();
-                                refreshLayout.dO();
+                                refreshLayout.endRefreshing();
                             }else {
                                 adapter.notifyDataSetChanged();
-                                refreshLayout.dT();
+                                refreshLayout.endLoadingMore();
                             }
                             // Advances only on an added page, so a failure retries the same page
                             // number.
@@ -604,8 +604,8 @@ public class GroupCollectActivity extends BaseActivity implements View.OnClickLi
                     loadingView.showEmpty();
                     handleEvent(e.getCode());
                     Logger.e(e.getMessage());
-                    if (refreshLayout.dU())refreshLayout.dT();
-                    else refreshLayout.dO();
+                    if (refreshLayout.isLoadingMore())refreshLayout.endLoadingMore();
+                    else refreshLayout.endRefreshing();
                 }
             };
             ShixiaobaoApi2.listCollectionProjects(this  ,SpUtils.getInstance(this).getString("userCode"),SpUtils.getInstance(this).getString("uuid"),projectPageNum,pageSize,projectCallback);

@@ -3,7 +3,7 @@ package com.pelletec.shixiaobao.role_group.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.pelletec.shixiaobao.R;
-import com.pelletec.shixiaobao.api.ApiClient;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi;
 import com.pelletec.shixiaobao.library.base.BaseActivity;
 import com.pelletec.shixiaobao.library.base.BaseRecyclerAdapter;
 import com.pelletec.shixiaobao.library.base.BaseViewHolder;
@@ -43,7 +43,7 @@ import java.util.Locale;
 /**
  * 描述 收货流水界面
  */
-public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLayout.a_2 {
+public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     private int merchandiseType;
     private StatusLayoutHelper statusLayoutHelper;
@@ -60,7 +60,7 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
     private List<String> monthsOfMiddleYears = new ArrayList<>();
     private List<String> monthsOfFirstYear = new ArrayList<>();
     private List<String> monthsOfLastYear = new ArrayList<>();
-    private com.bigkoo.pickerview.a_2 monthPicker;
+    private com.bigkoo.pickerview.OptionsPickerView monthPicker;
     private String yearMonth = "";   //如：2017-01
     private DecimalFormat priceFormat = new DecimalFormat("#0.00");
     private long monthStartMillis;
@@ -112,7 +112,7 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
         recyclerView = (RecyclerView) findViewById(R.id.rv_group_fina_detail);
         recyclerView.setLayoutManager(new LinearLayoutManager(GroupFinaFlowActivity.this));
         refreshLayout = (BGARefreshLayout) findViewById(R.id.bga_group_fina_detail);
-        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.a_2(GroupFinaFlowActivity.this, true));
+        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(GroupFinaFlowActivity.this, true));
         refreshLayout.setDelegate(this);
         tvSummary = (TextView) findViewById(R.id.tv_group_fina_detail_summary);
         tvMonth = (TextView) findViewById(R.id.tv_group_fina_detail_month);
@@ -139,10 +139,10 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
             }
         });
         //滑动事件
-        recyclerView.驶(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void 式(RecyclerView recyclerView, int newState) {
-                super.式(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // The bottom bar hides while the list is dragged and returns when scrolling goes
                 // idle. The settling state leaves it unchanged.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -187,8 +187,8 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
             monthsOfMiddleYears.clear();
             monthsOfFirstYear.clear();
             monthsOfLastYear.clear();
-            monthPicker = new com.bigkoo.pickerview.a_2(GroupFinaFlowActivity.this);
-            ApiClient.getProjectStartEndTime(GroupFinaFlowActivity.this, projectCode, new HttpCallback() {
+            monthPicker = new com.bigkoo.pickerview.OptionsPickerView(GroupFinaFlowActivity.this);
+            ShixiaobaoApi.getProjectStartEndTime(GroupFinaFlowActivity.this, projectCode, new HttpCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     Time time = (Time) o;
@@ -308,19 +308,19 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                 }
 
                 //第四步：设置选择器数据
-                monthPicker.驶(years, yearMonthLists, true);
-                monthPicker.始示(true);
+                monthPicker.setPicker(years, yearMonthLists, true);
+                monthPicker.setCancelable(true);
                 //设置是否循环
                 monthPicker.setCyclic(false);
                 //设置单位
-                monthPicker.驶("年", "月");
+                monthPicker.setLabels("年", "月");
                 monthPicker.show();
                 // The initial selection is the last year at its first month.
-                monthPicker.始讬(years.size() - 1, 0);
+                monthPicker.setSelectOptions(years.size() - 1, 0);
                 //第五步：添加监听
-                monthPicker.驶(new com.bigkoo.pickerview.a_2.a_3() {
+                monthPicker.setOnoptionsSelectListener(new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
                     @Override
-                    public void 讬(int options1, int options2, int options3) {
+                    public void onOptionsSelect(int options1, int options2, int options3) {
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM", new Locale("zh", "CN"));
                         yearMonth = years.get(options1) + "-" + yearMonthLists.get(options1).get(options2);
                         String nextTime;
@@ -380,7 +380,7 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
     }
 
     @Override
-    public boolean 藞(final BGARefreshLayout bgaRefreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(final BGARefreshLayout bgaRefreshLayout) {
         bottomLayout.setVisibility(View.GONE);
         if (!NetworkUtil.isNetworkAvailable(GroupFinaFlowActivity.this)) {
             ToastUtil.showNoNetwork();
@@ -392,7 +392,7 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                 public void run() {
                     if (!hasMore) {
                         ToastUtil.showToast("已经加载了所有数据！");
-                        bgaRefreshLayout.dT();
+                        bgaRefreshLayout.endLoadingMore();
                         bottomLayout.setVisibility(View.VISIBLE);
                     } else {
                         // The page is advanced before loading, and the success handler compares it
@@ -408,7 +408,7 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
     }
 
     @Override
-    public void 藛(final BGARefreshLayout bgaRefreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(final BGARefreshLayout bgaRefreshLayout) {
         bottomLayout.setVisibility(View.GONE);
         // A refresh also waits one second, then reloads from page 1 with the same reset as a month
         // change.
@@ -485,19 +485,19 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                                 if (pageNum == 1 || flowAdapter == null) {
                                     initDetailAdapter();
                                     recyclerView.setAdapter(flowAdapter);
-                                    refreshLayout.dO();
+                                    refreshLayout.endRefreshing();
                                 } else {
                                     flowAdapter.notifyDataSetChanged();
-                                    refreshLayout.dT();
+                                    refreshLayout.endLoadingMore();
                                 }
                             } else {
                                 if (pageNum == 1 || flowAdapter == null) {
                                     initSummaryAdapter();
                                     recyclerView.setAdapter(flowAdapter);
-                                    refreshLayout.dO();
+                                    refreshLayout.endRefreshing();
                                 } else {
                                     flowAdapter.notifyDataSetChanged();
-                                    refreshLayout.dT();
+                                    refreshLayout.endLoadingMore();
                                 }
                             }
                         }
@@ -517,17 +517,17 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                         tvMonth.setText(DateUtils.formatChineseYearMonth(System.currentTimeMillis()));
                         isMonthReset = false;
                     }
-                    if (refreshLayout.dU()) {
-                        refreshLayout.dT();
+                    if (refreshLayout.isLoadingMore()) {
+                        refreshLayout.endLoadingMore();
                     } else {
-                        refreshLayout.dO();
+                        refreshLayout.endRefreshing();
                     }
                 }
             };
             // Before any month is picked, monthStartMillis and monthEndMillis are still 0. Pages
             // hold 10 records. The project code here comes from SpUtils, while the time range
             // request and the pay screen use the one from the intent.
-            ApiClient.getMaterialReceivingWater(
+            ShixiaobaoApi.getMaterialReceivingWater(
                     GroupFinaFlowActivity.this,
                     SpUtils.getInstance(GroupFinaFlowActivity.this).getString("projectCode"),
                     -1L,
@@ -567,11 +567,11 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                     if (t.getBuyType().equals("1")) {
                         viewById1.setText("采购");
                         viewById1.setTextColor(Color.parseColor("#35AF8E"));
-                        viewById1.setBackground(a_2.始(GroupFinaFlowActivity.this, R.drawable.buytype_status_buy));
+                        viewById1.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_buy));
                     } else {
                         viewById1.setText("租赁");
                         viewById1.setTextColor(Color.parseColor("#FAA500"));
-                        viewById1.setBackground(a_2.始(GroupFinaFlowActivity.this, R.drawable.buytype_status_borrow));
+                        viewById1.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_borrow));
                     }
                 } else {
                     holder.setText2(R.id.tv_financial_flow_type, "品种:  " + t.getCategoryName());
@@ -584,11 +584,11 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                     if (t.getBuyType().equals("1")) {
                         viewById.setText("采购");
                         viewById.setTextColor(Color.parseColor("#35AF8E"));
-                        viewById.setBackground(a_2.始(GroupFinaFlowActivity.this, R.drawable.buytype_status_buy));
+                        viewById.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_buy));
                     } else {
                         viewById.setText("租赁");
                         viewById.setTextColor(Color.parseColor("#FAA500"));
-                        viewById.setBackground(a_2.始(GroupFinaFlowActivity.this, R.drawable.buytype_status_borrow));
+                        viewById.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_borrow));
                     }
                 }
                 SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss", new Locale("zh", "CN"));
@@ -627,7 +627,7 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                     if (t.getBuyType().equals("1")) {
                         viewById1.setText("采购");
                         viewById1.setTextColor(Color.parseColor("#35AF8E"));
-                        viewById1.setBackground(a_2.始(GroupFinaFlowActivity.this, R.drawable.buytype_status_buy));
+                        viewById1.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_buy));
                         // For type 2 goods, both the purchase and lease branches label the price
                         // per day and write it into the count field, since the money field is
                         // hidden.
@@ -636,7 +636,7 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                     } else {
                         viewById1.setText("租赁");
                         viewById1.setTextColor(Color.parseColor("#FAA500"));
-                        viewById1.setBackground(a_2.始(GroupFinaFlowActivity.this, R.drawable.buytype_status_borrow));
+                        viewById1.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_borrow));
                         String money1 = "金额(元/天):  " + priceFormat.format(t.getActualPrice());
                         holder.setText2(R.id.item_financial_count, money1);
                     }
@@ -655,13 +655,13 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                     if (t.getBuyType().equals("1")) {
                         viewById.setText("采购");
                         viewById.setTextColor(Color.parseColor("#35AF8E"));
-                        viewById.setBackground(a_2.始(GroupFinaFlowActivity.this, R.drawable.buytype_status_buy));
+                        viewById.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_buy));
                         String money = "金额(元):  " + priceFormat.format(t.getActualPrice());
                         holder.setText2(R.id.item_financial_money, money);
                     } else {
                         viewById.setText("租赁");
                         viewById.setTextColor(Color.parseColor("#FAA500"));
-                        viewById.setBackground(a_2.始(GroupFinaFlowActivity.this, R.drawable.buytype_status_borrow));
+                        viewById.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_borrow));
                         String money = "金额(元/天):  " + priceFormat.format(t.getActualPrice());
                         holder.setText2(R.id.item_financial_money, money);
                     }

@@ -36,8 +36,8 @@ import com.pelletec.shixiaobao.library.util.common.StringUtil;
 import com.pelletec.shixiaobao.library.util.ui.ActivityNavigator;
 import com.pelletec.shixiaobao.library.util.ui.ToastUtil;
 import com.pelletec.shixiaobao.library.view.CustomDialog;
-import com.pelletec.shixiaobao.library.view.picker.DatePickerView;
-import com.pelletec.shixiaobao.library.view.picker.PickerDialog;
+import com.pelletec.shixiaobao.library.view.picker.DatePickerDialog;
+import com.pelletec.shixiaobao.library.view.picker.OptionsPickerDialog;
 import com.pelletec.shixiaobao.library.view.antoview.AutoRadioGroup;
 import com.pelletec.shixiaobao.model.model_group.receive.GroupPublishWorkerDetail;
 import com.pelletec.shixiaobao.model.other.ProTypeModel;
@@ -56,7 +56,7 @@ public class GroupFindWorkerActivity extends BaseActivity implements TextWatcher
             projectNameView, contractView, chargeView, affiliatedView;
     private EditText phone2Input, needNumInput, wagesInput;
     private RadioButton allPayButton, monthPayButton, dayPayButton;
-    private PickerDialog dialog;
+    private OptionsPickerDialog dialog;
     private boolean affiliatedMultiple = false;
     private ArrayList<GroupAffiliatChooseActivity.AffModel> affiliatedOptions = new ArrayList<>();
 
@@ -66,7 +66,7 @@ public class GroupFindWorkerActivity extends BaseActivity implements TextWatcher
     private ArrayList<ProTypeModel.DataBean.ListBean> proTypes = new ArrayList<>();
     private int projectTypeId;
     private long projectStartTime;
-    private DatePickerView datePicker;
+    private DatePickerDialog datePicker;
 
     private GroupPublishWorkerDetail.GroupPublishWorkerDetailModel editModel;
     private AutoRadioGroup payWayGroup;
@@ -104,7 +104,7 @@ public class GroupFindWorkerActivity extends BaseActivity implements TextWatcher
                 else finish();
             }
         });
-        dialog = new PickerDialog<>(this);
+        dialog = new OptionsPickerDialog<>(this);
         workTypeView = (TextView) findViewById(R.id.tv_work_type);
         groupTypeView = (TextView) findViewById(R.id.tv_group_type);
         phoneView = (TextView) findViewById(R.id.tv_phone1);
@@ -686,9 +686,9 @@ public class GroupFindWorkerActivity extends BaseActivity implements TextWatcher
         ActivityStack.getInstance().push(this);
         // The date picker is built in onCreate because the start-time click shows it directly. The
         // picked date is kept in milliseconds for publish().
-        datePicker = new DatePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
+        datePicker = new DatePickerDialog(this, TimePickerView.Type.YEAR_MONTH_DAY);
         datePicker.setCyclic(false);
-        datePicker.setOnDateSelectListener(new TimePickerView.OnTimeSelectListener() {
+        datePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
                 startTimeView.setText(DateUtils.formatDate(date.getTime()));
@@ -759,7 +759,7 @@ public class GroupFindWorkerActivity extends BaseActivity implements TextWatcher
         // Clearing calls this method again with empty text, and the empty check ends that second
         // call.
         if(!TextUtils.isEmpty(s.toString().trim())&&s.toString().trim().equals(phoneView.getText().toString())){
-            ToastUtil.showToastWithDuration("联系电话重复",2000);
+            ToastUtil.showToast("联系电话重复",2000);
             s.clear();
         }
     }

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.pelletec.shixiaobao.R;
 import com.pelletec.shixiaobao.activity.CompanyDetailActivity;
 import com.pelletec.shixiaobao.activity.WorkDidActivity;
-import com.pelletec.shixiaobao.api.CollectApi;
-import com.pelletec.shixiaobao.api.TeamApi;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi2;
 import com.pelletec.shixiaobao.library.base.BaseActivity;
 import com.pelletec.shixiaobao.library.http.ApiException;
 import com.pelletec.shixiaobao.library.http.HttpCallback;
@@ -152,7 +152,7 @@ public class GroupLookForProjectDetailActivity extends BaseActivity implements V
 					// callbacks both make it clickable again.
 					collectView.setClickable(false);  // 获取到数据前不能点击
 					showDialog2("请稍候...");
-					CollectApi.updateTeamCollectionProject(this, SpUtils.getInstance(this).getString(
+					ShixiaobaoApi2.updateTeamCollectionProject(this, SpUtils.getInstance(this).getString(
 							"userCode"), SpUtils.getInstance(this).getString("uuid"),
 							projectDetail.getId(), new HttpCallback() {
 								@Override
@@ -405,7 +405,7 @@ public class GroupLookForProjectDetailActivity extends BaseActivity implements V
 	private void loadDetail() {
 		if(NetworkUtil.isNetworkAvailable(this)) {
 			showDialog2("正在加载...");
-			TeamApi.getTeamJobsDetail(this, SpUtils.getInstance(this).getString("userCode"),
+			ShixiaobaoApi.getTeamJobsDetail(this, SpUtils.getInstance(this).getString("userCode"),
 					SpUtils.getInstance(this).getString("uuid"),id,
 					new HttpCallback() {
 						@Override

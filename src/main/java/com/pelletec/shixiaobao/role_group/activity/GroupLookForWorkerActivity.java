@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.bumptech.glide.Glide;
 import com.pelletec.shixiaobao.R;
 import com.pelletec.shixiaobao.activity.CityChooseActivity;
 import com.pelletec.shixiaobao.activity.WorkerTypeChooseActivity;
-import com.pelletec.shixiaobao.api.GroupApi;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi;
 import com.pelletec.shixiaobao.library.base.BaseActivity;
 import com.pelletec.shixiaobao.library.base.BaseRecyclerAdapter;
 import com.pelletec.shixiaobao.library.base.BaseViewHolder;
@@ -98,7 +98,7 @@ public class GroupLookForWorkerActivity extends BaseActivity implements View.OnC
         areaView.setOnClickListener(this);
         workerTypeView.setOnClickListener(this);
         refreshLayout= (BGARefreshLayout) findViewById(R.id.bga_group_lookfor_buildermaterialRefreshlayout);
-        a_2 refreshViewHolder = new a_2(this, true);
+        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         refreshLayout.setDelegate(this);
         loadingLayout = StatusLayoutHelper.create(findViewById(R.id.bga_group_lookfor_buildermaterialRefreshlayout), new StatusLayoutCallback() {
@@ -121,10 +121,10 @@ public class GroupLookForWorkerActivity extends BaseActivity implements View.OnC
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
-            this.refreshLayout.dT();
+            this.refreshLayout.endLoadingMore();
         } else if (!hasMore) {
             ToastUtil.showToast("已经加载了所有数据");
-            this.refreshLayout.dT();
+            this.refreshLayout.endLoadingMore();
             return false;
         } else {
             // Returns true only when a load is scheduled. The no-network and no-more-data branches
@@ -151,7 +151,7 @@ public class GroupLookForWorkerActivity extends BaseActivity implements View.OnC
                 list.clear();
                 hasMore = true;
                 loadData();
-                GroupLookForWorkerActivity.this.refreshLayout.dO();
+                GroupLookForWorkerActivity.this.refreshLayout.endRefreshing();
             }
         }, 1000);
     }
@@ -176,7 +176,7 @@ public class GroupLookForWorkerActivity extends BaseActivity implements View.OnC
                 }
                 holder.setText(R.id.tv_item_group_lookfor_builder_worklength, "入驻" + workLength);
                 CircleImageView portrait = (CircleImageView) holder.getView(R.id.civ_item_group_lookfor_builder_portrait);
-                Glide.with(GroupLookForWorkerActivity.this).load(item.getUserInfo().getHeadIconUrl()).藡俅(R.mipmap.img_portrait).eQ().into(portrait);
+                Glide.with(GroupLookForWorkerActivity.this).load(item.getUserInfo().getHeadIconUrl()).placeholder(R.mipmap.img_portrait).fitCenter().into(portrait);
             }
         };
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
@@ -205,7 +205,7 @@ public class GroupLookForWorkerActivity extends BaseActivity implements View.OnC
         } else {
             // Requests 8 rows per page. A null workerTypeId sends no type filter, and an empty
             // areaCode sends no area filter.
-            GroupApi.getWorkers(this, pageNum, 8, areaCode, workerTypeId, new HttpCallback() {
+            ShixiaobaoApi.getWorkers(this, pageNum, 8, areaCode, workerTypeId, new HttpCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     handleResponse((GroupFindBuilderResponse) o);
@@ -216,10 +216,10 @@ public class GroupLookForWorkerActivity extends BaseActivity implements View.OnC
                     Logger.e(e.getMessage());
                     handleEvent(e.getCode());
                     loadingLayout.showEmpty();
-                    if(refreshLayout.dU()){
-                        refreshLayout.dT();
+                    if(refreshLayout.isLoadingMore()){
+                        refreshLayout.endLoadingMore();
                     }else{
-                        refreshLayout.dO();
+                        refreshLayout.endRefreshing();
                     }
                 }
 
@@ -238,10 +238,10 @@ public class GroupLookForWorkerActivity extends BaseActivity implements View.OnC
                             // their rows were appended above.
                             if (pageNum != 1 && adapter != null) {
                                 adapter.notifyDataSetChanged();
-                                refreshLayout.dT();
+                                refreshLayout.endLoadingMore();
                             } else {
                                 initAdapter();
-                                refreshLayout.dO();
+                                refreshLayout.endRefreshing();
                             }
                             // Paging stops once the page just loaded reaches the server's page
                             // count. For example, with pages = 3, loading page 3 sets hasMore to

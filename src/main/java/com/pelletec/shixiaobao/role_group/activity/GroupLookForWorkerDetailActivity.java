@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.pelletec.shixiaobao.R;
-import com.pelletec.shixiaobao.api.CollectApi;
-import com.pelletec.shixiaobao.api.WorkerApi;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi2;
 import com.pelletec.shixiaobao.library.base.BaseActivity;
 import com.pelletec.shixiaobao.library.http.ApiException;
 import com.pelletec.shixiaobao.library.http.HttpCallback;
@@ -32,7 +32,7 @@ import com.pelletec.shixiaobao.library.view.CustomDialog;
 import com.pelletec.shixiaobao.model.model_group.receive.GroupWorkerDetail;
 import com.pelletec.shixiaobao.model.model_group.receive.GroupWorkerDetailModel;
 import com.pelletec.shixiaobao.model.other.PublishModel;
-import com.pelletec.shixiaobao.model.other.UserInfoBean;
+import com.pelletec.shixiaobao.model.other.PerCenModel;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -208,11 +208,11 @@ public class GroupLookForWorkerDetailActivity extends BaseActivity implements Vi
 				// after a 200 response.
 				showLoadingDialog();
 				if( workerModel != null ){
-					CollectApi.updateCollectionWorker(this, SpUtils.getInstance(this).getString("userCode"), SpUtils.getInstance(this).getString("uuid")
+					ShixiaobaoApi2.updateCollectionWorker(this, SpUtils.getInstance(this).getString("userCode"), SpUtils.getInstance(this).getString("uuid")
 							, "" + workerModel.getId(), collectCallback, isCollected);
 				}else{
 
-					CollectApi.updateCollectionWorker(this, SpUtils.getInstance(this).getString("userCode"), SpUtils.getInstance(this).getString("uuid")
+					ShixiaobaoApi2.updateCollectionWorker(this, SpUtils.getInstance(this).getString("userCode"), SpUtils.getInstance(this).getString("uuid")
 							, "" + id, collectCallback, isCollected);
 				}
 				break;
@@ -358,8 +358,8 @@ public class GroupLookForWorkerDetailActivity extends BaseActivity implements Vi
 					household.setText(emptyIfNull(detailModel.getUserInfo().getNativePlace()));
 					Glide.with(GroupLookForWorkerDetailActivity.this).load
 							(detailModel.getUserInfo().getHeadIconUrl()).
-							藡俅(R.mipmap.img_portrait)
-							.eQ().into(portraitView);
+							placeholder(R.mipmap.img_portrait)
+							.fitCenter().into(portraitView);
 					age.setText(detailModel.getUserInfo().getUserAge() + "岁");
 					height.setText(detailModel.getUserInfo().getHeight() + "cm");
 					// A sex value of 0 shows "女". Every other value shows "男".
@@ -374,7 +374,8 @@ public class GroupLookForWorkerDetailActivity extends BaseActivity implements Vi
 					// "不限".
 					settleMethod.setText(detailModel.getSettleType().equals("0") ? "日结" : detailModel.getSettleType().equals("1") ? "月结" : "不限");
 					area.setText(emptyIfNull(detailModel.getCityName()));
-					List<UserInfoBean.SkillsCcieBean> skillsCcie = detailModel.getUserInfo().getSkillsCcie();
+					List<PerCenModel.DataBean.SkillsCcieBean> skillsCcie
+ = detailModel.getUserInfo().getSkillsCcie();
 					// Three or two skills are split across skill1 and skill2 only when skill2 is
 					// visible. Otherwise they are joined on one line, for example "A  |  B  |  C".
 					// Other list sizes leave skill1 unchanged, and a null list clears it.
@@ -427,10 +428,10 @@ public class GroupLookForWorkerDetailActivity extends BaseActivity implements Vi
 		// The model's id takes precedence over the "id" extra, both here and in the collect
 		// request.
 		if( workerModel != null ){
-			WorkerApi.getWorkById(this, SpUtils.getInstance(this).getString("userCode"), SpUtils.getInstance(this).getString("uuid")
+			ShixiaobaoApi.getWorkById(this, SpUtils.getInstance(this).getString("userCode"), SpUtils.getInstance(this).getString("uuid")
 					, workerModel.getId(), callback);
 		}else{
-			WorkerApi.getWorkById(this, SpUtils.getInstance(this).getString("userCode"), SpUtils.getInstance(this).getString("uuid")
+			ShixiaobaoApi.getWorkById(this, SpUtils.getInstance(this).getString("userCode"), SpUtils.getInstance(this).getString("uuid")
 					, id, callback);
 		}
 	}

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelletec.shixiaobao.R;
-import com.pelletec.shixiaobao.api.ApiService;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi2;
 import com.pelletec.shixiaobao.library.base.BaseActivity;
 import com.pelletec.shixiaobao.library.base.BaseRecyclerAdapter;
 import com.pelletec.shixiaobao.library.base.BaseViewHolder;
@@ -52,7 +52,7 @@ public class GroupMaterialActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActivityStack.getInstance().add(this);
+        ActivityStack.getInstance().push(this);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class GroupMaterialActivity extends BaseActivity {
                 break;
         }
         String projectCode = SpUtils.getInstance(this).getString("projectCode");//项目code
-        ApiService.listOrderGathers(this, teamId, projectCode, new HttpCallback() {
+        ShixiaobaoApi2.listOrderGathers(this, teamId, projectCode, new HttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleMaterials((MaterialCommonModel) o);
@@ -332,7 +332,7 @@ public class GroupMaterialActivity extends BaseActivity {
                 break;
         }
         String projectCode = SpUtils.getInstance(this).getString("projectCode");//项目code
-        ApiService.listMaterialTypeStore(this, teamId, projectCode, new HttpCallback() {
+        ShixiaobaoApi2.listMaterialTypeStore(this, teamId, projectCode, new HttpCallback() {
 
             @Override
             public void onSuccess(Object o) {

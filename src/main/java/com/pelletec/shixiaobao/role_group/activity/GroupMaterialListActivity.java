@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.pelletec.shixiaobao.R;
-import com.pelletec.shixiaobao.api.ApiService;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi2;
 import com.pelletec.shixiaobao.library.base.BaseActivity;
 import com.pelletec.shixiaobao.library.base.BaseRecyclerAdapter;
 import com.pelletec.shixiaobao.library.base.BaseViewHolder;
@@ -76,7 +76,7 @@ public class GroupMaterialListActivity extends BaseActivity implements BGARefres
         // The screen starts in the loading state, and loadMaterials later moves it to content or
         // error.
         statusView.showLoading();
-        ActivityStack.getInstance().add(this);
+        ActivityStack.getInstance().push(this);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class GroupMaterialListActivity extends BaseActivity implements BGARefres
     @Override
     protected void initViews() {
         refreshLayout = findViewById(R.id.bga_refresh);
-        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.a_2(this, true));
+        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(this, true));
         // The delegate is attached only afterwards, so the first page is requested explicitly by
         // the loadMaterials call below.
         refreshLayout.beginRefreshing();
@@ -350,7 +350,7 @@ public class GroupMaterialListActivity extends BaseActivity implements BGARefres
         };
         // This asks for 10 rows per page, filtered by the intent type, the sub-type and the
         // keyword. The keyword stays null until the user types.
-        ApiService.listMaterialBuyers(GroupMaterialListActivity.this, teamId, projectCode, getIntent().getType(), subType, keyword, pageNum, 10, httpCallback);
+        ShixiaobaoApi2.listMaterialBuyers(GroupMaterialListActivity.this, teamId, projectCode, getIntent().getType(), subType, keyword, pageNum, 10, httpCallback);
     }
 
 }

@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.pelletec.shixiaobao.R;
-import com.pelletec.shixiaobao.api.ApiClient;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi2;
 import com.pelletec.shixiaobao.library.base.BaseActivity;
 import com.pelletec.shixiaobao.library.http.ApiException;
 import com.pelletec.shixiaobao.library.http.HttpCallback;
@@ -348,7 +348,7 @@ public class GroupMoneyMgrActivity extends BaseActivity implements View.OnClickL
         } else {
 
             // Fills totalBean for the income tab and redraws the totals area on success.
-            ApiClient.getTeamIncome(this, teamId, userCode, roleType, new HttpCallback() {
+            ShixiaobaoApi2.getTeamIncome(this, teamId, userCode, roleType, new HttpCallback() {
                 @Override
                 public void onSuccess(Object t) {
                     MoneyMgrTotalModel model = (MoneyMgrTotalModel) t;
@@ -402,7 +402,7 @@ public class GroupMoneyMgrActivity extends BaseActivity implements View.OnClickL
             // Only roles 2 and 5 fetch the per-category finance data that fillData needs.
             if (SpUtils.getInstance(getApplicationContext()).getInt("role_type") == 2
                     || SpUtils.getInstance(getApplicationContext()).getInt("role_type") == 5) {
-                ApiClient.getTeamFinance(this, teamId, projectCode, userCode, new HttpCallback() {
+                ShixiaobaoApi2.getTeamFinance(this, teamId, projectCode, userCode, new HttpCallback() {
                     @Override
                     public void onSuccess(Object t) {
                         MoneyMgrModel model = (MoneyMgrModel) t;

@@ -8,7 +8,7 @@ import android.view.View;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.pelletec.shixiaobao.R;
-import com.pelletec.shixiaobao.api.ApiClient;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi2;
 import com.pelletec.shixiaobao.library.base.BaseActivity;
 import com.pelletec.shixiaobao.library.base.BaseRecyclerAdapter;
 import com.pelletec.shixiaobao.library.base.BaseViewHolder;
@@ -21,7 +21,7 @@ import com.pelletec.shixiaobao.library.util.common.NetworkUtil;
 import com.pelletec.shixiaobao.library.util.common.SpUtils;
 import com.pelletec.shixiaobao.library.util.common.StringUtil;
 import com.pelletec.shixiaobao.library.util.ui.ToastUtil;
-import com.pelletec.shixiaobao.model.model_group.receive.GroupMoneyMgrChangeLog;
+import com.pelletec.shixiaobao.model.model_manager.receive.PriceAdjust;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +30,9 @@ import java.util.List;
 组长-财务汇总-改价记录
  */
 public class GroupMoneyMgrChangeLogActivity extends BaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate {
-    private BaseRecyclerAdapter<GroupMoneyMgrChangeLog.DataBean> adapter;
+    private BaseRecyclerAdapter<PriceAdjust.PriceAdjustModel> adapter;
     private RecyclerView recyclerView;
-    private List<GroupMoneyMgrChangeLog.DataBean> changeLogs;
+    private List<PriceAdjust.PriceAdjustModel> changeLogs;
     private int teamId;
 
     @Override
@@ -53,10 +53,10 @@ public class GroupMoneyMgrChangeLogActivity extends BaseActivity implements BGAR
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter is built over changeLogs, and convert looks items up in that same list.
-        adapter = new BaseRecyclerAdapter<GroupMoneyMgrChangeLog.DataBean>(this, changeLogs, R.layout.item_group_money_mgr_change_log) {
+        adapter = new BaseRecyclerAdapter<PriceAdjust.PriceAdjustModel>(this, changeLogs, R.layout.item_group_money_mgr_change_log) {
 
             @Override
-            public void convert(BaseViewHolder helper, GroupMoneyMgrChangeLog.DataBean item) {
+            public void convert(BaseViewHolder helper, PriceAdjust.PriceAdjustModel item) {
                 View topLine = helper.getView(R.id.line_up);
                 // The first entry in changeLogs has no line above it, so the top connector is
                 // hidden there and shown on every other row.
@@ -90,14 +90,15 @@ public class GroupMoneyMgrChangeLogActivity extends BaseActivity implements BGAR
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
         } else {
-            ApiClient.listPriceAdjustLogs(this,teamId, 2, new HttpCallback() {
+            ShixiaobaoApi2.listPriceAdjustLogs(this,teamId, 2, new HttpCallback() {
                 @Override
                 public void onSuccess(Object t) {
-                    GroupMoneyMgrChangeLog moneyChangeLog = (GroupMoneyMgrChangeLog) t;
+                    PriceAdjust moneyChangeLog = (PriceAdjust) t;
                     handleChangeLog(moneyChangeLog);
                 }
 
-                public void handleChangeLog(GroupMoneyMgrChangeLog moneyChangeLog) {
+                public void handleChangeLog(PriceAdjust moneyChangeLog) {
+
                     if (moneyChangeLog.getStatus() == 200) {
                         // Null or empty data shows a toast and leaves the current rows unchanged.
                         if (moneyChangeLog.getData() == null || moneyChangeLog.getData().size() == 0) {

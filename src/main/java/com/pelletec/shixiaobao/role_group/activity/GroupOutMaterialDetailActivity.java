@@ -37,7 +37,7 @@ import java.util.Locale;
 /**
  * Paged list of receipt records for one team and category, with an optional year and month filter.
  */
-public class GroupOutMaterialDetailActivity extends BaseActivity implements BGARefreshLayout.a_2 {
+public class GroupOutMaterialDetailActivity extends BaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     private String title;
     private int type = 1;
@@ -61,7 +61,7 @@ public class GroupOutMaterialDetailActivity extends BaseActivity implements BGAR
     private TextView tvTopUnit;
     private String startYear, endYear;
     private long startTime, endTime;
-    private com.bigkoo.pickerview.a_2 timePicker;
+    private com.bigkoo.pickerview.OptionsPickerView timePicker;
     private boolean hasMore = true;
     private int teamId;
     private int categoryId;
@@ -128,7 +128,7 @@ public class GroupOutMaterialDetailActivity extends BaseActivity implements BGAR
             }
         });
         refreshLayout = (BGARefreshLayout) findViewById(R.id.bga_group_out_material_detail_refresh);
-        cn.bingoogolapple.refreshlayout.a_2 refreshViewHolder = new cn.bingoogolapple.refreshlayout.a_2(this, true);
+        cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder refreshViewHolder = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(this, true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
 
         refreshLayout.setDelegate(this);
@@ -152,10 +152,10 @@ public class GroupOutMaterialDetailActivity extends BaseActivity implements BGAR
         }
 
         //recyclerView滚动事件
-        recyclerView.驶(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void 式(RecyclerView recyclerView, int newState) {
-                super.式(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {//当屏幕停止滚动时为0；当屏幕滚动且用户使用的触碰或手指还在屏幕上时为1；由于用户的操作，屏幕产生惯性滑动时为2
                     // Idle shows the detail bar and dragging hides it; the settling state leaves
                     // it as it was.
@@ -191,10 +191,10 @@ public class GroupOutMaterialDetailActivity extends BaseActivity implements BGAR
                     monthText.setText(DateUtils.formatChineseYearMonth(System.currentTimeMillis()));
                     firstLoad = false;
                 }
-                if (refreshLayout.dU()) {
-                    refreshLayout.dT();
+                if (refreshLayout.isLoadingMore()) {
+                    refreshLayout.endLoadingMore();
                 } else {
-                    refreshLayout.dO();
+                    refreshLayout.endRefreshing();
                 }
             }
 
@@ -254,10 +254,10 @@ public class GroupOutMaterialDetailActivity extends BaseActivity implements BGAR
                                 }
                             };
                             recyclerView.setAdapter(adapter);
-                            refreshLayout.dO();
+                            refreshLayout.endRefreshing();
                         } else {//重新加载数据
                             adapter.notifyDataSetChanged();
-                            refreshLayout.dT();
+                            refreshLayout.endLoadingMore();
                         }
 
                     } else { //无数据
@@ -284,7 +284,7 @@ public class GroupOutMaterialDetailActivity extends BaseActivity implements BGAR
             }
         };
         // Pages hold 10 rows. Before any month is picked both time bounds are 0.
-        ShixiaobaoApi.getReceiveWaterDetail(this, SpUtils.getInstance(this).getString("projectCode"),
+        ShixiaobaoApi.getMaterialReceivingWater(this, SpUtils.getInstance(this).getString("projectCode"),
                 teamId, "" + type, "2", categoryId, -1, pageNum, 10,
                 selectedStartMillis, selectedEndMillis, callback);
 
@@ -292,26 +292,26 @@ public class GroupOutMaterialDetailActivity extends BaseActivity implements BGAR
 
 
     @Override
-    public void 藛(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         pageNum = 1;
         hasMore = true;
         dataList.clear();
         loadData();
-        refreshLayout.dO();
+        refreshLayout.endRefreshing();
     }
 
     @Override
-    public boolean 藞(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         //检测网络,无网--->展示
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
-            refreshLayout.dT();
+            refreshLayout.endLoadingMore();
             return false;
         }
         //已经是最后一页
         if (!hasMore) {
             ToastUtil.showToast("已经加载所有信息!");
-            refreshLayout.dT();
+            refreshLayout.endLoadingMore();
             return false;
         }
         // pageNum is incremented only when the delayed task runs, 1000 ms later, so the next page
@@ -353,10 +353,10 @@ public class GroupOutMaterialDetailActivity extends BaseActivity implements BGAR
         endMonthList.clear();
 
         // A new picker is created on every opening, so no earlier listener or data carries over.
-        timePicker = new com.bigkoo.pickerview.a_2<>(this);
+        timePicker = new com.bigkoo.pickerview.OptionsPickerView<>(this);
 
         //时间条件筛选
-        ShixiaobaoApi.getProjectTime(this, SpUtils.getInstance(this).getString("projectCode"), new HttpCallback() {
+        ShixiaobaoApi.getProjectStartEndTime(this, SpUtils.getInstance(this).getString("projectCode"), new HttpCallback() {
             @Override
             public void onError(ApiException e) {
                 Logger.e(e.getMessage());
@@ -485,16 +485,16 @@ public class GroupOutMaterialDetailActivity extends BaseActivity implements BGAR
                 }
 
 
-                timePicker.驶(yearList, monthLists, true);
-                timePicker.始示(true);
+                timePicker.setPicker(yearList, monthLists, true);
+                timePicker.setCancelable(true);
                 timePicker.setCyclic(false);
                 //显示年月,二级
-                timePicker.驶("年","月");
+                timePicker.setLabels("年","月");
                 timePicker.show();
 
-                timePicker.驶(new com.bigkoo.pickerview.a_2.a_3() {
+                timePicker.setOnoptionsSelectListener(new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
                     @Override
-                    public void 讬(int index1, int index2, int index3) {
+                    public void onOptionsSelect(int index1, int index2, int index3) {
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM", new Locale("zh", "CN"));
                         selectedMonth = yearList.get(index1) + "-" + monthLists.get(index1).get(index2);
                         String endDate = "";

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelletec.shixiaobao.R;
-import com.pelletec.shixiaobao.api.ApiClient;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi2;
 import com.pelletec.shixiaobao.library.base.BaseActivity;
 import com.pelletec.shixiaobao.library.base.BaseRecyclerAdapter;
 import com.pelletec.shixiaobao.library.base.BaseViewHolder;
@@ -28,7 +28,7 @@ import com.pelletec.shixiaobao.library.util.common.SpUtils;
 import com.pelletec.shixiaobao.library.util.common.StringUtil;
 import com.pelletec.shixiaobao.library.util.status.StatusLayoutCallback;
 import com.pelletec.shixiaobao.library.util.status.StatusLayoutHelper;
-import com.pelletec.shixiaobao.library.util.ui.RecyclerLinearLayoutManager;
+import com.pelletec.shixiaobao.library.util.ui.FullyLinearLayoutManager;
 import com.pelletec.shixiaobao.library.util.ui.ToastUtil;
 import com.pelletec.shixiaobao.library.view.CircleImageView;
 import com.pelletec.shixiaobao.model.other.PerCenModel;
@@ -146,7 +146,7 @@ public class GroupPerCenterActivity extends BaseActivity {
     private void initAffiliateList() {
         affiliateRecycler = (RecyclerView) findViewById(R.id.rv_affiliate);
         affiliateRecycler.setItemAnimator(new DefaultItemAnimator());
-        affiliateRecycler.setLayoutManager(new RecyclerLinearLayoutManager(this));
+        affiliateRecycler.setLayoutManager(new FullyLinearLayoutManager(this));
         affiliateRecycler.setHasFixedSize(true);
     }
 
@@ -168,7 +168,7 @@ public class GroupPerCenterActivity extends BaseActivity {
             ToastUtil.showNoNetwork();
         } else {
             String userCode = SpUtils.getInstance(GroupPerCenterActivity.this).getString("userCode");
-            ApiClient.getHomePageDetail(this, roleType, userCode, new HttpCallback() {
+            ShixiaobaoApi2.getHomePageDetail(this, roleType, userCode, new HttpCallback() {
 
                 @Override
                 public void onSuccess(Object object) {
@@ -233,7 +233,7 @@ public class GroupPerCenterActivity extends BaseActivity {
         // With a null URL no load is started, so the avatar keeps what the layout shows.
         if (data.getHeadIconUrl() != null) {
             Glide.with(this).load(data.getHeadIconUrl()).override(100, 100).diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .藡俅(R.mipmap.img_portrait).into(avatarView);
+                    .placeholder(R.mipmap.img_portrait).into(avatarView);
         }
 
         nameText.setText(
@@ -317,10 +317,10 @@ public class GroupPerCenterActivity extends BaseActivity {
 
     private void showEditDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.士("温馨提示");
-        dialogBuilder.藛("若想修改您的资料\n请联系客服:" + getString(R.string.custom_service_phone));
+        dialogBuilder.setTitle("温馨提示");
+        dialogBuilder.setMessage("若想修改您的资料\n请联系客服:" + getString(R.string.custom_service_phone));
 
-        dialogBuilder.始("拨打电话", new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton("拨打电话", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
@@ -334,13 +334,13 @@ public class GroupPerCenterActivity extends BaseActivity {
             }
         });
 
-        dialogBuilder.驶("取消", new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        dialogBuilder.藦式().show();
+        dialogBuilder.create().show();
     }
 
     @Override

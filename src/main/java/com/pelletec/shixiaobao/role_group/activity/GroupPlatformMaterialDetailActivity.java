@@ -117,13 +117,13 @@ public class GroupPlatformMaterialDetailActivity extends BaseActivity implements
         // again.
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
-            refreshLayout.dT();
+            refreshLayout.endLoadingMore();
             bottomLayout.setVisibility(View.VISIBLE);
             return false;
         }
         if (!hasMore) {
             ToastUtil.showToast("已经加载了所有信息!");
-            refreshLayout.dT();
+            refreshLayout.endLoadingMore();
             bottomLayout.setVisibility(View.VISIBLE);
             return false;
         }
@@ -151,7 +151,7 @@ public class GroupPlatformMaterialDetailActivity extends BaseActivity implements
                 hasMore = true;
                 dataList.clear();
                 loadData();
-                refreshLayout.dO();
+                refreshLayout.endRefreshing();
                 bottomLayout.setVisibility(View.VISIBLE);
 
             }
@@ -206,7 +206,7 @@ public class GroupPlatformMaterialDetailActivity extends BaseActivity implements
         recyclerView = (RecyclerView) findViewById(R.id.rv_group_platForm_material_detail_recycler);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.bga_group_platForm_material_detail_refresh);
 
-        cn.bingoogolapple.refreshlayout.a_2 refreshViewHolder = new cn.bingoogolapple.refreshlayout.a_2(this, true);
+        cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder refreshViewHolder = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(this, true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         refreshLayout.setDelegate(this);
 
@@ -256,7 +256,7 @@ public class GroupPlatformMaterialDetailActivity extends BaseActivity implements
 
         // The bottom totals bar hides while the list is dragged and reappears when scrolling
         // stops.
-        recyclerView.驶(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -416,7 +416,7 @@ public class GroupPlatformMaterialDetailActivity extends BaseActivity implements
                     }
                 }
                 datePicker.setPicker(yearList, monthsPerYear, true);
-                datePicker.始示(true);
+                datePicker.setCancelable(true);
                 datePicker.setCyclic(false);
                 datePicker.setLabels("年", "月");
                 datePicker.show();
@@ -584,10 +584,10 @@ public class GroupPlatformMaterialDetailActivity extends BaseActivity implements
                                 }
                             };
                             recyclerView.setAdapter(adapter);
-                            refreshLayout.dO();
+                            refreshLayout.endRefreshing();
                         } else {
                             adapter.notifyDataSetChanged();
-                            refreshLayout.dT();
+                            refreshLayout.endLoadingMore();
                         }
                     }
                 } else if (status.getStatus() == 403) {
@@ -609,10 +609,10 @@ public class GroupPlatformMaterialDetailActivity extends BaseActivity implements
                 totalCountText.setText("0");
                 totalMoneyText.setText("0.00");
 
-                if (refreshLayout.dU()) {
-                    refreshLayout.dT();
+                if (refreshLayout.isLoadingMore()) {
+                    refreshLayout.endLoadingMore();
                 } else {
-                    refreshLayout.dO();
+                    refreshLayout.endRefreshing();
                 }
             }
         };

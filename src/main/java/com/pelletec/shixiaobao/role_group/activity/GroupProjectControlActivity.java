@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelletec.shixiaobao.R;
-import com.pelletec.shixiaobao.api.ApiService;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi2;
 import com.pelletec.shixiaobao.library.base.BaseActivity;
 import com.pelletec.shixiaobao.library.http.ApiException;
 import com.pelletec.shixiaobao.library.http.HttpCallback;
@@ -28,6 +28,7 @@ import com.pelletec.shixiaobao.library.util.common.SpUtils;
 import com.pelletec.shixiaobao.library.util.common.StringUtil;
 import com.pelletec.shixiaobao.library.util.ui.ToastUtil;
 import com.pelletec.shixiaobao.model.model_group.receive.GroupProjectControlModel;
+import com.pelletec.shixiaobao.role_group.model.ProjectNameListBean;
 import com.pelletec.shixiaobao.role_group.adapter.ProjectCoverFlowAdapter;
 import com.dalong.francyconverflow.FancyCoverFlow;
 
@@ -55,7 +56,8 @@ public class GroupProjectControlActivity extends BaseActivity implements View.On
      * callback on. The first dot is already marked selected when the dots are built.
      */
     private int selectedIndex = 0, selectCount = 1, x, y;
-    private List<GroupProjectControlModel.DataBean.ListBean> projects = new ArrayList<>();
+    private List<ProjectNameListBean.DataBean
+> projects = new ArrayList<>();
     /**
      * spgeunitUserCode is null when no teamUserCode extra was passed. That null selects
      * own-projects mode: own title, construction unit shown, and isRightShown set to false for the
@@ -107,7 +109,7 @@ public class GroupProjectControlActivity extends BaseActivity implements View.On
         emptyStateHelper = StatusLayoutHelper.create(findViewById(R.id.ll_empty), new StatusLayoutCallback() {
 
             @Override
-            public void onViewCreated(View v) {
+            public void onEmptyViewCreated(View v) {
 
             }
 
@@ -128,7 +130,7 @@ public class GroupProjectControlActivity extends BaseActivity implements View.On
         } else {
             String userCode = SpUtils.getInstance(this).getString("userCode");
             // Page 1 with size 100, so projects beyond the first hundred are never fetched.
-            ApiService.listTeamProjects(this, userCode, spgeunitUserCode, 1, 100, new HttpCallback() {
+            ShixiaobaoApi2.listTeamProjects(this, userCode, spgeunitUserCode, 1, 100, new HttpCallback() {
 
                 @Override
                 public void onSuccess(Object response) {
@@ -230,7 +232,8 @@ public class GroupProjectControlActivity extends BaseActivity implements View.On
                 SpUtils.getInstance(getApplicationContext()).putString("projectCode", projects.get
                         (index).getProjectCode());
                 SpUtils.getInstance(getApplicationContext()).putString("PROJECT_CONTROL_START_TIME", projects.get(index)
-                        .getProjectStart());
+                        .getProjectStart() + "");
+
                 if (projects.size() > 1 && selectCount > 2) {
                     pointIndicatorLayout.getChildAt(index).setSelected(true);
                     pointIndicatorLayout.getChildAt(selectedIndex).setSelected(false);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.pelletec.shixiaobao.R;
-import com.pelletec.shixiaobao.api.ApiService;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi2;
 import com.pelletec.shixiaobao.library.base.BaseActivity;
 import com.pelletec.shixiaobao.library.http.ApiException;
 import com.pelletec.shixiaobao.library.http.HttpCallback;
@@ -63,7 +63,7 @@ public class GroupProjectTypeChooseActivity extends BaseActivity {
         emptyStateHelper =  StatusLayoutHelper.create(findViewById(R.id.rv_single_choose), new StatusLayoutCallback() {
 
             @Override
-            public void onViewCreated(View v) {
+            public void onEmptyViewCreated(View v) {
 
             }
 
@@ -91,7 +91,7 @@ public class GroupProjectTypeChooseActivity extends BaseActivity {
             emptyStateHelper.showEmpty();
         } else {
             // Only page 1 with 100 types is requested.
-            ApiService.listProjectTypes(this, 1, 100, new HttpCallback() {
+            ShixiaobaoApi2.listProjectTypes(this, 1, 100, new HttpCallback() {
 
                 @Override
                 public void onSuccess(Object response) {

@@ -161,8 +161,8 @@ public class GroupProvideShopActivity extends BaseActivity implements View.OnCli
          * 刷新，加载更多
          */
         refreshLayout = (BGARefreshLayout) findViewById(R.id.bga_refresh);
-        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.a_2(this, true));
-        refreshLayout.dN();
+        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(this, true));
+        refreshLayout.beginRefreshing();
         refreshLayout.setDelegate(this);
 
         loadProviders(merchandiseType, currentPage, projectCode, teamId, shopId);
@@ -249,7 +249,7 @@ public class GroupProvideShopActivity extends BaseActivity implements View.OnCli
         // Offline, no request is sent and the error layout is shown.
         if (!NetworkUtil.isNetworkAvailable(this)) {
             statusLayout.showError();
-            refreshLayout.dT();
+            refreshLayout.endLoadingMore();
             ToastUtil.showNoNetwork();
         } else {
             pageSize = NetworkUtil.getPageSize(this);
@@ -264,9 +264,9 @@ public class GroupProvideShopActivity extends BaseActivity implements View.OnCli
                     // First and later pages are finished through different refreshLayout calls;
                     // onError makes the same split.
                     if (page == 1) {
-                        refreshLayout.dO();
+                        refreshLayout.endRefreshing();
                     } else {
-                        refreshLayout.dT();
+                        refreshLayout.endLoadingMore();
                     }
                     if (model == null) {
                         statusLayout.showError();
@@ -307,9 +307,9 @@ public class GroupProvideShopActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onError(ApiException ex) {
                     if (page == 1) {
-                        refreshLayout.dO();
+                        refreshLayout.endRefreshing();
                     } else {
-                        refreshLayout.dT();
+                        refreshLayout.endLoadingMore();
                     }
                     statusLayout.showError();
                     handleEvent(ex.getCode());
@@ -336,7 +336,7 @@ public class GroupProvideShopActivity extends BaseActivity implements View.OnCli
         }
 
         if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
-            this.refreshLayout.dT();
+            this.refreshLayout.endLoadingMore();
             // The page number is raised before the request, and the request asks for the new
             // value.
             currentPage++;

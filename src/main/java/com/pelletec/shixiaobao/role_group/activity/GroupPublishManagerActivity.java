@@ -94,9 +94,12 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
     private List<GroupPublishWorker.GroupPublishWorkerModel> workerRefuseList = new ArrayList<>();
     private List<GroupPublishWorker.GroupPublishWorkerModel> workerAllowList = new ArrayList<>();
 
-    private List<GroupProject.GroupProjectModel> projectUnCheckList = new ArrayList<>();
-    private List<GroupProject.GroupProjectModel> projectRefuseList = new ArrayList<>();
-    private List<GroupProject.GroupProjectModel> projectAllowList = new ArrayList<>();
+    private List<GroupPublishProjectDetail.GroupPublishProjectDetailModel
+> projectUnCheckList = new ArrayList<>();
+    private List<GroupPublishProjectDetail.GroupPublishProjectDetailModel
+> projectRefuseList = new ArrayList<>();
+    private List<GroupPublishProjectDetail.GroupPublishProjectDetailModel
+> projectAllowList = new ArrayList<>();
 
     /**
      * "#0.00" keeps at least one integer digit and exactly two decimals: 150 becomes "150.00" and
@@ -851,7 +854,8 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
      * tab.
      */
     private void setupProjectAdapter() {
-        List<GroupProject.GroupProjectModel> list = new ArrayList<>();
+        List<GroupPublishProjectDetail.GroupPublishProjectDetailModel
+> list = new ArrayList<>();
 
         if (currentTab == 1) {
             list = projectUnCheckList;
@@ -862,9 +866,11 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
         }
 
 
-        projectAdapter = new BaseRecyclerAdapter<GroupProject.GroupProjectModel>(this, list, R.layout.item_group_publish_proj) {
+        projectAdapter = new BaseRecyclerAdapter<GroupPublishProjectDetail.GroupPublishProjectDetailModel
+>(this, list, R.layout.item_group_publish_proj) {
             @Override
-            public void convert(BaseViewHolder holder, GroupProject.GroupProjectModel item) {
+            public void convert(BaseViewHolder holder, GroupPublishProjectDetail.GroupPublishProjectDetailModel
+ item) {
                 DateFormat format = new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN"));
                 String publishDate = format.format(item.getPublishTime());
                 String startDate = format.format(item.getExpectedStartDate());

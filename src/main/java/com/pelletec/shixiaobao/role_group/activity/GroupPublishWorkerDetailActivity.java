@@ -89,7 +89,7 @@ public class GroupPublishWorkerDetailActivity extends BaseActivity implements Vi
             }
         };
         showLoadingDialog();
-        ShixiaobaoApi.deleteTeamRecruitmentInfo(this, id, callback);
+        ShixiaobaoApi.getTeamRecruitmentInfo(this, id, callback);
     }
 
     @Override

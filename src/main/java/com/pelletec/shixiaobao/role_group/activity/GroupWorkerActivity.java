@@ -14,8 +14,8 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.pelletec.shixiaobao.R;
-import com.pelletec.shixiaobao.api.ProjectApi;
-import com.pelletec.shixiaobao.api.SalaryApi;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi2;
 import com.pelletec.shixiaobao.library.base.BaseActivity;
 import com.pelletec.shixiaobao.library.http.ApiException;
 import com.pelletec.shixiaobao.library.http.HttpCallback;
@@ -137,7 +137,7 @@ public class GroupWorkerActivity extends BaseActivity implements View.OnClickLis
         teamId = SpUtils.getInstance(this).getInt("teamId");
         projectCode = SpUtils.getInstance(this).getString("projectCode");
         pickerView = new OptionsPickerView(this);
-        pickerView.始示(true);
+        pickerView.setCancelable(true);
         loadProjectTime();
         // The adapter shares this list instance, so later clear and addAll calls act on the data
         // the adapter holds.
@@ -192,7 +192,7 @@ public class GroupWorkerActivity extends BaseActivity implements View.OnClickLis
         pageNum = 1;
         loadWorkers(pageNum, "1", date, userCode);
         refreshLayout.setDelegate(this);
-        recyclerView.驶(new ScrollVisibilityListener(this, incomeSummary) {
+        recyclerView.addOnScrollListener(new ScrollVisibilityListener(this, incomeSummary) {
         });
     }
 
@@ -281,7 +281,7 @@ public class GroupWorkerActivity extends BaseActivity implements View.OnClickLis
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
         } else {
-            ProjectApi.getProjectStartEndTime(this, projectCode, new HttpCallback() {
+            ShixiaobaoApi.getProjectStartEndTime(this, projectCode, new HttpCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     handleTime((Time) result);
@@ -356,7 +356,7 @@ public class GroupWorkerActivity extends BaseActivity implements View.OnClickLis
         } else {
             // The page size is read again on every request.
             pageSize = NetworkUtil.getPageSize(this);
-            SalaryApi.getWorkerAllSalary(this, teamId, pageNum, pageSize, teamWorker, userCode, date, new HttpCallback() {
+            ShixiaobaoApi2.getWorkerAllSalary(this, teamId, pageNum, pageSize, teamWorker, userCode, date, new HttpCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     handleWorkers((WorkerGroupListModel) result);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.pelletec.shixiaobao.R;
-import com.pelletec.shixiaobao.api.ApiService;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi2;
 import com.pelletec.shixiaobao.library.base.BaseActivity;
 import com.pelletec.shixiaobao.library.base.BaseRecyclerAdapter;
 import com.pelletec.shixiaobao.library.base.BaseViewHolder;
@@ -69,8 +69,8 @@ public class SalaryListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         stateView = StatusLayoutHelper.create(findViewById(R.id.bga_refresh), new StatusLayoutCallback() {
             @Override
-            public View getCustomView() {
-                return super.getCustomView();
+            public View getEmptyView() {
+                return super.getEmptyView();
             }
 
             @Override
@@ -133,8 +133,8 @@ public class SalaryListActivity extends BaseActivity {
                 CircleImageView head = holder.getView(R.id.iv_head);
                 Glide.with(SalaryListActivity.this).
                         load(dataBean.getHeadIconURL()).
-                        eR().
-                        藡俅(R.mipmap.img_portrait).
+                        crossFade().
+                        placeholder(R.mipmap.img_portrait).
                         into(head);
                 holder.setText2(R.id.tv_name, StringUtil.nullToEmpty(dataBean.getRealName()));
                 holder.setText2(R.id.tv_salary, StringUtil.nullToEmpty("" + StringUtil.formatMoney(dataBean.getPayable())));
@@ -202,7 +202,7 @@ public class SalaryListActivity extends BaseActivity {
         };
         salaryAdapter.setList(list);
         salaryRecyclerView.setAdapter(salaryAdapter);
-        salaryRecyclerView.驶(new ScrollVisibilityListener(SalaryListActivity.this, bottomLayout) {
+        salaryRecyclerView.addOnScrollListener(new ScrollVisibilityListener(SalaryListActivity.this, bottomLayout) {
 
         });
         payTextView = (TextView) findViewById(R.id.tv_pay);
@@ -321,7 +321,7 @@ public class SalaryListActivity extends BaseActivity {
             stateView.showEmpty();
         } else {
             // The request is scoped to the teamId kept in SpUtils.
-            ApiService.getWorkerSalaryMembers(SalaryListActivity.this, SpUtils.getInstance(SalaryListActivity.this).getInt("teamId"), new HttpCallback() {
+            ShixiaobaoApi2.getWorkerSalaryMembers(SalaryListActivity.this, SpUtils.getInstance(SalaryListActivity.this).getInt("teamId"), new HttpCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     handleResponse((SalaryListModel) o);

@@ -26,7 +26,7 @@ import com.pelletec.shixiaobao.library.util.common.ActivityStack;
 import com.pelletec.shixiaobao.library.util.common.DecimalInputFilter;
 import com.pelletec.shixiaobao.library.util.common.GsonUtils;
 import com.pelletec.shixiaobao.library.util.common.Logger;
-import com.pelletec.shixiaobao.library.util.common.MathUtils;
+import com.pelletec.shixiaobao.library.util.common.ArithUtil;
 import com.pelletec.shixiaobao.library.util.common.NetworkUtil;
 import com.pelletec.shixiaobao.library.util.common.SpUtils;
 import com.pelletec.shixiaobao.library.util.common.StringUtil;
@@ -147,7 +147,7 @@ public class SalaryPayListActivity extends BaseActivity {
                     holder.setText2(R.id.tv_no_pay, StringUtil.valueOrDefault("" + StringUtil.formatMoney(item.getNoPay())));
                 }
                 ImageView headIcon = (ImageView) holder.getView(R.id.iv_head);
-                Glide.with(SalaryPayListActivity.this).load(item.getHeadIconURL()).藡俅(R.mipmap.img_portrait).into(headIcon);
+                Glide.with(SalaryPayListActivity.this).load(item.getHeadIconURL()).placeholder(R.mipmap.img_portrait).into(headIcon);
                 switch (payMode) {
                     case 1:
                         holder.setText2(R.id.tv_unit_yuan, "元");
@@ -168,7 +168,7 @@ public class SalaryPayListActivity extends BaseActivity {
         nextButton = (TextView) findViewById(R.id.tv_next);
         rvHeadText = (TextView) findViewById(R.id.tv_rv_head);
         totalText = (TextView) findViewById(R.id.tv_total);
-        materialList.驶(new ScrollVisibilityListener(this,nextButton){});
+        materialList.addOnScrollListener(new ScrollVisibilityListener(this,nextButton){});
         percentLayout = (RelativeLayout) findViewById(R.id.rl_percent);
         percentEdit = (ClearEditText) findViewById(R.id.et_percent);
         moneyLayout = (RelativeLayout) findViewById(R.id.rl_money);
@@ -294,7 +294,7 @@ public class SalaryPayListActivity extends BaseActivity {
         // Every String posted on EventBus arrives here; only the pay-result finish action closes
         // the screens.
         if (PayResultActivity.finishSalaryAction.equals(event)) {
-            ActivityNavigator.finishAll(SalaryPayListActivity.this);
+            ActivityNavigator.finishActivity(SalaryPayListActivity.this);
         }
     }
 
@@ -328,8 +328,8 @@ public class SalaryPayListActivity extends BaseActivity {
                         // Each worker's share is rounded to 2 decimals before it is summed.
                         // Example: payable 1234.56 at 30 percent gives 370.368, which becomes
                         // 370.37, with 864.19 left.
-                        currentPay = MathUtils.round(dataBean.getPayable() * Double.valueOf(StringUtil.valueOrDefault(percentEdit.getText().toString())) / 100, 2);
-                        remainPay = MathUtils.round(dataBean.getPayable() - currentPay, 2);
+                        currentPay = ArithUtil.round(dataBean.getPayable() * Double.valueOf(StringUtil.valueOrDefault(percentEdit.getText().toString())) / 100, 2);
+                        remainPay = ArithUtil.round(dataBean.getPayable() - currentPay, 2);
                         dataBean.setNowPay(currentPay);
                         dataBean.setNoPay(remainPay);
                         totalPay += currentPay;
@@ -357,8 +357,8 @@ public class SalaryPayListActivity extends BaseActivity {
                     for (SalaryListModel.DataBean dataBean : pendingList) {
                         // Every worker gets the same entered amount, so the total is that amount
                         // times the number of workers, e.g. 3 × 500 = 1500.
-                        currentPay = MathUtils.round(Double.parseDouble(moneyEdit.getText().toString()), 2);
-                        remainPay = MathUtils.round(dataBean.getPayable() - currentPay, 2);
+                        currentPay = ArithUtil.round(Double.parseDouble(moneyEdit.getText().toString()), 2);
+                        remainPay = ArithUtil.round(dataBean.getPayable() - currentPay, 2);
                         dataBean.setNowPay(currentPay);
                         dataBean.setNoPay(remainPay);
                         totalPay += currentPay;

@@ -93,9 +93,9 @@ public class SearchProviderShopActivity extends BaseActivity {
             }
         });
         resultList = (RecyclerView) findViewById(R.id.rv);
-        resultList.驶(new DividerItemDecoration(this, 1));
+        resultList.addItemDecoration(new DividerItemDecoration(this, 1));
         resultList.setLayoutManager(new LinearLayoutManager(this));
-        resultList.驶(new DividerItemDecoration(this, 0, 2, Color.parseColor("#E8EDF0")));
+        resultList.addItemDecoration(new DividerItemDecoration(this, 0, 2, Color.parseColor("#E8EDF0")));
 
         searchEdit = (EditText) findViewById(R.id.et_search);
         searchEdit.setHint(hintText);

@@ -93,7 +93,7 @@ public class SingleWorkerIncomeActivity extends BaseActivity implements BGARefre
         String title = name+"\u6708\u5de5\u8d44\u5355";
         titleText.setText(title);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.bga_single_worker_income_refresh);
-        cn.bingoogolapple.refreshlayout.a_2 refreshViewHolder = new cn.bingoogolapple.refreshlayout.a_2(this, true);
+        cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder refreshViewHolder = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(this, true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         refreshLayout.setDelegate(this);
         summaryText = (TextView) findViewById(R.id.tv_single_worker_income_summary);
@@ -118,7 +118,7 @@ public class SingleWorkerIncomeActivity extends BaseActivity implements BGARefre
         statusLayout.showLoading();
         loadData();
 
-        recyclerView.驶(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -182,10 +182,10 @@ public class SingleWorkerIncomeActivity extends BaseActivity implements BGARefre
                             if (adapter == null || pageNum == 1) {
                                 adapter = new YearIncomeAdapter(SingleWorkerIncomeActivity.this, dateList,workerId,name, userCode,map);
                                 recyclerView.setAdapter(adapter);
-                                refreshLayout.dO();
+                                refreshLayout.endRefreshing();
                             } else {
                                 adapter.notifyDataSetChanged();
-                                refreshLayout.dT();
+                                refreshLayout.endLoadingMore();
                             }
                             String moneyString = moneyFormat.format(money);
                             summaryText.setText(moneyString);
@@ -239,7 +239,7 @@ public class SingleWorkerIncomeActivity extends BaseActivity implements BGARefre
     }
 
     @Override
-    public void 藛(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // After a 1000 ms delay, paging state is reset and the lists are cleared before loadData.
         // Without the clearing, page 1 would be grouped and summed a second time.
         refreshLayout.postDelayed(new Runnable() {
@@ -251,13 +251,13 @@ public class SingleWorkerIncomeActivity extends BaseActivity implements BGARefre
                 dateList.clear();
                 map.clear();
                 loadData();
-                refreshLayout.dO();
+                refreshLayout.endRefreshing();
             }
         }, 1000);
     }
 
     @Override
-    public boolean 藞(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Returns false, starting no load, when offline or when every page is already loaded.
         // Returns true after scheduling the next page.
         if (!NetworkUtil.isNetworkAvailable(this)) {
@@ -265,7 +265,7 @@ public class SingleWorkerIncomeActivity extends BaseActivity implements BGARefre
             return false;
         } else if (!hasMore) {
             ToastUtil.showToast("\u5df2\u7ecf\u52a0\u8f7d\u4e86\u6240\u6709\u6570\u636e!");
-            refreshLayout.dT();
+            refreshLayout.endLoadingMore();
             return false;
         }
         refreshLayout.postDelayed(new Runnable() {
@@ -274,7 +274,7 @@ public class SingleWorkerIncomeActivity extends BaseActivity implements BGARefre
                 // pageNum is increased before loadData so the request asks for the next page.
                 pageNum++;
                 loadData();
-                refreshLayout.dT();
+                refreshLayout.endLoadingMore();
             }
         }, 1000);
         return true;

@@ -94,7 +94,7 @@ public class SingleWorkerMonthIncomeActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         //设置滚动监听，滚动显示和隐藏balance 视图
-        recyclerView.驶(new ScrollHideListener(this, bottomTotalLayout) {
+        recyclerView.addOnScrollListener(new ScrollHideListener(this, bottomTotalLayout) {
             @Override
             public void onHide() {
 

@@ -84,7 +84,7 @@ public class ChooseWorkerAdapter extends BaseAdapter {
                 viewHolder.catalogText.setVisibility(View.GONE);
             }
             viewHolder.nameText.setText(this.workers.get(position).getName());
-            Glide.with(mContext).load(this.workers.get(position).getImg()).藡俅(R.mipmap.img_portrait).into(viewHolder.headImage);
+            Glide.with(mContext).load(this.workers.get(position).getImg()).placeholder(R.mipmap.img_portrait).into(viewHolder.headImage);
             viewHolder.workerLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -160,7 +160,7 @@ public class DayIncomeAdapter extends RecyclerView.Adapter<DayIncomeAdapter.DayI
         private TextView topDividerText;
         public DayIncomeViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             dateText = (TextView) itemView.findViewById(R.id.worker_month_income_date_tv);
             salaryText = (TextView) itemView.findViewById(R.id.worker_month_income_salary_tv);
             payText = (TextView) itemView.findViewById(R.id.worker_month_income_pay_tv);

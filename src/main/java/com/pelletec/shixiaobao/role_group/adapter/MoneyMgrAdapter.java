@@ -146,7 +146,7 @@ public class MoneyMgrAdapter extends RecyclerView.Adapter<MoneyMgrAdapter.MoneyM
         moneyMgrViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                switch (moneyMgrViewHolder.bM()) {
+                switch (moneyMgrViewHolder.getAdapterPosition()) {
                     case 0:
                         Logger.e("" + SpUtils.getInstance(context).getInt("role_type"));
                         // Every role_type from 2 to 5 opens GroupWorkerActivity.

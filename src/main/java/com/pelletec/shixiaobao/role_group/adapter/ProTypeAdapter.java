@@ -26,7 +26,7 @@ public class ProTypeAdapter extends RecyclerView.Adapter<ProTypeAdapter.ProTypeV
 
         ProTypeViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             typeText = (TextView) itemView.findViewById(R.id.tv);
         }
     }
@@ -59,7 +59,7 @@ public class ProTypeAdapter extends RecyclerView.Adapter<ProTypeAdapter.ProTypeV
             public void onClick(View v) {
                 // Setting a listener is optional. Taps are ignored while none is set.
                 if (clickListener != null)
-                    clickListener.onTypeClick(holder.bM());
+                    clickListener.onTypeClick(holder.getAdapterPosition());
             }
         });
 

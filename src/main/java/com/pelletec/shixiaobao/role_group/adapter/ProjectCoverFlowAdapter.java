@@ -14,9 +14,9 @@ import com.pelletec.shixiaobao.R;
 import com.pelletec.shixiaobao.library.util.common.DateUtils;
 import com.pelletec.shixiaobao.library.util.common.DisplayUtil;
 import com.pelletec.shixiaobao.library.util.common.StringUtil;
-import com.pelletec.shixiaobao.model.model_group.receive.GroupProjectControlModel;
+import com.pelletec.shixiaobao.role_group.model.ProjectNameListBean;
 import com.dalong.francyconverflow.FancyCoverFlow;
-import com.dalong.francyconverflow.a_2;
+import com.dalong.francyconverflow.FancyCoverFlowAdapter;
 
 import java.util.List;
 
@@ -24,18 +24,20 @@ import java.util.List;
  * Cover-flow adapter that repeats the project list over and over. getItemBean wraps each position
  * onto the list.
  */
-public class ProjectCoverFlowAdapter extends a_2 {
+public class ProjectCoverFlowAdapter extends FancyCoverFlowAdapter {
     private Context mContext;
-    private List<GroupProjectControlModel.DataBean.ListBean> list;
+    private List<ProjectNameListBean.DataBean
+> list;
 
-    public ProjectCoverFlowAdapter(Context mContext, List<GroupProjectControlModel.DataBean.ListBean> list) {
+    public ProjectCoverFlowAdapter(Context mContext, List<ProjectNameListBean.DataBean
+> list) {
         this.mContext = mContext;
         this.list = list;
     }
 
 
     @Override
-    public View 驶(int position, View view, ViewGroup viewGroup) {
+    public View getCoverFlowItem(int position, View view, ViewGroup viewGroup) {
         ProjectCoverViewHolder viewHolder;
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_fancycoverflow, viewGroup, false);
@@ -44,13 +46,14 @@ public class ProjectCoverFlowAdapter extends a_2 {
             int screenHeight = DisplayUtil.getScreenHeight((Activity) mContext);
             // Each card is two thirds of the screen wide and three tenths high: 1080×1920 gives
             // 720×576. Multiplying before dividing means integer truncation happens only once.
-            view.setLayoutParams(new FancyCoverFlow.a_2(screenWidth*2/3,screenHeight*3/10));
+            view.setLayoutParams(new FancyCoverFlow.LayoutParams(screenWidth*2/3,screenHeight*3/10));
             viewHolder = new ProjectCoverViewHolder(view);
             view.setTag(viewHolder);
         }else{
             viewHolder= (ProjectCoverViewHolder) view.getTag();
         }
-        GroupProjectControlModel.DataBean.ListBean listBean = getItemBean(position);
+        ProjectNameListBean.DataBean
+ listBean = getItemBean(position);
         //判断 engCategoryId ：不限-》0，清包-》1，重包-》2）
         switch (listBean.getEngCategoryId()){
             case 0:
@@ -74,10 +77,10 @@ public class ProjectCoverFlowAdapter extends a_2 {
         viewHolder.contractorName.setText(StringUtil.safeString(listBean.getTeamName()));
         viewHolder.startDate.setText(DateUtils.formatDate(listBean.getProjectStart()));
         Glide.with(mContext).load("http://photos.example/upload/images/201231561572969.jpg")
-                .eP().eR()
+                .centerCrop().crossFade()
                 .override(DisplayUtil.getScreenWidth((Activity) mContext), 224)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .驶驶(0.5f)
+                .thumbnail(0.5f)
                 .into(viewHolder.projectImage);
         return view;
     }
@@ -104,7 +107,8 @@ public class ProjectCoverFlowAdapter extends a_2 {
      * non-empty list, since i % 0 throws ArithmeticException. getCount returns 0 for an empty
      * list, so no position is asked for then.
      */
-    public GroupProjectControlModel.DataBean.ListBean getItemBean(int i){
+    public ProjectNameListBean.DataBean
+ getItemBean(int i){
         return list.get(i%list.size());
     }
 

@@ -67,7 +67,7 @@ public class ProjectNameAdapter extends RecyclerView.Adapter<ProjectNameAdapter.
             public void onClick(View v) {
                 // The name is read from the list when tapped, not captured at bind. With no
                 // listener set, the tap does nothing.
-                if (listener!=null)listener.onProjectSelected(names.get(projectNameViewHolder.bM()));
+                if (listener!=null)listener.onProjectSelected(names.get(projectNameViewHolder.getAdapterPosition()));
             }
         });
     }
@@ -85,7 +85,7 @@ public class ProjectNameAdapter extends RecyclerView.Adapter<ProjectNameAdapter.
         TextView projectNameText;
         ProjectNameViewHolder(View view) {
             super(view);
-            com.zhy.autolayout.c.b_2.藟藨(view);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(view);
             projectNameText = (TextView) view.findViewById(R.id.tv_project_name);
         }
     }

@@ -134,7 +134,7 @@ public class ProviderAdapter extends RecyclerView.Adapter<ProviderAdapter.Provid
 
         public ProviderViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             companyNameText = (TextView) itemView.findViewById(R.id.tv_company_name);
             detailText = (TextView) itemView.findViewById(R.id.tv_detail);
             allPayText = (TextView) itemView.findViewById(R.id.tv_all_pay);

@@ -93,7 +93,7 @@ public class WorkerIncomeAdapter extends RecyclerView.Adapter<WorkerIncomeAdapte
 
         public WorkerIncomeViewHolder(View v) {
             super(v);
-            com.zhy.autolayout.c.b_2.藟藨(v);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(v);
 
             monthText = (TextView) v.findViewById(R.id.tv_month);
             workerNumText = (TextView) v.findViewById(R.id.tv_worker_num);

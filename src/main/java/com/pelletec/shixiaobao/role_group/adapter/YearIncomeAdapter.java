@@ -105,7 +105,7 @@ public class YearIncomeAdapter extends RecyclerView.Adapter<YearIncomeAdapter.Ye
 
         public YearViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             yearText = (TextView) itemView.findViewById(R.id.year_tv);
             monthRecycler = (RecyclerView) itemView.findViewById(R.id.item_recyclerview);
         }
@@ -152,7 +152,7 @@ public class YearIncomeAdapter extends RecyclerView.Adapter<YearIncomeAdapter.Ye
 
             MonthViewHolder(View itemView) {
                 super(itemView);
-                com.zhy.autolayout.c.b_2.藟藨(itemView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
                 monthText = (TextView) itemView.findViewById(R.id.month_tv);
                 incomeText = (TextView) itemView.findViewById(R.id.month_income_tv);
                 dividerView = (TextView) itemView.findViewById(R.id.item_divider);
@@ -161,7 +161,7 @@ public class YearIncomeAdapter extends RecyclerView.Adapter<YearIncomeAdapter.Ye
                     public void onClick(View v) {
                         // This listener is the outer adapter's field, so all month lists share it.
                         // Whichever list set it last decides the behaviour.
-                        listener.onMonthClick(v, bL());
+                        listener.onMonthClick(v, getLayoutPosition());
                     }
                 });
             }

@@ -81,6 +81,21 @@ public class ProjectNameListBean implements Serializable {
         private String projectTypeName;
         private String affiliatedUnitsCode;
         private String affiliatedUnitsName;
+        private int teamId;
+        private String teamName;
+        private int engCategoryId;
+
+        public int getTeamId() {
+            return teamId;
+        }
+
+        public String getTeamName() {
+            return teamName;
+        }
+
+        public int getEngCategoryId() {
+            return engCategoryId;
+        }
 
         public int getId() {
             return id;

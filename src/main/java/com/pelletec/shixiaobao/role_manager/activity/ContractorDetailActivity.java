@@ -435,7 +435,7 @@ public class ContractorDetailActivity extends BaseActivity implements View.OnCli
                         projectTypeText.setText(StringUtil.nullToEmpty(ContractorDetailActivity.this.contractorDetail.getProjectTypeName()));
                         contractorText.setText(StringUtil.nullToEmpty(ContractorDetailActivity.this.contractorDetail.getTeamContacts()));
 
-                        Glide.with(ContractorDetailActivity.this).load(ContractorDetailActivity.this.contractorDetail.getUserInfo().getHeadIconUrl()).藡俅(R.mipmap.img_portrait).eQ().into(avatarImage);
+                        Glide.with(ContractorDetailActivity.this).load(ContractorDetailActivity.this.contractorDetail.getUserInfo().getHeadIconUrl()).placeholder(R.mipmap.img_portrait).fitCenter().into(avatarImage);
                         educationText.setText(StringUtil.nullToEmpty(ContractorDetailActivity.this.contractorDetail.getUserInfo().getEducation()));
                         addressText.setText(StringUtil.nullToEmpty(ContractorDetailActivity.this.contractorDetail.getUserInfo().getContactAddress()));
                         introduceText.setText(StringUtil.nullToEmpty(ContractorDetailActivity.this.contractorDetail.getDescribe()));

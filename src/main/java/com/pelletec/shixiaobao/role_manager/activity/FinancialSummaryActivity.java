@@ -16,7 +16,7 @@ import com.pelletec.shixiaobao.library.base.BaseActivity;
 import com.pelletec.shixiaobao.library.http.ApiException;
 import com.pelletec.shixiaobao.library.http.HttpCallback;
 import com.pelletec.shixiaobao.library.util.common.ActivityStack;
-import com.pelletec.shixiaobao.library.util.common.MoneyUtil;
+import com.pelletec.shixiaobao.library.util.common.ArithUtil;
 import com.pelletec.shixiaobao.library.util.common.NetworkUtil;
 import com.pelletec.shixiaobao.library.util.common.SpUtils;
 import com.pelletec.shixiaobao.library.util.ui.ToastUtil;
@@ -175,14 +175,14 @@ public class FinancialSummaryActivity extends BaseActivity implements View.OnCli
             // whichever price is shown. Example: an adjusted price of 1500000 with 500000 paid
             // shows 150.00 as the price and 100.00 as unpaid.
             if (projectBean.getProjectAdjustedPrice() > 0) {
-                projectPrice.setText(decimalFormat.format(MoneyUtil.divide(projectBean.getProjectAdjustedPrice(), 10000)));//项目总价，有单位
-                unpaid.setText(decimalFormat.format(MoneyUtil.divide((projectBean.getProjectAdjustedPrice() - projectBean.getPaid()), 10000)));//未付，有单位
+                projectPrice.setText(decimalFormat.format(ArithUtil.divide(projectBean.getProjectAdjustedPrice(), 10000)));//项目总价，有单位
+                unpaid.setText(decimalFormat.format(ArithUtil.divide((projectBean.getProjectAdjustedPrice() - projectBean.getPaid()), 10000)));//未付，有单位
             } else {
-                projectPrice.setText(decimalFormat.format(MoneyUtil.divide(projectBean.getProjectTotalPrice(), 10000)));//项目总价，有单位
-                unpaid.setText(decimalFormat.format(MoneyUtil.divide((projectBean.getProjectTotalPrice() - projectBean.getPaid()), 10000)));//未付，有单位
+                projectPrice.setText(decimalFormat.format(ArithUtil.divide(projectBean.getProjectTotalPrice(), 10000)));//项目总价，有单位
+                unpaid.setText(decimalFormat.format(ArithUtil.divide((projectBean.getProjectTotalPrice() - projectBean.getPaid()), 10000)));//未付，有单位
             }
 
-            totalPaid.setText(decimalFormat.format(MoneyUtil.divide(projectBean.getPaid(), 10000)));
+            totalPaid.setText(decimalFormat.format(ArithUtil.divide(projectBean.getPaid(), 10000)));
             constructionUnit.setText(nullToEmpty(projectBean.getConstructionUnit()));//承建单位
 
             // Only an adjusted price gets the arrow and the click-through to its price-adjustment
@@ -344,9 +344,9 @@ public class FinancialSummaryActivity extends BaseActivity implements View.OnCli
                         (facilitiesFinanceVO == null ? 0 : facilitiesFinanceVO.getPaid()) +
                         (equipmentFinanceVO == null ? 0 : equipmentFinanceVO.getPaid()) +
                         (manFinanceVO == null ? 0 : manFinanceVO.getPaid());
-                expenditureTotal.setText(decimalFormat.format(MoneyUtil.divide(payable1, divisor)));
-                expenditurePaid.setText(decimalFormat.format(MoneyUtil.divide(paid1, divisor)));
-                expenditureUnPay.setText(decimalFormat.format(MoneyUtil.divide(payable1 - paid1, divisor)));
+                expenditureTotal.setText(decimalFormat.format(ArithUtil.divide(payable1, divisor)));
+                expenditurePaid.setText(decimalFormat.format(ArithUtil.divide(paid1, divisor)));
+                expenditureUnPay.setText(decimalFormat.format(ArithUtil.divide(payable1 - paid1, divisor)));
 
                 // Opening a section first collapses every panel, so at most one detail panel is
                 // visible at a time. Closing only hides this one. expanded is shared by all
@@ -389,8 +389,8 @@ public class FinancialSummaryActivity extends BaseActivity implements View.OnCli
                 if (manFinanceVO.getPayable() > 0) {
                     TextView manpowerPaid = (TextView) findViewById(R.id.tv_financial_summary_manpower_detail_paid);
                     TextView manpowerUnPay = (TextView) findViewById(R.id.tv_financial_summary_manpower_detail_unPay);
-                    manpowerPaid.setText(decimalFormat.format(MoneyUtil.divide(manFinanceVO.getPaid(), divisor)));
-                    manpowerUnPay.setText(decimalFormat.format(MoneyUtil.divide(manFinanceVO.getPayable() - manFinanceVO.getPaid(), divisor)));
+                    manpowerPaid.setText(decimalFormat.format(ArithUtil.divide(manFinanceVO.getPaid(), divisor)));
+                    manpowerUnPay.setText(decimalFormat.format(ArithUtil.divide(manFinanceVO.getPayable() - manFinanceVO.getPaid(), divisor)));
                 } else {
                     LinearLayout manLinear1 = (LinearLayout) findViewById(R.id.ll_linear1);
                     LinearLayout manLinear2 = (LinearLayout) findViewById(R.id.ll_linear2);
@@ -432,15 +432,15 @@ public class FinancialSummaryActivity extends BaseActivity implements View.OnCli
                 TextView groupTotal = (TextView) findViewById(R.id.tv_financial_summary_group_detail_total);
 
                 groupNum.setText(teamFinanceVO.getTeamCount() + "");
-                groupTotal.setText(decimalFormat.format(MoneyUtil.divide(teamFinanceVO.getPayable(), divisor)));
+                groupTotal.setText(decimalFormat.format(ArithUtil.divide(teamFinanceVO.getPayable(), divisor)));
 
                 // With no positive payable, the paid and unpaid rows of the team section are
                 // hidden. Nothing in this class shows them again.
                 if (teamFinanceVO.getPayable() > 0) {
                     TextView groupPaid = (TextView) findViewById(R.id.tv_financial_summary_group_detail_paid);
                     TextView groupUnPay = (TextView) findViewById(R.id.tv_financial_summary_group_detail_unPay);
-                    groupPaid.setText(decimalFormat.format(MoneyUtil.divide(teamFinanceVO.getPaid(), divisor)));
-                    groupUnPay.setText(decimalFormat.format(MoneyUtil.divide(teamFinanceVO.getPayable() - teamFinanceVO.getPaid(), divisor)));
+                    groupPaid.setText(decimalFormat.format(ArithUtil.divide(teamFinanceVO.getPaid(), divisor)));
+                    groupUnPay.setText(decimalFormat.format(ArithUtil.divide(teamFinanceVO.getPayable() - teamFinanceVO.getPaid(), divisor)));
                 } else {
                     LinearLayout groupLinear1 = (LinearLayout) findViewById(R.id.ll_linear3);
                     LinearLayout groupLinear2 = (LinearLayout) findViewById(R.id.ll_linear4);
@@ -491,13 +491,13 @@ public class FinancialSummaryActivity extends BaseActivity implements View.OnCli
                 }
 
                 materialNum.setText(materialFinanceVO.getWorkerCount() + "");
-                materialTotal.setText(decimalFormat.format(MoneyUtil.divide(materialFinanceVO.getPayable(), divisor)));
+                materialTotal.setText(decimalFormat.format(ArithUtil.divide(materialFinanceVO.getPayable(), divisor)));
 
                 if (materialFinanceVO.getPayable() > 0) {
                     TextView materialPaid = (TextView) findViewById(R.id.tv_financial_summary_material_detail_paid);
                     TextView materialUnPay = (TextView) findViewById(R.id.tv_financial_summary_material_detail_unPay);
-                    materialPaid.setText(decimalFormat.format(MoneyUtil.divide(materialFinanceVO.getPaid(), divisor)));
-                    materialUnPay.setText(decimalFormat.format(MoneyUtil.divide(materialFinanceVO.getPayable() - materialFinanceVO.getPaid(), divisor)));
+                    materialPaid.setText(decimalFormat.format(ArithUtil.divide(materialFinanceVO.getPaid(), divisor)));
+                    materialUnPay.setText(decimalFormat.format(ArithUtil.divide(materialFinanceVO.getPayable() - materialFinanceVO.getPaid(), divisor)));
                 } else {
                     LinearLayout materialLinear1 = (LinearLayout) findViewById(R.id.ll_linear5);
                     LinearLayout materialLinear2 = (LinearLayout) findViewById(R.id.ll_linear6);
@@ -542,13 +542,13 @@ public class FinancialSummaryActivity extends BaseActivity implements View.OnCli
                 TextView equipmentNum = (TextView) findViewById(R.id.tv_financial_summary_equipment_detail_num);
                 TextView equipmentTotal = (TextView) findViewById(R.id.tv_financial_summary_equipment_detail_total);
                 equipmentNum.setText(equipmentFinanceVO.getWorkerCount() + "");
-                equipmentTotal.setText(decimalFormat.format(MoneyUtil.divide(equipmentFinanceVO.getPayable(), divisor)));
+                equipmentTotal.setText(decimalFormat.format(ArithUtil.divide(equipmentFinanceVO.getPayable(), divisor)));
 
                 if (equipmentFinanceVO.getPayable() > 0) {
                     TextView equipmentPaid = (TextView) findViewById(R.id.tv_financial_summary_equipment_detail_paid);
                     TextView equipmentUnPay = (TextView) findViewById(R.id.tv_financial_summary_equipment_detail_unPay);
-                    equipmentPaid.setText(decimalFormat.format(MoneyUtil.divide(equipmentFinanceVO.getPaid(), divisor)));
-                    equipmentUnPay.setText(decimalFormat.format(MoneyUtil.divide(equipmentFinanceVO.getPayable() - equipmentFinanceVO.getPaid(), divisor)));
+                    equipmentPaid.setText(decimalFormat.format(ArithUtil.divide(equipmentFinanceVO.getPaid(), divisor)));
+                    equipmentUnPay.setText(decimalFormat.format(ArithUtil.divide(equipmentFinanceVO.getPayable() - equipmentFinanceVO.getPaid(), divisor)));
                 } else {
                     LinearLayout equipmentLinear1 = (LinearLayout) findViewById(R.id.ll_linear7);
                     LinearLayout equipmentLinear2 = (LinearLayout) findViewById(R.id.ll_linear8);
@@ -594,13 +594,13 @@ public class FinancialSummaryActivity extends BaseActivity implements View.OnCli
                 TextView facilitiesNum = (TextView) findViewById(R.id.tv_financial_summary_facilities_detail_num);
                 TextView facilitiesTotal = (TextView) findViewById(R.id.tv_financial_summary_facilities_detail_total);
                 facilitiesNum.setText(facilitiesFinanceVO.getWorkerCount() + "");
-                facilitiesTotal.setText(decimalFormat.format(MoneyUtil.divide(facilitiesFinanceVO.getPayable(), divisor)));
+                facilitiesTotal.setText(decimalFormat.format(ArithUtil.divide(facilitiesFinanceVO.getPayable(), divisor)));
 
                 if (facilitiesFinanceVO.getPayable() > 0) {
                     TextView facilitiesPaid = (TextView) findViewById(R.id.tv_financial_summary_facilities_detail_paid);
                     TextView facilitiesUnPay = (TextView) findViewById(R.id.tv_financial_summary_facilities_detail_unPay);
-                    facilitiesPaid.setText(decimalFormat.format(MoneyUtil.divide(facilitiesFinanceVO.getPaid(), divisor)));
-                    facilitiesUnPay.setText(decimalFormat.format(MoneyUtil.divide(facilitiesFinanceVO.getPayable() - facilitiesFinanceVO.getPaid(), divisor)));
+                    facilitiesPaid.setText(decimalFormat.format(ArithUtil.divide(facilitiesFinanceVO.getPaid(), divisor)));
+                    facilitiesUnPay.setText(decimalFormat.format(ArithUtil.divide(facilitiesFinanceVO.getPayable() - facilitiesFinanceVO.getPaid(), divisor)));
                 } else {
                     LinearLayout facilitiesLinear1 = (LinearLayout) findViewById(R.id.ll_linear9);
                     LinearLayout facilitiesLinear2 = (LinearLayout) findViewById(R.id.ll_linear10);

@@ -40,9 +40,9 @@ import com.pelletec.shixiaobao.library.util.common.SpUtils;
 import com.pelletec.shixiaobao.library.util.common.StringUtil;
 import com.pelletec.shixiaobao.library.util.ui.ActivityNavigator;
 import com.pelletec.shixiaobao.library.util.ui.ToastUtil;
-import com.pelletec.shixiaobao.library.view.DialogBuilder;
-import com.pelletec.shixiaobao.library.view.CustomDialog;
-import com.pelletec.shixiaobao.library.view.picker.PickerDialog;
+import com.pelletec.shixiaobao.library.view.CustomDialog.DialogBuilder;
+import com.pelletec.shixiaobao.library.view.picker.DatePickerDialog;
+import com.pelletec.shixiaobao.library.view.picker.OptionsPickerDialog;
 import com.pelletec.shixiaobao.library.view.antoview.AutoRadioGroup;
 import com.pelletec.shixiaobao.model.model_manager.receive.ManagerPublishGroupList;
 import com.pelletec.shixiaobao.model.other.PublishModel;
@@ -55,8 +55,8 @@ import java.util.HashMap;
 import java.util.List;
 
 public class ManagerFindGroupActivity extends BaseActivity implements TextWatcher, View.OnClickListener, RadioGroup.OnCheckedChangeListener {
-    private CustomDialog dayPicker;
-    private CustomDialog monthPicker;
+    private DatePickerDialog dayPicker;
+    private DatePickerDialog monthPicker;
     private Date startDate;
     private Date endDate;
     private TextView projectNameView;
@@ -76,7 +76,7 @@ public class ManagerFindGroupActivity extends BaseActivity implements TextWatche
     private HashMap<String, List<String>> groupMap;
     private String engCategoryEnum;
     private String projectStateEnum;
-    private PickerDialog pickerDialog;
+    private OptionsPickerDialog pickerDialog;
     private long startTime;
     private String projectTypeName;
     private int projectTypeId;
@@ -124,7 +124,7 @@ public class ManagerFindGroupActivity extends BaseActivity implements TextWatche
                 }
             }
         });
-        pickerDialog = new PickerDialog<>(this);
+        pickerDialog = new OptionsPickerDialog<>(this);
         pickerDialog.setCancelable(true);
         RelativeLayout rl_project_name = (RelativeLayout) findViewById(R.id.rl_project_name);
         rl_project_name.setOnClickListener(this);
@@ -515,8 +515,8 @@ public class ManagerFindGroupActivity extends BaseActivity implements TextWatche
             Logger.error(groupBean.toString());
         }
         // dayPicker sets the full start-of-work date; monthPicker sets the year-month time limits.
-        dayPicker = new CustomDialog(this, TimePickerView.Type.YEAR_MONTH_DAY);
-        monthPicker = new CustomDialog(this, TimePickerView.Type.YEAR_MONTH);
+        dayPicker = new DatePickerDialog(this, TimePickerView.Type.YEAR_MONTH_DAY);
+        monthPicker = new DatePickerDialog(this, TimePickerView.Type.YEAR_MONTH);
         dayPicker.setCancelable(true);
         monthPicker.setCancelable(true);
         dayPicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.b_2.a_2;
-import com.bigkoo.pickerview.b_2.b_3;
+import com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener;
+import com.bigkoo.pickerview.TimePickerView.Type;
 import com.pelletec.shixiaobao.R;
 import com.pelletec.shixiaobao.activity.ChangePhoneActivity;
 import com.pelletec.shixiaobao.activity.CityChooseActivity;
@@ -34,7 +34,7 @@ import com.pelletec.shixiaobao.library.util.common.DateUtils;
 import com.pelletec.shixiaobao.library.util.ui.ActivityNavigator;
 import com.pelletec.shixiaobao.library.util.ui.ToastUtil;
 import com.pelletec.shixiaobao.library.view.CustomDialog;
-import com.pelletec.shixiaobao.library.view.picker.DatePickerView;
+import com.pelletec.shixiaobao.library.view.picker.DatePickerDialog;
 import com.pelletec.shixiaobao.library.view.flowlayout.FlowLayout;
 import com.pelletec.shixiaobao.library.view.flowlayout.TagAdapter;
 import com.pelletec.shixiaobao.library.view.flowlayout.TagFlowLayout;
@@ -69,7 +69,7 @@ public class ManagerFindProjectActivity extends BaseActivity implements TextWatc
 
     private TagAdapter<ProTypeModel.DataBean.ListBean> proTypeAdapter;
 
-    private DatePickerView datePicker; // 选择期望项目时间的对话框
+    private DatePickerDialog datePicker; // 选择期望项目时间的对话框
     private String areaCode; // 地区的代码（全国对应:0,0）
     private ManagerPublishProjectList.Bean.DataBean editingProject; // 将要编辑的项目信息
     private long expectProjectTimeMillis;//期望的项目时间
@@ -408,11 +408,11 @@ public class ManagerFindProjectActivity extends BaseActivity implements TextWatc
         ActivityStack.getInstance().push(this);
         // The picker selects a full date, and the callback stores its exact millis while showing
         // only year and month.
-        datePicker = new DatePickerView(this, b_3.YEAR_MONTH_DAY);
+        datePicker = new DatePickerDialog(this, Type.YEAR_MONTH_DAY);
         datePicker.setCyclic(true);
-        datePicker.setOnTimeSelectListener(new a_2() {
+        datePicker.setOnTimeSelectListener(new OnTimeSelectListener() {
             @Override
-            public void 驶(Date date) {
+            public void onTimeSelect(Date date) {
                 dateText.setText(DateUtils.formatYearMonth(date.getTime()));
                 expectProjectTimeMillis = (date.getTime());
             }
@@ -503,7 +503,7 @@ public class ManagerFindProjectActivity extends BaseActivity implements TextWatc
         // A spare phone equal to the primary phone is cleared. clear() fires this callback again
         // with empty text, and the isEmpty check ends that second pass.
         if (!TextUtils.isEmpty(s.toString().trim()) && s.toString().trim().equals(phoneText.getText().toString())) {
-            ToastUtil.showToastDuration("手机号码重复", 2000);
+            ToastUtil.showToast("手机号码重复", 2000);
             s.clear();
         }
     }

@@ -224,7 +224,7 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
         }
         recyclerView = (RecyclerView) findViewById(R.id.manager_look_for_proj_recycler);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.manager_look_for_proj_refresh);
-        cn.bingoogolapple.refreshlayout.a_2 viewHolder = new cn.bingoogolapple.refreshlayout.a_2(this, true);
+        cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder viewHolder = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(this, true);
         refreshLayout.setRefreshViewHolder(viewHolder);
         refreshLayout.setDelegate(this);
 

@@ -11,7 +11,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.pelletec.shixiaobao.R;
-import com.pelletec.shixiaobao.api.ApiService;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi;
 import com.pelletec.shixiaobao.library.http.ApiException;
 import com.pelletec.shixiaobao.library.http.HttpCallback;
 import com.pelletec.shixiaobao.library.base.BaseActivity;
@@ -255,7 +255,7 @@ public class ManagerOutDetailActivity extends BaseActivity implements BGARefresh
                 }
             };
             // The page size of 10 is what the pages value checked above is counted against.
-            ApiService.getMaterialReceivingWater(this, SpUtils.getInstance(this).getString("projectCode"), -1L, "" + merchandiseType, "2", categoryId, -1, pageNum, 10, selectedStartMillis, selectedEndMillis, httpCallback);
+            ShixiaobaoApi.getMaterialReceivingWater(this, SpUtils.getInstance(this).getString("projectCode"), -1L, "" + merchandiseType, "2", categoryId, -1, pageNum, 10, selectedStartMillis, selectedEndMillis, httpCallback);
         } else {
             ToastUtil.showNoNetwork();
         }
@@ -279,7 +279,7 @@ public class ManagerOutDetailActivity extends BaseActivity implements BGARefresh
         refreshLayout = (BGARefreshLayout) findViewById(R.id.bga_manager_out_refresh);
         recyclerView = (RecyclerView) findViewById(R.id.rv_manager_out_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        cn.bingoogolapple.refreshlayout.a_2 viewHolder = new cn.bingoogolapple.refreshlayout.a_2(this, true);
+        cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder viewHolder = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(this, true);
         refreshLayout.setRefreshViewHolder(viewHolder);
         refreshLayout.setDelegate(this);
         emptyView = StatusLayoutHelper.create(findViewById(R.id.bga_manager_out_refresh), new StatusLayoutCallback() {
@@ -338,7 +338,7 @@ public class ManagerOutDetailActivity extends BaseActivity implements BGARefresh
         startMonths.clear();
         endMonths.clear();
         timePicker = new OptionsPickerView<>(this);
-        ApiService.getProjectStartEndTime(this, SpUtils.getInstance(this).getString("projectCode"), new HttpCallback() {
+        ShixiaobaoApi.getProjectStartEndTime(this, SpUtils.getInstance(this).getString("projectCode"), new HttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 onResult((Time) o);
@@ -453,7 +453,7 @@ public class ManagerOutDetailActivity extends BaseActivity implements BGARefresh
                     }
                 }
                 timePicker.setPicker(years, options2Items, true);
-                timePicker.始示(true);
+                timePicker.setCancelable(true);
                 timePicker.setCyclic(false);
                 timePicker.setLabels("年", "月");
                 timePicker.show();

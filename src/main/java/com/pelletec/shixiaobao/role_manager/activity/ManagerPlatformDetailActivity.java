@@ -234,12 +234,12 @@ public class ManagerPlatformDetailActivity extends BaseActivity implements BGARe
                     }
                 }
                 monthPicker.setPicker(yearList, monthLists, true);
-                monthPicker.始示(true);
+                monthPicker.setCancelable(true);
                 monthPicker.setCyclic(false);
                 monthPicker.setLabels("年", "月");
 
                 monthPicker.show();
-                monthPicker.驶(new OptionsPickerView.OnOptionsSelectListener() {
+                monthPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3) {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM", new Locale("zh", "CN"));
@@ -325,7 +325,7 @@ public class ManagerPlatformDetailActivity extends BaseActivity implements BGARe
         monthText = (TextView) findViewById(R.id.tv_manager_platform_month);
 
         //滚动 底部的合计栏 消失 或 出现
-        recyclerView.驶(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -340,7 +340,7 @@ public class ManagerPlatformDetailActivity extends BaseActivity implements BGARe
             }
         });
         refreshLayout = (BGARefreshLayout) findViewById(R.id.bga_manager_platform);
-        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.a_2(this, true));
+        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(this, true));
         refreshLayout.setDelegate(this);
         //设置默认无数据布局
         stateLayout = StatusLayoutHelper.create(findViewById(R.id.bga_manager_platform),
@@ -367,10 +367,10 @@ public class ManagerPlatformDetailActivity extends BaseActivity implements BGARe
         // task, one second later.
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
-            refreshLayout.dT();
+            refreshLayout.endLoadingMore();
         } else if (!hasMore) {
             ToastUtil.showToast("已经加载了所有数据!");
-            refreshLayout.dT();
+            refreshLayout.endLoadingMore();
         } else {
             refreshLayout.postDelayed(new Runnable() {
                 @Override
@@ -472,7 +472,7 @@ public class ManagerPlatformDetailActivity extends BaseActivity implements BGARe
                                 // dataList; later pages only call notifyDataSetChanged after
                                 // addAll has grown dataList.
                                 if (pageNum == 1 || adapter == null) {
-                                    refreshLayout.dO();
+                                    refreshLayout.endRefreshing();
                                     adapter = new BaseRecyclerAdapter<ReceiveWaterDetail.DataBean.ListVO1Bean.ListVO2Bean>(ManagerPlatformDetailActivity.this,
                                             dataList, R.layout.item_manager_platform) {
                                         @Override
@@ -535,7 +535,7 @@ public class ManagerPlatformDetailActivity extends BaseActivity implements BGARe
                                     recyclerView.setAdapter(adapter);
                                 } else {
                                     adapter.notifyDataSetChanged();
-                                    refreshLayout.dT();
+                                    refreshLayout.endLoadingMore();
                                 }
                             }
                         }
@@ -561,14 +561,14 @@ public class ManagerPlatformDetailActivity extends BaseActivity implements BGARe
                         monthText.setText(DateUtils.formatChineseYearMonth(System.currentTimeMillis()));
                         firstLoad = false;
                     }
-                    if (refreshLayout.dU()) {
-                        refreshLayout.dT();
+                    if (refreshLayout.isLoadingMore()) {
+                        refreshLayout.endLoadingMore();
                     } else {
-                        refreshLayout.dO();
+                        refreshLayout.endRefreshing();
                     }
                 }
             };
-            ShixiaobaoApi.getReceiveWaterDetail(
+            ShixiaobaoApi.getMaterialReceivingWater(
                     this,
                     SpUtils.getInstance(this).getString("projectCode"),
                     -1L,

@@ -111,9 +111,9 @@ public class ManagerProjectControlActivity extends BaseActivity implements View.
             String userCode = SpUtils.getInstance(this).getString("userCode");
             // Only the first page of up to 100 projects is requested, and no later pages are
             // loaded.
-            ShixiaobaoApi.getManagerProjects(this, userCode, 1, 100, new HttpCallback() {
+            ShixiaobaoApi.getProjectManagerList(this, userCode, 1, 100, new HttpCallback<ManagerProjectControlModel>() {
                 @Override
-                public void onSuccess(Object obj) {
+                public void onSuccess(ManagerProjectControlModel obj) {
                     handleProjectList((ManagerProjectControlModel) obj);
                 }
 
@@ -200,7 +200,8 @@ public class ManagerProjectControlActivity extends BaseActivity implements View.
                 // These keys are overwritten on every selection, so they always hold the project
                 // last scrolled to.
                 SpUtils.getInstance(getApplicationContext()).putString("projectCode",projectList.get(which).getProjectCode());//项目id
-                SpUtils.getInstance(getApplicationContext()).putString("startTime",projectList.get(which).getProjectStart());//项目开始时间
+                SpUtils.getInstance(getApplicationContext()).putString("startTime",projectList.get(which).getProjectStart() + "");
+//项目开始时间
                 addressText.setText(String.format("%s-%s-%s",StringUtil.nullToEmpty(projectList.get(which).getProvinceArea())
                         , StringUtil.nullToEmpty(projectList.get(which).getCityArea())
                         , StringUtil.nullToEmpty(projectList.get(which).getProjectAddress())));

@@ -156,7 +156,7 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
 
         refreshLayout = (BGARefreshLayout) findViewById(R.id.bga_manager_publish_refreshLayout);
         // The holder is passed to the refresh layout before the delegate is set.
-        cn.bingoogolapple.refreshlayout.a_2 viewHolder = new cn.bingoogolapple.refreshlayout.a_2(this, true);
+        cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder viewHolder = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(this, true);
         refreshLayout.setRefreshViewHolder(viewHolder);
         refreshLayout.setDelegate(this);
 
@@ -334,10 +334,10 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
             return;
         }
 
-        HttpCallback callback = new HttpCallback() {
+        HttpCallback callback = new HttpCallback<ManagerPublishGroupList>() {
 
             @Override
-            public void onSuccess(Object model) {
+            public void onSuccess(ManagerPublishGroupList model) {
                 ManagerPublishGroupList bean = (ManagerPublishGroupList) model;
                 if (bean.getStatus() == 200) {
                     // Zero pages or no data means nothing was published for this status, so the
@@ -509,9 +509,9 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
             page = projectRefusePage;
         }
 
-        HttpCallback callback = new HttpCallback() {
+        HttpCallback callback = new HttpCallback<ManagerPublishProjectList>() {
             @Override
-            public void onSuccess(Object model) {
+            public void onSuccess(ManagerPublishProjectList model) {
                 ManagerPublishProjectList bean = (ManagerPublishProjectList) model;
                 if (bean.getStatus() == 200) {
                     // No data or zero pages shows the empty layout and leaves the cached list
@@ -1127,7 +1127,7 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
                     // 取反
                     projectAgreeList.get(scrollPosition).setPublishStatus(1 - status);
                     // Redraws only the changed row, so the list keeps its scroll position.
-                    adapter.refreshItem(scrollPosition);
+                    adapter.notifyItemChanged(scrollPosition);
                 } else if (model.getStatus() == 403) {
                     onTokenExpired();
                 } else {
@@ -1179,7 +1179,7 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
                     // 取反
                     groupAgreeList.get(scrollPosition).setPublishStatus(1 - status);
                     // Redraws only the changed row.
-                    adapter.refreshItem(scrollPosition);
+                    adapter.notifyItemChanged(scrollPosition);
                 } else if (model.getStatus() == 403) {
                     onTokenExpired();
                 } else {

@@ -147,7 +147,7 @@ public class ManagerPublishGroupDetailActivity extends BaseActivity implements V
                 } else {
                     // Same endpoint as loadDetail: true sends the delete, while loadDetail passes
                     // false to fetch the detail.
-                    ShixiaobaoApi.updateTeamPublish(ManagerPublishGroupDetailActivity.this,
+                    ShixiaobaoApi.requestPublishTeam(ManagerPublishGroupDetailActivity.this,
                             true, id, new HttpCallback<PublishGroupDetail>() {
                                 @Override
                                 public void onSuccess(PublishGroupDetail model) {
@@ -209,7 +209,7 @@ public class ManagerPublishGroupDetailActivity extends BaseActivity implements V
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
         } else {
-            ShixiaobaoApi.updateTeamPublish(this, false, id, new HttpCallback<PublishGroupDetail>() {
+            ShixiaobaoApi.requestPublishTeam(this, false, id, new HttpCallback<PublishGroupDetail>() {
                 @Override
                 public void onSuccess(PublishGroupDetail model) {
                     if (model.getStatus() == 200) {

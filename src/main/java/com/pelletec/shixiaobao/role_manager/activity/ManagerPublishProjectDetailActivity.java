@@ -141,7 +141,7 @@ public class ManagerPublishProjectDetailActivity extends BaseActivity implements
                 } else {
                     // true sends the delete. loadDetail calls the same endpoint with false to
                     // fetch the detail.
-                    ShixiaobaoApi.updateProjectPublish(ManagerPublishProjectDetailActivity.this, true, id, new HttpCallback<PublishProjectDetail>() {
+                    ShixiaobaoApi.requestPublishProject(ManagerPublishProjectDetailActivity.this, true, id, new HttpCallback<PublishProjectDetail>() {
                         @Override
                         public void onSuccess(PublishProjectDetail model) {
                             dismissDialog();
@@ -208,8 +208,8 @@ public class ManagerPublishProjectDetailActivity extends BaseActivity implements
         } else {
             // The loading dialog is dismissed in both onSuccess and onFailure, so each new exit
             // path must dismiss it too.
-            showLoadingDialog("正在加载数据,请稍候...");
-            ShixiaobaoApi.updateProjectPublish(this, false, id, new HttpCallback<PublishProjectDetail>() {
+            showDialog2("正在加载数据,请稍候...");
+            ShixiaobaoApi.requestPublishProject(this, false, id, new HttpCallback<PublishProjectDetail>() {
                 @Override
                 public void onSuccess(PublishProjectDetail model) {
                     dismissDialog();

@@ -84,10 +84,10 @@ public class ProjectCoverAdapter extends FancyCoverFlowAdapter {
         holder.startDateView.setText(DateUtils.formatDate(bean.getProjectStart()));
         Glide.with(mContext)
                 .load("http://images.example/upload/images/201231561572969.jpg")
-                .eP()
+                .centerCrop()
                 .override(DisplayUtil.getScreenWidth((Activity) mContext), 224)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .驶驶(0.5f)
+                .thumbnail(0.5f)
                 .into(holder.projectImage);
 
         return view;

@@ -31,7 +31,7 @@ import com.pelletec.shixiaobao.library.util.common.SpUtils;
 import com.pelletec.shixiaobao.library.util.common.StringUtil;
 import com.pelletec.shixiaobao.library.util.ui.ToastUtil;
 import com.pelletec.shixiaobao.library.view.CustomDialog;
-import com.pelletec.shixiaobao.model.model_manager.receive.ManagerTeamCollect;
+import com.pelletec.shixiaobao.model.model_manager.receive.ManagerFindTeam;
 import com.pelletec.shixiaobao.model.other.EventPosition;
 import com.pelletec.shixiaobao.model.other.PublishModel;
 import com.pelletec.shixiaobao.role_manager.activity.ContractorDetailActivity;
@@ -61,8 +61,8 @@ public class ManagerCollectionGroupFragment extends BaseFragment implements BGAR
 	 */
 	private int pageNum = 1;
 	private boolean hasMore = true;
-	private BaseRecyclerAdapter<ManagerTeamCollect.ManagerTeamCollectModel> adapter;
-	private List<ManagerTeamCollect.ManagerTeamCollectModel> teamCollects = new ArrayList<>();
+	private BaseRecyclerAdapter<ManagerFindTeam.Bean.ManagerFindTeamModel> adapter;
+	private List<ManagerFindTeam.Bean.ManagerFindTeamModel> teamCollects = new ArrayList<>();
 	/**
 	 * Stops onVisible from loading before the first onResume, which already loads when the list is
 	 * empty.
@@ -80,8 +80,8 @@ public class ManagerCollectionGroupFragment extends BaseFragment implements BGAR
 		recyclerView = (RecyclerView) view.findViewById(R.id.rv_manager_collection_group);
 		refreshLayout = (BGARefreshLayout) view.findViewById(R.id.bga_manager_collection_group);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-		cn.bingoogolapple.refreshlayout.a_2 refreshViewHolder
-				= new cn.bingoogolapple.refreshlayout.a_2(getContext(),true);
+		cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder refreshViewHolder
+				= new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(getContext(),true);
 		refreshLayout.setRefreshViewHolder(refreshViewHolder);
 		refreshLayout.setDelegate(this);
 		stateLayout = StatusLayoutHelper.create(view.findViewById(R.id.bga_manager_collection_group),
@@ -154,9 +154,10 @@ public class ManagerCollectionGroupFragment extends BaseFragment implements BGAR
 		ShixiaobaoApi.getCollectionTeamList(getHostActivity(),
 				SpUtils.getInstance(getContext()).getString("userCode"),
 				SpUtils.getInstance(getContext()).getString("uuid"),
-				pageNum, 8, new HttpCallback<ManagerTeamCollect>() {
+				pageNum, 8, new HttpCallback<ManagerFindTeam>() {
 					@Override
-					public void onSuccess(ManagerTeamCollect managerTeamCollect) {
+					public void onSuccess(ManagerFindTeam managerTeamCollect) {
+
 						if (managerTeamCollect.getStatus() == 200) {
 							// pages == 0 counts as empty. It returns before pageNum++, so the next
 							// load asks for the same page again.
@@ -200,10 +201,10 @@ public class ManagerCollectionGroupFragment extends BaseFragment implements BGAR
 	}
 
 	private void setupAdapter() {
-		adapter = new BaseRecyclerAdapter<ManagerTeamCollect.ManagerTeamCollectModel>(getContext(),
+		adapter = new BaseRecyclerAdapter<ManagerFindTeam.Bean.ManagerFindTeamModel>(getContext(),
 				teamCollects, R.layout.item_manager_find_team) {
 			@Override
-			public void convert(BaseViewHolder holder, ManagerTeamCollect.ManagerTeamCollectModel managerTeamCollectModel) {
+			public void convert(BaseViewHolder holder, ManagerFindTeam.Bean.ManagerFindTeamModel managerTeamCollectModel) {
 				holder.setText(R.id.tv_item_manager_find_team_date,
 						"发布日期: " + new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN"))
 								.format(managerTeamCollectModel.getPublishTime()));

@@ -17,13 +17,13 @@ import android.widget.TextView;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.pelletec.shixiaobao.R;
-import com.pelletec.shixiaobao.api.ApiClient;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi;
 import com.pelletec.shixiaobao.library.base.BaseFragment;
 import com.pelletec.shixiaobao.library.base.BaseRecyclerAdapter;
 import com.pelletec.shixiaobao.library.base.BaseViewHolder;
 import com.pelletec.shixiaobao.library.http.ApiException;
 import com.pelletec.shixiaobao.library.http.HttpCallback;
-import com.pelletec.shixiaobao.library.util.common.LogUtil;
+import com.pelletec.shixiaobao.library.util.common.Logger;
 import com.pelletec.shixiaobao.library.util.common.NetworkUtil;
 import com.pelletec.shixiaobao.library.util.common.SpUtils;
 import com.pelletec.shixiaobao.library.util.common.StringUtil;
@@ -32,7 +32,6 @@ import com.pelletec.shixiaobao.library.util.status.StatusLayoutHelper;
 import com.pelletec.shixiaobao.library.util.ui.ToastUtil;
 import com.pelletec.shixiaobao.library.view.CustomDialog;
 import com.pelletec.shixiaobao.model.model_manager.receive.ManagerFindProjectList;
-import com.pelletec.shixiaobao.model.model_manager.receive.ManagerProjectCollect;
 import com.pelletec.shixiaobao.model.other.EventPosition;
 import com.pelletec.shixiaobao.model.other.PublishModel;
 import com.pelletec.shixiaobao.role_manager.activity.ManagerProjectDetailActivity;
@@ -89,7 +88,7 @@ public class ManagerProjectCollectionFragment extends BaseFragment implements BG
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_manager_collection_project_recycler);
         refreshLayout = (BGARefreshLayout) view.findViewById(R.id.bga_manager_collection_project_refresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        cn.bingoogolapple.refreshlayout.a_2 mda = new cn.bingoogolapple.refreshlayout.a_2(getContext(), true);
+        cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder mda = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(getContext(), true);
         refreshLayout.setRefreshViewHolder(mda);
         refreshLayout.setDelegate(this);
         statusLayoutHelper = StatusLayoutHelper.create(view.findViewById(R.id.bga_manager_collection_project_refresh),
@@ -119,16 +118,17 @@ public class ManagerProjectCollectionFragment extends BaseFragment implements BG
             statusLayoutHelper.showLoading();
             // The user code and uuid from SpUtils identify the user. The request asks for page
             // pageNum with 8 items.
-            ApiClient.getProjectCollectionList(getActivity(),
+            ShixiaobaoApi.getProjectCollectionList(getActivity(),
                     SpUtils.getInstance(getContext()).getString("userCode"),
                     SpUtils.getInstance(getContext()).getString("uuid"),
                     pageNum, 8, new HttpCallback() {
                         @Override
                         public void onResponse(Object data) {
-                            onSuccess((ManagerProjectCollect) data);
+                            onSuccess((ManagerFindProjectList) data);
                         }
 
-                        public void onSuccess(ManagerProjectCollect result) {
+                        public void onSuccess(ManagerFindProjectList result) {
+
                             if (result.getStatus() == 200) {
                                 // Zero pages or no data shows the empty layout and leaves pageNum
                                 // unchanged.
@@ -160,7 +160,7 @@ public class ManagerProjectCollectionFragment extends BaseFragment implements BG
                             } else if (result.getStatus() == 403) {
                                 onTokenExpired();
                             } else {
-                                handleStatusCode(result.getStatus());
+                                handleEventDone(result.getStatus());
                             }
                         }
 
@@ -170,7 +170,7 @@ public class ManagerProjectCollectionFragment extends BaseFragment implements BG
                             // whichever indicator is active.
                             statusLayoutHelper.showEmpty();
                             handleErrorCode(e.getCode());
-                            LogUtil.e(e.getMessage());
+                            Logger.e(e.getMessage());
                             if (refreshLayout.isLoadingMore()) {
                                refreshLayout.endLoadingMore();
                             } else {
@@ -315,7 +315,7 @@ public class ManagerProjectCollectionFragment extends BaseFragment implements BG
                     ToastUtil.showNoNetwork();
                 } else {
                     statusLayoutHelper.showLoading();
-                    ApiClient.saveProjectCollection(getActivity(),
+                    ShixiaobaoApi.saveProjectCollection(getActivity(),
                             SpUtils.getInstance(getContext()).getString("userCode"),
                             SpUtils.getInstance(getContext()).getString("uuid"),
                             list.get(position).getId(), new HttpCallback() {

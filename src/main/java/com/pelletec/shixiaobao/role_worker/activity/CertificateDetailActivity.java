@@ -63,7 +63,7 @@ public class CertificateDetailActivity extends BaseActivity {
         // state and ends in either the content or the empty state.
         StatusLayoutHelper statusLayoutHelper = StatusLayoutHelper.create(findViewById(R.id.certificate_recyclerview), new StatusLayoutCallback() {
             @Override
-            public void onEmptyViewBind(View emptyView) {
+            public void onEmptyViewCreated(View emptyView) {
 
             }
 

@@ -30,7 +30,7 @@ import com.pelletec.shixiaobao.library.util.common.Logger;
 import com.pelletec.shixiaobao.library.util.common.SpUtils;
 import com.pelletec.shixiaobao.library.util.ui.ToastUtil;
 import com.pelletec.shixiaobao.library.view.CustomDialog;
-import com.pelletec.shixiaobao.model.model_worker.receive.Job;
+import com.pelletec.shixiaobao.model.model_group.receive.GroupPublishWorkerDetail;
 import com.pelletec.shixiaobao.model.other.PublishModel;
 import com.pelletec.shixiaobao.role_group.activity.DetailTextActivity;
 
@@ -47,13 +47,13 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
 
     private TextView linkmanTv;
     private String affCompanyUserCode;
-    private HttpCallback<Job> jobCallback;
+    private HttpCallback<GroupPublishWorkerDetail> jobCallback;
     private TextView dateTv;
     private TextView dutyTv;
     private HttpCallback<PublishModel> collectCallback;
     private TextView showMoreTv;
     private TextView collectTv;
-    private Job.Model jobModel;
+    private GroupPublishWorkerDetail.GroupPublishWorkerDetailModel jobModel;
     private TextView workType1Tv;
     private TextView workType2Tv, workType3Tv, salaryTv;
     private TextView publisherTv, needCountTv, payWayTv, projNameTv, projTypeTv, buildUnitTv,
@@ -298,10 +298,11 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
 
     void loadJobDetail(int id) {
         showDialog2("正在加载数据,请稍候...");
-        jobCallback = new HttpCallback<Job>() {
+        jobCallback = new HttpCallback<GroupPublishWorkerDetail>() {
 
             @Override
-            public void onSuccess(Job job) {
+            public void onSuccess(GroupPublishWorkerDetail job) {
+
                 dismissDialog();
                 // 200 binds the data, 403 means the session token has expired, and any other
                 // status goes to the generic handler.

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.pelletec.shixiaobao.R;
 import com.pelletec.shixiaobao.api.ShixiaobaoApi2;
@@ -86,7 +86,7 @@ public class WorkerCollectionActivity extends BaseActivity implements BGARefresh
         recyclerView.setLayoutManager(layoutManager);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.bga_worker_collection_refreshLayout);
         //实例化下拉刷新头部
-        final a_2 header = new a_2(this, true);
+        final BGANormalRefreshViewHolder header = new BGANormalRefreshViewHolder(this, true);
         refreshLayout.setDelegate(this);
         refreshLayout.setRefreshViewHolder(header);
 

@@ -19,7 +19,7 @@ import com.pelletec.shixiaobao.R;
 import com.pelletec.shixiaobao.activity.ChangePhoneActivity;
 import com.pelletec.shixiaobao.activity.CityChooseActivity;
 import com.pelletec.shixiaobao.activity.WorkerTypeChooseActivity;
-import com.pelletec.shixiaobao.api.RequestApi;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi2;
 import com.pelletec.shixiaobao.library.http.ApiException;
 import com.pelletec.shixiaobao.library.http.Encoding;
 import com.pelletec.shixiaobao.library.http.HttpCallback;
@@ -342,7 +342,7 @@ public class WorkerFindJobActivity extends BaseActivity implements TextWatcher, 
         String json = GsonUtils.toJson2(PublishDetail);
         // The boolean tells the request to edit an existing post when a model was passed in, and
         // to create a new one otherwise.
-        RequestApi.submitWork(this, publishDetail != null, json.getBytes(Encoding.CHARSET), new HttpCallback() {
+        ShixiaobaoApi2.submitWork(this, publishDetail != null, json.getBytes(Encoding.CHARSET), new HttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResult((PublishModel) o);

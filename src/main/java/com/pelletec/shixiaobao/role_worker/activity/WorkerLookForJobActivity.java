@@ -13,7 +13,7 @@ import com.pelletec.shixiaobao.R;
 import com.pelletec.shixiaobao.activity.CityChooseActivity;
 import com.pelletec.shixiaobao.activity.JobSearchActivity;
 import com.pelletec.shixiaobao.activity.WorkerTypeChooseActivity;
-import com.pelletec.shixiaobao.api.ApiClient;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi2;
 import com.pelletec.shixiaobao.library.http.ApiException;
 import com.pelletec.shixiaobao.library.http.HttpCallback;
 import com.pelletec.shixiaobao.library.base.BaseActivity;
@@ -106,7 +106,7 @@ public class WorkerLookForJobActivity extends BaseActivity implements View.OnCli
         refreshLayout = (BGARefreshLayout) findViewById(R.id.find_job_materialRefreshlayout);
 
         // The second argument enables pull-up loading for this list.
-        cn.bingoogolapple.refreshlayout.a_2 refreshViewHolder = new cn.bingoogolapple.refreshlayout.a_2(this, true);
+        cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder refreshViewHolder = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(this, true);
 
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         refreshLayout.setDelegate(this);
@@ -259,7 +259,7 @@ public class WorkerLookForJobActivity extends BaseActivity implements View.OnCli
             }
         };
         // Requests 8 items per page. pageNum has already been incremented for this request.
-        ApiClient.listWorkList(this, pageNum, 8, areaCode, workTypeNames, "", recruitmentCallback);
+        ShixiaobaoApi2.listWorkList(this, pageNum, 8, areaCode, workTypeNames, "", recruitmentCallback);
 
     }
 

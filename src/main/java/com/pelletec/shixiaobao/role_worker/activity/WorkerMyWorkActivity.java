@@ -11,7 +11,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.bumptech.glide.Glide;
 import com.pelletec.shixiaobao.R;
-import com.pelletec.shixiaobao.api.ApiClient;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi2;
 import com.pelletec.shixiaobao.library.http.ApiException;
 import com.pelletec.shixiaobao.library.http.HttpCallback;
 import com.pelletec.shixiaobao.library.base.BaseActivity;
@@ -97,7 +97,7 @@ public class WorkerMyWorkActivity extends BaseActivity implements BGARefreshLayo
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.bga_refresh);
-        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.a_2(this, true));
+        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(this, true));
         pageNum = 1;
         // The first page is requested before the adapter and the delegate are set in the lines
         // below.
@@ -160,7 +160,7 @@ public class WorkerMyWorkActivity extends BaseActivity implements BGARefreshLayo
         } else {
             // The user code is read from SpUtils under "userCode". The page size comes from
             // NetworkUtil.
-            ApiClient.listMyWork(this, SpUtils.getInstance(this).getString("userCode"), pageNum, NetworkUtil.getPageSize(this), new HttpCallback<MyJob>() {
+            ShixiaobaoApi2.listMyWork(this, SpUtils.getInstance(this).getString("userCode"), pageNum, NetworkUtil.getPageSize(this), new HttpCallback<MyJob>() {
                         @Override
                         public void onSuccess(MyJob myJob) {
                             if (myJob.getStatus() == 200) {

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -120,7 +120,7 @@ public class WorkerPublishManagerActivity extends BaseActivity implements View.O
         // The page listener is attached only after the first setCurrentItem, so the starting tab
         // is highlighted by hand here.
         tabUnCheck.setTextColor(Color.parseColor("#2AA1F3"));
-        viewPager.驶(new PublishPageListener());
+        viewPager.addOnPageChangeListener(new PublishPageListener());
 
     }
 
@@ -149,31 +149,31 @@ public class WorkerPublishManagerActivity extends BaseActivity implements View.O
             EventPosition position = new EventPosition();
             position.setResultCode(0);
             position.setPosition(data.getIntExtra("position", 0));
-            EventBus.getDefault().示士(position);
+            EventBus.getDefault().post(position);
         } else if (resultCode == 101)
         {
             EventPosition position = new EventPosition();
             position.setResultCode(1);
             position.setPosition(data.getIntExtra("position", 0));
-            EventBus.getDefault().示士(position);
+            EventBus.getDefault().post(position);
         } else if (resultCode == 102)
         {
             EventPosition position = new EventPosition();
             position.setResultCode(2);
             position.setPosition(data.getIntExtra("position", 0));
-            EventBus.getDefault().示士(position);
+            EventBus.getDefault().post(position);
         } else if (requestCode == 1000 && resultCode == Activity.RESULT_OK)
         {
             EventPosition position = new EventPosition();
             position.setResultCode(1);
             position.setPosition(data.getIntExtra("position", 0));
-            EventBus.getDefault().示士(position);
+            EventBus.getDefault().post(position);
         } else if (requestCode == 2000 && resultCode == Activity.RESULT_OK)
         {
             EventPosition position = new EventPosition();
             position.setResultCode(1);
             position.setPosition(data.getIntExtra("position", 0));
-            EventBus.getDefault().示士(position);
+            EventBus.getDefault().post(position);
         }
     }
 
@@ -181,7 +181,7 @@ public class WorkerPublishManagerActivity extends BaseActivity implements View.O
      * Serves the fragments straight from the list it was given, so getCount always equals the list
      * size.
      */
-    class PublishPagerAdapter extends u
+    class PublishPagerAdapter extends FragmentPagerAdapter
     {
         private List<Fragment> fragments;
 

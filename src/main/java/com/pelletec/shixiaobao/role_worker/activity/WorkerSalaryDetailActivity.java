@@ -96,7 +96,7 @@ public class WorkerSalaryDetailActivity extends BaseActivity
 
         RecyclerView salaryDetailRv = (RecyclerView) findViewById(R.id.rv_salary_detail_recycler);
 
-        salaryDetailRv.驶(new ScrollHideListener(this, totalLayout)
+        salaryDetailRv.addOnScrollListener(new ScrollHideListener(this, totalLayout)
         {
             @Override
             public void onHide()
@@ -113,7 +113,7 @@ public class WorkerSalaryDetailActivity extends BaseActivity
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         salaryDetailRv.setLayoutManager(layoutManager);
-        salaryDetailRv.驶(new DividerItemDecoration(this, 0, 1, Color.parseColor("#E8EDF0")));
+        salaryDetailRv.addItemDecoration(new DividerItemDecoration(this, 0, 1, Color.parseColor("#E8EDF0")));
 
         adapter = new SalaryDetailDayAdapter();
         salaryDetailRv.setAdapter(adapter);

@@ -141,7 +141,7 @@ public class WorkerWorkDetailActivity extends BaseActivity implements View.OnCli
         iV_arrow = (ImageView) findViewById(R.id.iV_arrow);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv);
-        recyclerView.驶(new DividerItemDecoration(this, 0, 1, Color.parseColor("#E8EDF0")));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 1, Color.parseColor("#E8EDF0")));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -338,7 +338,7 @@ public class WorkerWorkDetailActivity extends BaseActivity implements View.OnCli
 
             pickerView.setPicker(yearList, monthsByYear, true);
             pickerView.setLabels("年", "月");
-            pickerView.始示(true);
+            pickerView.setCancelable(true);
             pickerView.setSelectOptions(0, 0);
             pickerView.setCyclic(false);
 

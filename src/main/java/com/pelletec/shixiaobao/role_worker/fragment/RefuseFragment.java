@@ -19,8 +19,8 @@ import android.widget.TextView;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.pelletec.shixiaobao.R;
-import com.pelletec.shixiaobao.api.PublishStatusApi;
-import com.pelletec.shixiaobao.api.WorkerPublishApi;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi;
+import com.pelletec.shixiaobao.api.ShixiaobaoApi2;
 import com.pelletec.shixiaobao.library.base.BaseFragment;
 import com.pelletec.shixiaobao.library.base.BaseRecyclerAdapter;
 import com.pelletec.shixiaobao.library.base.BaseViewHolder;
@@ -103,7 +103,7 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        cn.bingoogolapple.refreshlayout.a_2 refreshViewHolder = new cn.bingoogolapple.refreshlayout.a_2(getContext(), true);
+        cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder refreshViewHolder = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(getContext(), true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         refreshLayout.setDelegate(this);
         // Registered with the view and unregistered in onDestroyView, so events only reach a
@@ -111,7 +111,7 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
         EventBus.getDefault().register(this);
         emptyViewHolder = StatusLayoutHelper.create(view.findViewById(R.id.bga_worker_publish_refuse_material), new StatusLayoutCallback() {
             @Override
-            public int getLayoutId() {
+            public int getEmptyLayoutId() {
                 return R.layout.layout_empty_no_data;
             }
 
@@ -236,7 +236,7 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
         String workerId = SpUtils.getInstance(getContext()).getString("userCode");
         // The list is fetched 8 items per page in "desc" order. It is limited to entries with
         // status VERIFY_STATUS_2.
-        WorkerPublishApi.getPublishList(activity, workerId, pageNum, 8, "desc", "VERIFY_STATUS_2", publishCallback);
+        ShixiaobaoApi2.listMyPublishByStatus(activity, workerId, pageNum, 8, "desc", "VERIFY_STATUS_2", publishCallback);
     }
 
 
@@ -382,7 +382,7 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
         showDialog3("请稍候...");
         byte[] body = json.getBytes(Encoding.CHARSET);
         String accessToken = SpUtils.getInstance(getContext()).getString("userCode");
-        PublishStatusApi.updateStatus(activity, body, accessToken, new HttpCallback<PublishModel>() {
+        ShixiaobaoApi.releaseWorkerCenter(activity, body, accessToken, new HttpCallback<PublishModel>() {
             @Override
             public void onSuccess(PublishModel model) {
                 dismissDialog();
@@ -413,7 +413,7 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
     }
 
     private void showPopupMenu(final int position) {
-        ViewGroup contentView = (ViewGroup) getBaseActivity().findViewById(android.R.id.content);
+        ViewGroup contentView = (ViewGroup) getHostActivity().findViewById(android.R.id.content);
         View parent = contentView.getChildAt(0);
         final View popupView = View.inflate(getContext(), R.layout.pop_item, null);
         TextView pop_item1 = (TextView) popupView.findViewById(R.id.pop_item1);
@@ -486,7 +486,7 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
                                     Logger.e(e.getMessage());
                                 }
                             };
-                            WorkerPublishApi.getPublishDetail(activity, positionId, detailCallback);
+                            ShixiaobaoApi2.getReleaseDetail(activity, positionId, detailCallback);
                         }
                         break;
                     case R.id.pop_item3:
@@ -497,7 +497,7 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
                         // removed there.
                         intent.putExtra("verifyStatus", 1);
                         intent.putExtra("id", publishList.get(position).getId());
-                        getBaseActivity().startActivityForResult(intent, 2000);
+                        getHostActivity().startActivityForResult(intent, 2000);
                         break;
                 }
                 popupWindow.dismiss();

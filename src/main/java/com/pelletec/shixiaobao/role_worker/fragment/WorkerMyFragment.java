@@ -40,18 +40,18 @@ public class WorkerMyFragment extends Fragment implements View.OnClickListener {
         // saved later show only after the view is recreated.
         View view = inflater.inflate(R.layout.fragment_worker_my, container, false);
         TextView nameView = (TextView) view.findViewById(R.id.tv_name);
-        nameView.setText(SpUtils.getInstance(示士()).getString("realname"));
+        nameView.setText(SpUtils.getInstance(getActivity()).getString("realname"));
 
         TextView houseHoldView = (TextView) view.findViewById(R.id.tv_household);
-        houseHoldView.setText(SpUtils.getInstance(示士()).getString("regist_add"));
+        houseHoldView.setText(SpUtils.getInstance(getActivity()).getString("regist_add"));
 
         TextView sexView = (TextView) view.findViewById(R.id.tv_sex);
         // Only 1 shows "男"; any other stored value shows "女".
-        sexView.setText(SpUtils.getInstance(示士()).getInt("sex") == 1 ? "男" : "女");
+        sexView.setText(SpUtils.getInstance(getActivity()).getInt("sex") == 1 ? "男" : "女");
 
         TextView ageView = (TextView) view.findViewById(R.id.tv_age);
         // Example: a stored age of 30 shows "(30岁)".
-        ageView.setText("(" + SpUtils.getInstance(示士()).getInt("age") + "岁)");
+        ageView.setText("(" + SpUtils.getInstance(getActivity()).getInt("age") + "岁)");
 
         TextView personalCenter = (TextView) view.findViewById(R.id.tv_personal_center);
         personalCenter.setOnClickListener(this);
@@ -83,14 +83,14 @@ public class WorkerMyFragment extends Fragment implements View.OnClickListener {
                 .load(SpUtils.getInstance(getContext()).getString("headUrl"))
                 .override(170, 170)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .藡俅(R.mipmap.img_portrait)
+                .placeholder(R.mipmap.img_portrait)
                 .into(new GlideDrawableImageViewTarget(imageView) {
 
                     // Each override calls super first so the target still updates the image view;
                     // the added lines only log.
                     @Override
-                    public void 锞烇緸(Drawable placeholder) {
-                        super.锞烇緸(placeholder);
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         Logger.e("start");
                     }
 

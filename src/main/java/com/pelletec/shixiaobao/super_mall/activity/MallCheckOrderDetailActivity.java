@@ -123,7 +123,7 @@ public class MallCheckOrderDetailActivity extends BaseActivity {
     }
 
     private void requestCheckOrder() {
-        showLoadingDialog("加载中...");
+        showDialog2("加载中...");
         // Lines with quantity 0 are removed from the bean itself, so the JSON sent below omits
         // them. For example, quantities [2, 0, 1] leave two lines. Iterator.remove avoids a
         // ConcurrentModificationException.
@@ -383,7 +383,7 @@ public class MallCheckOrderDetailActivity extends BaseActivity {
             });
             //最后刷新
             orderAdapter.notifyDataSetChanged();
-            ActivityNavigator.navigate(this);
+            ActivityNavigator.hideKeyboard(this);
             pvOptions.show();
         }
         if (event.isChangeEdit()) {

@@ -89,14 +89,14 @@ public class MallCompanyInfoActivity extends BaseActivity {
             public void onSuccess(CompanyInfoBean infoBean) {
                 dismissDialog();
                 // Status 200 fills the views, 403 goes to onTokenExpired, and any other status
-                // goes to handleStatusCode and also shows the server message.
+                // goes to handleEventDone and also shows the server message.
                 if (infoBean.getStatus() == 200) {
                     fillCompanyInfo(infoBean.getData());
                 } else if (infoBean.getStatus() == 403) {
                     // 403: login token is no longer valid
                     onTokenExpired();
                 } else {
-                    handleStatusCode(infoBean.getStatus());
+                    handleEventDone(infoBean.getStatus());
                     ToastUtil.showToast(infoBean.getMessage());
                 }
             }
@@ -104,14 +104,14 @@ public class MallCompanyInfoActivity extends BaseActivity {
             @Override
             public void onFailure(ApiException e) {
                 dismissDialog();
-                // Failure codes go to handleErrorCode; the exception message is only logged, not
+                // Failure codes go to handleEvent; the exception message is only logged, not
                 // shown.
-                handleErrorCode(e.getCode());
+                handleEvent(e.getCode());
                 Logger.error(e.getMessage());
             }
         };
         // role_type is stored as an int but sent as its decimal string, e.g. 4 becomes "4".
-        ShoppingApi.getCompanyInfo(this, SpUtils.getInstance(this).getString("userCode"),
+        ShoppingApi.getCompanyUserInfo(this, SpUtils.getInstance(this).getString("userCode"),
                 String.valueOf(SpUtils.getInstance(this).getInt("role_type")),callback);
     }
 
@@ -119,15 +119,15 @@ public class MallCompanyInfoActivity extends BaseActivity {
      * Any null text field is shown as an empty string rather than left unset.
      */
     private void fillCompanyInfo(CompanyInfoBean.DataBean data) {
-        Glide.with(this).load(data.getCompanyPicurl()).藡俅(R.mipmap.default_company)
-                .藡賭(R.mipmap.default_company).into(companyIcon);
+        Glide.with(this).load(data.getCompanyPicurl()).placeholder(R.mipmap.default_company)
+                .error(R.mipmap.default_company).into(companyIcon);
         companyWholeNameText.setText(data.getCompanyName() != null ? data.getCompanyName() : "");
         companyShortNameText.setText(data.getCompanyShortname() != null ? data.getCompanyShortname() : "");
         idNumberText.setText(data.getUserCode() != null ? data.getUserCode() : "");
         // The label comes from the locally stored role_type, not from the response. Only the value
         // 4 shows 建筑公司; every other value shows 分包单位.
         roleTypeText.setText(SpUtils.getInstance(this).getInt("role_type") == 4 ? "建筑公司" : "分包单位");
-        stayYearText.setText(DateUtils.formatYears(data.getSettledYears()));
+        stayYearText.setText(DateUtils.formatDaysOrYears(data.getSettledYears()));
         companyTypeText.setText(data.getEnterpriseTypeName() != null ? data.getEnterpriseTypeName() : "");
         companyAddressText.setText(data.getCompanyAddress() != null ? data.getCompanyAddress() : "");
 

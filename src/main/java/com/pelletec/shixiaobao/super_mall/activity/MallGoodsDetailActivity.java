@@ -36,7 +36,7 @@ import com.pelletec.shixiaobao.library.util.ui.ActivityNavigator;
 import com.pelletec.shixiaobao.library.util.ui.ToastUtil;
 import com.pelletec.shixiaobao.library.view.CustomDialog;
 import com.pelletec.shixiaobao.model.model_group.receive.GroupBaseResponse;
-import com.pelletec.shixiaobao.super_mall.bean.CollectBean;
+import com.pelletec.shixiaobao.model.other.PublishModel;
 import com.pelletec.shixiaobao.super_mall.bean.DeleteCollectBean;
 import com.pelletec.shixiaobao.super_mall.bean.GoodsDetailBean;
 import com.pelletec.shixiaobao.super_mall.bean.ProjectList;
@@ -419,10 +419,10 @@ public class MallGoodsDetailActivity extends BaseActivity implements View.OnClic
             HttpCallback callback = new HttpCallback() {
                 @Override
                 public void onSuccess(Object o) {
-                    handleCollectResult((CollectBean) o);
+                    handleCollectResult((PublishModel) o);
                 }
 
-                public void handleCollectResult(CollectBean collectBean) {
+                public void handleCollectResult(PublishModel collectBean) {
                     if (collectBean.getStatus() == 200) {
                         collectImage.setImageResource(R.mipmap.s_yishoucang);
                         collectStatus = 1;

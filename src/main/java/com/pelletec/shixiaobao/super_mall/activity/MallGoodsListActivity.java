@@ -18,8 +18,8 @@ import com.pelletec.shixiaobao.R;
 import com.pelletec.shixiaobao.library.base.BaseActivity;
 import com.pelletec.shixiaobao.library.http.ApiException;
 import com.pelletec.shixiaobao.library.http.HttpCallback;
-import com.pelletec.shixiaobao.library.util.state.StatusLayoutCallback;
-import com.pelletec.shixiaobao.library.util.state.StatusLayoutHelper;
+import com.pelletec.shixiaobao.library.util.status.StatusLayoutCallback;
+import com.pelletec.shixiaobao.library.util.status.StatusLayoutHelper;
 import com.pelletec.shixiaobao.library.util.common.ActivityStack;
 import com.pelletec.shixiaobao.library.util.common.Logger;
 import com.pelletec.shixiaobao.library.util.common.NetworkUtil;
@@ -29,6 +29,7 @@ import com.pelletec.shixiaobao.api.ShoppingApi;
 import com.pelletec.shixiaobao.super_mall.SerializableMap;
 import com.pelletec.shixiaobao.super_mall.adapter.ClassifyDetailAdapter;
 import com.pelletec.shixiaobao.super_mall.adapter.ShoppingTextAdapter;
+import com.pelletec.shixiaobao.super_mall.bean.HomePageBean;
 import com.pelletec.shixiaobao.super_mall.bean.ListMerchandiseBean;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class MallGoodsListActivity extends BaseActivity implements View.OnClickL
     private RecyclerView goodsRecycler;
     private PopupWindow sortPopup;
     private ClassifyDetailAdapter goodsAdapter;
-    private List<ListMerchandiseBean.DataBean.MrchandiseVOPageBean.ListBean> goodsList;
+    private List<HomePageBean.DataBean.RecommendVOBean.ListBean> goodsList;
     private BGARefreshLayout refreshLayout;
     private StatusLayoutHelper stateView;
     private int pageNum = 1;
@@ -93,7 +94,7 @@ public class MallGoodsListActivity extends BaseActivity implements View.OnClickL
 
         //BGA设置
         refreshLayout = (BGARefreshLayout) findViewById(R.id.rl_recyclerview_refresh);
-        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.a_2(this, true));
+        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(this, true));
         refreshLayout.setDelegate(this);
 
         SerializableMap receiveMap = (SerializableMap) getIntent().getSerializableExtra("Map");
@@ -120,7 +121,7 @@ public class MallGoodsListActivity extends BaseActivity implements View.OnClickL
         //空状态布局
         stateView = StatusLayoutHelper.create(refreshLayout, new StatusLayoutCallback() {
             @Override
-            public int getNoNetworkLayoutId() {
+            public int getErrorLayoutId() {
                 return R.layout.layout_empty_no_wifi;
             }
 

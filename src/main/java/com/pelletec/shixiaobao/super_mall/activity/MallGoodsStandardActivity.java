@@ -29,7 +29,7 @@ import com.pelletec.shixiaobao.super_mall.adapter.StandardAdapter;
 import com.pelletec.shixiaobao.super_mall.bean.AddToOrderBody;
 import com.pelletec.shixiaobao.super_mall.bean.CheckOrderBean;
 import com.pelletec.shixiaobao.super_mall.bean.GoodsDetailBean;
-import com.pelletec.shixiaobao.super_mall.bean.MoveToOrder;
+import com.pelletec.shixiaobao.model.other.PublishModel;
 import com.pelletec.shixiaobao.super_mall.bean.PostOrderBean;
 import com.pelletec.shixiaobao.super_mall.bean.ProjectList;
 import com.pelletec.shixiaobao.super_mall.bean.StandardBean;
@@ -410,9 +410,9 @@ public class MallGoodsStandardActivity extends BaseActivity implements View.OnCl
                 }
             }
             addToOrderBody.setList(list);
-            HttpCallback<MoveToOrder> cartCallback = new HttpCallback<MoveToOrder>() {
+            HttpCallback<PublishModel> cartCallback = new HttpCallback<PublishModel>() {
                 @Override
-                public void onSuccess(MoveToOrder moveToOrder) {
+                public void onSuccess(PublishModel moveToOrder) {
                     // dismissDialog runs on both outcomes so no progress dialog is left open.
                     dismissDialog();
                     if (moveToOrder.getStatus() == 200) {

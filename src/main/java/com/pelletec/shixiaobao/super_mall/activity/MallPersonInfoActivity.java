@@ -170,8 +170,8 @@ public class MallPersonInfoActivity extends BaseActivity {
     }
 
     private void showPersonInfo(PersonInfoBean.DataBean data) {
-        Glide.with(this).load(data.getHeadIconUrl()).eS().藡俅(R.mipmap.img_portrait)
-                .藡賭(R.mipmap.img_portrait).into(iconView);
+        Glide.with(this).load(data.getHeadIconUrl()).dontAnimate().placeholder(R.mipmap.img_portrait)
+                .error(R.mipmap.img_portrait).into(iconView);
         // Null name, role and phone are shown as empty text.
         nameView.setText(data.getRealName() == null ? "" : data.getRealName());
         roleView.setText(data.getUserRole() == null ? "" : data.getUserRole());

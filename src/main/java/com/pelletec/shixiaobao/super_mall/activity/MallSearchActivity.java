@@ -32,7 +32,7 @@ import com.pelletec.shixiaobao.library.view.flowlayout.TagFlowLayout;
 import com.pelletec.shixiaobao.super_mall.SerializableMap;
 import com.pelletec.shixiaobao.super_mall.adapter.SearchHistoryAdapter;
 import com.pelletec.shixiaobao.super_mall.bean.SearchBean;
-import com.pelletec.shixiaobao.super_mall.bean.SearchDeleteBean;
+import com.pelletec.shixiaobao.model.other.PublishModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -254,7 +254,7 @@ public class MallSearchActivity extends BaseActivity implements View.OnClickList
         HttpCallback callback = new HttpCallback() {
             @Override
             public void onSuccess(Object result) {
-                SearchDeleteBean bean = (SearchDeleteBean) result;
+                PublishModel bean = (PublishModel) result;
                 handleDeleteResult(bean);
             }
 
@@ -264,7 +264,7 @@ public class MallSearchActivity extends BaseActivity implements View.OnClickList
                 Logger.e(e.getMessage());
             }
 
-            public void handleDeleteResult(SearchDeleteBean bean) {
+            public void handleDeleteResult(PublishModel bean) {
                 if (bean.getStatus() == 200) {
                     // historyList stays null if the entry request never succeeded, hence the check
                     // before clearing.

@@ -28,7 +28,8 @@ import com.pelletec.shixiaobao.library.view.CustomDialog;
 import com.pelletec.shixiaobao.model.model_group.receive.GroupBaseResponse;
 import com.pelletec.shixiaobao.super_mall.SerializableMap;
 import com.pelletec.shixiaobao.super_mall.adapter.ClassifyDetailAdapter;
-import com.pelletec.shixiaobao.super_mall.bean.CollectBean;
+import com.pelletec.shixiaobao.model.other.PublishModel;
+import com.pelletec.shixiaobao.super_mall.bean.HomePageBean;
 import com.pelletec.shixiaobao.super_mall.bean.ListMerchandiseBean;
 
 import java.text.DecimalFormat;
@@ -57,7 +58,7 @@ public class MallShopActivity extends BaseActivity implements View.OnClickListen
     private int isFavourite = 2;
     private ImageView collectImage;
     private TextView collectText2;
-    private List<ListMerchandiseBean.DataBean.MrchandiseVOPageBean.ListBean> merchandiseList;
+    private List<HomePageBean.DataBean.RecommendVOBean.ListBean> merchandiseList;
     private StatusLayoutHelper stateView;
     private BGARefreshLayout refreshLayout;
     private String contactWay;
@@ -127,17 +128,17 @@ public class MallShopActivity extends BaseActivity implements View.OnClickListen
         }
 
         refreshLayout = (BGARefreshLayout) findViewById(R.id.bga_refresh);
-        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.a_2(this, false));
+        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(this, false));
         refreshLayout.setDelegate(this);
 
         stateView = StatusLayoutHelper.create(refreshLayout, new StatusLayoutCallback() {
             @Override
-            public int getNetErrorLayoutId() {
+            public int getErrorLayoutId() {
                 return R.layout.layout_empty_no_wifi;
             }
 
             @Override
-            public void initCustomView(View customView) {
+            public void onErrorViewCreated(View customView) {
                 // Retry on the no-network layout repeats the same request with the current query
                 // map.
                 customView.findViewById(R.id.ll_retry).setOnClickListener(new View.OnClickListener() {
@@ -172,7 +173,7 @@ public class MallShopActivity extends BaseActivity implements View.OnClickListen
         // Offline shows the network-error layout, whose retry button calls this method again.
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showToast(getResources().getString(R.string.net_not_connect));
-            stateView.showNetError();
+            stateView.showError();
         } else {
             HttpCallback callback = new HttpCallback() {
                 @Override
@@ -195,7 +196,7 @@ public class MallShopActivity extends BaseActivity implements View.OnClickListen
                         recyclerShop.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                refreshLayout.dO();
+                                refreshLayout.endRefreshing();
                             }
                         }, 1500);
                         //商品信息数据
@@ -206,7 +207,7 @@ public class MallShopActivity extends BaseActivity implements View.OnClickListen
                         contactWay = shopData.getShopVO().getContactWay();
                         //glide加载商家图片
                         Glide.with(MallShopActivity.this).load(shopData.
-                                getShopVO().getImgUrl()).藡俅(R.mipmap.default_commodity).into(shopImage);
+                                getShopVO().getImgUrl()).placeholder(R.mipmap.default_commodity).into(shopImage);
 
                         showShopInfo(response.getData().getShopVO());
                         //商家是否已收藏
@@ -384,10 +385,10 @@ public class MallShopActivity extends BaseActivity implements View.OnClickListen
         HttpCallback callback = new HttpCallback() {
             @Override
             public void onSuccess(Object response) {
-                handleResponse((CollectBean) response);
+                handleResponse((PublishModel) response);
             }
 
-            public void handleResponse(CollectBean response) {
+            public void handleResponse(PublishModel response) {
 
                 int code = response.getStatus();
                 if (code == 200) {

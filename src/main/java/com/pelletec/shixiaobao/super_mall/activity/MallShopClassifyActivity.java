@@ -78,7 +78,7 @@ public class MallShopClassifyActivity extends BaseActivity {
         stateView = StatusLayoutHelper.create(findViewById(R.id.recycler_mall_classify_down)
                 , new StatusLayoutCallback() {
             @Override
-            public void initCustomView(View customView) {
+            public void onEmptyViewCreated(View customView) {
 
             }
         });

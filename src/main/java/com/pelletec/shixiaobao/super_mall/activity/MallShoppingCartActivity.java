@@ -36,12 +36,12 @@ import com.pelletec.shixiaobao.model.model_group.receive.GroupBaseResponse;
 import com.pelletec.shixiaobao.super_mall.adapter.CompanyShopAdapter;
 import com.pelletec.shixiaobao.super_mall.adapter.ShoppingTextAdapter;
 import com.pelletec.shixiaobao.super_mall.bean.ChangeProject;
-import com.pelletec.shixiaobao.super_mall.bean.DeleteAllBean;
+import com.pelletec.shixiaobao.model.other.PublishModel;
 import com.pelletec.shixiaobao.super_mall.bean.DeleteSingleBean;
 import com.pelletec.shixiaobao.super_mall.bean.PutStandardBean;
 import com.pelletec.shixiaobao.super_mall.bean.SaveFavouritesDTO;
 import com.pelletec.shixiaobao.super_mall.bean.ShoppingCartBean;
-import com.pelletec.shixiaobao.super_mall.bean.ToCheckOrderBean;
+import com.pelletec.shixiaobao.super_mall.bean.PostOrderBean;
 import com.pelletec.shixiaobao.super_mall.event.MallCompanyEvent;
 import com.pelletec.shixiaobao.super_mall.event.MallGoodsEvent;
 import com.pelletec.shixiaobao.super_mall.event.MallStandardEvent;
@@ -158,7 +158,7 @@ public class MallShoppingCartActivity extends BaseActivity implements View.OnCli
         okButton.setOnClickListener(this);
 
         refreshLayout = (BGARefreshLayout) findViewById(R.id.recycler_BGA);
-        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.a_2(context, true));
+        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(context, true));
         refreshLayout.setDelegate(this);
 
         statusLayout = StatusLayoutHelper.create(refreshLayout, new StatusLayoutCallback() {
@@ -389,8 +389,8 @@ public class MallShoppingCartActivity extends BaseActivity implements View.OnCli
             case R.id.tv_mall_shopping_cart_finish://结算按钮
                 if (cartAdapter != null) {
                     Intent noWifiIntent = new Intent(context, MallCheckOrderDetailActivity.class);
-                    ToCheckOrderBean toCheckBean = new ToCheckOrderBean();
-                    List<ToCheckOrderBean.SkuList> skuList = new ArrayList<>();
+                    PostOrderBean toCheckBean = new PostOrderBean();
+                    List<PostOrderBean.ListBean> skuList = new ArrayList<>();
                     // This is the project chosen in the popup, or the first project the server
                     // returned on the first load.
                     toCheckBean.setProjectCode(sourceProjectCode);
@@ -402,17 +402,17 @@ public class MallShoppingCartActivity extends BaseActivity implements View.OnCli
                         for (int j = 0; j < cartList.get(i).getMerchandiseList().size(); j++) {
                             for (int k = 0; k < cartList.get(i).getMerchandiseList().get(j).getSkuList().size(); k++) {
                                 if (cartList.get(i).getMerchandiseList().get(j).getSkuList().get(k).isChecked()) {
-                                    ToCheckOrderBean.SkuList sku = new ToCheckOrderBean.SkuList();
+                                    PostOrderBean.ListBean sku = new PostOrderBean.ListBean();
                                     sku.setShopId(cartList.get(i).getShopId());
-                                    sku.setMerchandiseId(String.valueOf(cartList.get(i).getMerchandiseList().get(j).getMerchandiseId()));
-                                    sku.setMpId(cartList.get(i).getMerchandiseList().get(j).getSkuList().get(k).getMpId() + "");
+                                    sku.setMerchandiseId(cartList.get(i).getMerchandiseList().get(j).getMerchandiseId());
+                                    sku.setMpId(cartList.get(i).getMerchandiseList().get(j).getSkuList().get(k).getMpId());
                                     sku.setQuantity(cartList.get(i).getMerchandiseList().get(j).getSkuList().get(k).getQuantity());
                                     skuList.add(sku);
                                 }
                             }
                         }
                     }
-                    toCheckBean.setSkuListList(skuList);
+                    toCheckBean.setList(skuList);
                     noWifiIntent.putExtra("BuyNow", toCheckBean);
                     startActivity(noWifiIntent);
                 }
@@ -555,10 +555,10 @@ public class MallShoppingCartActivity extends BaseActivity implements View.OnCli
                 HttpCallback httpCallback = new HttpCallback() {
                     @Override
                     public void onSuccess(Object data) {
-                        handleResponse((DeleteAllBean) data);
+                        handleResponse((PublishModel) data);
                     }
 
-                    public void handleResponse(DeleteAllBean response) {
+                    public void handleResponse(PublishModel response) {
                         if (response.getStatus() == 200) {
                             ToastUtil.showToast("购物车已清空");
                             cartList.clear();
@@ -655,7 +655,7 @@ public class MallShoppingCartActivity extends BaseActivity implements View.OnCli
             }
         }
         refreshPriceAndCount();
-        cartAdapter.notifyCompanyChanged(event.getPosition());
+        cartAdapter.notifyItemChanged(event.getPosition());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

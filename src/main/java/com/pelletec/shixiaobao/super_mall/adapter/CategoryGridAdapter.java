@@ -57,16 +57,16 @@ class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         switch (getItemViewType(position)) {
             case 0:
-                Glide.with(context).釔(categoryList.get(position).getImgUrl()).
-                        藡賭(R.mipmap.default_commodity).始釔(210, 180).
-                        藡俅(R.mipmap.default_commodity).eP().驶(((ItemViewHolder)holder).imageView);
+                Glide.with(context).load(categoryList.get(position).getImgUrl()).
+                        error(R.mipmap.default_commodity).override(210, 180).
+                        placeholder(R.mipmap.default_commodity).centerCrop().into(((ItemViewHolder)holder).imageView);
                 ((ItemViewHolder)holder).titleText.setText(categoryList.get(position).getName());
                 ((ItemViewHolder)holder).layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The index passed to the listener is holder.bM() at click time.
+                        // The index passed to the listener is holder.getAdapterPosition() at click time.
                         // setListener must be called first, because listener has no null check.
-                        listener.onItemClick(view, holder.bM());
+                        listener.onItemClick(view, holder.getAdapterPosition());
                     }
                 });
                 break;
@@ -78,7 +78,7 @@ class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         @Override
                         public void onClick(View view) {
                             // The object passed is the first category bean itself.
-                            EventBus.getDefault().示士(categoryList.get(0));
+                            EventBus.getDefault().post(categoryList.get(0));
                         }
                     });
                 }
@@ -108,7 +108,7 @@ class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         private LinearLayout layout;
         ItemViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             titleText = (TextView) itemView.findViewById(R.id.tv_item_mall_grid_recycler);
             imageView = (ImageView) itemView.findViewById(R.id.iv_item_mall_grid_recycler);
             layout = (LinearLayout) itemView.findViewById(R.id.ll_item_mall_grid_recycler);
@@ -119,7 +119,7 @@ class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         LinearLayout layout;
         MoreViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             layout = (LinearLayout) itemView.findViewById(R.id.ll_item_mall_grid_recycler);
         }
     }

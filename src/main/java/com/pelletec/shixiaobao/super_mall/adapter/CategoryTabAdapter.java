@@ -41,7 +41,7 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.
     }
 
     @Override
-    public void 賭(CategoryTabViewHolder holder) {
+    public void onViewRecycled(CategoryTabViewHolder holder) {
         refreshTabColor(holder);
     }
 
@@ -70,9 +70,9 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.
         holder.tabText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The index comes from holder.bM() at click time, not from the position captured
+                // The index comes from holder.getAdapterPosition() at click time, not from the position captured
                 // at bind.
-                EventBus.getDefault().示士(new MallClassifyEvent(holder.bM()));
+                EventBus.getDefault().post(new MallClassifyEvent(holder.getAdapterPosition()));
                 // The old tab is recoloured before the new one. If the same tab is clicked again,
                 // it ends up in the selected colours.
                 if (selectedView != null) {
@@ -82,7 +82,7 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.
                 holder.tabText.setTextColor(context.getResources().getColor(R.color.white));
                 holder.tabText.setBackgroundColor(context.getResources().getColor(R.color.colorPrimaryDark));
                 selectedView = holder.tabText;
-                selectedPosition = holder.bM();
+                selectedPosition = holder.getAdapterPosition();
             }
         });
     }
@@ -112,7 +112,7 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.
         TextView tabText;
         CategoryTabViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             tabText = (TextView) itemView.findViewById(R.id.tv_item_textView);
         }
     }

@@ -108,8 +108,8 @@ public class CheckOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         public void onClick(View v) {
                             MallGroupEvent event = new MallGroupEvent();
                             event.setChangeGroup(true);
-                            event.setPosition(holder.bM());
-                            EventBus.getDefault().示士(event);
+                            event.setPosition(holder.getAdapterPosition());
+                            EventBus.getDefault().post(event);
                         }
                     });
 
@@ -135,7 +135,7 @@ public class CheckOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         MallGroupEvent event = new MallGroupEvent();
                         event.setChangeEdit(true);
                         event.setEditText(s.toString());
-                        EventBus.getDefault().示士(event);
+                        EventBus.getDefault().post(event);
                     }
                 });
 
@@ -165,7 +165,7 @@ public class CheckOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         OrderHeaderViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             personNameText = (TextView) itemView.findViewById(R.id.tv_mall_order_detail_person_name);
             payTypeText = (TextView) itemView.findViewById(R.id.tv_mall_order_detail_pay_type);
             addressText = (TextView) itemView.findViewById(R.id.tv_mall_order_detail_person_address);
@@ -187,7 +187,7 @@ public class CheckOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         ShopViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             companyNameText = (TextView) itemView.findViewById(R.id.tv_mall_order_detail_company_name);
             priceTotalText = (TextView) itemView.findViewById(R.id.tv_mall_order_detail_price_total);
             sonRecycler = (RecyclerView) itemView.findViewById(R.id.recycler_mall_check_order_detail_son);

@@ -79,7 +79,7 @@ class CheckOrderSkuAdapter extends RecyclerView.Adapter<CheckOrderSkuAdapter.Sku
         LinearLayout skuItemLayout;
         SkuViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             skuItemLayout = (LinearLayout) itemView.findViewById(R.id.ll_sku_item);
             sizeText = (TextView) itemView.findViewById(R.id.tv_item_mall_check_order_son_size);
             priceText = (TextView) itemView.findViewById(R.id.tv_item_mall_check_order_son_price);

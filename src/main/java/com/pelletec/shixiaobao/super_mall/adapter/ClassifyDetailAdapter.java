@@ -17,7 +17,7 @@ import com.pelletec.shixiaobao.R;
 import com.pelletec.shixiaobao.library.util.common.SpUtils;
 import com.pelletec.shixiaobao.library.util.ui.ToastUtil;
 import com.pelletec.shixiaobao.super_mall.activity.MallGoodsDetailActivity;
-import com.pelletec.shixiaobao.super_mall.bean.ListMerchandiseBean;
+import com.pelletec.shixiaobao.super_mall.bean.HomePageBean;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -29,9 +29,9 @@ import java.util.List;
 public class ClassifyDetailAdapter extends RecyclerView.Adapter<ClassifyDetailAdapter.ClassifyDetailViewHolder> {
 
     private Context context;
-    private List<ListMerchandiseBean.DataBean.MrchandiseVOPageBean.ListBean> goodsList;
+    private List<HomePageBean.DataBean.RecommendVOBean.ListBean> goodsList;
 
-    public ClassifyDetailAdapter(Context context, List<ListMerchandiseBean.DataBean.MrchandiseVOPageBean.ListBean> goodsList) {
+    public ClassifyDetailAdapter(Context context, List<HomePageBean.DataBean.RecommendVOBean.ListBean> goodsList) {
         this.context = context;
         this.goodsList = goodsList;
     }
@@ -45,16 +45,16 @@ public class ClassifyDetailAdapter extends RecyclerView.Adapter<ClassifyDetailAd
     @Override
     public void onBindViewHolder(ClassifyDetailViewHolder holder, int position) {
         DecimalFormat format = new DecimalFormat("#0.00");
-        final ListMerchandiseBean.DataBean.MrchandiseVOPageBean.ListBean item = goodsList.get(position);
+        final HomePageBean.DataBean.RecommendVOBean.ListBean item = goodsList.get(position);
         // A null name is shown as empty text.
         holder.nameText.setText(item.getName() != null ? item.getName() : "");
         holder.cityText.setText("供货:" + item.getSupplyAreas());
-        Glide.士士(context)
-                .釔(item.getImgUrl())
-                .藡賭(R.mipmap.default_commodity)
-                .藡俅(R.mipmap.default_commodity)
-                .eP()
-                .驶(holder.imageView);
+        Glide.with(context)
+                .load(item.getImgUrl())
+                .error(R.mipmap.default_commodity)
+                .placeholder(R.mipmap.default_commodity)
+                .centerCrop()
+                .into(holder.imageView);
         int sold = item.getSoldQuantity();
         // Counts above 9999 are shown in 万. sold / 10000 is integer division before formatting, so
         // 15000 shows "成交1.00万笔".
@@ -182,7 +182,7 @@ public class ClassifyDetailAdapter extends RecyclerView.Adapter<ClassifyDetailAd
 
         ClassifyDetailViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             imageView = (ImageView) itemView.findViewById(R.id.iv_item_mall_classify_detail);
             nameText = (TextView) itemView.findViewById(R.id.tv_item_mall_classify_detail_name);
             rentPriceText = (TextView) itemView.findViewById(R.id.tv_item_mall_classify_detail_rent_money);

@@ -56,18 +56,18 @@ public class ClassifySonAdapter extends RecyclerView.Adapter<ClassifySonAdapter.
                 // Both preferences are written before startActivity, so MallGoodsListActivity can
                 // read them once it starts.
                 SpUtils.getInstance(context).putBoolean("MALL_IS_SEARCH",false);
-                // The name and id are looked up with holder.bM() when clicked, not with the bind
+                // The name and id are looked up with holder.getAdapterPosition() when clicked, not with the bind
                 // position.
-                SpUtils.getInstance(context).putString("MALL_CATEGORY_NAME", dataList.get(holder.bM()).getName());
+                SpUtils.getInstance(context).putString("MALL_CATEGORY_NAME", dataList.get(holder.getAdapterPosition()).getName());
                 Map<String, String> paramsMap = new HashMap<>();
                 // The id is sent as a String inside a SerializableMap under the extra key "Map".
-                paramsMap.put("categoryId", String.valueOf(dataList.get(holder.bM()).getId()));
+                paramsMap.put("categoryId", String.valueOf(dataList.get(holder.getAdapterPosition()).getId()));
                 intent.putExtra("Map", new SerializableMap(paramsMap));
                 context.startActivity(intent);
             }
         });
-        Glide.with(context).式示(dataList.get(position).getImgUrl()).藡俅(R.mipmap.default_commodity).
-                藡賭(R.mipmap.default_commodity).驶(holder.iconView);
+        Glide.with(context).load(dataList.get(position).getImgUrl()).placeholder(R.mipmap.default_commodity).
+                error(R.mipmap.default_commodity).into(holder.iconView);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ClassifySonAdapter extends RecyclerView.Adapter<ClassifySonAdapter.
         ImageView iconView;
         ClassifySonViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             nameText = (TextView) itemView.findViewById(R.id.tv_item_item_mall_classify_son);
             iconView = (ImageView) itemView.findViewById(R.id.iv_item_item_mall_classify_son);
         }

@@ -76,8 +76,8 @@ public class CollectCompanyAdapter extends RecyclerView.Adapter<CollectCompanyAd
         // row is cleared.
         holder.telephoneText.setText(listBean.getContactWay() != null ? listBean.getContactWay() : "");
         holder.companyNameText.setText(listBean.getShopName() != null ? listBean.getShopName() : "");
-        Glide.with(context).釔(listBean.getImgUrl()).藡俅(R.mipmap.default_company).
-                藡賭(R.mipmap.default_company).驶(holder.iconView);
+        Glide.with(context).load(listBean.getImgUrl()).placeholder(R.mipmap.default_company).
+                error(R.mipmap.default_company).into(holder.iconView);
 
         // The cooperation label and project row appear only when getIsMerchants() is 1. Otherwise
         // both are hidden.
@@ -91,7 +91,7 @@ public class CollectCompanyAdapter extends RecyclerView.Adapter<CollectCompanyAd
                 holder.projectText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        showProjectDialog(holder.bM());
+                        showProjectDialog(holder.getAdapterPosition());
                     }
                 });
             }
@@ -103,13 +103,13 @@ public class CollectCompanyAdapter extends RecyclerView.Adapter<CollectCompanyAd
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemClick(holder.bM());
+                listener.onItemClick(holder.getAdapterPosition());
             }
         });
         holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                listener.onItemLongClick(holder.bM());
+                listener.onItemLongClick(holder.getAdapterPosition());
                 // Returning false leaves the long press unconsumed, so onItemClick can also fire
                 // when the finger lifts.
                 return false;
@@ -124,7 +124,7 @@ public class CollectCompanyAdapter extends RecyclerView.Adapter<CollectCompanyAd
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventBus.getDefault().示士(new MallCollectEvent(holder.bM(), holder.checkBox.isChecked(), false));
+                    EventBus.getDefault().post(new MallCollectEvent(holder.getAdapterPosition(), holder.checkBox.isChecked(), false));
                 }
             });
         } else {
@@ -180,7 +180,7 @@ public class CollectCompanyAdapter extends RecyclerView.Adapter<CollectCompanyAd
 
         CompanyViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             companyNameText = (TextView) itemView.findViewById(R.id.tv_company_name);
             telephoneText = (TextView) itemView.findViewById(R.id.tv_telephone_num);
             projectText = (TextView) itemView.findViewById(R.id.tv_project);

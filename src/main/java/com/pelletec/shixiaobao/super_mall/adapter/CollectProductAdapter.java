@@ -63,20 +63,20 @@ public class CollectProductAdapter extends RecyclerView.Adapter<CollectProductAd
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemClick(holder.bM());
+                listener.onItemClick(holder.getAdapterPosition());
             }
         });
         holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                listener.onItemLongClick(holder.bM());
+                listener.onItemLongClick(holder.getAdapterPosition());
                 // Returning false leaves the long press unconsumed, so onItemClick can also fire
                 // when the finger lifts.
                 return false;
             }
         });
-        Glide.with(context).釔(listBean.getPhotoPath()).
-                藡俅(R.mipmap.default_commodity).驶(holder.imageView);
+        Glide.with(context).load(listBean.getPhotoPath()).
+                placeholder(R.mipmap.default_commodity).into(holder.imageView);
         // Only counts above 10000 switch to the 万 suffix. Exactly 10000 prints "成交10000笔".
         if (listBean.getSoldQuantity() > 10000) {
             double result = listBean.getSoldQuantity() / 10000;
@@ -102,7 +102,7 @@ public class CollectProductAdapter extends RecyclerView.Adapter<CollectProductAd
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getDefault().示士(new MallCollectEvent(holder.bM(), holder.checkBox.isChecked(), true));
+                EventBus.getDefault().post(new MallCollectEvent(holder.getAdapterPosition(), holder.checkBox.isChecked(), true));
             }
         });
     }

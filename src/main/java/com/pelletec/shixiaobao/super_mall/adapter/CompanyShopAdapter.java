@@ -76,7 +76,7 @@ public class CompanyShopAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // By the time onClick runs the CheckBox has already toggled, so isChecked() is the
                 // new state.
-                EventBus.getDefault().示士(new MallCompanyEvent(holder.bM(), ((CheckBox) v).isChecked(), boundShop.getStateFlag()));
+                EventBus.getDefault().post(new MallCompanyEvent(holder.getAdapterPosition(), ((CheckBox) v).isChecked(), boundShop.getStateFlag()));
             }
         });
         //编辑/完成
@@ -94,9 +94,9 @@ public class CompanyShopAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // 在编辑与完成两种状态间切换
                 if (boundShop.getStateFlag() == 0) {
-                    EventBus.getDefault().示士(new MallCompanyEvent(holder.bM(), holder.checkBox.isChecked(), 1));
+                    EventBus.getDefault().post(new MallCompanyEvent(holder.getAdapterPosition(), holder.checkBox.isChecked(), 1));
                 } else if (boundShop.getStateFlag() == 1) {
-                    EventBus.getDefault().示士(new MallCompanyEvent(holder.bM(), holder.checkBox.isChecked(), 0));
+                    EventBus.getDefault().post(new MallCompanyEvent(holder.getAdapterPosition(), holder.checkBox.isChecked(), 0));
                 }
             }
         });

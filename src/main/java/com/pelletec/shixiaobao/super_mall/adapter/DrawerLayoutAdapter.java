@@ -64,8 +64,8 @@ public class DrawerLayoutAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // setListener must have been called before a name is tapped. The adapter changes
-                // no checked state itself; it only reports the index from holder.bM().
-                listener.onItemSelected(holder.bM());
+                // no checked state itself; it only reports the index from holder.getAdapterPosition().
+                listener.onItemSelected(holder.getAdapterPosition());
             }
         });
     }
@@ -86,7 +86,7 @@ public class DrawerLayoutAdapter extends RecyclerView.Adapter {
         DrawerHolder(View v){
             super(v);
 
-            com.zhy.autolayout.c.b_2.藟藨(v);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(v);
 
             nameView = (TextView) v.findViewById(R.id.tv_item_drawerLayout);
         }

@@ -59,9 +59,9 @@ class GoodsAdapter extends RecyclerView.Adapter {
         holder.nameView.setText(merchandise.getMerchandiseName());
         Glide.with(context)
                 .load(merchandise.getImgUrl())
-                .藡賭(R.mipmap.default_commodity)
-                .藡俅(R.mipmap.default_commodity)
-                .eP()
+                .error(R.mipmap.default_commodity)
+                .placeholder(R.mipmap.default_commodity)
+                .centerCrop()
                 .into(holder.imageView);
         //        选中块，eventBus用
         holder.projectView.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ class GoodsAdapter extends RecyclerView.Adapter {
                 // Both click handlers post MallGoodsEvent. The last argument tells them apart:
                 // true for the project label, false for the checkbox. The label sends the checkbox
                 // state unchanged; the checkbox sends its state after toggling.
-                EventBus.getDefault().示士(new MallGoodsEvent(holder.checkBox.isChecked(), shopId, position, true));
+                EventBus.getDefault().post(new MallGoodsEvent(holder.checkBox.isChecked(), shopId, position, true));
             }
         });
         holder.detailLayout.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ class GoodsAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // position is captured at bind time; it stays right only while the list is not
                 // changed without a rebind.
-                EventBus.getDefault().示士(new MallGoodsEvent(holder.checkBox.isChecked(), shopId, position, false));
+                EventBus.getDefault().post(new MallGoodsEvent(holder.checkBox.isChecked(), shopId, position, false));
             }
         });
     }
@@ -124,7 +124,7 @@ class GoodsAdapter extends RecyclerView.Adapter {
 
         GoodsHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             projectView = (TextView) itemView.findViewById(R.id.tv_project);
             nameView = (TextView) itemView.findViewById(R.id.tv_mall_order_detail_goods_name);
             skuRecycler = (RecyclerView) itemView.findViewById(R.id.recycler_mall_check_order_detail_son);

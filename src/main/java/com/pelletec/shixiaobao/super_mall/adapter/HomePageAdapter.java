@@ -86,7 +86,7 @@ public class HomePageAdapter extends RecyclerView.Adapter {
             case 1://上部分菜单菜单
                 ((CategoryViewHolder) holder).categoryRecycler.setLayoutManager(new GridLayoutManager(context, 3));
                 CategoryGridAdapter categoryAdapter = new CategoryGridAdapter(context, categoryList);
-                ((CategoryViewHolder) holder).categoryRecycler.驶(new SpacingItemDecoration(8));
+                ((CategoryViewHolder) holder).categoryRecycler.addItemDecoration(new SpacingItemDecoration(8));
                 ((CategoryViewHolder) holder).categoryRecycler.setAdapter(categoryAdapter);
                 categoryAdapter.setListener(new CategoryGridAdapter.OnGridItemClickListener() {
                     @Override
@@ -137,7 +137,7 @@ public class HomePageAdapter extends RecyclerView.Adapter {
 
         BannerViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             bannerLayout = (BannerLayout) itemView.findViewById(R.id.banner_mall_homePage);
         }
     }
@@ -147,7 +147,7 @@ public class HomePageAdapter extends RecyclerView.Adapter {
 
         CategoryViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             categoryRecycler = (RecyclerView) itemView.findViewById(R.id.recycler_mall_homePage_search);
         }
     }
@@ -157,7 +157,7 @@ public class HomePageAdapter extends RecyclerView.Adapter {
 
         RecommendGoodsViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             goodsRecycler = (RecyclerView) itemView.findViewById(R.id.recycler_mall_homePage_down);
         }
     }

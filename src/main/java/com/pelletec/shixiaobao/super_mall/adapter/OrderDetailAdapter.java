@@ -150,7 +150,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
 
         ShopViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             companyNameView = (TextView) itemView.findViewById(R.id.tv_mall_order_detail_company_name);
             totalPriceView = (TextView) itemView.findViewById(R.id.tv_mall_order_detail_price_total);
             goodsRecycler = (RecyclerView) itemView.findViewById(R.id.recycler_mall_check_order_detail_son);
@@ -169,7 +169,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
 
         InvoiceViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             numberView = (TextView) itemView.findViewById(R.id.number_tv);
             stateView = (TextView) itemView.findViewById(R.id.state_tv);
             invoiceRecycler = (RecyclerView) itemView.findViewById(R.id.recycler_invoice);

@@ -158,7 +158,7 @@ public class OrderDetailAdapter2 extends RecyclerView.Adapter {
                 event.setPay(false);
                 event.setConnect(false);
                 event.setDelete(true);
-                EventBus.vS().示士(event);
+                EventBus.getDefault().post(event);
             }
         });
         holder.connectButton.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +168,7 @@ public class OrderDetailAdapter2 extends RecyclerView.Adapter {
                 event.setPay(false);
                 event.setDelete(false);
                 event.setConnect(true);
-                EventBus.vS().示士(event);
+                EventBus.getDefault().post(event);
             }
         });
         holder.cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +178,7 @@ public class OrderDetailAdapter2 extends RecyclerView.Adapter {
                 event.setConnect(false);
                 event.setDelete(false);
                 event.setCancel(true);
-                EventBus.vS().示士(event);
+                EventBus.getDefault().post(event);
             }
         });
         holder.payButton.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +188,7 @@ public class OrderDetailAdapter2 extends RecyclerView.Adapter {
                 event.setConnect(false);
                 event.setDelete(false);
                 event.setPay(true);
-                EventBus.vS().示士(event);
+                EventBus.getDefault().post(event);
             }
         });
         // buyType 2 hides the total money row; every other value shows it again, which also resets
@@ -234,11 +234,11 @@ public class OrderDetailAdapter2 extends RecyclerView.Adapter {
             holder.buyTab.setVisibility(View.GONE);
             holder.rentTab.setVisibility(View.GONE);
         }
-        Glide.士士(mContext)
-                .釔(bean.getImgUrl())
-                .藡俅(R.mipmap.default_commodity)
-                .藡賭(R.mipmap.default_commodity)
-                .驶(holder.goodsImage);
+        Glide.with(mContext)
+                .load(bean.getImgUrl())
+                .placeholder(R.mipmap.default_commodity)
+                .error(R.mipmap.default_commodity)
+                .into(holder.goodsImage);
     }
 
     private void bindTopHolder(OrderTopHolder holder, int position) {
@@ -301,11 +301,11 @@ public class OrderDetailAdapter2 extends RecyclerView.Adapter {
 
         OrderTopHolder(View view) {
             super(view);
-            AutoUtils.藟藨(view);
+            AutoUtils.autoSize(view);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onItemClick(bM());
+                    clickListener.onItemClick(getAdapterPosition());
                 }
             });
             companyName = (TextView) view.findViewById(R.id.tv_mall_order_detail_company_name);
@@ -320,11 +320,11 @@ public class OrderDetailAdapter2 extends RecyclerView.Adapter {
 
         OrderGoodsHolder(View view) {
             super(view);
-            AutoUtils.藟藨(view);
+            AutoUtils.autoSize(view);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onItemClick(bM());
+                    clickListener.onItemClick(getAdapterPosition());
                 }
             });
             goodsName = (TextView) view.findViewById(R.id.tv_mall_order_detail_goods_name);
@@ -344,10 +344,10 @@ public class OrderDetailAdapter2 extends RecyclerView.Adapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onItemClick(bM());
+                    clickListener.onItemClick(getAdapterPosition());
                 }
             });
-            AutoUtils.藟藨(view);
+            AutoUtils.autoSize(view);
             itemLayout = (RelativeLayout) view.findViewById(R.id.rl_item);
             standardName = (TextView) view.findViewById(R.id.tv_item_standard_name);
             standardMoney = (TextView) view.findViewById(R.id.tv_item_standard_money);
@@ -365,7 +365,7 @@ public class OrderDetailAdapter2 extends RecyclerView.Adapter {
 
         OrderBottomHolder(View view) {
             super(view);
-            AutoUtils.藟藨(view);
+            AutoUtils.autoSize(view);
             priceTotal = (TextView) view.findViewById(R.id.tv_mall_order_detail_price_total);
             totalMoneyLayout = (RelativeLayout) view.findViewById(R.id.rl_total_money);
             timeEdit = (EditText) view.findViewById(R.id.et_time);

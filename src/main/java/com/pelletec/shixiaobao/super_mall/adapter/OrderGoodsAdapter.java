@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.pelletec.shixiaobao.R;
-import com.pelletec.shixiaobao.super_mall.bean.CheckOrderBean;
+import com.pelletec.shixiaobao.super_mall.bean.MerchandiseMessageListBean;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ class OrderGoodsAdapter extends RecyclerView.Adapter {
     /**
      * The list is held by reference; changes to it show only after the adapter is notified.
      */
-    private List<CheckOrderBean.DataBean.OrderMessageListBean.MerchandiseMessageListBean> goodsList;
+    private List<MerchandiseMessageListBean> goodsList;
     private int buyType;
 
     @Override
@@ -35,7 +35,7 @@ class OrderGoodsAdapter extends RecyclerView.Adapter {
         bindHolder((OrderGoodsHolder) holder, position);
     }
 
-    OrderGoodsAdapter(Context context, List<CheckOrderBean.DataBean.OrderMessageListBean.MerchandiseMessageListBean> goodsList, int buyType) {
+    OrderGoodsAdapter(Context context, List<MerchandiseMessageListBean> goodsList, int buyType) {
         this.context = context;
         this.goodsList = goodsList;
         this.buyType = buyType;
@@ -55,8 +55,8 @@ class OrderGoodsAdapter extends RecyclerView.Adapter {
 //        图片url
         Glide.with(context)
                 .load(goodsList.get(position).getImgUrl())
-                .藡賭(R.mipmap.default_commodity)
-                .藡俅(R.mipmap.default_commodity)
+                .error(R.mipmap.default_commodity)
+                .placeholder(R.mipmap.default_commodity)
                 .into(holder.imageView);
 //        嵌套列表适配器
         holder.goodsRecycler.setLayoutManager(new LinearLayoutManager(context));
@@ -80,7 +80,7 @@ class OrderGoodsAdapter extends RecyclerView.Adapter {
 
         OrderGoodsHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             nameView = (TextView) itemView.findViewById(R.id.tv_mall_order_detail_goods_name);
             goodsRecycler = (RecyclerView) itemView.findViewById(R.id.recycler_goods);
             imageView = (ImageView) itemView.findViewById(R.id.iv_mall_order_detail_goods_image);

@@ -52,10 +52,10 @@ class OrderGoodsAdapter2 extends RecyclerView.Adapter {
     public void bindViewHolder(OrderGoodsViewHolder holder, int position) {
         MerchandiseMessageListBean bean = goodsList.get(position);
         holder.goodsNameView.setText(bean.getMerchandiseName());
-        // Runs for every row without a URL check, passing default_commodity to both 藡賭 and 藡俅.
+        // Runs for every row without a URL check, passing default_commodity to both error and placeholder.
         Glide.with(context).load(bean.getImgUrl()).
-                藡賭(R.mipmap.default_commodity).
-                藡俅(R.mipmap.default_commodity).
+                error(R.mipmap.default_commodity).
+                placeholder(R.mipmap.default_commodity).
                 into( holder.goodsImageView);
         // A new layout manager and SKU adapter are created on each bind, so a recycled row shows
         // the current bean's attributes.
@@ -78,7 +78,7 @@ class OrderGoodsAdapter2 extends RecyclerView.Adapter {
 
         OrderGoodsViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             goodsNameView = (TextView) itemView.findViewById(R.id.tv_mall_order_detail_goods_name);
             skuRecycler = (RecyclerView) itemView.findViewById(R.id.recycler_goods);
             goodsImageView = (ImageView) itemView.findViewById(R.id.iv_mall_order_detail_goods_image);

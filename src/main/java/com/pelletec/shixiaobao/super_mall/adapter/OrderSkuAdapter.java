@@ -85,7 +85,7 @@ class OrderSkuAdapter extends RecyclerView.Adapter {
 
         OrderSkuViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             itemLayout = (RelativeLayout) itemView.findViewById(R.id.rl_item);
             standardNameView = (TextView) itemView.findViewById(R.id.tv_item_standard_name);
             moneyView = (TextView) itemView.findViewById(R.id.tv_item_standard_money);

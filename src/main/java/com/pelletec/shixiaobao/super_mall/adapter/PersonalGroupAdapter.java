@@ -75,14 +75,14 @@ public class PersonalGroupAdapter<T> extends FancyCoverFlowAdapter {
         }
 
         // Every item loads the same fixed image.
-        Glide.士士(mContext)
-                .釔("http://www.shguangshen.com/upload/images/201231561572969.jpg")
-                .eP()
-                .eR()
-                .始釔(DisplayUtil.getScreenWidth((Activity) mContext), 224)
-                .式(DiskCacheStrategy.RESULT)
-                .驶驶(0.5f)
-                .驶(holder.iconImage);
+        Glide.with(mContext)
+                .load("http://www.shguangshen.com/upload/images/201231561572969.jpg")
+                .centerCrop()
+                .crossFade()
+                .override(DisplayUtil.getScreenWidth((Activity) mContext), 224)
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .thumbnail(0.5f)
+                .into(holder.iconImage);
         return view;
     }
 

@@ -60,7 +60,7 @@ class ProjectNameAdapter extends RecyclerView.Adapter {
 
         ProjectViewHolder(View view) {
             super(view);
-            AutoUtils.藟藨(view);
+            AutoUtils.autoSize(view);
             nameText = (TextView) view.findViewById(R.id.tv_project_name);
         }
     }

@@ -55,8 +55,8 @@ class RecommendGoodsAdapter extends RecyclerView.Adapter
         holder.nameText.setText(bean.getName());
         if (bean.getImgUrl() != null) {
             Glide.with(context).load(bean.getImgUrl()).
-                    藡賭(R.mipmap.default_commodity).eP().
-                    藡俅(R.mipmap.default_commodity).
+                    error(R.mipmap.default_commodity).centerCrop().
+                    placeholder(R.mipmap.default_commodity).
                     into( holder.imageView);
         }
         holder.cityText.setText("供货:" + bean.getSupplyAreas());

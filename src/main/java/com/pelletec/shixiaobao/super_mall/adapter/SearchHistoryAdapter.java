@@ -61,9 +61,9 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter{
                 SpUtils.getInstance(context).putBoolean("MALL_IS_SEARCH",true);
                 Intent intent = new Intent(context,MallGoodsListActivity.class);
                 Map<String,String> map = new HashMap<>();
-                // The name is looked up again when the row is tapped, using holder.bM(), not the
+                // The name is looked up again when the row is tapped, using holder.getAdapterPosition(), not the
                 // position captured at bind time.
-                map.put("name",historyList.get(holder.bM()).getHistoryName());
+                map.put("name",historyList.get(holder.getAdapterPosition()).getHistoryName());
                 // The search term is sent as the "name" key of a string map, wrapped in
                 // SerializableMap under the "Map" extra.
                 intent.putExtra("Map",new SerializableMap(map));
@@ -93,7 +93,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter{
 
         SearchHolder(View v){
             super(v);
-            com.zhy.autolayout.c.b_2.藟藨(v);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(v);
             historyText = (TextView) v.findViewById(R.id.tv_item_history);
             itemLayout = (RelativeLayout) v.findViewById(R.id.rl_item);
         }

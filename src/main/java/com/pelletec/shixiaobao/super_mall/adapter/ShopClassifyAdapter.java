@@ -64,7 +64,7 @@ public class ShopClassifyAdapter extends RecyclerView.Adapter {
 
         ClassifyHolder(View v){
             super(v);
-            com.zhy.autolayout.c.b_2.藟藨(v);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(v);
             classifyList = (RecyclerView) v.findViewById(R.id.recycler_shop_classify);
             titleView = (TextView) v.findViewById(R.id.tv_shop_classify_title);
         }

@@ -65,11 +65,11 @@ class ShopClassifyDetailAdapter extends RecyclerView.Adapter {
                 Intent intent = new Intent(context, MallShopActivity.class);
                 // The chosen category name is stored in preferences before the shop screen starts.
                 // Only the id goes into the intent.
-                SpUtils.getInstance(context).putString("MALL_CATEGORY_NAME",details.get(holder.bM()).getCategoryName());
+                SpUtils.getInstance(context).putString("MALL_CATEGORY_NAME",details.get(holder.getAdapterPosition()).getCategoryName());
                 Map<String,String> map = new HashMap<>();
                 // The id is sent as a string, e.g. 12 becomes "12", because the map holds only
-                // strings. The item is looked up again through holder.bM() when tapped.
-                map.put("categoryId",String.valueOf(details.get(holder.bM()).getCategoryId()));
+                // strings. The item is looked up again through holder.getAdapterPosition() when tapped.
+                map.put("categoryId",String.valueOf(details.get(holder.getAdapterPosition()).getCategoryId()));
                 intent.putExtra("Map",new SerializableMap(map));
                 context.startActivity(intent);
             }
@@ -82,7 +82,7 @@ class ShopClassifyDetailAdapter extends RecyclerView.Adapter {
 
         DetailHolder(View v){
             super(v);
-            com.zhy.autolayout.c.b_2.藟藨(v);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(v);
             nameView = (TextView) v.findViewById(R.id.tv_shop_classify_detail);
         }
     }

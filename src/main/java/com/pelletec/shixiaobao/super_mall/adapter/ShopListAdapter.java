@@ -65,21 +65,21 @@ public class ShopListAdapter extends RecyclerView.Adapter {
         final ShopListBean.DataBean bean = items.get(position);
         holder.telephoneText.setText(bean.getContactWay() != null ? bean.getContactWay() : "");
         holder.companyName.setText(bean.getShopName() != null ? bean.getShopName() : "");
-        Glide.士士(context)
-                .釔(bean.getImgUrl())
-                .藡俅(R.mipmap.default_company)
-                .藡賭(R.mipmap.default_company)
-                .驶(holder.logoImage);
+        Glide.with(context)
+                .load(bean.getImgUrl())
+                .placeholder(R.mipmap.default_company)
+                .error(R.mipmap.default_company)
+                .into(holder.logoImage);
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(holder.bM());
+                listener.onItemClick(holder.getAdapterPosition());
             }
         });
         holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                listener.onItemLongClick(holder.bM());
+                listener.onItemLongClick(holder.getAdapterPosition());
                 // Returning false leaves the long press unconsumed, so releasing the finger can
                 // also deliver onItemClick.
                 return false;
@@ -110,7 +110,7 @@ public class ShopListAdapter extends RecyclerView.Adapter {
             holder.projectText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showProjectDialog(holder.bM());
+                    showProjectDialog(holder.getAdapterPosition());
                 }
             });
         }
@@ -161,7 +161,7 @@ public class ShopListAdapter extends RecyclerView.Adapter {
 
         ShopViewHolder(View view) {
             super(view);
-            AutoUtils.藟藨(view);
+            AutoUtils.autoSize(view);
             companyName = (TextView) view.findViewById(R.id.tv_company_name);
             telephoneText = (TextView) view.findViewById(R.id.tv_telephone_num);
             projectText = (TextView) view.findViewById(R.id.tv_project);

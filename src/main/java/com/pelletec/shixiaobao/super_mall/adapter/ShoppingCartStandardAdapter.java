@@ -101,8 +101,8 @@ class ShoppingCartStandardAdapter extends RecyclerView.Adapter<ShoppingCartStand
                     num = 0;
                 }
                 // The sixth argument is false here. It is true only in the delete click below.
-                EventBus.getDefault().示士(new MallStandardEvent(holder.checkBox.isChecked(),
-                        holder.bM(), goodsId, shopId, num, false,
+                EventBus.getDefault().post(new MallStandardEvent(holder.checkBox.isChecked(),
+                        holder.getAdapterPosition(), goodsId, shopId, num, false,
                         sku.getCartId()));
 
             }
@@ -111,8 +111,8 @@ class ShoppingCartStandardAdapter extends RecyclerView.Adapter<ShoppingCartStand
             @Override
             public void onClick(View v) {
                 // Posts the stored sku quantity, not the number currently typed in countEdit.
-                EventBus.getDefault().示士(new MallStandardEvent(holder.checkBox.isChecked(),
-                        holder.bM(), goodsId, shopId, sku.getQuantity(), false,
+                EventBus.getDefault().post(new MallStandardEvent(holder.checkBox.isChecked(),
+                        holder.getAdapterPosition(), goodsId, shopId, sku.getQuantity(), false,
                         sku.getCartId()));
             }
         });
@@ -135,8 +135,8 @@ class ShoppingCartStandardAdapter extends RecyclerView.Adapter<ShoppingCartStand
                 // Posts the incremented count, e.g. 3 -> 4, without writing it back into
                 // countEdit.
                 int num = Integer.parseInt(holder.countEdit.getText().toString().trim());
-                EventBus.getDefault().示士(new MallStandardEvent(holder.checkBox.isChecked(),
-                        holder.bM(), goodsId, shopId, ++num, false,
+                EventBus.getDefault().post(new MallStandardEvent(holder.checkBox.isChecked(),
+                        holder.getAdapterPosition(), goodsId, shopId, ++num, false,
                         sku.getCartId()));
             }
         });
@@ -145,8 +145,8 @@ class ShoppingCartStandardAdapter extends RecyclerView.Adapter<ShoppingCartStand
             public void onClick(View v) {
                 // Delete posts the quantity currently shown in countEdit, with the delete flag
                 // true.
-                EventBus.getDefault().示士(new MallStandardEvent(holder.checkBox.isChecked(),
-                        holder.bM(), goodsId, shopId, Integer.parseInt(holder.countEdit.getText().toString().trim()), true,
+                EventBus.getDefault().post(new MallStandardEvent(holder.checkBox.isChecked(),
+                        holder.getAdapterPosition(), goodsId, shopId, Integer.parseInt(holder.countEdit.getText().toString().trim()), true,
                         sku.getCartId()));
             }
         });
@@ -170,7 +170,7 @@ class ShoppingCartStandardAdapter extends RecyclerView.Adapter<ShoppingCartStand
 
         StandardViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             checkBox = (CheckBox) itemView.findViewById(R.id.cb_item_standard_check);
             nameText = (TextView) itemView.findViewById(R.id.tv_item_standard_name);
             moneyText = (TextView) itemView.findViewById(R.id.tv_item_standard_money);

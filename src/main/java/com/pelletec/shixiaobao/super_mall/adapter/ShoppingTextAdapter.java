@@ -54,7 +54,7 @@ public class ShoppingTextAdapter extends RecyclerView.Adapter {
         holder.nameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemChildClick(v, holder.bM());
+                listener.onItemChildClick(v, holder.getAdapterPosition());
             }
         });
     }
@@ -73,7 +73,7 @@ public class ShoppingTextAdapter extends RecyclerView.Adapter {
 
         TextViewHolder(View view) {
             super(view);
-            AutoUtils.藟藨(view);
+            AutoUtils.autoSize(view);
             nameText = (TextView) view.findViewById(R.id.tv_name);
         }
     }

@@ -61,7 +61,7 @@ public class StandardAdapter extends RecyclerView.Adapter {
         // Puts the cursor after the current count.
         holder.countEdit.setSelection(holder.countEdit.getText().length());
 
-        // Every change to the count posts a MallEditTextEvent with holder.bM() and the trimmed
+        // Every change to the count posts a MallEditTextEvent with holder.getAdapterPosition() and the trimmed
         // text. This includes changes made by the minus and plus buttons. The text may be empty or
         // not a number.
         holder.countEdit.addTextChangedListener(new TextWatcher() {
@@ -78,7 +78,7 @@ public class StandardAdapter extends RecyclerView.Adapter {
             @Override
             public void afterTextChanged(Editable s) {
               String s1 = holder.countEdit.getText().toString().trim();
-                org.greenrobot.eventbus.c_2.vS().示士(new MallEditTextEvent(holder.bM(),s1));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MallEditTextEvent(holder.getAdapterPosition(),s1));
             }
         });
 

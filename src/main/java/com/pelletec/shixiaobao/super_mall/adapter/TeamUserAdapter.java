@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class TeamUserAdapter extends RecyclerView.Adapter {
     /**
-     * Lists team members by name; a tap on a name reports holder.bM() to the listener, if one is
+     * Lists team members by name; a tap on a name reports holder.getAdapterPosition() to the listener, if one is
      * set.
      */
     private Context context;
@@ -58,7 +58,7 @@ public class TeamUserAdapter extends RecyclerView.Adapter {
 
     /**
      * A new click listener is set on every bind. It captures the holder, not the position, and
-     * asks the holder via bM() only when tapped.
+     * asks the holder via getAdapterPosition() only when tapped.
      */
     public void bindViewHolder(final TeamUserAdapter.TeamUserViewHolder holder, int position){
         MallGroupListBean.DataBean dataBean = dataList.get(position);
@@ -67,7 +67,7 @@ public class TeamUserAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 if (onItemClickListener != null){
-                    onItemClickListener.onItemClick(holder.bM());
+                    onItemClickListener.onItemClick(holder.getAdapterPosition());
                 }
             }
         });
@@ -83,7 +83,7 @@ public class TeamUserAdapter extends RecyclerView.Adapter {
         TextView projectNameView;
         TeamUserViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.藟藨(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             projectNameView = (TextView) itemView.findViewById(R.id.tv_project_name);
         }
     }

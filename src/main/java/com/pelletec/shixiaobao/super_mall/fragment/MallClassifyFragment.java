@@ -18,7 +18,7 @@ import com.pelletec.shixiaobao.library.util.common.Logger;
 import com.pelletec.shixiaobao.library.util.common.NetworkUtil;
 import com.pelletec.shixiaobao.library.util.common.SpUtils;
 import com.pelletec.shixiaobao.library.util.ui.ToastUtil;
-import com.pelletec.shixiaobao.library.view.ItemDivider;
+import com.pelletec.shixiaobao.library.view.DividerItemDecoration;
 import com.pelletec.shixiaobao.super_mall.adapter.CategoryTabAdapter;
 import com.pelletec.shixiaobao.super_mall.bean.CategoryTypeBean;
 import com.pelletec.shixiaobao.super_mall.event.MallClassifyEvent;
@@ -56,13 +56,13 @@ public class MallClassifyFragment extends BaseFragment implements View.OnTouchLi
         View view = inflater.inflate(R.layout.fragment_mall_classify, container, false);
         // MallClassifySonFragment goes into fl_mall_classify. It gets categories only from
         // DataBean events posted by this class.
-        示藛().藛示().始(R.id.fl_mall_classify, new MallClassifySonFragment()).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_mall_classify, new MallClassifySonFragment()).commit();
         // Unregistered in onDestroy. changeSonFragment reads categoryData, which only a successful
         // load fills.
         EventBus.getDefault().register(this);
         // A clickable root takes taps, so they don't fall through to views beneath this fragment.
         view.setClickable(true);
-        mContext = 示士();
+        mContext = getActivity();
         initRecyclerView(view);
         loadData();
         return view;
@@ -106,12 +106,12 @@ public class MallClassifyFragment extends BaseFragment implements View.OnTouchLi
 
             @Override
             public void onFailure(ApiException error) {
-                handleRequestFailure(error.getCode());
+                handleErrorCode(error.getCode());
                 Logger.e(error.getMessage());
             }
         };
         // Sends the int stored under "type" as a decimal string. For example, 2 is sent as "2".
-        ShoppingApi.getLevel2Category(示士(), String.valueOf(SpUtils.getInstance(mContext).getInt("type")), callback);
+        ShoppingApi.getLevel2Category(getActivity(), String.valueOf(SpUtils.getInstance(mContext).getInt("type")), callback);
 
     }
 
@@ -120,7 +120,7 @@ public class MallClassifyFragment extends BaseFragment implements View.OnTouchLi
         // Fixed size lets RecyclerView skip measuring itself again when items change.
         classifyRecycler.setHasFixedSize(true);
         classifyRecycler.setLayoutManager(new LinearLayoutManager(mContext));
-        classifyRecycler.addItemDecoration(new ItemDivider(mContext, 0));
+        classifyRecycler.addItemDecoration(new DividerItemDecoration(mContext, 0));
 
     }
 

@@ -50,12 +50,12 @@ public class MallClassifySonFragment extends BaseFragment {
         // before tv_title and refreshHelper below are assigned.
         EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.fragment_mall_facility_down2, container, false);
-        mContext = 示士();
+        mContext = getActivity();
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_mall_classify_down);
         tv_title = (TextView) view.findViewById(R.id.tv_title);
         refreshHelper = new StatusLayoutHelper(view.findViewById(R.id.bga_refresh), new StatusLayoutCallback() {
             @Override
-            public void onViewBound(View statusLayout) {
+            public void onEmptyViewCreated(View statusLayout) {
 
             }
 
@@ -138,13 +138,13 @@ public class MallClassifySonFragment extends BaseFragment {
                 // A failed request ends like a non-200 status. The empty layout shows and the
                 // title is hidden.
                 refreshHelper.showEmpty();
-                handleRequestFailure(error.getCode());
+                handleErrorCode(error.getCode());
                 tv_title.setVisibility(View.GONE);
                 Logger.e(error.getMessage());
             }
         };
         // Sends the category id as a decimal string. For example, id 15 is sent as "15".
-        ShoppingApi.getLeafCategory(示士(), String.valueOf(data.getId()), callback);
+        ShoppingApi.getLeafCategory(getActivity(), String.valueOf(data.getId()), callback);
 
     }
 

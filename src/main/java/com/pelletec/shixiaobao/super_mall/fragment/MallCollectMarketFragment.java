@@ -23,7 +23,7 @@ import com.pelletec.shixiaobao.library.util.common.SpUtils;
 import com.pelletec.shixiaobao.library.util.status.StatusLayoutCallback;
 import com.pelletec.shixiaobao.library.util.status.StatusLayoutHelper;
 import com.pelletec.shixiaobao.library.util.ui.ToastUtil;
-import com.pelletec.shixiaobao.library.view.DialogBuilder;
+import com.pelletec.shixiaobao.library.view.CustomDialog.DialogBuilder;
 import com.pelletec.shixiaobao.model.model_group.receive.GroupBaseResponse;
 import com.pelletec.shixiaobao.super_mall.adapter.CollectCompanyAdapter;
 import com.pelletec.shixiaobao.super_mall.adapter.CollectProductAdapter;
@@ -81,7 +81,7 @@ public class MallCollectMarketFragment extends BaseFragment implements View.OnCl
             }
 
             @Override
-            public void initRetryView(View view) {
+            public void onErrorViewCreated(View view) {
                 // Retry requests the list again using the current pageNum.
                 view.findViewById(R.id.ll_retry).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -168,9 +168,9 @@ public class MallCollectMarketFragment extends BaseFragment implements View.OnCl
      */
     private void requestCollectList() {
         if (NetworkUtil.isNetworkAvailable(getContext())) {
-            HttpCallback callback = new HttpCallback() {
+            HttpCallback callback = new HttpCallback<MallCollectCompany>() {
                 @Override
-                public void onSuccess(Object obj) {
+                public void onSuccess(MallCollectCompany obj) {
                     MallCollectCompany mallCollect = (MallCollectCompany) obj;
                     // Status 200 means success, 403 means the login has expired, and anything else
                     // is shown as an error message.
@@ -202,11 +202,11 @@ public class MallCollectMarketFragment extends BaseFragment implements View.OnCl
                                         // opening the shop.
                                         if (editMode) {//如果是编辑模式
                                             collectedItems.get(position).setChecked(!collectedItems.get(position).isChecked());
-                                            collectAdapter.updateItem(position);
+                                            collectAdapter.notifyItemChanged(position);
                                         } else {//直接跳转出去
                                             // The shop id is handed over through SpUtils under
                                             // "shopId", not as an Intent extra.
-                                            SpUtils.getInstance(getHostActivity()).put("shopId", collectedItems.get(position).getId());
+                                            SpUtils.getInstance(getHostActivity()).putInt("shopId", collectedItems.get(position).getId());
                                             Intent intent = new Intent(getHostActivity(), MallShopActivity.class);
                                             startActivity(intent);
                                         }
@@ -320,9 +320,9 @@ public class MallCollectMarketFragment extends BaseFragment implements View.OnCl
      */
     private void deleteCollect(String favoriteCode) {
         if (NetworkUtil.isNetworkAvailable(getContext())) {
-            HttpCallback callback = new HttpCallback() {
+            HttpCallback callback = new HttpCallback<GroupBaseResponse>() {
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(GroupBaseResponse o) {
                     GroupBaseResponse baseResponse = (GroupBaseResponse) o;
                     if (baseResponse.getStatus() == 200) {
                         ToastUtil.show("商品已经走啦~");
@@ -346,7 +346,7 @@ public class MallCollectMarketFragment extends BaseFragment implements View.OnCl
                     Logger.e(e.getMessage());
                 }
             };
-            ShoppingApi.deleteFavorites(getHostActivity(), favoriteCode, SpUtils.getInstance(getHostActivity()).getString("userCode"),
+            ShoppingApi.addFavorite(getHostActivity(), favoriteCode, SpUtils.getInstance(getHostActivity()).getString("userCode"),
                     String.valueOf(SpUtils.getInstance(getHostActivity()).getInt("role_type")), callback);
         } else {
             ToastUtil.showNoNetwork();

@@ -160,7 +160,7 @@ public class MallCollectProductFragment extends BaseFragment implements View.OnC
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
         refreshLayout = (BGARefreshLayout) view.findViewById(R.id.recycler_BGA);
-        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.a_2(getHostActivity(), true));
+        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(getHostActivity(), true));
         refreshLayout.setDelegate(this);
     }
 
@@ -226,7 +226,7 @@ public class MallCollectProductFragment extends BaseFragment implements View.OnC
                                             // Checked rows are what the delete button in onClick
                                             // removes.
                                             collectList.get(position).setChecked(!collectList.get(position).isChecked());
-                                            adapter.refreshItem(position);
+                                            adapter.notifyItemChanged(position);
                                         } else {
                                             Intent intent = new Intent(getHostActivity(), MallGoodsDetailActivity.class);
                                             // The detail screen gets the id and buy type through

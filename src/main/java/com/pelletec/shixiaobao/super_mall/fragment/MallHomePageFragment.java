@@ -107,7 +107,7 @@ public class MallHomePageFragment extends BaseFragment implements View.OnClickLi
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         refreshLayout = (BGARefreshLayout) view.findViewById(R.id.bga_refresh);
-        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.a_2(mContext, true));
+        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(mContext, true));
         refreshLayout.setDelegate(this);
 
     }
@@ -170,7 +170,7 @@ public class MallHomePageFragment extends BaseFragment implements View.OnClickLi
                             homePageBean.getData().getRecommendVO().setList(recommendList);
                             // Only section 3 of the adapter is redrawn for appended
                             // recommendations.
-                            adapter.notifySectionChanged(3);
+                            adapter.notifyItemChanged(2);
 
                         }
                     } else if (model.getStatus() == 403) {

@@ -94,7 +94,7 @@ public class MallMyOrderFragment extends BaseFragment implements BGARefreshLayou
             orderType = bundle.getInt("orderType", 0);
         }
         refreshLayout = (BGARefreshLayout) view.findViewById(R.id.bga_refresh);
-        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.a_2(getHostActivity(), true));
+        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(getHostActivity(), true));
         refreshLayout.setDelegate(this);
         statusLayout = StatusLayoutHelper.create(refreshLayout, new StatusLayoutCallback() {
             @Override
@@ -103,7 +103,7 @@ public class MallMyOrderFragment extends BaseFragment implements BGARefreshLayou
             }
 
             @Override
-            public int getNetworkErrorLayoutId() {
+            public int getErrorLayoutId() {
                 return R.layout.layout_empty_no_wifi;
             }
 

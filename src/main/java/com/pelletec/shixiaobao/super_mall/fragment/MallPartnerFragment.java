@@ -174,7 +174,7 @@ public class MallPartnerFragment extends BaseFragment implements View.OnClickLis
                         refreshLayout.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                refreshLayout.dO();
+                                refreshLayout.endRefreshing();
                             }
                         }, 800);
                         shopList = shopListBean.getData();
@@ -245,12 +245,12 @@ public class MallPartnerFragment extends BaseFragment implements View.OnClickLis
         groupProjectText = (TextView) view.findViewById(R.id.tv_group_project);
         groupText = (TextView) view.findViewById(R.id.tv_group);
         refreshLayout = (BGARefreshLayout) view.findViewById(R.id.bga_refresh);
-        cn.bingoogolapple.refreshlayout.a_2 holder = new cn.bingoogolapple.refreshlayout.a_2(mContext, false);
+        cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder holder = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(mContext, false);
         refreshLayout.setRefreshViewHolder(holder);
         refreshLayout.setDelegate(this);
         stateViewHelper = StatusLayoutHelper.create(refreshLayout, new StatusLayoutCallback() {
             @Override
-            public void bindEmptyView(View view) {
+            public void bindRetryView(View view) {
                 view.findViewById(R.id.ll_retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -265,7 +265,7 @@ public class MallPartnerFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public int getNoWifiLayoutId() {
+            public int getErrorLayoutId() {
                 return R.layout.layout_empty_no_wifi;
             }
         });

@@ -37,12 +37,12 @@ import com.pelletec.shixiaobao.super_mall.adapter.CompanyShopAdapter;
 import com.pelletec.shixiaobao.super_mall.adapter.ShoppingTextAdapter;
 import com.pelletec.shixiaobao.super_mall.activity.MallCheckOrderDetailActivity;
 import com.pelletec.shixiaobao.super_mall.bean.ChangeProject;
-import com.pelletec.shixiaobao.super_mall.bean.DeleteAllBean;
+import com.pelletec.shixiaobao.model.other.PublishModel;
 import com.pelletec.shixiaobao.super_mall.bean.DeleteSingleBean;
 import com.pelletec.shixiaobao.super_mall.bean.PutStandardBean;
 import com.pelletec.shixiaobao.super_mall.bean.SaveFavouritesDTO;
 import com.pelletec.shixiaobao.super_mall.bean.ShoppingCartBean;
-import com.pelletec.shixiaobao.super_mall.bean.ToCheckOrderBean;
+import com.pelletec.shixiaobao.super_mall.bean.PostOrderBean;
 import com.pelletec.shixiaobao.super_mall.event.MallCompanyEvent;
 import com.pelletec.shixiaobao.super_mall.event.MallGoodsEvent;
 import com.pelletec.shixiaobao.super_mall.event.MallStandardEvent;
@@ -178,14 +178,14 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
 
 
         refreshLayout = (BGARefreshLayout) view.findViewById(R.id.recycler_BGA);
-        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.a_2(mContext, true));
-        refreshLayout.dN();
+        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(mContext, true));
+        refreshLayout.beginRefreshing();
         refreshLayout.setDelegate(this);
 
         statusView = StatusLayoutHelper.create(refreshLayout, new StatusLayoutCallback() {
 
             @Override
-            public int getNoNetworkLayoutRes() {
+            public int getErrorLayoutId() {
                 return R.layout.layout_empty_no_wifi;
             }
 
@@ -201,7 +201,7 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
             }
 
             @Override
-            public int getEmptyLayoutRes() {
+            public int getEmptyLayoutId() {
                 return R.layout.layout_empty_no_cart;
             }
         });
@@ -399,8 +399,8 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
 
                 if (cartAdapter != null) {
                     Intent intent = new Intent(mContext, MallCheckOrderDetailActivity.class);
-                    ToCheckOrderBean toCheckOrderBean = new ToCheckOrderBean();
-                    List<ToCheckOrderBean.SkuList> skuListList = new ArrayList<>();
+                    PostOrderBean toCheckOrderBean = new PostOrderBean();
+                    List<PostOrderBean.ListBean> skuListList = new ArrayList<>();
                     toCheckOrderBean.setProjectCode(sourceProjectCode);
                     toCheckOrderBean.setBuyType(String.valueOf(buyType));
 
@@ -408,17 +408,17 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
                         for (int j = 0; j < cartItems.get(i).getMerchandiseList().size(); j++) {
                             for (int k = 0; k < cartItems.get(i).getMerchandiseList().get(j).getSkuList().size(); k++) {
                                 if (cartItems.get(i).getMerchandiseList().get(j).getSkuList().get(k).isChecked()) {
-                                    ToCheckOrderBean.SkuList skuList = new ToCheckOrderBean.SkuList();
+                                    PostOrderBean.ListBean skuList = new PostOrderBean.ListBean();
                                     skuList.setShopId(cartItems.get(i).getShopId());
-                                    skuList.setMerchandiseId(String.valueOf(cartItems.get(i).getMerchandiseList().get(j).getMerchandiseId()));
-                                    skuList.setMpId("" + cartItems.get(i).getMerchandiseList().get(j).getSkuList().get(k).getMpId());
+                                    skuList.setMerchandiseId(cartItems.get(i).getMerchandiseList().get(j).getMerchandiseId());
+                                    skuList.setMpId(cartItems.get(i).getMerchandiseList().get(j).getSkuList().get(k).getMpId());
                                     skuList.setQuantity(cartItems.get(i).getMerchandiseList().get(j).getSkuList().get(k).getQuantity());
                                     skuListList.add(skuList);
                                 }
                             }
                         }
                     }
-                    toCheckOrderBean.setSkuListList(skuListList);
+                    toCheckOrderBean.setList(skuListList);
                     intent.putExtra("BuyNow", toCheckOrderBean);
                     startActivity(intent);
                 }
@@ -556,11 +556,11 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
                 HttpCallback callback = new HttpCallback() {
                     @Override
                     public void onSuccess(Object tData) {
-                        handleDeleteAllResponse((DeleteAllBean) tData);
+                        handleDeleteAllResponse((PublishModel) tData);
                     }
 
 
-                    public void handleDeleteAllResponse(DeleteAllBean deleteAllBean) {
+                    public void handleDeleteAllResponse(PublishModel deleteAllBean) {
                         if (deleteAllBean.getStatus() == 200) {
 
                             ToastUtil.showToast("购物车已清空");
@@ -666,7 +666,7 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
             }
         }
         refreshSummary();
-        cartAdapter.notifyCompanyChanged(companyEvent.getPosition());
+        cartAdapter.notifyItemChanged(companyEvent.getPosition());
     }
 
     /**
@@ -698,7 +698,7 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
                     }
                 });
 
-                ActivityNavigator.dimBackground(getHostActivity());
+                ActivityNavigator.hideKeyboard(getHostActivity());
                 //弹出选择器
                 pvOptions.show();
             }
@@ -1070,14 +1070,14 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
                             cartRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
                             cartRecyclerView.setAdapter(cartAdapter);
 
-                            refreshLayout.dO();
+                            refreshLayout.endRefreshing();
                         } else {
                             // With an empty cart, the refresh header is closed after a 2000 ms
                             // delay rather than at once.
                             refreshLayout.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    refreshLayout.dO();
+                                    refreshLayout.endRefreshing();
                                 }
                             },2000);
 
@@ -1090,7 +1090,7 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
 
                         handleEventDone(cartBean.getStatus());
                         ToastUtil.showToast(cartBean.getMessage());
-                        refreshLayout.dO();
+                        refreshLayout.endRefreshing();
                         statusView.showEmpty();
                     }
                 }
@@ -1114,7 +1114,7 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
         // Pull-to-refresh is ignored in edit mode, so edit flags and ticks survive. Otherwise the
         // local list is emptied before reloading.
         if (changeOkButton.getVisibility() == View.VISIBLE) {
-            this.refreshLayout.dO();
+            this.refreshLayout.endRefreshing();
         } else {
             cartItems.clear();
             loadCart(map);

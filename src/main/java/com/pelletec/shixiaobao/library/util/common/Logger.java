@@ -8,26 +8,34 @@ public class Logger {
 
     public static void debug(String content) {
         if (debugEnabled) {
-            com.a.a.a_2.式鈦(content);
+            android.util.Log.d("Logger", content);
         }
     }
 
     public static void debug(String TAG, String content) {
         if (debugEnabled) {
-            com.a.a.a_2.式鈦(content);
+            android.util.Log.d(TAG, content);
         }
     }
 
     public static void error(String content) {
         if (debugEnabled) {
-            com.a.a.a_2.式锕(content);
+            android.util.Log.e("Logger", content);
         }
     }
 
     public static void error(String TAG, String content) {
         if (debugEnabled) {
-            com.a.a.a_2.e(TAG, content);
+            android.util.Log.e(TAG, content);
         }
+    }
+
+    public static void e(String content) {
+        error(content);
+    }
+
+    public static void e(String TAG, String content) {
+        error(TAG, content);
     }
 
 }

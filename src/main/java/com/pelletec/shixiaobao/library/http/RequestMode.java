@@ -1,0 +1,5 @@
+package com.pelletec.shixiaobao.library.http;
+
+public enum RequestMode {
+    ASYNC
+}

@@ -1,0 +1,12 @@
+package com.pelletec.shixiaobao.model.model_company.receive;
+
+import com.pelletec.shixiaobao.model.model_group.receive.GroupBaseResponse;
+
+public class CreateWater extends GroupBaseResponse {
+
+    private String data;
+
+    public String getData() {
+        return data;
+    }
+}

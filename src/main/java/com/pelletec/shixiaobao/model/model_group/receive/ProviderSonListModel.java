@@ -1,0 +1,4 @@
+package com.pelletec.shixiaobao.model.model_group.receive;
+
+public class ProviderSonListModel {
+}

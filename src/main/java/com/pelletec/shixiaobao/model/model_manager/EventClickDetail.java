@@ -1,0 +1,4 @@
+package com.pelletec.shixiaobao.model.model_manager;
+
+public class EventClickDetail {
+}

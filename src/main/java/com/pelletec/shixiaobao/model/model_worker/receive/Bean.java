@@ -1,0 +1,4 @@
+package com.pelletec.shixiaobao.model.model_worker.receive;
+
+public class Bean {
+}

@@ -1,0 +1,32 @@
+package com.pelletec.shixiaobao.pay.model.send;
+
+import java.math.BigDecimal;
+
+public class SendWithDrawModel {
+
+    private BigDecimal amount;
+    private String password;
+    private String operName;
+    private int bankCardId;
+    private int accountId;
+
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setOperName(String operName) {
+        this.operName = operName;
+    }
+
+    public void setBankCardId(int bankCardId) {
+        this.bankCardId = bankCardId;
+    }
+
+    public void setAccountId(int accountId) {
+        this.accountId = accountId;
+    }
+}

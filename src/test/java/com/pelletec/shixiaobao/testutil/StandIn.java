@@ -1,0 +1,151 @@
+package com.pelletec.shixiaobao.testutil;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.pelletec.shixiaobao.api.ShixiaobaoApi2;
+import com.pelletec.shixiaobao.library.http.ApiException;
+import com.pelletec.shixiaobao.library.http.HttpCallback;
+import com.pelletec.shixiaobao.library.util.common.SpUtils;
+import com.pelletec.shixiaobao.model.model_net.LoginBean;
+import com.pelletec.shixiaobao.model.other.TokenModel;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The stand-in server for Robolectric tests: started once on a free port, with HostConfig's four
+ * hosts pointed at it. Call server() before the api classes are first used (they keep the host).
+ */
+public final class StandIn {
+    public static final String PASSWORD = "123456";
+    private static final long WAIT_MS = 10000;
+    private static StubServer server;
+
+    private StandIn() {
+    }
+
+    public static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = new StubServer().start(0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            for (String host : new String[]{"app", "pay", "shopping", "sms"}) {
+                System.setProperty("host." + host, "localhost:" + server.port());
+            }
+        }
+        return server;
+    }
+
+    /** The stand-in's data back to its seed, its tokens dropped. */
+    public static void reset() {
+        server().store.reset();
+    }
+
+    /** Runs the main looper until done holds; fails after 10 s. */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no callback within " + WAIT_MS + " ms");
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static <T> T await(AtomicReference<T> result) {
+        await(() -> result.get() != null);
+        return result.get();
+    }
+
+    /**
+     * Signs a seed user in as LoginActivity does (login, then loginByUserCode for the role) and
+     * stores the same SpUtils keys. roleName picks one of several roles; null takes the first.
+     */
+    public static LoginBean signIn(Context context, String account, String roleName) {
+        server();
+        final AtomicReference<Object> reply = new AtomicReference<>();
+        ShixiaobaoApi2.login(null, account, PASSWORD, "2", new HttpCallback<LoginBean>() {
+            @Override
+            public void onSuccess(LoginBean response) {
+                reply.set(response);
+            }
+
+            @Override
+            public void onFailure(ApiException e) {
+                reply.set(e);
+            }
+        });
+        if (!(await(reply) instanceof LoginBean) || ((LoginBean) reply.get()).getStatus() != 200) {
+            throw new AssertionError("sign-in of " + account + " failed: " + reply.get());
+        }
+        LoginBean login = (LoginBean) reply.get();
+        LoginBean.DataBean.UserBean user = login.getData().getUser();
+        LoginBean.DataBean.ListBean role = login.getData().getList().get(0);
+        for (LoginBean.DataBean.ListBean r : login.getData().getList()) {
+            if (r.getRoleName().equals(roleName)) {
+                role = r;
+            }
+        }
+        SpUtils sp = SpUtils.getInstance(context);
+        sp.putString("account", account);
+        sp.putString("token", login.getToken());
+        sp.putString("user_phone", user.getPhone());
+        sp.putString("password", user.getPassword());
+        sp.putString("type", user.getType());
+        sp.putString("uuid", user.getUuid());
+        sp.putString("userId", user.getId());
+        sp.putString("status", user.getStatus());
+        sp.putString("platfromType", user.getPlatfromType());
+        sp.putBoolean("isFirstCollect", true);
+        sp.putString("userCode", role.getUserCode());
+        sp.putString("rolename", role.getRoleName());
+        sp.putInt("role_id", role.getRoleId());
+        sp.putInt("role_type", roleType(role.getRoleName()));
+        reply.set(null);
+        ShixiaobaoApi2.loginByUserCode(null, role.getUserCode(), new HttpCallback<TokenModel>() {
+            @Override
+            public void onSuccess(TokenModel response) {
+                reply.set(response);
+            }
+
+            @Override
+            public void onFailure(ApiException e) {
+                reply.set(e);
+            }
+        });
+        if (!(await(reply) instanceof TokenModel) || ((TokenModel) reply.get()).getStatus() != 200) {
+            throw new AssertionError("token of " + role.getUserCode() + " failed: " + reply.get());
+        }
+        sp.putString("token", ((TokenModel) reply.get()).getToken());
+        sp.putString("clientId", ((TokenModel) reply.get()).getData().getClientId());
+        return login;
+    }
+
+    /** role_type as LoginActivity maps the role names: 1 worker .. 5 affiliated unit, else -1. */
+    public static int roleType(String roleName) {
+        String[] names = {"工人", "班组承包人", "项目经理", "建筑公司", "分包班组单位"};
+        for (int i = 0; i < names.length; i++) {
+            if (names[i].equals(roleName)) {
+                return i + 1;
+            }
+        }
+        return -1;
+    }
+}
