@@ -211,7 +211,7 @@ public class ChooseRoleActivity extends BaseActivity {
                     dismissDialog();
                     if (data != null) {
                         if (data.getStatus() == 200) {
-                            LoginActivity.saveUserInfo(data.getData(), ChooseRoleActivity.this);
+                            LoginActivity.saveUserDetails(data.getData(), ChooseRoleActivity.this);
                             Intent intent = new Intent(ChooseRoleActivity.this, IndexActivity.class);
                             startActivity(intent);
                             finish();

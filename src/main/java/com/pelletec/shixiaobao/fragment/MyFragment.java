@@ -52,9 +52,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
         ((TextView) view.findViewById(R.id.tv_name)).setText(SpUtils.getInstance(getActivity()).getString("realname"));
         ((TextView) view.findViewById(R.id.tv_household)).setText(SpUtils.getInstance(getActivity()).getString("regist_add"));
-        ((TextView) view.findViewById(R.id.tv_sex)).setText(SpUtils.getInstance(getActivity()).getInt("sex") == 1
+        ((TextView) view.findViewById(R.id.tv_sex)).setText("1".equals(SpUtils.getInstance(getActivity()).getString("sex"))
                 ? "男" : "女");
-        ((TextView) view.findViewById(R.id.tv_age)).setText("("+SpUtils.getInstance(getActivity()).getInt("age")+"岁)");
+        ((TextView) view.findViewById(R.id.tv_age)).setText("("+SpUtils.getInstance(getActivity()).getString("age")+"岁)");
         CircleImageView mCircleImageView=(CircleImageView) view.findViewById(R.id.civ_portrait);
         Glide.with(this).load(SpUtils.getInstance(getContext()).getString("headUrl")).
                 override(170, 170).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).placeholder(R.mipmap.img_portrait).into(new GlideDrawableImageViewTarget(mCircleImageView) {

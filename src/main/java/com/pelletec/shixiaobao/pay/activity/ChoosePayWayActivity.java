@@ -87,7 +87,7 @@ public class ChoosePayWayActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventGet(String str) {
-        if (str.equals(SetPayPwdActivity.EXTRA_FINISH_PAY_WAY)) {
+        if (str.equals(SetPayPwdActivity.FINISH_PAY_WAY)) {
             ActivityNavigator.finishActivity(ChoosePayWayActivity.this);
         }
         if (PayResultActivity.finishSalaryAction.equals(str)){
@@ -136,7 +136,7 @@ public class ChoosePayWayActivity extends BaseActivity {
                 // does nothing extra.
                 if(payInfo!=null&&payInfo.getStatus()==200&&payInfo.getData()!=null&&!payInfo.getData().isSetPayPass()){
                     Intent intent=new Intent(ChoosePayWayActivity.this, SetPayPwdActivity.class);
-                    intent.putExtra(SetPayPwdActivity.EXTRA_TYPE,SetPayPwdActivity.VALUE_NO_OPERATE);
+                    intent.putExtra(SetPayPwdActivity.INTENT_TYPE,SetPayPwdActivity.NO_OPERATE);
                     startActivity(intent);
                 }
             }
@@ -475,7 +475,7 @@ public class ChoosePayWayActivity extends BaseActivity {
                                     // This screen is registered on the bus too, so this post also
                                     // reaches onEventGet here and in any other subscriber
                                     // listening for the same string.
-                                    EventBus.getDefault().post(SetPayPwdActivity.EXTRA_FINISH_PAY_WAY);
+                                    EventBus.getDefault().post(SetPayPwdActivity.FINISH_PAY_WAY);
                                     startActivity(new Intent(ChoosePayWayActivity.this, PayResultActivity.class));
                                     break;
                                 case "SEND_SUBPACKAGE_SALARY":

@@ -244,7 +244,7 @@ public class PayPhoneConfirmActivity extends BaseActivity implements TextWatcher
                                 // Tells other subscribers the salary payment flow is done before
                                 // the result screen opens.
                                 EventBus.getDefault()
-                                        .post(SetPayPwdActivity.EXTRA_FINISH_PAY_WAY);
+                                        .post(SetPayPwdActivity.FINISH_PAY_WAY);
                                 startActivity(new Intent(PayPhoneConfirmActivity.this,
                                         PayResultActivity.class));
                                 break;

@@ -8,8 +8,8 @@ import com.pelletec.shixiaobao.library.util.common.ActivityStack;
 import com.pelletec.shixiaobao.library.util.common.Logger;
 
 /**
- * Withdrawal result screen. It shows only its layout and logs the result passed under
- * PayWithdrawCashActivity.withdrawResultKey.
+ * Withdrawal result screen. It shows only its layout and logs the amount passed under
+ * PayWithdrawCashActivity.EXTRA_MONEY.
  */
 public class PayWithDrawResultActivity extends BaseActivity {
     @Override
@@ -42,7 +42,7 @@ public class PayWithDrawResultActivity extends BaseActivity {
     protected void handleIntentExtras(Bundle extras) {
         // getExtras() returns null when the intent has no extras, so the launcher must always
         // attach the result extra.
-        Logger.error("------"+getIntent().getExtras().getString(PayWithdrawCashActivity.withdrawResultKey));
+        Logger.error("------"+getIntent().getExtras().getString(PayWithdrawCashActivity.EXTRA_MONEY));
     }
 
     @Override

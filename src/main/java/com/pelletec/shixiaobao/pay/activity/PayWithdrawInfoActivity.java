@@ -100,7 +100,7 @@ public class PayWithdrawInfoActivity extends BaseActivity implements View.OnClic
         // is still built.
         if (!SpUtils.getInstance(this).getBoolean("IS_SET_PAY_PWD")) {
             Intent intent = new Intent(this, SetPayPwdActivity.class);
-            intent.putExtra(SetPayPwdActivity.EXTRA_TYPE, SetPayPwdActivity.VALUE_NO_OPERATE);
+            intent.putExtra(SetPayPwdActivity.INTENT_TYPE, SetPayPwdActivity.NO_OPERATE);
             startActivity(intent);
         }
         balanceText = (TextView) findViewById(R.id.tv_balance);

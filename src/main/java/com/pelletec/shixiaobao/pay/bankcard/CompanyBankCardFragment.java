@@ -88,7 +88,7 @@ public class CompanyBankCardFragment extends BaseFragment implements BGARefreshL
         refreshLayout.setDelegate(this);
     }
 
-    private void loadData() {
+    public void loadData() {
         // Without network no request is made; the empty state is shown along with the no-network
         // toast.
         if (!NetworkUtil.isNetworkAvailable(getAttachedActivity())) {
@@ -175,7 +175,6 @@ public class CompanyBankCardFragment extends BaseFragment implements BGARefreshL
         return new Call[0];
     }
 
-    @Override
     public void lazyLoad() {
     }
 

@@ -123,7 +123,7 @@ public class GroupLookForProjectDetailActivity extends BaseActivity implements V
 				// This listener is attached only in showDetail, after the data has loaded, so
 				// projectDetail is set here.
 				Intent intent = new Intent(this,DetailTextActivity.class);
-				intent.putExtra("tvTitle","详细说明");
+				intent.putExtra("title","详细说明");
 				intent.putExtra("text", orEmpty(projectDetail.getPublishExplain()));
 				startActivity(intent);
 				break;

@@ -304,9 +304,9 @@ public class GroupPerCenterActivity extends BaseActivity {
                     // reads "分包班组单位1" or "总包单位1". For role types other than 2 or 3 tv_group is not
                     // set.
                     if (roleType == 2) {
-                        holder.setText2(R.id.tv_group, "分包班组单位" + (data.getAffiliatedunit().indexOf(item)+1));
+                        holder.setText2(R.id.tv_group, "分包班组单位" + (data.indexOf(item)+1));
                     } else if (roleType == 3) {
-                        holder.setText2(R.id.tv_group, "总包单位" + (data.getAffiliatedunit().indexOf(item)+1));
+                        holder.setText2(R.id.tv_group, "总包单位" + (data.indexOf(item)+1));
                     }
                     holder.setText2(R.id.tv_company, item);
                 }

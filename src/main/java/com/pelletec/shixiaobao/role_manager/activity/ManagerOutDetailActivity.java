@@ -109,7 +109,7 @@ public class ManagerOutDetailActivity extends BaseActivity implements BGARefresh
     }
 
     @Override
-    protected boolean useDefaultStyle() {
+    protected boolean showRightButtons() {
         return true;
     }
 

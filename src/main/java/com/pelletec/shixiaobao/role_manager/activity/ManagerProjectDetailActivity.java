@@ -165,7 +165,7 @@ public class ManagerProjectDetailActivity extends BaseActivity implements View.O
             case R.id.tv_manager_project_detail_introduce: // 看详细说明
                 Intent i = new Intent(this, DetailTextActivity.class);
                 i.putExtra("text", projectDetail.getPublishExplain());
-                i.putExtra("tvTitle", "详细说明");
+                i.putExtra("title", "详细说明");
                 startActivity(i);
                 break;
             case R.id.btn_manager_project_detail_contact:

@@ -437,21 +437,21 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
         if (statusType == 1) {
             adapter = new BaseRecyclerAdapter<ManagerPublishGroupList.Bean.DataBean>(this, groupUncheckList, R.layout.item_manager_publish_group) {
                 @Override
-                public void bindItem(BaseViewHolder holder, ManagerPublishGroupList.Bean.DataBean bean) {
+                public void convert(BaseViewHolder holder, ManagerPublishGroupList.Bean.DataBean bean) {
                     bindGroupItem(holder, bean);
                 }
             };
         } else if (statusType == 2) {
             adapter = new BaseRecyclerAdapter<ManagerPublishGroupList.Bean.DataBean>(this, groupAgreeList, R.layout.item_manager_publish_group) {
                 @Override
-                public void bindItem(BaseViewHolder holder, ManagerPublishGroupList.Bean.DataBean bean) {
+                public void convert(BaseViewHolder holder, ManagerPublishGroupList.Bean.DataBean bean) {
                     bindGroupItem(holder, bean);
                 }
             };
         } else {
             adapter = new BaseRecyclerAdapter<ManagerPublishGroupList.Bean.DataBean>(this, groupRefuseList, R.layout.item_manager_publish_group) {
                 @Override
-                public void bindItem(BaseViewHolder holder, ManagerPublishGroupList.Bean.DataBean bean) {
+                public void convert(BaseViewHolder holder, ManagerPublishGroupList.Bean.DataBean bean) {
                     bindGroupItem(holder, bean);
                 }
             };
@@ -585,21 +585,21 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
         if (statusType == 1) {
             adapter = new BaseRecyclerAdapter<ManagerPublishProjectList.Bean.DataBean>(this, projectUncheckList, R.layout.item_manager_publish_project) {
                 @Override
-                public void bindItem(BaseViewHolder holder, ManagerPublishProjectList.Bean.DataBean bean) {
+                public void convert(BaseViewHolder holder, ManagerPublishProjectList.Bean.DataBean bean) {
                     bindProjectItem(holder, bean);
                 }
             };
         } else if (statusType == 2) {
             adapter = new BaseRecyclerAdapter<ManagerPublishProjectList.Bean.DataBean>(this, projectAgreeList, R.layout.item_manager_publish_project) {
                 @Override
-                public void bindItem(BaseViewHolder holder, ManagerPublishProjectList.Bean.DataBean bean) {
+                public void convert(BaseViewHolder holder, ManagerPublishProjectList.Bean.DataBean bean) {
                     bindProjectItem(holder, bean);
                 }
             };
         } else if (statusType == 3) {
             adapter = new BaseRecyclerAdapter<ManagerPublishProjectList.Bean.DataBean>(this, projectRefuseList, R.layout.item_manager_publish_project) {
                 @Override
-                public void bindItem(BaseViewHolder holder, ManagerPublishProjectList.Bean.DataBean item) {
+                public void convert(BaseViewHolder holder, ManagerPublishProjectList.Bean.DataBean item) {
                     bindProjectItem(holder, item);
                 }
             };

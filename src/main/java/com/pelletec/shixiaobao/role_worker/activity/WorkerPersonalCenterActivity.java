@@ -109,9 +109,9 @@ public class WorkerPersonalCenterActivity extends BaseActivity implements View.O
         ((TextView) findViewById(R.id.tv_phone)).setText(SpUtils.getInstance(this).getString("phone"));
         ((TextView) findViewById(R.id.tv_native_address)).setText(SpUtils.getInstance(this).getString(
                 "nativePlace"));
-        ((TextView) findViewById(R.id.tv_age)).setText(SpUtils.getInstance(this).getInt("age") + "");
-        ((TextView) findViewById(R.id.tv_height)).setText(SpUtils.getInstance(this).getInt("height") + "cm");
-        ((TextView) findViewById(R.id.tv_sex)).setText(SpUtils.getInstance(this).getInt("sex") == 1 ? "男" : "女");
+        ((TextView) findViewById(R.id.tv_age)).setText(SpUtils.getInstance(this).getString("age") + "");
+        ((TextView) findViewById(R.id.tv_height)).setText(SpUtils.getInstance(this).getString("height") + "cm");
+        ((TextView) findViewById(R.id.tv_sex)).setText("1".equals(SpUtils.getInstance(this).getString("sex")) ? "男" : "女");
         ((TextView) findViewById(R.id.tv_nation_type)).setText(SpUtils.getInstance(this).getString("national"));
         ((TextView) findViewById(R.id.tv_education)).setText(SpUtils.getInstance(this).getString("edu"));
         ((TextView) findViewById(R.id.tv_stay_years)).setText(DateUtils.formatDaysOrYears(SpUtils.getInstance(this)

@@ -47,11 +47,11 @@ public class WorkerMyFragment extends Fragment implements View.OnClickListener {
 
         TextView sexView = (TextView) view.findViewById(R.id.tv_sex);
         // Only 1 shows "男"; any other stored value shows "女".
-        sexView.setText(SpUtils.getInstance(getActivity()).getInt("sex") == 1 ? "男" : "女");
+        sexView.setText("1".equals(SpUtils.getInstance(getActivity()).getString("sex")) ? "男" : "女");
 
         TextView ageView = (TextView) view.findViewById(R.id.tv_age);
         // Example: a stored age of 30 shows "(30岁)".
-        ageView.setText("(" + SpUtils.getInstance(getActivity()).getInt("age") + "岁)");
+        ageView.setText("(" + SpUtils.getInstance(getActivity()).getString("age") + "岁)");
 
         TextView personalCenter = (TextView) view.findViewById(R.id.tv_personal_center);
         personalCenter.setOnClickListener(this);

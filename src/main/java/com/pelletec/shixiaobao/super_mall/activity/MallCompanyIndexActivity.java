@@ -99,7 +99,7 @@ public class MallCompanyIndexActivity extends BaseActivity implements BottomNavi
     }
 
     @Override
-    protected void initBundle(Bundle savedInstanceState) {
+    protected void handleIntentExtras(Bundle savedInstanceState) {
 
     }
 

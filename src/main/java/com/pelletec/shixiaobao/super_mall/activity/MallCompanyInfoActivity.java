@@ -58,7 +58,7 @@ public class MallCompanyInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void initBundle(Bundle savedInstanceState) {
+    protected void handleIntentExtras(Bundle savedInstanceState) {
 
     }
 

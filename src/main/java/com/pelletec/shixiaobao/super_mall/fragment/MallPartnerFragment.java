@@ -192,7 +192,7 @@ public class MallPartnerFragment extends BaseFragment implements View.OnClickLis
                                 public void onItemClick(int position) {
                                     // The shop id is passed to MallShopActivity through SpUtils,
                                     // not through the Intent.
-                                    SpUtils.getInstance(getActivity()).putString("shopId", shopList.get(position).getId());
+                                    SpUtils.getInstance(getActivity()).putInt("shopId", Integer.parseInt(shopList.get(position).getId()));
                                     Intent intent = new Intent(getActivity(), MallShopActivity.class);
                                     startActivity(intent);
                                 }
