@@ -122,6 +122,10 @@ public final class Store {
         return s;
     }
 
+    public void revoke(String token) {
+        sessions.remove(token);
+    }
+
     public Session session(String token) {
         return token == null ? null : sessions.get(token);
     }

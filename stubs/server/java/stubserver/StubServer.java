@@ -68,6 +68,11 @@ public class StubServer {
     public StubServer(Store store) {
         this.store = store;
         StartRoutes.register(this);
+        ManagerRoutes.register(this);
+        WorkerRoutes.register(this);
+        CommonRoutes.register(this);
+        TeamPostRoutes.register(this);
+        ProjectRoutes.register(this);
     }
 
     /** A route that needs a token the store issued. */

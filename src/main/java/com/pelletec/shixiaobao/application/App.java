@@ -1,6 +1,7 @@
 package com.pelletec.shixiaobao.application;
 
 import android.app.Application;
+import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
 
@@ -66,7 +67,7 @@ public class App extends Application {
             }
         }
 
-        return null;
+        return Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : null;
     }
 
     @Override

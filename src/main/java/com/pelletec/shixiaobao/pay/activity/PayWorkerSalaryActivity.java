@@ -139,7 +139,7 @@ public class PayWorkerSalaryActivity extends BaseActivity implements View.OnClic
             @Override public void onItemClick(View view, int position) {
                 // The team and project of the tapped row go to GroupWorkerActivity through shared
                 // storage rather than intent extras. Both are written before the activity starts.
-                SpUtils.getInstance(PayWorkerSalaryActivity.this).putString("teamId", salaryItems.get(position).getTeamId());
+                SpUtils.getInstance(PayWorkerSalaryActivity.this).putInt("teamId", Integer.parseInt(salaryItems.get(position).getTeamId()));
                 SpUtils.getInstance(PayWorkerSalaryActivity.this).putString("projectCode", salaryItems.get(position).getProjectCode());
                 startActivity(new Intent(PayWorkerSalaryActivity.this, GroupWorkerActivity.class));
             }

@@ -65,7 +65,7 @@ public class CompanyMyFragment extends Fragment implements View.OnClickListener{
 
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_is_vaild);
         //是否显示已认证图标
-        if(SpUtils.getInstance(getContext()).getInt("isValid") == 0){
+        if("0".equals(SpUtils.getInstance(getContext()).getString("isValid"))){
             imageView.setVisibility(View.INVISIBLE);
         }
 

@@ -411,7 +411,7 @@ public class GroupFindProjectActivity extends BaseActivity implements TextWatche
         // project types and 400 is the description.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             String names = data.getStringExtra("group_names");
-            int ids = data.getIntExtra("group_ids", 0);
+            String ids = data.getStringExtra("group_ids");
             teamTypeId = ids + "";
             groupTypeView.setText(names);
             // The previous selections are kept so the chooser can be reopened with them already

@@ -105,7 +105,7 @@ public class GroupLookForProjectDetailActivity extends BaseActivity implements V
 					intent.putExtra("people_name", orEmpty(projectDetail.getProjectContactName()));
 					intent.putExtra("work_did_hint","做过的建筑工程");
 					intent.putExtra("type", 3);
-					intent.putExtra("tvTitle", "基本信息");
+					intent.putExtra("title", "基本信息");
 					intent.putExtra("userCode", projectDetail.getProjectContactCode() == null ? "" : projectDetail.getProjectContactCode());
 					startActivity(intent);
 				}

@@ -270,7 +270,7 @@ public class GroupLookForWorkerActivity extends BaseActivity implements View.OnC
             case R.id.tv_group_lookfor_builder_workerType:
 
                 Intent intent2 = new Intent(this,WorkerTypeChooseActivity.class);
-                intent2.putExtra("from",0);
+                intent2.putExtra("type",0);
                 // Request code 101 is matched in onActivityResult to apply the worker type choice.
                 startActivityForResult(intent2,101);
 

@@ -292,12 +292,14 @@ public class GroupWorkerActivity extends BaseActivity implements View.OnClickLis
                         if (times.getStatus() == 200) {
                             getMonthList(times.getData().getStartTime());
                             for (String s : monthList) {
-                                // Skips the cumulative entry at index 0, so monthDisplayList holds
-                                // one item fewer than monthList.
+                                // The cumulative entry at index 0 is shown whole, so the picker's
+                                // indexes are monthList's.
                                 if (monthList.indexOf(s) != 0) {
                                     // Drops the first two characters of each label before it is
                                     // shown in the picker.
                                     monthDisplayList.add(s.substring(2));
+                                } else {
+                                    monthDisplayList.add(s);
                                 }
                             }
                             pickerView.setPicker(monthDisplayList);

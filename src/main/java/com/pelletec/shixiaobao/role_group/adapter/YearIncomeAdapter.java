@@ -113,6 +113,7 @@ public class YearIncomeAdapter extends RecyclerView.Adapter<YearIncomeAdapter.Ye
 
     class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.MonthViewHolder> {
         private List<SalaryForMonth.Bean.MonthSalaryListBean> data;
+        private OnMonthClickListener listener;
 
         MonthAdapter(List<SalaryForMonth.Bean.MonthSalaryListBean> data) {
             this.data = data;
@@ -159,19 +160,14 @@ public class YearIncomeAdapter extends RecyclerView.Adapter<YearIncomeAdapter.Ye
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // This listener is the outer adapter's field, so all month lists share it.
-                        // Whichever list set it last decides the behaviour.
                         listener.onMonthClick(v, getLayoutPosition());
                     }
                 });
             }
         }
 
-        /**
-         * Writes to the enclosing YearIncomeAdapter, not to this month adapter.
-         */
         public void setOnMonthClickListener(OnMonthClickListener listener) {
-            YearIncomeAdapter.this.listener = listener;
+            this.listener = listener;
         }
     }
 }

@@ -425,7 +425,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                 intent.putExtra("people_name", jobModel.getProjectContractor());
                 intent.putExtra("work_did_hint", "历史项目");
                 intent.putExtra("type", 3);
-                intent.putExtra("tvTitle", "基本信息");
+                intent.putExtra("title", "基本信息");
                 // A null contractor code is sent as an empty string.
                 intent.putExtra("userCode", jobModel.getProjectContractorCode() == null ? "" : jobModel.getProjectContractorCode());
                 startActivity(intent);

@@ -140,7 +140,6 @@ public class WorkerLookForJobActivity extends BaseActivity implements View.OnCli
         if (requestCode == 100 && resultCode == RESULT_OK) {
             workTypeNames = data.getStringExtra("type_names");
             typeView.setText(workTypeNames);
-            workTypeNames = "";
             pageNum = 0;
             jobList.clear();
             loadWorkers();

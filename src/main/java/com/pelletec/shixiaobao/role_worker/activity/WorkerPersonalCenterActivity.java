@@ -114,9 +114,9 @@ public class WorkerPersonalCenterActivity extends BaseActivity implements View.O
         ((TextView) findViewById(R.id.tv_sex)).setText("1".equals(SpUtils.getInstance(this).getString("sex")) ? "男" : "女");
         ((TextView) findViewById(R.id.tv_nation_type)).setText(SpUtils.getInstance(this).getString("national"));
         ((TextView) findViewById(R.id.tv_education)).setText(SpUtils.getInstance(this).getString("edu"));
-        ((TextView) findViewById(R.id.tv_stay_years)).setText(DateUtils.formatDaysOrYears(SpUtils.getInstance(this)
-                .getInt
-                ("settle_time")));
+        ((TextView) findViewById(R.id.tv_stay_years)).setText(DateUtils.formatDaysOrYears(Integer.parseInt(SpUtils.getInstance(this)
+                .getString
+                ("settle_time"))));
         TextView skillText = (TextView) findViewById(R.id.tv_skill);
         // Skills are stored as one slash-separated string. "A/B/C" shows "A等3个" and adds all three
         // entries to skills.
@@ -142,8 +142,8 @@ public class WorkerPersonalCenterActivity extends BaseActivity implements View.O
         }
         ((TextView) findViewById(R.id.tv_contact_address)).setText(SpUtils.getInstance(this).getString("add"));
         ((TextView) findViewById(R.id.tv_residences_address)).setText(SpUtils.getInstance(this).getString("registence_add"));
-        ((TextView) findViewById(R.id.tv_birthdayy)).setText(DateUtils.formatDate(SpUtils
-                .getInstance(this).getLong("birthday")));
+        ((TextView) findViewById(R.id.tv_birthdayy)).setText(DateUtils.formatDate(Long.parseLong(SpUtils
+                .getInstance(this).getString("birthday"))));
         ((TextView) findViewById(R.id.tv_usercode)).setText(SpUtils.getInstance(this).getString("userCode"));
         TextView roletypeText = (TextView) findViewById(R.id.tv_role_type);
         // Only role_type 1 and 4 set a label. Any other value leaves the text from the layout.

@@ -262,7 +262,7 @@ public class MallOrderDetailActivity extends BaseActivity implements View.OnClic
         if (SpUtils.getInstance(this).getInt("MALL_PART") == 4) {
             loadOrderWithProgress(String.valueOf(mallOrderId));
         } else {
-            loadOrder(String.valueOf(SpUtils.getInstance(this).getInt("MALL_ORDER_ID")));
+            loadOrder(SpUtils.getInstance(this).getString("MALL_ORDER_ID"));
         }
     }
 

@@ -10,7 +10,7 @@ public class SalaryListModel extends GroupBaseResponse {
         return data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements java.io.Serializable {
 
         private String userCode;
         private String realName;

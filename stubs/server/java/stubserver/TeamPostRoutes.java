@@ -1,0 +1,288 @@
+// Stand-in (stubs/): not the real servers. The team leader's posts: finding project posts and workers,
+// favourites, publishing and managing 招工人 / 求项目 posts, the personal centre and the pickers' lists.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static stubserver.Store.text;
+import static stubserver.StubServer.error;
+import static stubserver.StubServer.ok;
+import static stubserver.StubServer.page;
+
+final class TeamPostRoutes {
+    private static final String APP = "/shixiaobao/app";
+    private static final String TEAM = APP + "/teammanager";
+    private static final String FAV = "teamFavourites";
+
+    private TeamPostRoutes() {
+    }
+
+    static void register(StubServer s) {
+        Store store = s.store;
+        // the pickers: GroupTypeModel, WorkTypeModel, ProTypeModel
+        s.route("GET", TEAM + "/teampage/teamtypelist", req -> ok(store.list("teamTypes")));
+        s.route("GET", APP + "/worker/workClassAndTypeList", req -> ok(store.list("workTypes")));
+        s.route("GET", APP + "/basedata/projecttype", req -> ok(page(store.filter("projectTypes", o -> true),
+                req.intParam("pageNum", 1), req.intParam("pageSize", 10))));
+        // project posts for teams -> FindProject; filters: region (city or province code), teamType, 清包/重包, keyword
+        s.route("GET", TEAM + "/mainpage/projectby", req -> {
+            String region = req.param("region"), type = req.param("teamType"), eng = req.param("engCategoryId"), key = req.param("random");
+            return ok(page(newest(store.filter("projectPosts", p -> live(p, "1")
+                    && (region == null || region.equals(text(p, "cityCode")) || region.equals(text(p, "provinceCode")))
+                    && (type == null || Arrays.asList(String.valueOf(text(p, "teamTypeIds")).split(",")).contains(type))
+                    && (eng == null || eng.equals(text(p, "engCategoryId")) || "0".equals(text(p, "engCategoryId")))
+                    && (key == null || has(p, "projectName", key) || has(p, "constructionUnit", key)))),
+                    req.intParam("pageNum", 1), req.intParam("pageSize", 8)));
+        });
+        // ProjectDetail, with isInsert = favourited by the asking team
+        s.route("GET", TEAM + "/mainpage/teamjobsdetail/{userCode}/{uuid}/{id}", req -> {
+            JsonObject p = store.find("projectPosts", "id", req.path("id"));
+            if (p == null) {
+                return error("项目信息不存在");
+            }
+            JsonObject d = p.deepCopy();
+            d.addProperty("isInsert", fav(store, req.path("userCode"), "project", req.path("id")) == null ? 0 : 1);
+            return ok(d);
+        });
+        // workers' job-seeking posts -> GroupFindBuilderResponse; filters: area codes, work type
+        s.route("GET", TEAM + "/findwork/workers", req -> {
+            String area = req.param("workAreaIds"), type = req.param("workTypeId");
+            String city = area == null || area.isEmpty() ? null : area.substring(area.lastIndexOf(',') + 1);
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject w : newest(store.filter("workerPosts", w -> live(w, "0")
+                    && (city == null || Arrays.asList(String.valueOf(text(w, "cityCode")).split("[,|]")).contains(city))
+                    && (type == null || type.isEmpty() || Arrays.asList(String.valueOf(text(w, "workTypeId")).split(",")).contains(type))))) {
+                out.add(withUser(store, w));
+            }
+            return ok(page(out, req.intParam("pageNum", 1), req.intParam("pageSize", 8)));
+        });
+        // GroupWorkerDetail {findWork, isInsert}
+        s.route("GET", TEAM + "/findwork/workById/{userCode}/{uuid}/{id}", req -> {
+            JsonObject w = store.find("workerPosts", "id", req.path("id"));
+            if (w == null) {
+                return error("工人信息不存在");
+            }
+            JsonObject d = new JsonObject();
+            d.add("findWork", withUser(store, w));
+            d.addProperty("isInsert", fav(store, req.path("userCode"), "worker", req.path("id")) == null ? 0 : 1);
+            return ok(d);
+        });
+        // favourites: add (POST) / remove (DELETE) -> PublishModel
+        s.route("POST", TEAM + "/findwork/collectionWorker/{userCode}/{uuid}/{id}", req -> collect(store, req, "worker", "workerPosts", true));
+        s.route("DELETE", TEAM + "/findwork/notCollection/{userCode}/{uuid}/{id}", req -> collect(store, req, "worker", "workerPosts", false));
+        s.route("POST", TEAM + "/mainpage/teamcollectionproject/{userCode}/{uuid}/{id}", req -> collect(store, req, "project", "projectPosts", true));
+        s.route("DELETE", TEAM + "/mainpage/teamcollectionproject/{userCode}/{uuid}/{id}", req -> collect(store, req, "project", "projectPosts", false));
+        // GroupCollectWorker
+        s.route("GET", TEAM + "/teampage/teamPage/collectionWorker/{userCode}/{uuid}", req -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject f : store.filter(FAV, f -> req.path("userCode").equals(text(f, "userCode")) && "worker".equals(text(f, "kind")))) {
+                JsonObject w = store.find("workerPosts", "id", text(f, "targetId"));
+                if (w != null) {
+                    JsonObject u = profile(store, text(w, "userCode")), o = new JsonObject();
+                    o.add("workerPublishId", w.get("id"));
+                    copy(w, o, "workTypeName", "publishTime", "ctime");
+                    copy(u, o, "realName", "headIconUrl", "stayYear");
+                    o.add("areaName", w.get("cityName"));
+                    o.addProperty("isValid", live(w, "0") ? 1 : 0);
+                    out.add(o);
+                }
+            }
+            return ok(page(out, req.intParam("pageNum", 1), req.intParam("pageSize", 8)));
+        });
+        // GroupCollectProject
+        s.route("GET", TEAM + "/teampage/collectionprojectlist/{userCode}/{uuid}", req -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject f : store.filter(FAV, f -> req.path("userCode").equals(text(f, "userCode")) && "project".equals(text(f, "kind")))) {
+                JsonObject p = store.find("projectPosts", "id", text(f, "targetId"));
+                if (p != null) {
+                    JsonObject o = new JsonObject();
+                    copy(p, o, "id", "projectName", "teamTypeName", "projectContactName", "publishTime");
+                    o.add("areaName", p.get("cityName"));
+                    o.add("contract", p.get("engCategoryId"));
+                    out.add(o);
+                }
+            }
+            return ok(page(out, req.intParam("pageNum", 1), req.intParam("pageSize", 8)));
+        });
+        // my posts by review status (VERIFY_STATUS_n) -> GroupPublishWorker / GroupProject
+        s.route("GET", TEAM + "/teampage/teamrecruitmentinfolist/{userCode}/{pageNum}/{pageSize}/{verifyStatus}", req -> mine(store, req, "recruitments"));
+        s.route("GET", TEAM + "/teampage/teamPage/projectList/{userCode}/{pageNum}/{pageSize}/{verifyStatus}", req -> mine(store, req, "teamSeekPosts"));
+        // pause / resume (PUBLISH_STATUS_0 / _1)
+        s.route("PUT", TEAM + "/teampage/recpublishstatus/{publishStatus}/{id}", req -> publishStatus(store, req, "recruitments"));
+        s.route("PUT", TEAM + "/teampage/teamPage/status/{publishStatus}/{id}", req -> publishStatus(store, req, "teamSeekPosts"));
+        // delete
+        s.route("DELETE", TEAM + "/teampage/teamrecruitmentinfo/{id}", req -> store.remove("recruitments", "id", req.path("id"))
+                ? ok("删除成功") : error("该信息不存在或已删除"));
+        s.route("DELETE", TEAM + "/teampage/projectcollection/{id}", req -> store.remove("teamSeekPosts", "id", req.path("id"))
+                ? ok("删除成功") : error("该信息不存在或已删除"));
+        // details -> GroupPublishWorkerDetail / GroupPublishProjectDetail
+        s.route("GET", TEAM + "/teampage/teamPage/teamRecruitmentInfoDetail/{id}", req -> detail(store, req, "recruitments"));
+        s.route("GET", TEAM + "/teampage/teamPage/teamProjectInfoDetail/{id}", req -> detail(store, req, "teamSeekPosts"));
+        // publish (POST) / edit (PUT) a 招工人 post and a 求项目 post
+        s.route("POST", TEAM + "/teampage/findworkers", req -> save(store, req, "recruitments", false));
+        s.route("PUT", TEAM + "/teampage/position", req -> save(store, req, "recruitments", true));
+        s.route("POST", TEAM + "/teampage/findproject", req -> save(store, req, "teamSeekPosts", false));
+        s.route("PUT", TEAM + "/teampage/findproject", req -> save(store, req, "teamSeekPosts", true));
+        // the team's projects for 招工人 (role_group GroupProject)
+        s.route("GET", TEAM + "/teampage/teamfindprojectbyusercode/{userCode}", req -> ok(array(store.filter("teamProjects",
+                p -> req.path("userCode").equals(text(p, "teamUserCode"))))));
+        // personal centre -> PerCenModel: the team's sub-units, the manager's construction companies
+        s.route("GET", TEAM + "/homepage/teamhomepagedetail/{userCode}", req -> homepage(store, req.path("userCode"), "teamProjects", "teamUserCode"));
+        s.route("GET", APP + "/manager/homePage/detail/{userCode}", req -> homepage(store, req.path("userCode"), "projectPosts", "projectContactCode"));
+        // a project leader (ProjLeaderInfo) and a construction company (CompanyDetail; no data = not verified)
+        s.route("GET", APP + "/worker/projectDetail/{userCode}", req -> {
+            JsonObject u = store.find("profiles", "userCode", req.path("userCode"));
+            return u == null ? error("用户不存在") : ok(u);
+        });
+        s.route("GET", APP + "/worker/company/{userCode}", req -> {
+            JsonObject c = store.find("companies", "userCode", req.path("userCode"));
+            return ok(c == null ? JsonNull.INSTANCE : c);
+        });
+    }
+
+    /** approved and not paused: a post's publishStatus 1 is live, a worker's job-seeking post's 0 (its screens say so) */
+    private static boolean live(JsonObject o, String liveStatus) {
+        return "1".equals(text(o, "verifyStatus")) && liveStatus.equals(text(o, "publishStatus"));
+    }
+
+    private static boolean has(JsonObject o, String field, String key) {
+        return text(o, field) != null && text(o, field).contains(key);
+    }
+
+    private static List<JsonObject> newest(List<JsonObject> list) {
+        list.sort((a, b) -> Long.compare(b.get("publishTime").getAsLong(), a.get("publishTime").getAsLong()));
+        return list;
+    }
+
+    private static JsonArray array(List<JsonObject> list) {
+        JsonArray a = new JsonArray();
+        list.forEach(a::add);
+        return a;
+    }
+
+    private static void copy(JsonObject from, JsonObject to, String... fields) {
+        for (String f : fields) {
+            if (from != null && from.has(f)) {
+                to.add(f, from.get(f));
+            }
+        }
+    }
+
+    private static JsonObject profile(Store store, String userCode) {
+        return store.find("profiles", "userCode", userCode);
+    }
+
+    private static JsonObject withUser(Store store, JsonObject post) {
+        JsonObject o = post.deepCopy();
+        JsonObject u = profile(store, text(post, "userCode"));
+        o.add("userInfo", u == null ? new JsonObject() : u);
+        return o;
+    }
+
+    private static JsonObject fav(Store store, String userCode, String kind, String id) {
+        List<JsonObject> f = store.filter(FAV, o -> kind.equals(text(o, "kind")) && String.valueOf(userCode).equals(text(o, "userCode"))
+                && String.valueOf(id).equals(text(o, "targetId")));
+        return f.isEmpty() ? null : f.get(0);
+    }
+
+    private static JsonObject collect(Store store, Req req, String kind, String posts, boolean add) {
+        String id = req.path("id");
+        JsonObject f = fav(store, req.path("userCode"), kind, id);
+        if (!add) {
+            return f != null && store.list(FAV).remove(f) ? ok("取消收藏成功") : error("尚未收藏");
+        }
+        if (store.find(posts, "id", id) == null) {
+            return error("该信息不存在或已删除");
+        }
+        if (f != null) {
+            return error("已经收藏过了");
+        }
+        JsonObject n = new JsonObject();
+        n.addProperty("userCode", req.path("userCode"));
+        n.addProperty("kind", kind);
+        n.addProperty("targetId", Integer.parseInt(id));
+        store.insert(FAV, n);
+        return ok("收藏成功");
+    }
+
+    /** the number after the last '_' of VERIFY_STATUS_1, PUBLISH_STATUS_0, ENG_CATEGORY_2 */
+    private static String tail(String s) {
+        return s.substring(s.lastIndexOf('_') + 1);
+    }
+
+    private static JsonObject mine(Store store, Req req, String name) {
+        String status = tail(req.path("verifyStatus"));
+        return ok(page(newest(store.filter(name, o -> req.path("userCode").equals(text(o, "userCode")) && status.equals(text(o, "verifyStatus")))),
+                req.intParam("pageNum", 1), req.intParam("pageSize", 8)));
+    }
+
+    private static JsonObject publishStatus(Store store, Req req, String name) {
+        JsonObject o = store.find(name, "id", req.path("id"));
+        if (o == null) {
+            return error("该信息不存在或已删除");
+        }
+        if (!"1".equals(text(o, "verifyStatus"))) {
+            return error("审核通过后才能修改发布状态");
+        }
+        o.addProperty("publishStatus", Integer.parseInt(tail(req.path("publishStatus"))));
+        return ok("修改状态成功");
+    }
+
+    private static JsonObject detail(Store store, Req req, String name) {
+        JsonObject o = store.find(name, "id", req.path("id"));
+        return o == null ? error("该信息不存在或已删除") : ok(o);
+    }
+
+    /** A new post waits for review (verifyStatus 0) and is live once approved; an edit goes back to review. */
+    private static JsonObject save(Store store, Req req, String name, boolean edit) {
+        JsonObject body = req.json().getAsJsonObject();
+        if (body.has("settleTypeEnum")) {
+            // ALL -1 (不限), DAILY 0 (日结), MONTHLY 1 (月结)
+            body.addProperty("settleType", Arrays.asList("DAILY", "MONTHLY").indexOf(text(body, "settleTypeEnum")));
+        }
+        if (body.has("engCategoryEnum")) {
+            body.addProperty("engCategoryId", Integer.parseInt(tail(text(body, "engCategoryEnum"))));
+        }
+        body.addProperty("verifyStatus", 0);
+        if (!edit) {
+            body.remove("id");
+            body.addProperty("publishStatus", 1);
+            store.insert(name, body);
+            return ok("发布成功");
+        }
+        JsonObject old = store.find(name, "id", text(body, "id"));
+        if (old == null) {
+            return error("该信息不存在或已删除");
+        }
+        body.keySet().forEach(k -> old.add(k, body.get(k)));
+        old.remove("reason");
+        return ok("修改成功");
+    }
+
+    private static JsonObject homepage(Store store, String userCode, String projects, String field) {
+        JsonObject u = profile(store, userCode);
+        if (u == null) {
+            return error("用户不存在");
+        }
+        JsonArray units = new JsonArray();
+        for (JsonObject p : store.filter(projects, p -> userCode.equals(text(p, field)))) {
+            List<String> names = new ArrayList<>();
+            if (p.has("affiliatedUnits")) {
+                p.getAsJsonArray("affiliatedUnits").forEach(e -> names.add(text(e.getAsJsonObject(), "affiliatedUnitsName")));
+            } else {
+                names.add(text(p, "constructionUnit"));
+            }
+            names.stream().filter(n -> n != null && !units.contains(new JsonPrimitive(n))).forEach(units::add);
+        }
+        JsonObject d = u.deepCopy();
+        d.add("affiliatedunit", units);
+        return ok(d);
+    }
+}
