@@ -82,7 +82,8 @@ final class ManagerRoutes {
                 JsonObject o = store.find(k[1], "id", req.path("id"));
                 return o == null ? error(GONE) : ok(o);
             });
-            s.route("DELETE", M + "/publishManagement/" + k[0] + "/{id}", req -> store.remove(k[1], "id", req.path("id")) ? ok("删除成功") : error(GONE));
+            // no data: the list reads a PublishModel, the detail screen a Publish*Detail
+            s.route("DELETE", M + "/publishManagement/" + k[0] + "/{id}", req -> store.remove(k[1], "id", req.path("id")) ? StubServer.status(200, "删除成功") : error(GONE));
             // pause (PUBLISH_STATUS_0) / resume (PUBLISH_STATUS_1) an approved post
             s.route("PUT", M + "/publishManagement/" + k[0] + "PublishStatus/{id}/{publishStatus}", req -> {
                 JsonObject o = store.find(k[1], "id", req.path("id"));

@@ -68,11 +68,14 @@ public class StubServer {
     public StubServer(Store store) {
         this.store = store;
         StartRoutes.register(this);
+        PayRoutes.register(this);
+        CompanyRoutes.register(this);
         ManagerRoutes.register(this);
         WorkerRoutes.register(this);
         CommonRoutes.register(this);
         TeamPostRoutes.register(this);
         ProjectRoutes.register(this);
+        MallRoutes.register(this);
     }
 
     /** A route that needs a token the store issued. */

@@ -1,9 +1,9 @@
 // Stand-in (stubs/): not the real servers. The team leader's posts: finding project posts and workers,
 // favourites, publishing and managing 招工人 / 求项目 posts, the personal centre and the pickers' lists.
+// (A project leader and a construction company, /worker/projectDetail and /worker/company: WorkerRoutes.)
 package stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -26,9 +26,8 @@ final class TeamPostRoutes {
 
     static void register(StubServer s) {
         Store store = s.store;
-        // the pickers: GroupTypeModel, WorkTypeModel, ProTypeModel
+        // the pickers (work types: WorkerRoutes): GroupTypeModel, ProTypeModel
         s.route("GET", TEAM + "/teampage/teamtypelist", req -> ok(store.list("teamTypes")));
-        s.route("GET", APP + "/worker/workClassAndTypeList", req -> ok(store.list("workTypes")));
         s.route("GET", APP + "/basedata/projecttype", req -> ok(page(store.filter("projectTypes", o -> true),
                 req.intParam("pageNum", 1), req.intParam("pageSize", 10))));
         // project posts for teams -> FindProject; filters: region (city or province code), teamType, 清包/重包, keyword
@@ -112,22 +111,22 @@ final class TeamPostRoutes {
             return ok(page(out, req.intParam("pageNum", 1), req.intParam("pageSize", 8)));
         });
         // my posts by review status (VERIFY_STATUS_n) -> GroupPublishWorker / GroupProject
-        s.route("GET", TEAM + "/teampage/teamrecruitmentinfolist/{userCode}/{pageNum}/{pageSize}/{verifyStatus}", req -> mine(store, req, "recruitments"));
+        s.route("GET", TEAM + "/teampage/teamrecruitmentinfolist/{userCode}/{pageNum}/{pageSize}/{verifyStatus}", req -> mine(store, req, "teamRecruitments"));
         s.route("GET", TEAM + "/teampage/teamPage/projectList/{userCode}/{pageNum}/{pageSize}/{verifyStatus}", req -> mine(store, req, "teamSeekPosts"));
         // pause / resume (PUBLISH_STATUS_0 / _1)
-        s.route("PUT", TEAM + "/teampage/recpublishstatus/{publishStatus}/{id}", req -> publishStatus(store, req, "recruitments"));
+        s.route("PUT", TEAM + "/teampage/recpublishstatus/{publishStatus}/{id}", req -> publishStatus(store, req, "teamRecruitments"));
         s.route("PUT", TEAM + "/teampage/teamPage/status/{publishStatus}/{id}", req -> publishStatus(store, req, "teamSeekPosts"));
         // delete
-        s.route("DELETE", TEAM + "/teampage/teamrecruitmentinfo/{id}", req -> store.remove("recruitments", "id", req.path("id"))
+        s.route("DELETE", TEAM + "/teampage/teamrecruitmentinfo/{id}", req -> store.remove("teamRecruitments", "id", req.path("id"))
                 ? ok("删除成功") : error("该信息不存在或已删除"));
         s.route("DELETE", TEAM + "/teampage/projectcollection/{id}", req -> store.remove("teamSeekPosts", "id", req.path("id"))
                 ? ok("删除成功") : error("该信息不存在或已删除"));
         // details -> GroupPublishWorkerDetail / GroupPublishProjectDetail
-        s.route("GET", TEAM + "/teampage/teamPage/teamRecruitmentInfoDetail/{id}", req -> detail(store, req, "recruitments"));
+        s.route("GET", TEAM + "/teampage/teamPage/teamRecruitmentInfoDetail/{id}", req -> detail(store, req, "teamRecruitments"));
         s.route("GET", TEAM + "/teampage/teamPage/teamProjectInfoDetail/{id}", req -> detail(store, req, "teamSeekPosts"));
         // publish (POST) / edit (PUT) a 招工人 post and a 求项目 post
-        s.route("POST", TEAM + "/teampage/findworkers", req -> save(store, req, "recruitments", false));
-        s.route("PUT", TEAM + "/teampage/position", req -> save(store, req, "recruitments", true));
+        s.route("POST", TEAM + "/teampage/findworkers", req -> save(store, req, "teamRecruitments", false));
+        s.route("PUT", TEAM + "/teampage/position", req -> save(store, req, "teamRecruitments", true));
         s.route("POST", TEAM + "/teampage/findproject", req -> save(store, req, "teamSeekPosts", false));
         s.route("PUT", TEAM + "/teampage/findproject", req -> save(store, req, "teamSeekPosts", true));
         // the team's projects for 招工人 (role_group GroupProject)
@@ -136,15 +135,6 @@ final class TeamPostRoutes {
         // personal centre -> PerCenModel: the team's sub-units, the manager's construction companies
         s.route("GET", TEAM + "/homepage/teamhomepagedetail/{userCode}", req -> homepage(store, req.path("userCode"), "teamProjects", "teamUserCode"));
         s.route("GET", APP + "/manager/homePage/detail/{userCode}", req -> homepage(store, req.path("userCode"), "projectPosts", "projectContactCode"));
-        // a project leader (ProjLeaderInfo) and a construction company (CompanyDetail; no data = not verified)
-        s.route("GET", APP + "/worker/projectDetail/{userCode}", req -> {
-            JsonObject u = store.find("profiles", "userCode", req.path("userCode"));
-            return u == null ? error("用户不存在") : ok(u);
-        });
-        s.route("GET", APP + "/worker/company/{userCode}", req -> {
-            JsonObject c = store.find("companies", "userCode", req.path("userCode"));
-            return ok(c == null ? JsonNull.INSTANCE : c);
-        });
     }
 
     /** approved and not paused: a post's publishStatus 1 is live, a worker's job-seeking post's 0 (its screens say so) */

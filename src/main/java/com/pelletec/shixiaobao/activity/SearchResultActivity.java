@@ -342,7 +342,7 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
             loadGroupProjects(searchKey);
         } else if (searchType == 3) {
             if (list.size() > 0) list.clear();
-            loadCompanies();
+            loadCompanies(searchKey);
         } else if (searchType == 4) {
             // The flag is read from the intent with default 1, so a missing flag runs a project
             // search.
@@ -632,7 +632,7 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
 
     /**
      * Same slash-separated layout as the team rows: exactly three segments fill all three columns,
-     * and every other non-empty value fills two.
+     * two fill two, and any other count shows only the first segment.
      */
     private void setupCompanyAdapter() {
         adapter = new BaseRecyclerAdapter<FindManager>(this, list, R.layout.item_company_find_contractor) {
@@ -662,7 +662,7 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
 
                         view2.setText(split[1]);
                         view3.setText(split[2]);
-                    } else {
+                    } else if (split.length == 2) {
                         TextView view2 = (TextView) holder.getView(R.id.tv_item_company_find_contractor_type2);
                         TextView divider1 = (TextView) holder.getView(R.id.tv_item_company_find_contractor_divider1);
                         view2.setVisibility(View.VISIBLE);
@@ -691,7 +691,7 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
 
                         view2.setText(split[1]);
                         view3.setText(split[2]);
-                    } else {
+                    } else if (split.length == 2) {
                         TextView view2 = (TextView) holder.getView(R.id.tv_item_company_find_contractor_area2);
                         TextView divider3 = (TextView) holder.getView(R.id.tv_item_company_find_contractor_divider3);
                         view2.setVisibility(View.VISIBLE);
@@ -708,7 +708,7 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(SearchResultActivity.this, CompanyContractorDetailActivity.class);
-                intent.putExtra("id", workerList.get(position).getId());
+                intent.putExtra("id", list.get(position).getId());
                 startActivity(intent);
             }
 
@@ -717,6 +717,7 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
 
             }
         });
+        recyclerView.setAdapter(adapter);
     }
 
     /**
@@ -777,13 +778,12 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
      * Type 3 loads go through here; the data arrives as getArray() and the empty check uses
      * getPageCount().
      */
-    private void loadCompanies() {
+    private void loadCompanies(String searchKey) {
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
             return;
         }
-        // 回调只被创建，没有发出请求
-        new HttpCallback() {
+        HttpCallback httpCallback = new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleCompanyResponse((CompanySearchModel) data);
@@ -819,7 +819,7 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
                 }
             }
         };
-
+        ShixiaobaoApi.getCompanyProjects(this, pageNum, 8, "", "", searchKey, httpCallback);
     }
 
     /**

@@ -566,7 +566,7 @@ public class ChoosePayWayActivity extends BaseActivity {
         if (!NetworkUtil.isNetworkAvailable(ChoosePayWayActivity.this)) {
             ToastUtil.showNoNetwork();
         } else {
-            PaymentApi.getPayStatus(ChoosePayWayActivity.this, getIntent().getStringExtra("bizzSn"),getIntent().getStringExtra("bizzSys"), new HttpCallback() {
+            PaymentApi.getPayStatus(ChoosePayWayActivity.this, bizzSn, bizzSys, new HttpCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     onPayResult((GetPayResultModel) result);

@@ -57,13 +57,11 @@ public class ForgetPayPwd extends BaseActivity{
     protected void initViews() {
         titleText.setText("忘记支付密码");
         final TextView contentText = (TextView)findViewById(R.id.tv_content);
-        // The span indices below count characters in this literal. Editing the sentence shifts the
-        // coloured range.
-        String contentString = "请拨打2131165282客服电话寻求帮助!";
+        String contentString = "请拨打" + getString(R.string.custom_service_phone) + "客服电话寻求帮助!";
         SpannableString ss = new SpannableString(contentString);
         // Starts at index 3, skipping the three-character prefix. The end index is exclusive.
         ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orange)),
-                3, 11, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                3, 3 + getString(R.string.custom_service_phone).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         contentText.setText(ss);
 
         Button phoneButton = (Button)findViewById(R.id.btn_phone);
@@ -74,7 +72,7 @@ public class ForgetPayPwd extends BaseActivity{
                 // DIAL only opens the dialer with the number filled in, so no call permission is
                 // needed. Keep this number the same as the one in the text above.
                 intent.setAction("android.intent.action.DIAL");
-                intent.setData(Uri.parse("tel:"+"2131165282"));
+                intent.setData(Uri.parse("tel:"+getString(R.string.custom_service_phone)));
                 startActivity(intent);
             }
         });

@@ -228,6 +228,7 @@ public class PayRechargeActivity extends BaseActivity {
                                 intent.setType("RECHARGE");
                                 intent.putExtra("url", model.getData().getUrl());
                                 intent.putExtra("sn", model.getData().getSn());
+                                getIntent().putExtra("sn", model.getData().getSn());
                                 startActivity(intent);
                             } else if (model.getStatus() == 403) {
                                 onTokenExpired();
@@ -354,6 +355,7 @@ public class PayRechargeActivity extends BaseActivity {
                     if (model != null) {
                         if (model.getStatus() == 200) {
                             Intent intent = new Intent(PayRechargeActivity.this, PayRechargeResultActivity.class);
+                            intent.putExtra(BankPayWebViewActivity.payResultExtraKey, model.getData());
                             startActivity(intent);
                         } else if (model.getStatus() == 403) {
                             onTokenExpired();

@@ -194,7 +194,8 @@ public class CompanyContractorDetailActivity extends BaseActivity implements Vie
         Button btnCancel = (Button) popupView.findViewById(R.id.item_phone_contact_cancelBtn);
         int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels;
-        tvPhone1.setVisibility(View.GONE);
+        tvPhone1.setText(contractorDetail.getManagerFindProjectInfo().getPhone());
+        tvPhone2.setText(contractorDetail.getManagerFindProjectInfo().getSparePhone());
         //创建弹出框
         final PopupWindow popupWindow = new PopupWindow(popupView, width, height);
         //设置进入退出动画
@@ -382,7 +383,7 @@ public class CompanyContractorDetailActivity extends BaseActivity implements Vie
                                             public void onClick(View view) {
                                                 //跳转到详细说明界面
                                                 Intent intent = new Intent(CompanyContractorDetailActivity.this, DetailTextActivity.class);
-                                                intent.putExtra("tvTitle", "详细说明");
+                                                intent.putExtra("title", "详细说明");
                                                 intent.putExtra("text", nullToEmpty(contractorDetail.getManagerFindProjectInfo().getDescribe()));
                                                 startActivity(intent);
                                             }

@@ -394,7 +394,7 @@ public class CompanyFindManagerActivity extends BaseActivity implements TextWatc
                 areaView.setText(provinceName);
                 // The city code is replaced only when a name comes back. Clearing the area leaves
                 // the previous areaCode in place.
-                areaCode = data.getStringExtra("city_codes");
+                areaCode = data.getStringExtra("code");
             } else {
                 areaView.setText("");
             }
@@ -576,7 +576,7 @@ public class CompanyFindManagerActivity extends BaseActivity implements TextWatc
                 break;
             case R.id.tv_area:
                 chooseIntent = new Intent(this, CityPickActivity.class);
-                chooseIntent.putExtra("from", 2);
+                chooseIntent.putExtra("number", 2);
                 startActivityForResult(chooseIntent, 100);
                 break;
             case R.id.tv_address_detial:

@@ -267,7 +267,7 @@ public class CompanyProjectControlActivity extends BaseActivity implements View.
                 noPayView.setText(String.valueOf(moneyFormat.format((double) ArithUtil.subtract(projects.get(nowPosition).getPayable(), projects.get(nowPosition).getPaid()) / 10000)));
                 constructUserCode = projects.get(nowPosition).getConstructUserCode();
                 // A payable of 0 gives 0 instead of dividing by zero.
-                double div = projects.get(nowPosition).getPayable() == 0 ? 0 : ArithUtil.divide(projects.get(nowPosition).getPaid(), projects.get(nowPosition).getPayable(), 0);
+                double div = projects.get(nowPosition).getPayable() == 0 ? 0 : ArithUtil.divide(projects.get(nowPosition).getPaid() * 100, projects.get(nowPosition).getPayable(), 0);
                 Logger.error("div = " + div);
                 pieData = pieChartHelper.createData(2, 100, (float) div, 0);
                 // The center text drops everything after the decimal point, so "45.0" is shown as

@@ -124,6 +124,7 @@ public class SearchProviderShopActivity extends BaseActivity {
             public void onItemLongClick(View v, int position) {
             }
         });
+        resultList.setAdapter(resultAdapter);
 
         emptyHolder = StatusLayoutHelper.create(findViewById(R.id.ll_empty),
                 new StatusLayoutCallback() {

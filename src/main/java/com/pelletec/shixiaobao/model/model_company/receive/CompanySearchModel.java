@@ -15,15 +15,15 @@ public class CompanySearchModel extends GroupBaseResponse {
 
     public static class DataBean {
 
-        private int pageCount;
-        private List<FindManager> array;
+        private int pages;
+        private List<FindManager> list;
 
         public int getPageCount() {
-            return pageCount;
+            return pages;
         }
 
         public List<FindManager> getArray() {
-            return array;
+            return list;
         }
     }
 }

@@ -1,0 +1,453 @@
+package com.pelletec.shixiaobao.jobs;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pelletec.shixiaobao.R;
+import com.pelletec.shixiaobao.activity.CityChooseActivity;
+import com.pelletec.shixiaobao.activity.CityPickActivity;
+import com.pelletec.shixiaobao.activity.CompanyDetailActivity;
+import com.pelletec.shixiaobao.activity.EditTextActivity;
+import com.pelletec.shixiaobao.activity.GroupTypeChooseActivity;
+import com.pelletec.shixiaobao.activity.JobSearchActivity;
+import com.pelletec.shixiaobao.activity.RoleChooseProjectActivity;
+import com.pelletec.shixiaobao.activity.SearchResultActivity;
+import com.pelletec.shixiaobao.library.util.common.SpUtils;
+import com.pelletec.shixiaobao.model.model_manager.receive.GroupCondition;
+import com.pelletec.shixiaobao.model.other.ProTypeModel;
+import com.pelletec.shixiaobao.role_group.activity.ChooseProTypeActivity;
+import com.pelletec.shixiaobao.role_group.activity.GroupProjectTypeChooseActivity;
+import com.pelletec.shixiaobao.role_group.activity.GroupProvideShopActivity;
+import com.pelletec.shixiaobao.role_group.activity.GroupWorkerActivity;
+import com.pelletec.shixiaobao.role_manager.activity.ChooseLicenceActivity;
+import com.pelletec.shixiaobao.role_manager.activity.ContractorDetailActivity;
+import com.pelletec.shixiaobao.role_manager.activity.FinancialSummaryActivity;
+import com.pelletec.shixiaobao.role_manager.activity.GroupConditionActivity;
+import com.pelletec.shixiaobao.role_manager.activity.ManagerCollectionActivity;
+import com.pelletec.shixiaobao.role_manager.activity.ManagerFindGroupActivity;
+import com.pelletec.shixiaobao.role_manager.activity.ManagerFindProjectActivity;
+import com.pelletec.shixiaobao.role_manager.activity.ManagerLookForProjectActivity;
+import com.pelletec.shixiaobao.role_manager.activity.ManagerProjectControlActivity;
+import com.pelletec.shixiaobao.role_manager.activity.ManagerProjectDetailActivity;
+import com.pelletec.shixiaobao.role_manager.activity.ManagerPublishActivity;
+import com.pelletec.shixiaobao.role_manager.activity.ManagerPublishGroupDetailActivity;
+import com.pelletec.shixiaobao.role_manager.activity.ManagerPublishProjectDetailActivity;
+import com.pelletec.shixiaobao.role_manager.activity.PriceAdjustActivity;
+import com.pelletec.shixiaobao.testutil.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 54-65 of jobs.md: the project manager (manager01) finds, favourites, publishes, manages posts and controls projects. */
+@RunWith(RobolectricTestRunner.class)
+public class ManagerJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Store store = StandIn.server().store;
+
+    @Before
+    public void setUp() {
+        StandIn.reset();
+        SpUtils.getInstance(app).clear();
+        StandIn.signIn(app, "manager01", null);
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private <T extends Activity> T open(Class<T> type, String key, int value) {
+        return open(type, new Intent(app, type).putExtra(key, value));
+    }
+
+    /** The next screen started (a null class: the dialer). */
+    private static Intent next(Activity from, Class<?> expected) {
+        StandIn.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected == null ? Intent.ACTION_DIAL : expected.getName(), expected == null ? intent.getAction() : intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static RecyclerView list(Activity a, int id, int count) {
+        RecyclerView rv = a.findViewById(id);
+        StandIn.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
+    private static void tapItem(RecyclerView rv, int position) {
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static void awaitText(Activity a, int id, String expected) {
+        StandIn.await(() -> expected.equals(text(a, id)));
+    }
+
+    private static void awaitToast(String expected) {
+        StandIn.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void awaitEmpty(Activity a) {
+        StandIn.await(() -> shows(a.getWindow().getDecorView(), "暂无数据"));
+    }
+
+    private View popup() {
+        return shadowOf(app).getLatestPopupWindow().getContentView();
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left).performClick();
+    }
+
+    /** Taps the view that opens the picker, checks the picker, and hands back its answer; gives the picker's intent. */
+    private static Intent pick(Activity a, int viewId, Class<?> picker, Intent answer) {
+        a.findViewById(viewId).performClick();
+        Intent request = next(a, picker);
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, answer);
+        return request;
+    }
+
+    private JsonObject record(String collection, Object id) {
+        return store.find(collection, "id", String.valueOf(id));
+    }
+
+    private boolean favourite(String kind, int id) {
+        return !store.filter("managerFavourites", f -> "M3001".equals(Store.text(f, "userCode")) && kind.equals(Store.text(f, "kind"))
+                && String.valueOf(id).equals(Store.text(f, "targetId"))).isEmpty();
+    }
+
+    @Test
+    public void job54_findProjectsByProjectTypeAndArea() {
+        ManagerLookForProjectActivity find = open(ManagerLookForProjectActivity.class, "flag", 1);
+        RecyclerView rv = list(find, R.id.manager_look_for_proj_recycler, 3);
+        assertEquals("江北新城综合体项目-上海宏建建筑工程有限公司", text(rv.getChildAt(0), R.id.tv_item_manager_find_project_name));
+        Intent type = new Intent().putExtra("ProType", 2).putExtra("ProName", "市政公用工程");
+        assertEquals(1, pick(find, R.id.manager_look_for_proj_type, GroupProjectTypeChooseActivity.class, type).getIntExtra("from", 0));
+        tapItem(list(find, R.id.manager_look_for_proj_recycler, 1), 0);
+        assertEquals(1102, next(find, ManagerProjectDetailActivity.class).getIntExtra("publishId", 0));
+        pick(find, R.id.manager_look_for_proj_area, CityPickActivity.class, new Intent().putExtra("address", "上海市").putExtra("code", "310000,310100"));
+        awaitEmpty(find);
+        assertEquals("上海市", text(find, R.id.manager_look_for_proj_area));
+    }
+
+    @Test
+    public void job55_findSubcontractTeamsByTeamTypeAndArea() {
+        ManagerLookForProjectActivity find = open(ManagerLookForProjectActivity.class, "flag", 2);
+        list(find, R.id.manager_look_for_proj_recycler, 2);
+        Intent type = new Intent().putExtra("group_ids", 4).putExtra("group_names", "瓦工");
+        assertEquals(3, pick(find, R.id.manager_look_for_proj_type, GroupTypeChooseActivity.class, type).getIntExtra("type", 0));
+        RecyclerView rv = list(find, R.id.manager_look_for_proj_recycler, 1);
+        assertEquals("赵海班组", text(rv.getChildAt(0), R.id.tv_item_manager_find_team_name));
+        tapItem(rv, 0);
+        assertEquals(404, next(find, ContractorDetailActivity.class).getIntExtra("publishId", 0));
+        pick(find, R.id.manager_look_for_proj_area, CityPickActivity.class, new Intent().putExtra("address", "浙江省/杭州市").putExtra("code", "330000,330100"));
+        awaitEmpty(find);
+    }
+
+    @Test
+    public void job56_searchProjectsOrTeamsByKeyword() {
+        int[] expected = {1102, 404};
+        String[] keys = {"市政", "赵海"};
+        for (int flag = 1; flag <= 2; flag++) {
+            ManagerLookForProjectActivity find = open(ManagerLookForProjectActivity.class, "flag", flag);
+            find.findViewById(R.id.top_search_img).performClick();
+            JobSearchActivity search = open(JobSearchActivity.class, next(find, JobSearchActivity.class));
+            ((TextView) search.findViewById(R.id.et_search)).setText(keys[flag - 1]);
+            search.findViewById(R.id.tv_search).performClick();
+            SearchResultActivity results = open(SearchResultActivity.class, next(search, SearchResultActivity.class));
+            tapItem(list(results, R.id.search_recycler, 1), 0);
+            assertEquals(expected[flag - 1], next(results, flag == 1 ? ManagerProjectDetailActivity.class : ContractorDetailActivity.class).getIntExtra("publishId", 0));
+        }
+        assertEquals("市政,", SpUtils.getInstance(app).getString("manager_project_search"));
+        assertEquals("赵海,", SpUtils.getInstance(app).getString("manager_group_search"));
+    }
+
+    @Test
+    public void job57_readAProjectSeeTheCompanyCallAndFavourite() {
+        ManagerProjectDetailActivity detail = open(ManagerProjectDetailActivity.class, "publishId", 1101);
+        awaitText(detail, R.id.tv_manager_project_detail_projectName, "江北新城综合体");
+        assertEquals("优良", text(detail, R.id.tv_manager_project_detail_standard));
+        assertEquals("收藏", text(detail, R.id.tv_manager_project_detail_collect));
+        detail.findViewById(R.id.tv_manager_project_detail_collect).performClick();
+        awaitText(detail, R.id.tv_manager_project_detail_collect, "取消收藏");
+        assertTrue(favourite("project", 1101));
+        detail.findViewById(R.id.tv_project_detail_buildCompany).performClick();
+        Intent company = next(detail, CompanyDetailActivity.class);
+        assertEquals("C4001", company.getStringExtra("userCode"));
+        awaitText(open(CompanyDetailActivity.class, company), R.id.company_detail_address, "浦东新区世纪大道100号");
+        detail.findViewById(R.id.btn_manager_project_detail_contact).performClick();
+        popup().findViewById(R.id.item_phone_contact_ph2).performClick();
+        assertEquals("tel:13900000004", next(detail, null).getDataString());
+    }
+
+    @Test
+    public void job58_readATeamContractorCallAndFavourite() {
+        ContractorDetailActivity detail = open(ContractorDetailActivity.class, "publishId", 404);
+        awaitText(detail, R.id.tv_contractor_detail_name, "赵海");
+        assertEquals("瓦工班组/油漆班组", text(detail, R.id.tv_contractor_detail_teamType));
+        detail.findViewById(R.id.tv_manager_contractor_detail_collect).performClick();
+        awaitText(detail, R.id.tv_manager_contractor_detail_collect, "取消收藏");
+        assertTrue(favourite("team", 404));
+        detail.findViewById(R.id.btn_contractor_detail_contact).performClick();
+        assertEquals("tel:13800000006", next(detail, null).getDataString());
+    }
+
+    @Test
+    public void job59_reviewFavouriteProjectsAndTeams() {
+        ManagerCollectionActivity collect = open(ManagerCollectionActivity.class, new Intent(app, ManagerCollectionActivity.class));
+        tapItem(list(collect, R.id.rv_manager_collection_project_recycler, 1), 0);
+        popup().findViewById(R.id.pop_item3).performClick();
+        confirm();
+        awaitToast("取消收藏成功");
+        assertTrue(!favourite("project", 1102));
+        collect.findViewById(R.id.tv_manager_collection_findGroup).performClick();
+        tapItem(list(collect, R.id.rv_manager_collection_group, 1), 0);
+        popup().findViewById(R.id.pop_item1).performClick();
+        Intent open = next(collect, ContractorDetailActivity.class);
+        assertEquals(402, open.getIntExtra("publishId", 0));
+        assertTrue(open.getBooleanExtra("isFromCollection", false));
+    }
+
+    @Test
+    public void job60_publishASubcontractTeamRecruitment() {
+        ManagerFindGroupActivity publish = open(ManagerFindGroupActivity.class, new Intent(app, ManagerFindGroupActivity.class));
+        publish.findViewById(R.id.iv_publish).performClick();
+        assertEquals("项目名称必填", ShadowToast.getTextOfLatestToast());
+        publish.findViewById(R.id.rl_project_name).performClick();
+        Intent request = next(publish, RoleChooseProjectActivity.class);
+        RoleChooseProjectActivity choose = open(RoleChooseProjectActivity.class, request);
+        list(choose, R.id.rv_project, 3);
+        ((TextView) choose.findViewById(R.id.et_search)).setText("江东商务中心");
+        choose.findViewById(R.id.tv_search).performClick();
+        shadowOf(publish).receiveResult(request, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        assertEquals("创杯", text(publish, R.id.tv_project_standard));
+        assertEquals("南京城建开发有限公司", text(publish, R.id.tv_constructUnit));
+        Intent types = new Intent().putExtra("group_ids", "2,3").putExtra("group_names", "钢筋班组/混凝土班组");
+        assertEquals(1, pick(publish, R.id.tv_group_type, GroupTypeChooseActivity.class, types).getIntExtra("from", 0));
+        publish.findViewById(R.id.iv_publish).performClick();
+        awaitToast("发布成功");
+        assertTrue(publish.isFinishing());
+        JsonObject post = store.filter("projectPosts", p -> "钢筋班组/混凝土班组".equals(Store.text(p, "teamTypeName"))).get(0);
+        assertEquals("江东商务中心", Store.text(post, "projectName"));
+        assertEquals("M3001", Store.text(post, "userCode"));
+        assertEquals("0", Store.text(post, "verifyStatus"));
+        assertEquals("320100", Store.text(post, "cityCode"));
+    }
+
+    @Test
+    public void job61_publishAProjectSeekingPost() {
+        ManagerFindProjectActivity publish = open(ManagerFindProjectActivity.class, new Intent(app, ManagerFindProjectActivity.class));
+        publish.findViewById(R.id.iv_publish).performClick();
+        assertEquals("工程类别必填", ShadowToast.getTextOfLatestToast());
+        ArrayList<ProTypeModel.DataBean.ListBean> types = new ArrayList<>(Collections.singletonList(new ProTypeModel.DataBean.ListBean(2, "市政公用工程", true)));
+        pick(publish, R.id.rl_project_type, ChooseProTypeActivity.class, new Intent().putExtra("pro_list", types));
+        Intent area = new Intent().putExtra("city_list", "南京/杭州").putExtra("city_codes", "320000,320100|330000,330100");
+        assertEquals(1, pick(publish, R.id.rl_area_choose, CityChooseActivity.class, area).getIntExtra("from", 0));
+        pick(publish, R.id.rl_describe, EditTextActivity.class, new Intent().putExtra("Content", "承接市政道路工程。"));
+        ((TextView) publish.findViewById(R.id.et_phone2)).setText("123");
+        publish.findViewById(R.id.iv_publish).performClick();
+        assertEquals("手机号格式非法,请重新输入", ShadowToast.getTextOfLatestToast());
+        ((TextView) publish.findViewById(R.id.et_phone2)).setText("13911112222");
+        publish.findViewById(R.id.iv_publish).performClick();
+        awaitToast("发布成功");
+        JsonObject post = store.filter("managerSeekPosts", p -> "承接市政道路工程。".equals(Store.text(p, "describe"))).get(0);
+        assertEquals("2", Store.text(post, "expectProjectTypeId"));
+        assertEquals("320000,320100|330000,330100", Store.text(post, "cityCode"));
+        assertEquals("0", Store.text(post, "verifyStatus"));
+    }
+
+    @Test
+    public void job62_manageMyPublicationsByKindAndStatus() {
+        ManagerPublishActivity manage = open(ManagerPublishActivity.class, new Intent(app, ManagerPublishActivity.class));
+        list(manage, R.id.rv_manager_publish_recycler, 1);
+        manage.findViewById(R.id.tv_manager_publish_agree).performClick();
+        tapItem(list(manage, R.id.rv_manager_publish_recycler, 2), 0);
+        TextView pause = popup().findViewById(R.id.pop_item2);
+        assertEquals("暂停求职", pause.getText().toString());
+        pause.performClick();
+        awaitToast("修改状态成功!");
+        assertEquals("0", Store.text(record("managerSeekPosts", 1201), "publishStatus"));
+        manage.findViewById(R.id.ll_manager_publish_group_linear).performClick();
+        tapItem(list(manage, R.id.rv_manager_publish_recycler, 1), 0);
+        popup().findViewById(R.id.pop_item3).performClick();
+        confirm();
+        awaitToast("删除成功!");
+        assertNull(record("projectPosts", 105));
+        manage.findViewById(R.id.tv_manager_publish_refuse).performClick();
+        tapItem(list(manage, R.id.rv_manager_publish_recycler, 1), 0);
+        popup().findViewById(R.id.pop_item2).performClick();
+        ManagerFindGroupActivity edit = open(ManagerFindGroupActivity.class, next(manage, ManagerFindGroupActivity.class));
+        assertEquals("优良", text(edit, R.id.tv_project_standard));
+        ((TextView) edit.findViewById(R.id.et_phone2)).setText("13922223333");
+        edit.findViewById(R.id.iv_publish).performClick();
+        awaitToast("发布成功");
+        JsonObject post = record("projectPosts", 106);
+        assertEquals("13922223333", Store.text(post, "phone2"));
+        assertEquals("0", Store.text(post, "verifyStatus"));
+        assertNull(Store.text(post, "reason"));
+    }
+
+    @Test
+    public void job63_viewEditOrDeleteOnePublication() {
+        ManagerPublishProjectDetailActivity project = open(ManagerPublishProjectDetailActivity.class, "id", 1203);
+        awaitText(project, R.id.tv_manager_publish_project_detail_status, "审核状态:未通过");
+        assertEquals("期望时间填写有误", text(project, R.id.tv_manager_publish_project_detail_reason));
+        project.findViewById(R.id.top_right_finish_tv).performClick();
+        ManagerFindProjectActivity edit = open(ManagerFindProjectActivity.class, next(project, ManagerFindProjectActivity.class));
+        assertEquals("苏州市", text(edit, R.id.tv_area));
+        edit.findViewById(R.id.iv_publish).performClick();
+        awaitToast("发布成功");
+        assertEquals("0", Store.text(record("managerSeekPosts", 1203), "verifyStatus"));
+        ManagerPublishGroupDetailActivity team = open(ManagerPublishGroupDetailActivity.class, "id", 101);
+        awaitText(team, R.id.tv_manager_publish_group_detail_projectName, "滨江花园二期");
+        team.findViewById(R.id.btn_manager_publish_group_detail_delete).performClick();
+        confirm();
+        awaitToast("删除成功!");
+        assertEquals(Activity.RESULT_OK, shadowOf(team).getResultCode());
+        assertNull(record("projectPosts", 101));
+    }
+
+    private ManagerProjectControlActivity control(int index) {
+        ManagerProjectControlActivity control = open(ManagerProjectControlActivity.class, new Intent(app, ManagerProjectControlActivity.class));
+        AdapterView<?> flow = control.findViewById(R.id.ff_project_control);
+        StandIn.await(() -> flow.getAdapter() != null);
+        flow.setSelection(flow.getSelectedItemPosition() + index);
+        awaitText(control, R.id.tv_address_detial, "江苏省-南京市-建邺区江东路9号");
+        return control;
+    }
+
+    @Test
+    public void job64_chooseAProjectAndSeeItsTeams() {
+        ManagerProjectControlActivity control = control(2);
+        control.findViewById(R.id.fl_work).performClick();
+        Intent work = next(control, GroupConditionActivity.class);
+        assertEquals("PJ503", work.getStringExtra("projectCode"));
+        GroupConditionActivity teams = open(GroupConditionActivity.class, work);
+        list(teams, R.id.rv_group_condition_recycler, 2);
+        assertEquals("2个", text(teams, R.id.tv_group_condition_num));
+        ((TextView) teams.findViewById(R.id.et_group_condition_search)).setText("赵海");
+        teams.findViewById(R.id.btn_group_condition_search).performClick();
+        RecyclerView rv = list(teams, R.id.rv_group_condition_recycler, 1);
+        assertEquals("赵海,装修班组的班组", text(rv.getChildAt(0), R.id.tv_item_group_condition_groupName));
+        tapItem(rv, 0);
+        assertEquals(View.GONE, popup().findViewById(R.id.pop_item4).getVisibility());
+        popup().findViewById(R.id.pop_item1).performClick();
+        assertEquals(5, ((GroupCondition.GroupConditionModel) next(teams, FinancialSummaryActivity.class).getSerializableExtra("model")).getTeamId());
+    }
+
+    private void awaitLoaded(Activity a) {
+        StandIn.await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void job65_financialSummaryOfAProjectAndATeamWithDrillDowns() {
+        ManagerProjectControlActivity control = control(2);
+        control.findViewById(R.id.fl_money).performClick();
+        FinancialSummaryActivity project = open(FinancialSummaryActivity.class, next(control, FinancialSummaryActivity.class));
+        assertEquals("江东商务中心项目", text(project, R.id.tv_financial_summary_projectName));
+        assertEquals("515.00", text(project, R.id.tv_financial_summary_projectPrice));
+        assertEquals("315.00", text(project, R.id.tv_from_manager_financial_summary_unpaid));
+        awaitLoaded(project);
+        project.findViewById(R.id.ll_financial_summary_group_linear).performClick();
+        assertEquals("2", text(project, R.id.tv_financial_summary_group_detail_num));
+        assertEquals("49.50", text(project, R.id.tv_financial_summary_group_detail_total));
+        project.findViewById(R.id.ll_financial_summary_group_detail).performClick();
+        assertEquals("PJ503", next(project, GroupConditionActivity.class).getStringExtra("projectCode"));
+        project.findViewById(R.id.ll_financial_summary_material_linear).performClick();
+        assertEquals("2", text(project, R.id.tv_financial_summary_material_detail_num));
+        project.findViewById(R.id.ll_financial_summary_material_detail).performClick();
+        assertEquals("材料供应商", next(project, GroupProvideShopActivity.class).getType());
+        project.findViewById(R.id.ll_financial_summary_projectPrice_linear).performClick();
+        Intent adjust = next(project, PriceAdjustActivity.class);
+        assertEquals(503, adjust.getIntExtra("objectId", 0));
+        list(open(PriceAdjustActivity.class, adjust), R.id.adjust_recycler, 1);
+        GroupConditionActivity teams = open(GroupConditionActivity.class, new Intent(app, GroupConditionActivity.class)
+                .putExtra("projectCode", "PJ503").putExtra("constructUserCode", "C4001").setType("ProjectControl"));
+        tapItem(list(teams, R.id.rv_group_condition_recycler, 2), 0);
+        popup().findViewById(R.id.pop_item1).performClick();
+        FinancialSummaryActivity team = open(FinancialSummaryActivity.class, next(teams, FinancialSummaryActivity.class));
+        assertEquals("315000.00", text(team, R.id.financial_summary_totalPrice));
+        awaitLoaded(team);
+        team.findViewById(R.id.ll_financial_summary_manpower_linear).performClick();
+        team.findViewById(R.id.ll_financial_summary_manpower_detail).performClick();
+        next(team, GroupWorkerActivity.class);
+        assertEquals(1, SpUtils.getInstance(app).getInt("teamId"));
+        team.findViewById(R.id.ll_financial_summary_totalPrice_linear).performClick();
+        assertEquals(2, next(team, PriceAdjustActivity.class).getIntExtra("type", 0));
+    }
+
+    @Test
+    public void chooseLicenceStillPicksWhenStartedWithItsExtras() {
+        SpUtils.getInstance(app).putString("skillsCcie", "二级建造师/安全员/造价员/施工员");
+        ChooseLicenceActivity choose = open(ChooseLicenceActivity.class, new Intent(app, ChooseLicenceActivity.class).putExtra("pro_list", new ArrayList<>()));
+        RecyclerView rv = list(choose, R.id.rv_project_type, 4);
+        for (int i = 0; i < 4; i++) {
+            tapItem(rv, i);
+        }
+        assertEquals("最多只能选3个", ShadowToast.getTextOfLatestToast());
+        choose.findViewById(R.id.top_right_finish_tv).performClick();
+        assertEquals(3, ((List<?>) shadowOf(choose).getResultIntent().getSerializableExtra("pro_list")).size());
+    }
+
+    @Test
+    public void errors_emptyInputsUnknownPostsAndAnExpiredToken() {
+        JobSearchActivity search = open(JobSearchActivity.class, new Intent(app, JobSearchActivity.class).putExtra("type", 4).putExtra("flag", 1));
+        search.findViewById(R.id.tv_search).performClick();
+        assertEquals("请输入搜索条件", ShadowToast.getTextOfLatestToast());
+        GroupConditionActivity teams = open(GroupConditionActivity.class, new Intent(app, GroupConditionActivity.class).putExtra("projectCode", "PJ503").setType("ProjectControl"));
+        list(teams, R.id.rv_group_condition_recycler, 2);
+        ((TextView) teams.findViewById(R.id.et_group_condition_search)).setText("无此班组");
+        teams.findViewById(R.id.btn_group_condition_search).performClick();
+        awaitToast("暂时没有数据");
+        assertEquals("0个", text(teams, R.id.tv_group_condition_num));
+        open(ManagerProjectDetailActivity.class, "publishId", 9999);
+        awaitToast("该信息不存在或已删除");
+        SpUtils.getInstance(app).putString("token", "expired");
+        open(ManagerLookForProjectActivity.class, "flag", 1);
+        awaitToast("token过期,请重新登录");
+    }
+}
