@@ -380,27 +380,28 @@ final class MallRoutes {
             o.addProperty("finishStatus", 1);
             o.addProperty("payType", Integer.parseInt(payType));
             o.addProperty("createdAt", System.currentTimeMillis());
-            for (String k : new String[]{"projectCode", "projectName", "receiverName", "receiverAddress", "isCooperation", "teamId"}) {
+            o.addProperty("projectCode", Store.text(store.find("mallProjects", "projectName", Store.text(common, "projectName")), "projectCode"));
+            for (String k : new String[]{"projectName", "receiverName", "receiverAddress", "isCooperation", "teamId"}) {
                 o.add(k, common.get(k));
             }
             o.addProperty("payCompanyName", Store.text(common, "buyerCompanyName"));
-            for (String k : new String[]{"buyType", "shopId", "shopName", "actualPrice", "arrivalsTime", "merchandiseMessageList"}) {
+            for (String k : new String[]{"buyType", "shopName", "actualPrice", "arrivalsTime", "merchandiseMessageList"}) {
                 o.add(k, msg.get(k));
             }
-            JsonObject shop = store.find("mallShops", "id", Store.text(msg, "shopId"));
+            JsonObject shop = store.find("mallShops", "shopName", Store.text(msg, "shopName"));
+            o.add("shopId", shop.get("id"));
             o.add("shopPhone", shop.get("contactWay"));
             o.add("sellerUserCode", shop.get("sellerUserCode"));
-            o.addProperty("merchandiseType", Store.text(store.find("mallGoods", "id",
-                    Store.text(msg.getAsJsonArray("merchandiseMessageList").get(0).getAsJsonObject(), "merchandiseId")), "merchandiseType"));
+            o.addProperty("merchandiseType", Store.text(store.find("mallGoods", "name",
+                    Store.text(msg.getAsJsonArray("merchandiseMessageList").get(0).getAsJsonObject(), "merchandiseName")), "merchandiseType"));
             store.insert("mallOrders", o);
             msg.addProperty("id", String.valueOf(id));
             total += o.get("actualPrice").getAsDouble();
             for (JsonElement m : msg.getAsJsonArray("merchandiseMessageList")) {
-                for (JsonElement a : m.getAsJsonObject().getAsJsonArray("attributeMessageList")) {
-                    JsonObject c = cartLine(store, req, Store.text(a.getAsJsonObject(), "mpId"), Store.text(common, "projectCode"));
-                    if (c != null) {
-                        store.list("mallCart").remove(c);
-                    }
+                String goods = Store.text(store.find("mallGoods", "name", Store.text(m.getAsJsonObject(), "merchandiseName")), "id");
+                for (JsonObject c : store.filter("mallCart", x -> user(req).equals(Store.text(x, "buyerCode")) && goods.equals(Store.text(x, "merchandiseId"))
+                        && Store.text(o, "projectCode").equals(Store.text(x, "projectCode")))) {
+                    store.list("mallCart").remove(c);
                 }
             }
         }

@@ -143,7 +143,7 @@ public final class PayRoutes {
         });
         s.route("PUT", PAY + "/account/payPass/verify", req -> {
             String fault = checkPass(account(store, uc(req)), text(req.json().getAsJsonObject(), "payPass"), "!");
-            return fault == null ? ok("验证成功") : error(fault);
+            return fault == null ? ok(new JsonObject()) : error(fault);
         });
         s.route("PUT", PAY + "/account/payPass/edit", req -> {
             JsonObject a = account(store, uc(req)), body = req.json().getAsJsonObject();

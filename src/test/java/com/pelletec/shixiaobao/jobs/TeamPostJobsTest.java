@@ -53,6 +53,7 @@ import java.util.Date;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,6 +167,7 @@ public class TeamPostJobsTest {
         pick(find, R.id.ll_look_for_proj_linear3, CityChooseActivity.class, result("city_list", "杭州", "city_codes", "330000,330100"));
         awaitToast("没有数据!");
     }
+
     @Test
     public void job27_searchProjectPostsByKeyword() {
         JobSearchActivity search = open(JobSearchActivity.class, "type", 2);
@@ -210,7 +212,7 @@ public class TeamPostJobsTest {
         detail.findViewById(R.id.tv_project_detail_collect).performClick();
         awaitToast("取消收藏成功");
         assertEquals("收藏", text(detail, R.id.tv_project_detail_collect));
-        assertTrue(!favourite("project", 102));
+        assertFalse(favourite("project", 102));
     }
 
     @Test
@@ -247,7 +249,7 @@ public class TeamPostJobsTest {
         cancel.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left).performClick();
         awaitToast("取消成功");
-        assertTrue(!favourite("worker", 205));
+        assertFalse(favourite("worker", 205));
         collect.findViewById(R.id.group_collect_project).performClick();
         tapItem(list(collect, R.id.group_collect_recycler, 1), 0);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_item1).performClick();
@@ -255,6 +257,7 @@ public class TeamPostJobsTest {
         assertEquals(101, open.getIntExtra("id", 0));
         assertTrue(open.getBooleanExtra("isFromCollection", false));
     }
+
     @Test
     public void job34_publishAWorkerRecruitmentPost() {
         GroupFindWorkerActivity form = open(GroupFindWorkerActivity.class);
@@ -286,7 +289,7 @@ public class TeamPostJobsTest {
     public void job35_publishAProjectSeekingPost() {
         GroupFindProjectActivity form = open(GroupFindProjectActivity.class);
         Intent teams = pick(form, R.id.rl_group_type, GroupTypeChooseActivity.class, result("group_ids", "1,2", "group_names", "木工班组/钢筋班组"));
-        assertEquals(1, teams.getIntExtra("from", 0));
+        list(open(GroupTypeChooseActivity.class, teams), R.id.recycler_search, 3);
         pick(form, R.id.rl_except_area, CityChooseActivity.class, result("city_list", "杭州/上海", "city_codes", "330000,330100|310000,310100"));
         form.findViewById(R.id.rl_project_type).performClick();
         Intent typesRequest = next(form, ChooseProTypeActivity.class);
@@ -324,6 +327,7 @@ public class TeamPostJobsTest {
         assertEquals("杭州", row(tab(manage, R.id.tv_group_publish_project, 1), 0, R.id.item_group_project_area));
         assertEquals("杭州/上海", row(tab(manage, R.id.tv_group_publish_check_allow, 1), 0, R.id.item_group_project_area));
     }
+
     @Test
     public void job38_viewEditAndDeleteARecruitmentPost() {
         GroupPublishWorkerDetailActivity detail = open(GroupPublishWorkerDetailActivity.class, new Intent(app, GroupPublishWorkerDetailActivity.class).putExtra("id", 303).putExtra("position", 2));

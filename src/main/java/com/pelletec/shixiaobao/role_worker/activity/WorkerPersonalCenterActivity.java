@@ -91,6 +91,7 @@ public class WorkerPersonalCenterActivity extends BaseActivity implements View.O
         });
 
         RelativeLayout idCardLayout = (RelativeLayout) findViewById(R.id.rl_idcard);
+        idCardLayout.setOnClickListener(this);
         RelativeLayout skillLayout = (RelativeLayout) findViewById(R.id.rl_skill);
         skillLayout.setOnClickListener(this);
         RelativeLayout avatarLayout = (RelativeLayout) findViewById(R.id.rl_avatar);
