@@ -42,8 +42,8 @@ final class ProjectRoutes {
                 return error("项目不存在");
             }
             JsonObject time = new JsonObject();
-            time.addProperty("startTime", num(p, "projectStart"));
-            time.addProperty("endTime", num(p, "projectEnd"));
+            time.add("startTime", p.get("projectStart"));
+            time.add("endTime", p.get("projectEnd"));
             return ok(time);
         });
         // ShixiaobaoApi2.getWorkerAllSalary -> WorkerGroupListModel: the team's workers for all months or one

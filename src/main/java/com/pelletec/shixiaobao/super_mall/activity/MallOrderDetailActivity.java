@@ -644,7 +644,7 @@ public class MallOrderDetailActivity extends BaseActivity implements View.OnClic
                 SpUtils.getInstance(this).putString("MALL_RECEIVED_PRICE",
                         decimalFormat.format(data.getActualPrice()));
                 SpUtils.getInstance(this).putString("MALL_COMPANY_NAME",
-                        decimalFormat.format(data.getPayCompanyName()));
+                        data.getPayCompanyName());
                 Intent intent1 = new Intent(this,MallNoPayActivity.class);
 
                 startActivity(intent1);
@@ -670,7 +670,7 @@ public class MallOrderDetailActivity extends BaseActivity implements View.OnClic
                                 SpUtils.getInstance(MallOrderDetailActivity.this).putString("MALL_RECEIVED_PRICE",
                                         decimalFormat.format(data.getActualPrice()));
                                 SpUtils.getInstance(MallOrderDetailActivity.this).putString("MALL_COMPANY_NAME",
-                                        decimalFormat.format(data.getPayCompanyName()));
+                                        data.getPayCompanyName());
                                 Intent intent = new Intent(MallOrderDetailActivity.this, MallNoPayActivity.class);
                                 startActivity(intent);
                                 break;

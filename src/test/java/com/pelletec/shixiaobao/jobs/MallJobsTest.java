@@ -1,0 +1,151 @@
+package com.pelletec.shixiaobao.jobs;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.pelletec.shixiaobao.R;
+import com.pelletec.shixiaobao.library.util.common.SpUtils;
+import com.pelletec.shixiaobao.super_mall.SerializableMap;
+import com.pelletec.shixiaobao.super_mall.activity.MallCheckOrderDetailActivity;
+import com.pelletec.shixiaobao.super_mall.activity.MallGoodsDetailActivity;
+import com.pelletec.shixiaobao.super_mall.activity.MallGoodsListActivity;
+import com.pelletec.shixiaobao.super_mall.activity.MallGoodsStandardActivity;
+import com.pelletec.shixiaobao.super_mall.activity.MallIndexActivity;
+import com.pelletec.shixiaobao.super_mall.activity.MallMineOrderActivity;
+import com.pelletec.shixiaobao.super_mall.bean.GoodsDetailBean;
+import com.pelletec.shixiaobao.super_mall.bean.PostOrderBean;
+import com.pelletec.shixiaobao.super_mall.event.MallEditTextEvent;
+import com.pelletec.shixiaobao.testutil.StandIn;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.HashMap;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 53 and 97-114 of jobs.md: the mall, as the team leader (group01). */
+@RunWith(RobolectricTestRunner.class)
+public class MallJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SpUtils sp = SpUtils.getInstance(app);
+    private final Store store = StandIn.server().store;
+
+    @Before
+    public void setUp() {
+        StandIn.reset();
+        sp.clear();
+        StandIn.signIn(app, "group01", null);
+        sp.putInt("type", 1);
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Intent next(Activity from, Class<?> expected) {
+        StandIn.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static RecyclerView list(View root, int id, int count) {
+        RecyclerView rv = root.findViewById(id);
+        StandIn.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
+    private static void awaitToast(String expected) {
+        StandIn.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void job97_98_mallHomeThenGoodsOfACategory() {
+        MallIndexActivity home = open(MallIndexActivity.class, new Intent(app, MallIndexActivity.class));
+        RecyclerView rows = list(home.getWindow().getDecorView(), R.id.recycler_mall_classify_down, 3);
+        RecyclerView grid = list(rows.findViewHolderForAdapterPosition(1).itemView, R.id.recycler_mall_homePage_search, 6);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_item_mall_grid_recycler).performClick();
+        Intent goods = next(home, MallGoodsListActivity.class);
+        assertEquals("11", ((SerializableMap) goods.getSerializableExtra("Map")).getMap().get("categoryId"));
+        MallGoodsListActivity byCategory = open(MallGoodsListActivity.class, goods);
+        list(byCategory.getWindow().getDecorView(), R.id.recycler_classify_detail, 1);
+        HashMap<String, String> map = new HashMap<>();
+        map.put("name", "水泥");
+        MallGoodsListActivity search = open(MallGoodsListActivity.class, new Intent(app, MallGoodsListActivity.class).putExtra("Map", new SerializableMap(map)));
+        list(search.getWindow().getDecorView(), R.id.recycler_classify_detail, 1);
+        assertEquals(1, store.filter("mallSearchHistory", o -> "水泥".equals(Store.text(o, "historyName"))).size());
+    }
+
+    @Test
+    public void job101_104_goodsDetailFavouriteAndAddToPurchaseList() {
+        sp.putInt("merchandiseId", 901);
+        sp.putInt("goodsType", 1);
+        MallGoodsDetailActivity detail = open(MallGoodsDetailActivity.class, new Intent(app, MallGoodsDetailActivity.class));
+        StandIn.await(() -> (int) ReflectionHelpers.getField(detail, "collectStatus") == 2);
+        detail.findViewById(R.id.ll_mall_goods_collect).performClick();
+        awaitToast("收藏成功");
+        assertNotNull(store.find("mallFavourites", "itemId", "901"));
+        assertEquals(701, sp.getInt("shopId"));
+        sp.putString("projectId", "PJ503");
+        GoodsDetailBean.DataBean.MerchandiseBean goods = new GoodsDetailBean.DataBean.MerchandiseBean();
+        ReflectionHelpers.setField(goods, "id", 901);
+        MallGoodsStandardActivity spec = open(MallGoodsStandardActivity.class, new Intent(app, MallGoodsStandardActivity.class).putExtra("goods", goods).putExtra("isBuy", 2));
+        list(spec.getWindow().getDecorView(), R.id.recycler_mall_shop_standard, 2);
+        spec.findViewById(R.id.tv_mall_shop_standard_ok).performClick();
+        assertEquals("请选择规格", ShadowToast.getTextOfLatestToast());
+        EventBus.getDefault().post(new MallEditTextEvent(1, "3"));
+        spec.findViewById(R.id.tv_mall_shop_standard_ok).performClick();
+        awaitToast("已成功添加到进货单");
+        JsonObject line = store.find("mallCart", "mpId", "9012");
+        assertEquals(3, line.get("quantity").getAsInt());
+        assertEquals("PJ503", Store.text(line, "projectCode"));
+    }
+
+    @Test
+    public void job105_checkOutToThePayHandOff() {
+        sp.putInt("goodsType", 1);
+        PostOrderBean order = new PostOrderBean();
+        PostOrderBean.ListBean line = new PostOrderBean.ListBean();
+        line.setShopId(701);
+        line.setMerchandiseId(901);
+        line.setMpId(9011);
+        line.setQuantity(2);
+        order.setList(new java.util.ArrayList<>(Collections.singletonList(line)));
+        order.setBuyType("1");
+        order.setProjectCode("PJ503");
+        MallCheckOrderDetailActivity check = open(MallCheckOrderDetailActivity.class, new Intent(app, MallCheckOrderDetailActivity.class).putExtra("BuyNow", order));
+        StandIn.await(() -> ReflectionHelpers.getField(check, "checkOrderBean") != null);
+        check.findViewById(R.id.tv_check_order_detail_commit_project).performClick();
+        StandIn.await(() -> store.find("payOrders", "payerUserCode", "G2001") != null);
+        JsonObject payOrder = store.find("payOrders", "payerUserCode", "G2001");
+        assertEquals("UNPAID", Store.text(payOrder, "status"));
+        assertEquals("SHOP", Store.text(payOrder, "bizzSys"));
+        assertEquals(900, payOrder.get("amount").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void job111_myOrders() {
+        MallMineOrderActivity orders = open(MallMineOrderActivity.class, new Intent(app, MallMineOrderActivity.class).putExtra("fragmentIndex", 0));
+        RecyclerView rv = orders.findViewById(R.id.recycler_card_recycler_single);
+        StandIn.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+    }
+}
