@@ -317,6 +317,124 @@ final class MallRoutes {
             o.addProperty("payType", 2);
             return ok(payOrder(store, o));
         });
+        s.route("GET", S + "/merchantCategory/{shopId}", req -> {
+            JsonArray groups = new JsonArray();
+            for (JsonObject g : store.filter("mallGoods", o -> req.path("shopId").equals(Store.text(o, "shopId")))) {
+                JsonObject leaf = store.find("mallCategories", "id", Store.text(g, "categoryId"));
+                JsonObject top = "0".equals(Store.text(leaf, "parentId")) ? leaf : store.find("mallCategories", "id", Store.text(leaf, "parentId"));
+                JsonObject group = null;
+                for (JsonElement e : groups) {
+                    group = Store.text(top, "name").equals(Store.text(e.getAsJsonObject(), "parentCategoryName")) ? e.getAsJsonObject() : group;
+                }
+                if (group == null) {
+                    group = new JsonObject();
+                    group.add("parentCategoryName", top.get("name"));
+                    group.add("list", new JsonArray());
+                    groups.add(group);
+                }
+                JsonObject c = new JsonObject();
+                c.add("categoryId", leaf.get("id"));
+                c.add("categoryName", leaf.get("name"));
+                if (!group.getAsJsonArray("list").contains(c)) {
+                    group.getAsJsonArray("list").add(c);
+                }
+            }
+            return ok(groups);
+        });
+        s.route("GET", S + "/merchandise/filter/temp", req -> ok(page(new ArrayList<>(store.filter("mallCategories",
+                o -> req.param("parentId").equals(Store.text(o, "parentId")))), req.intParam("pageNum", 1), req.intParam("pageSize", 20))));
+        s.route("GET", S + "/favorite", req -> {
+            List<JsonElement> items = new ArrayList<>();
+            for (JsonObject f : store.filter("mallFavourites", o -> user(req).equals(Store.text(o, "userCode")) && req.param("type").equals(Store.text(o, "type")))) {
+                JsonObject item = new JsonObject();
+                if ("Shop".equals(req.param("type"))) {
+                    item = store.find("mallShops", "id", Store.text(f, "itemId")).deepCopy();
+                    item.add("isMerchants", item.get("isMerchant"));
+                    item.addProperty("favoriteQuantity", store.filter("mallFavourites", o -> "Shop".equals(Store.text(o, "type")) && Store.text(f, "itemId").equals(Store.text(o, "itemId"))).size());
+                } else {
+                    JsonObject g = store.find("mallGoods", "id", Store.text(f, "itemId"));
+                    for (String k : new String[]{"id", "name", "soldQuantity", "buyType"}) {
+                        item.add(k, g.get(k));
+                    }
+                    item.add("photoPath", g.get("imgUrl"));
+                    item.add("price", g.get("defaultPrice"));
+                }
+                items.add(item);
+            }
+            return ok(page(items, req.intParam("pageNum", 1), req.intParam("pageSize", 10)));
+        });
+        s.route("DELETE", S + "/favorite", req -> {
+            List<String> ids = java.util.Arrays.asList(req.param("ids").split(","));
+            List<JsonObject> gone = store.filter("mallFavourites", o -> user(req).equals(Store.text(o, "userCode")) && ids.contains(Store.text(o, "itemId")));
+            if (gone.isEmpty()) {
+                return error("未收藏");
+            }
+            gone.forEach(store.list("mallFavourites")::remove);
+            return ok("删除成功");
+        });
+        s.route("POST", S + "/purchaseOrder/favourite", req -> {
+            for (JsonElement e : req.json().getAsJsonObject().getAsJsonArray("param")) {
+                JsonObject p = e.getAsJsonObject();
+                if (favourite(store, req, Store.text(p, "type"), Store.text(p, "itemId")) == null) {
+                    JsonObject f = new JsonObject();
+                    f.addProperty("userCode", user(req));
+                    for (String k : new String[]{"type", "itemId", "buyType"}) {
+                        f.addProperty(k, Store.text(p, k));
+                    }
+                    store.insert("mallFavourites", f);
+                }
+                store.remove("mallCart", "cartId", Store.text(p, "cartId"));
+            }
+            return ok("收藏成功");
+        });
+        s.route("GET", S + "/cooperate/project", req -> ok(arr(store.filter("mallProjects", o -> user(req).equals(Store.text(o, "userCode"))))));
+        s.route("GET", S + "/cooperate/team", req -> ok(arr(store.filter("mallTeams", o -> eq(req.param("projectCode"), o, "projectCode")))));
+        s.route("GET", S + "/cooperate/shop", req -> {
+            JsonArray shops = new JsonArray();
+            for (JsonObject p : store.filter("mallPartners", o -> user(req).equals(Store.text(o, "userCode"))
+                    && eq(req.param("projectCode"), o, "projectCode") && eq(req.param("teamId"), o, "teamId"))) {
+                JsonObject shop = store.find("mallShops", "id", Store.text(p, "shopId")).deepCopy();
+                JsonArray projects = new JsonArray();
+                projects.add(store.find("mallProjects", "projectCode", Store.text(p, "projectCode")));
+                shop.add("projectDtoList", projects);
+                shops.add(shop);
+            }
+            return ok(shops);
+        });
+        for (String path : new String[]{"projectInfoByTeam", "projectInfoByManager", "projectInfoByCompany", "projectInfoByUnitCodeOrTeamUserCode"}) {
+            s.route("GET", S + "/userCenter/" + path, req -> {
+                JsonArray list = new JsonArray();
+                for (JsonObject p : store.filter("mallProjects", o -> user(req).equals(Store.text(o, "userCode")))) {
+                    JsonObject g = new JsonObject();
+                    g.add("projectCode", p.get("projectCode"));
+                    g.add("projectName", p.get("projectName"));
+                    g.add("constructionUnit", p.get("companyName"));
+                    JsonObject team = store.find("mallTeams", "projectCode", Store.text(p, "projectCode"));
+                    g.addProperty("teamName", Store.text(team == null ? p : team, "teamName"));
+                    list.add(g);
+                }
+                return ok(list);
+            });
+        }
+        s.route("GET", S + "/userCenter/teamInfoByUnitCode", req -> ok(arr(store.filter("mallUnitTeams", o -> user(req).equals(Store.text(o, "unitCode"))))));
+        for (String path : new String[]{"team", "manager"}) {
+            s.route("GET", S + "/userCenter/" + path, req -> {
+                JsonObject p = store.find("profiles", "userCode", user(req));
+                if (p == null) {
+                    return error("用户不存在");
+                }
+                JsonObject d = new JsonObject();
+                for (String k : new String[]{"realName", "headIconUrl", "phoneNumber", "idcardNum", "sex", "stayYear"}) {
+                    d.add(k, p.get(k));
+                }
+                d.addProperty("userRole", "team".equals(path) ? "班组承包人" : "项目经理");
+                return ok(d);
+            });
+        }
+        s.route("GET", S + "/userCenter/companyUserInfo", req -> {
+            JsonObject c = store.find("companies", "userCode", user(req));
+            return c == null ? error("公司不存在") : ok(c);
+        });
     }
 
     private static String user(Req req) {

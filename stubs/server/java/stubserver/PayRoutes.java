@@ -162,7 +162,11 @@ public final class PayRoutes {
         s.route("GET", PAY + "/bankCard/bankCardList", req -> ok(cards(store, uc(req), req.param("idisPublic"))));
         s.route("DELETE", PAY + "/bankCard/delBankCard", req -> {
             JsonObject c = card(store, uc(req), req.param("accountBankCardId"));
-            return c == null ? error("银行卡不存在") : ok(store.list("bankCards").remove(c) ? "删除成功" : "");
+            if (c == null) {
+                return error("银行卡不存在");
+            }
+            store.list("bankCards").remove(c);
+            return ok("删除成功");
         });
         // PaymentApi.addBankCard -> PublishModel: a card with a branch is a company card, left to verify
         // by the small test deposit (printed to the log)

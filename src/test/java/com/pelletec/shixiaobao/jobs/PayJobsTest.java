@@ -1,0 +1,606 @@
+package com.pelletec.shixiaobao.jobs;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pelletec.shixiaobao.R;
+import com.pelletec.shixiaobao.library.util.common.SpUtils;
+import com.pelletec.shixiaobao.pay.activity.BankPayWebViewActivity;
+import com.pelletec.shixiaobao.pay.activity.CCBBankPayReturnActivity;
+import com.pelletec.shixiaobao.pay.activity.ChooseBankActivity;
+import com.pelletec.shixiaobao.pay.activity.ChoosePayWayActivity;
+import com.pelletec.shixiaobao.pay.activity.ForgetPayPwd;
+import com.pelletec.shixiaobao.pay.activity.NewPayPwdActivity;
+import com.pelletec.shixiaobao.pay.activity.PayPhoneConfirmActivity;
+import com.pelletec.shixiaobao.pay.activity.PayPwdActivity;
+import com.pelletec.shixiaobao.pay.activity.PayRechargeActivity;
+import com.pelletec.shixiaobao.pay.activity.PayRechargeResultActivity;
+import com.pelletec.shixiaobao.pay.activity.PayResultActivity;
+import com.pelletec.shixiaobao.pay.activity.PayWithDrawResultActivity;
+import com.pelletec.shixiaobao.pay.activity.PayWithdrawCashActivity;
+import com.pelletec.shixiaobao.pay.activity.PayWithdrawInfoActivity;
+import com.pelletec.shixiaobao.pay.activity.PayWorkerSalaryActivity;
+import com.pelletec.shixiaobao.pay.activity.ProjectIncomeActivity;
+import com.pelletec.shixiaobao.pay.activity.ProjectSalaryDetailActivity;
+import com.pelletec.shixiaobao.pay.activity.SXBAccountActivity;
+import com.pelletec.shixiaobao.pay.activity.SetPayPwdActivity;
+import com.pelletec.shixiaobao.pay.bankcard.AddBankCardActivity;
+import com.pelletec.shixiaobao.pay.bankcard.CompanyBankCardFragment;
+import com.pelletec.shixiaobao.pay.bankcard.BankAreaChooseActivity;
+import com.pelletec.shixiaobao.pay.bankcard.CompanyChooseBankActivity;
+import com.pelletec.shixiaobao.pay.bankcard.ConfirmPaymentActivity;
+import com.pelletec.shixiaobao.pay.bankcard.MyBankCardActivity;
+import com.pelletec.shixiaobao.pay.bankcard.SubBranchChooseActivity;
+import com.pelletec.shixiaobao.role_company.activity.OrderListActivity;
+import com.pelletec.shixiaobao.role_company.activity.OrderSearchActivity;
+import com.pelletec.shixiaobao.role_company.activity.SubContractMoneyActivity;
+import com.pelletec.shixiaobao.role_group.activity.GroupWorkerActivity;
+import com.pelletec.shixiaobao.role_manager.activity.GroupConditionActivity;
+import com.pelletec.shixiaobao.super_mall.activity.MallNoPaySuccessfulActivity;
+import com.pelletec.shixiaobao.testutil.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import stubserver.PayRoutes;
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 51, 52, 76, 80 and 81-96 of jobs.md: the fund account, its cards, bills and payments. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class PayJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SpUtils sp = SpUtils.getInstance(app);
+    private Store store;
+
+    @Before
+    public void setUp() {
+        StandIn.reset();
+        sp.clear();
+        store = StandIn.server().store;
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(app, type));
+    }
+
+    /** waits until the latest started screen is of that class and takes it */
+    private static Intent next(Activity from, Class<?> expected) {
+        StandIn.await(() -> {
+            Intent i = shadowOf(from).peekNextStartedActivity();
+            return i != null && i.getComponent() != null && expected.getName().equals(i.getComponent().getClassName());
+        });
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** lets answers still on their way arrive */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        StandIn.await(() -> System.currentTimeMillis() > end);
+    }
+
+    private static RecyclerView list(View root, int id, int count) {
+        RecyclerView rv = root.findViewById(id);
+        StandIn.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
+    private static RecyclerView list(Activity a, int id, int count) {
+        return list(a.getWindow().getDecorView(), id, count);
+    }
+
+    private static View item(RecyclerView rv, int position) {
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static void type(Activity a, int id, String s) {
+        ((TextView) a.findViewById(id)).setText(s);
+    }
+
+    private static void awaitText(Activity a, int id, String expected) {
+        StandIn.await(() -> expected.equals(text(a, id)));
+    }
+
+    private static void awaitToast(String expected) {
+        StandIn.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** types the six digits into the pay password box of the latest dialog */
+    private static void dialogPassword(String pwd) {
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ppet_pay)).setText(pwd);
+    }
+
+    private View popup() {
+        return shadowOf(app).getLatestPopupWindow().getContentView();
+    }
+
+    /** picks the entry in the shown picker dialog and taps 确定 */
+    private static void pick(int option) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        NumberPicker wheel = (NumberPicker) ((ViewGroup) root.getChildAt(1)).getChildAt(0);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, wheel.getValue(), option);
+        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
+    }
+
+    /** the user leaves for the bank's app and comes back: onRestart */
+    private static void backFromBank(ActivityController<?> c) {
+        c.pause().stop().restart().start().resume();
+    }
+
+    private SXBAccountActivity account(String user) {
+        StandIn.signIn(app, user, null);
+        SXBAccountActivity a = open(SXBAccountActivity.class);
+        StandIn.await(() -> !text(a, R.id.tv_bank_num).isEmpty() && text(a, R.id.tv_bank_num).endsWith("张"));
+        return a;
+    }
+
+    private double balance(String userCode) {
+        return store.find("accounts", "userCode", userCode).get("balance").getAsDouble();
+    }
+
+    @Test
+    public void job51_payWorkersPickingCompanyAndProject() {
+        SXBAccountActivity a = account("group01");
+        a.findViewById(R.id.tv_worker_salary).performClick();
+        PayWorkerSalaryActivity pay = open(PayWorkerSalaryActivity.class, next(a, PayWorkerSalaryActivity.class));
+        list(pay, R.id.rv_worker_salary_list, 3);
+        pay.findViewById(R.id.rl_project).performClick();
+        assertEquals("请先选择建设公司", ShadowToast.getTextOfLatestToast());
+        StandIn.await(() -> ((List<?>) ReflectionHelpers.getField(pay, "companyNames")).size() == 1);
+        pay.findViewById(R.id.rl_company).performClick();
+        pick(0);
+        assertEquals("上海宏建建筑工程有限公司", text(pay, R.id.tv_company));
+        StandIn.await(() -> ((List<?>) ReflectionHelpers.getField(pay, "projectNames")).size() == 3);
+        pay.findViewById(R.id.rl_project).performClick();
+        pick(2);
+        pay.findViewById(R.id.btn_search).performClick();
+        RecyclerView rows = list(pay, R.id.rv_worker_salary_list, 1);
+        assertTrue(text(item(rows, 0), R.id.tv_content).contains("李志强,钢筋班组"));
+        item(rows, 0).performClick();
+        next(pay, GroupWorkerActivity.class);
+        assertEquals(1, sp.getInt("teamId"));
+        assertEquals("PJ503", sp.getString("projectCode"));
+    }
+
+    @Test
+    public void job52_teamReceivablesAndIncomeDetails() {
+        SXBAccountActivity a = account("group01");
+        a.findViewById(R.id.tv_project_get_money).performClick();
+        ProjectIncomeActivity income = open(ProjectIncomeActivity.class, next(a, ProjectIncomeActivity.class));
+        list(income, R.id.rv_material_list, 3);
+        type(income, R.id.et_search, "江东");
+        income.findViewById(R.id.btn_search).performClick();
+        RecyclerView rows = list(income, R.id.rv_material_list, 1);
+        assertEquals("315000.00", text(item(rows, 0), R.id.tv_total_money));
+        assertEquals("120000.00", text(item(rows, 0), R.id.tv_has_pay));
+        assertEquals("杭州安达劳务分包有限公司", text(item(rows, 0), R.id.tv_pay_account));
+        item(rows, 0).findViewById(R.id.rl_detail).performClick();
+        Intent detail = next(income, ProjectSalaryDetailActivity.class);
+        assertEquals("A5001", detail.getStringExtra("mainUserCode"));
+        ProjectSalaryDetailActivity d = open(ProjectSalaryDetailActivity.class, detail);
+        RecyclerView entries = list(d, R.id.rv_material_list, 2);
+        assertEquals("40000.0元", text(item(entries, 0), R.id.tv_price));
+    }
+
+    @Test
+    public void job80_unitReceivablesAndPayingATeam() {
+        SXBAccountActivity a = account("unit01");
+        assertEquals(View.GONE, a.findViewById(R.id.tv_worker_salary).getVisibility());
+        a.findViewById(R.id.tv_project_get_money).performClick();
+        ProjectIncomeActivity income = open(ProjectIncomeActivity.class, next(a, ProjectIncomeActivity.class));
+        list(income, R.id.rv_material_list, 4);
+        type(income, R.id.et_search, "钢筋");
+        income.findViewById(R.id.btn_search).performClick();
+        RecyclerView rows = list(income, R.id.rv_material_list, 1);
+        assertEquals("150000.00", text(item(rows, 0), R.id.tv_has_pay));
+        assertEquals("120000.00", text(item(rows, 0), R.id.tv_has_pay_money));
+        item(rows, 0).findViewById(R.id.rl_detail).performClick();
+        ProjectSalaryDetailActivity d = open(ProjectSalaryDetailActivity.class, next(income, ProjectSalaryDetailActivity.class));
+        assertEquals("150000.0元", text(item(list(d, R.id.rv_material_list, 1), 0), R.id.tv_price));
+        item(rows, 0).findViewById(R.id.tv_pay_for_group).performClick();
+        SubContractMoneyActivity money = open(SubContractMoneyActivity.class, next(income, SubContractMoneyActivity.class));
+        type(money, R.id.et_subcontract_money_count, "20000");
+        money.findViewById(R.id.btn_subcontract_money_btn).performClick();
+        Intent checkout = next(money, ChoosePayWayActivity.class);
+        JsonObject order = store.find("payOrders", "bizzSn", checkout.getStringExtra(ChoosePayWayActivity.EXTRA_BIZZ_SN));
+        assertEquals("UNPAID", Store.text(order, "status"));
+        assertEquals(20000, order.get("amount").getAsDouble(), 0.001);
+    }
+
+    /** jobs 76 and 95 (balance): the company pays its affiliated unit from the account */
+    @Test
+    public void job76_95_companyPaysAUnitFromTheBalance() {
+        SXBAccountActivity a = account("company01");
+        a.findViewById(R.id.tv_project_money).performClick();
+        ProjectIncomeActivity income = open(ProjectIncomeActivity.class, next(a, ProjectIncomeActivity.class));
+        RecyclerView rows = list(income, R.id.rv_material_list, 4);
+        assertEquals("江东商务中心", text(item(rows, 2), R.id.tv_title));
+        assertEquals("3000000.0", text(item(rows, 2), R.id.tv_no_pay_money));
+        item(rows, 2).findViewById(R.id.tv_pay_for_aff).performClick();
+        Intent teamsIntent = next(income, GroupConditionActivity.class);
+        assertEquals("ShixiaobaoAccount", teamsIntent.getType());
+        GroupConditionActivity teams = open(GroupConditionActivity.class, teamsIntent);
+        item(list(teams, R.id.rv_group_condition_recycler, 2), 0).performClick();
+        SubContractMoneyActivity money = open(SubContractMoneyActivity.class, next(teams, SubContractMoneyActivity.class));
+        type(money, R.id.et_subcontract_money_count, "50000");
+        money.findViewById(R.id.btn_subcontract_money_btn).performClick();
+        ChoosePayWayActivity way = open(ChoosePayWayActivity.class, next(money, ChoosePayWayActivity.class));
+        awaitText(way, R.id.tv_need_pay, "50000");
+        assertEquals("880000", text(way, R.id.tv_sxb_account));
+        way.findViewById(R.id.btn_next).performClick();
+        assertEquals("请先选择支付方式", ShadowToast.getTextOfLatestToast());
+        way.findViewById(R.id.cb_sxb_account).performClick();
+        way.findViewById(R.id.btn_next).performClick();
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ppet_pay) != null);
+        dialogPassword("111111");
+        StandIn.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content) != null);
+        assertEquals("支付密码输入不正确", text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content).getRootView(), R.id.dialog_content));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        way.findViewById(R.id.btn_next).performClick();
+        StandIn.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ppet_pay) != null);
+        dialogPassword("147258");
+        StandIn.await(way::isFinishing);
+        next(way, PayResultActivity.class);
+        JsonObject order = store.filter("payOrders", o -> "A5001".equals(Store.text(o, "targetUserCode"))).get(0);
+        assertEquals("BALANCE", Store.text(order, "payType"));
+        assertEquals("UNPAID", Store.text(order, "status"));
+        assertEquals(880000, balance("C4001"), 0.001);
+        PayRoutes.markPaid(store, Store.text(order, "bizzSn"));
+        assertEquals(830000, balance("C4001"), 0.001);
+        assertEquals(200000, balance("A5001"), 0.001);
+    }
+
+    @Test
+    public void job81_84_balanceAndBillsBySearchAndTag() {
+        SXBAccountActivity a = account("group01");
+        assertEquals("52000.00", text(a, R.id.tv_money));
+        assertEquals("2张", text(a, R.id.tv_bank_num));
+        assertEquals("修改支付密码", text(a, R.id.tv_set_pay_pwd));
+        a.findViewById(R.id.tv_bill).performClick();
+        OrderListActivity bills = open(OrderListActivity.class, next(a, OrderListActivity.class));
+        StandIn.await(() -> ((RecyclerView) bills.findViewById(R.id.rv_order_list)).getAdapter() != null);
+        bills.findViewById(R.id.top_right_select_tv).performClick();
+        Intent search = next(bills, OrderSearchActivity.class);
+        OrderSearchActivity tags = open(OrderSearchActivity.class, search);
+        assertTrue(allText(tags.getWindow().getDecorView()).contains("工资发放"));
+        shadowOf(bills).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("result", "WITHDRAW").putExtra("accurate", true));
+        StandIn.await(() -> allText(bills.findViewById(R.id.rv_order_list)).contains("提现"));
+        assertFalse(allText(bills.findViewById(R.id.rv_order_list)).contains("充值"));
+        shadowOf(bills).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("result", "分包").putExtra("accurate", false));
+        StandIn.await(() -> allText(bills.findViewById(R.id.rv_order_list)).contains("打分包款"));
+        assertFalse(allText(bills.findViewById(R.id.rv_order_list)).contains("提现"));
+    }
+
+    private static String allText(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 4000);
+        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(allText(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void job82_rechargeThroughTheBankStaysUnpaidUntilPaid() {
+        SXBAccountActivity a = account("group01");
+        a.findViewById(R.id.tv_recharge).performClick();
+        ActivityController<PayRechargeActivity> c = Robolectric.buildActivity(PayRechargeActivity.class, next(a, PayRechargeActivity.class)).setup();
+        PayRechargeActivity recharge = c.get();
+        awaitText(recharge, R.id.tv_bank, "中国建设银行");
+        recharge.findViewById(R.id.rl_choose_bank).performClick();
+        Intent choose = next(recharge, ChooseBankActivity.class);
+        ChooseBankActivity banks = open(ChooseBankActivity.class, choose);
+        list(banks, R.id.rv_material_list, 2);
+        item((RecyclerView) banks.findViewById(R.id.rv_material_list), 1).performClick();
+        shadowOf(recharge).receiveResult(choose, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
+        assertEquals("中国工商银行", text(recharge, R.id.tv_bank));
+        type(recharge, R.id.et_recharge_money, "500");
+        recharge.findViewById(R.id.btn_recharge).performClick();
+        assertEquals("充值最少不低于1000.0元", ShadowToast.getTextOfLatestToast());
+        type(recharge, R.id.et_recharge_money, "2000");
+        recharge.findViewById(R.id.btn_recharge).performClick();
+        Intent web = next(recharge, BankPayWebViewActivity.class);
+        assertEquals("RECHARGE", web.getType());
+        String sn = web.getStringExtra("sn");
+        assertEquals("UNPAID", Store.text(store.find("recharges", "sn", sn), "status"));
+        ActivityController<BankPayWebViewActivity> bank = Robolectric.buildActivity(BankPayWebViewActivity.class, web).setup();
+        backFromBank(bank);
+        PayRechargeResultActivity failed = open(PayRechargeResultActivity.class, next(bank.get(), PayRechargeResultActivity.class));
+        assertEquals("充值失败", text(failed, R.id.tv_pay_result));
+        PayRoutes.markPaid(store, sn);
+        assertEquals(54000, balance("G2001"), 0.001);
+        backFromBank(c);
+        PayRechargeResultActivity done = open(PayRechargeResultActivity.class, next(recharge, PayRechargeResultActivity.class));
+        assertEquals("充值成功", text(done, R.id.tv_pay_result));
+        assertEquals("2000.00", text(done, R.id.tv_money));
+    }
+
+    /** jobs 83 and 93: withdraw to a card picked from my cards */
+    @Test
+    public void job83_93_withdrawToAPickedCard() {
+        SXBAccountActivity a = account("group01");
+        a.findViewById(R.id.tv_withdraw_cash).performClick();
+        PayWithdrawCashActivity cash = open(PayWithdrawCashActivity.class, next(a, PayWithdrawCashActivity.class));
+        awaitText(cash, R.id.tv_bank, "中国建设银行");
+        cash.findViewById(R.id.rl_choose_bank_card).performClick();
+        Intent pickCard = next(cash, MyBankCardActivity.class);
+        assertEquals(1, pickCard.getIntExtra("type", 0));
+        MyBankCardActivity cards = open(MyBankCardActivity.class, pickCard);
+        item(list(cards, R.id.rv_bankcard, 2), 1).performClick();
+        assertTrue(cards.isFinishing());
+        shadowOf(cash).receiveResult(pickCard, Activity.RESULT_OK, shadowOf(cards).getResultIntent());
+        assertEquals("尾号5678 储蓄卡", text(cash, R.id.tv_bank_info));
+        type(cash, R.id.et_money, "60000");
+        cash.findViewById(R.id.btn_next).performClick();
+        assertEquals("您的余额只有52000.00元", ShadowToast.getTextOfLatestToast());
+        type(cash, R.id.et_money, "1000");
+        cash.findViewById(R.id.btn_next).performClick();
+        Intent infoIntent = next(cash, PayWithdrawInfoActivity.class);
+        assertEquals(1, infoIntent.getIntExtra(PayWithdrawCashActivity.EXTRA_WITHDRAW_INFO, 0));
+        PayWithdrawInfoActivity info = open(PayWithdrawInfoActivity.class, infoIntent);
+        assertEquals("中国工商银行", text(info, R.id.tv_bank_card_info1));
+        info.findViewById(R.id.btn_withdraw).performClick();
+        dialogPassword("111111");
+        awaitToast("支付密码输入不正确");
+        dialogPassword("147258");
+        StandIn.await(info::isFinishing);
+        next(info, PayWithDrawResultActivity.class);
+        JsonObject w = store.find("withdrawals", "userCode", "G2001");
+        assertEquals("UNPAID", Store.text(w, "status"));
+        assertEquals("8002", Store.text(w, "bankCardId"));
+        PayRoutes.markPaid(store, Store.text(w, "sn"));
+        assertEquals(51000, balance("G2001"), 0.001);
+    }
+
+    @Test
+    public void job85_setThePayPasswordFirstTime() {
+        SXBAccountActivity a = account("worker01");
+        Intent set = next(a, SetPayPwdActivity.class);
+        assertEquals(SetPayPwdActivity.NO_OPERATE, set.getStringExtra(SetPayPwdActivity.INTENT_TYPE));
+        SetPayPwdActivity pwd = open(SetPayPwdActivity.class, set);
+        type(pwd, R.id.ppet_pay, "12345");
+        pwd.findViewById(R.id.tv_ensure).performClick();
+        awaitToast("支付密码须为6位数字");
+        type(pwd, R.id.ppet_pay, "123456");
+        pwd.findViewById(R.id.tv_ensure).performClick();
+        awaitToast("设置完成");
+        assertTrue(pwd.isFinishing());
+        assertEquals("123456", Store.text(store.find("accounts", "userCode", "W1001"), "payPass"));
+    }
+
+    @Test
+    public void job86_87_changeThePayPasswordOrCallForHelp() {
+        SXBAccountActivity a = account("group01");
+        a.findViewById(R.id.tv_set_pay_pwd).performClick();
+        android.app.Dialog pwd = ShadowDialog.getLatestDialog();
+        ((TextView) pwd.findViewById(R.id.ppet_pay)).setText("000000");
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != pwd);
+        android.app.Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals("支付密码输入不正确!", ((TextView) error.findViewById(R.id.dialog_content)).getText().toString());
+        error.findViewById(R.id.btn_right).performClick();
+        ((TextView) pwd.findViewById(R.id.ppet_pay)).setText("147258");
+        Intent change = next(a, NewPayPwdActivity.class);
+        assertEquals("147258", change.getType());
+        NewPayPwdActivity edit = open(NewPayPwdActivity.class, change);
+        type(edit, R.id.et_phone, "258369");
+        edit.findViewById(R.id.btn_get_code).performClick();
+        awaitToast("修改成功");
+        assertEquals("258369", Store.text(store.find("accounts", "userCode", "G2001"), "payPass"));
+        error.findViewById(R.id.btn_left).performClick();
+        ForgetPayPwd forget = open(ForgetPayPwd.class, next(a, ForgetPayPwd.class));
+        assertEquals("请拨打400-000-0000客服电话寻求帮助!", text(forget, R.id.tv_content));
+        forget.findViewById(R.id.btn_phone).performClick();
+        Intent dial = shadowOf(forget).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-000-0000", dial.getDataString());
+    }
+
+    /** jobs 88, 89 and 92: my personal cards, adding one and deleting one */
+    @Test
+    public void job88_89_92_personalCardsAddAndDelete() {
+        SXBAccountActivity a = account("group01");
+        a.findViewById(R.id.tv_bank_card).performClick();
+        MyBankCardActivity cards = open(MyBankCardActivity.class, next(a, MyBankCardActivity.class));
+        RecyclerView personal = list(cards, R.id.rv_bankcard, 2);
+        assertEquals("************1234", text(item(personal, 0), R.id.tv_card_id));
+        cards.findViewById(R.id.top_right_finish_tv).performClick();
+        popup().findViewById(R.id.tv_bankCard_pop_personal).performClick();
+        AddBankCardActivity add = open(AddBankCardActivity.class, next(cards, AddBankCardActivity.class));
+        add.findViewById(R.id.btn_add).performClick();
+        assertEquals("开户名必填", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.et_account, "李志强");
+        type(add, R.id.et_bank_num, "6228480000001111");
+        add.findViewById(R.id.btn_add).performClick();
+        awaitToast("成功添加银行卡");
+        JsonObject card = store.find("bankCards", "bankcardNo", "6228480000001111");
+        assertEquals("中国农业银行", Store.text(card, "bank"));
+        assertEquals("0", Store.text(card, "isPublic"));
+        item(personal, 0).performClick();
+        popup().findViewById(R.id.pop_item3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left).performClick();
+        StandIn.await(() -> personal.getAdapter().getItemCount() == 1);
+        assertNull(store.find("bankCards", "id", "8001"));
+    }
+
+    private static View companyTab(MyBankCardActivity cards) {
+        for (android.support.v4.app.Fragment f : cards.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CompanyBankCardFragment) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** jobs 90 and 91: a company card, its test deposit confirmed now or later */
+    @Test
+    public void job90_91_companyCardAndItsTestDeposit() {
+        SXBAccountActivity a = account("company01");
+        a.findViewById(R.id.tv_bank_card).performClick();
+        MyBankCardActivity cards = open(MyBankCardActivity.class, next(a, MyBankCardActivity.class));
+        cards.findViewById(R.id.tv_company_bankcard).performClick();
+        StandIn.await(() -> companyTab(cards) != null);
+        RecyclerView company = list(companyTab(cards), R.id.rv_bankcard, 2);
+        assertEquals(View.VISIBLE, item(company, 1).findViewById(R.id.tv_status).getVisibility());
+        item(company, 1).performClick();
+        popup().findViewById(R.id.pop_item2).performClick();
+        assertEquals(1, next(cards, ConfirmPaymentActivity.class).getIntExtra("isConfirm", 0));
+        cards.findViewById(R.id.top_right_finish_tv).performClick();
+        popup().findViewById(R.id.tv_bankCard_pop_enterPrice).performClick();
+        CompanyChooseBankActivity banks = open(CompanyChooseBankActivity.class, next(cards, CompanyChooseBankActivity.class));
+        item(list(banks, R.id.rv_bank, 3), 0).performClick();
+        Intent addIntent = next(banks, AddBankCardActivity.class);
+        assertEquals("CCB", addIntent.getStringExtra("bankCode"));
+        AddBankCardActivity add = open(AddBankCardActivity.class, addIntent);
+        type(add, R.id.et_account, "上海宏建建筑工程有限公司");
+        type(add, R.id.et_bank_num, "31001234567890099");
+        add.findViewById(R.id.rl_bank_add).performClick();
+        Intent areaIntent = next(add, BankAreaChooseActivity.class);
+        BankAreaChooseActivity area = open(BankAreaChooseActivity.class, areaIntent);
+        list(area, R.id.rv_province, 2);
+        area.onTabClick(1, 1);
+        list(area, R.id.rv_city, 2);
+        area.onTabClick(0, 2);
+        shadowOf(add).receiveResult(areaIntent, Activity.RESULT_OK, shadowOf(area).getResultIntent());
+        assertEquals("南京市", text(add, R.id.tv_bank_address));
+        add.findViewById(R.id.rl_bank_name).performClick();
+        Intent branchIntent = next(add, SubBranchChooseActivity.class);
+        assertEquals("320100", branchIntent.getStringExtra("cityCode"));
+        SubBranchChooseActivity branch = open(SubBranchChooseActivity.class, branchIntent);
+        item(list(branch, R.id.rv_ubank, 1), 0).performClick();
+        shadowOf(add).receiveResult(branchIntent, Activity.RESULT_OK, shadowOf(branch).getResultIntent());
+        assertEquals("中国建设银行南京江东支行", text(add, R.id.tv_bank_name));
+        add.findViewById(R.id.btn_add).performClick();
+        StandIn.await(add::isFinishing);
+        Intent confirmIntent = next(add, ConfirmPaymentActivity.class);
+        assertEquals("31001234567890099", confirmIntent.getStringExtra("bank_num"));
+        JsonObject card = store.find("bankCards", "bankcardNo", "31001234567890099");
+        assertEquals("0", Store.text(card, "validStatus"));
+        assertEquals("中国建设银行", Store.text(card, "bank"));
+        ConfirmPaymentActivity confirm = open(ConfirmPaymentActivity.class, confirmIntent);
+        confirm.findViewById(R.id.btn_submit).performClick();
+        assertEquals("验证金额必填", ShadowToast.getTextOfLatestToast());
+        type(confirm, R.id.et_pay_money, "0.50");
+        confirm.findViewById(R.id.btn_submit).performClick();
+        awaitToast("验证金额不正确");
+        type(confirm, R.id.et_pay_money, "0.37");
+        confirm.findViewById(R.id.btn_submit).performClick();
+        StandIn.await(() -> "1".equals(Store.text(store.find("bankCards", "id", "111"), "validStatus")));
+    }
+
+    /** job 94: pay a mall order after an SMS code, then the pay password; PayPwdActivity alone */
+    @Test
+    public void job94_payAfterAnSmsCode() {
+        StandIn.signIn(app, "company01", null);
+        sp.putString("PAY_INTENT_TYPE", "SHOP");
+        PayPhoneConfirmActivity phone = open(PayPhoneConfirmActivity.class, new Intent(app, PayPhoneConfirmActivity.class)
+                .putExtra(PayPwdActivity.intentBizzSys, "SHOP").putExtra(PayPwdActivity.intentBizzSn, "SH9001"));
+        assertEquals("138****0004", text(phone, R.id.tv_phone));
+        type(phone, R.id.et_code, "000000");
+        phone.findViewById(R.id.btn_next).performClick();
+        assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
+        phone.findViewById(R.id.tv_get_code).performClick();
+        awaitToast("验证码已发送");
+        type(phone, R.id.et_code, Store.text(store.find("smsCodes", "phone", "13800000004"), "code"));
+        phone.findViewById(R.id.btn_next).performClick();
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ppet_pay) != null);
+        dialogPassword("147258");
+        StandIn.await(phone::isFinishing);
+        assertEquals("Pay", next(phone, MallNoPaySuccessfulActivity.class).getStringExtra("PayType"));
+        assertEquals("BALANCE", Store.text(store.find("payOrders", "bizzSn", "SH9001"), "payType"));
+        PayPwdActivity pwd = open(PayPwdActivity.class, new Intent(app, PayPwdActivity.class)
+                .putExtra(PayPwdActivity.intentBizzSys, "SHOP").putExtra(PayPwdActivity.intentBizzSn, "SH9001"));
+        type(pwd, R.id.ppet_pay, "147258");
+        StandIn.await(pwd::isFinishing);
+    }
+
+    /** job 95 through the bank, and job 96: the mall order is followed to its status and the bank's return */
+    @Test
+    public void job95_96_payAMallOrderThroughTheBank() {
+        StandIn.signIn(app, "company01", null);
+        sp.putString("PAY_INTENT_TYPE", "SHOP");
+        ActivityController<ChoosePayWayActivity> c = Robolectric.buildActivity(ChoosePayWayActivity.class, new Intent(app, ChoosePayWayActivity.class)
+                .putExtra("INTENT_BIZZSN", "SH9001").putExtra("INTENT_BIZZSYS", "SHOP")).setup();
+        ChoosePayWayActivity way = c.get();
+        awaitText(way, R.id.tv_need_pay, "3600");
+        assertEquals("中国建设银行", text(way, R.id.tv_bank));
+        assertEquals("公司", text(way, R.id.tv_is_public));
+        way.findViewById(R.id.cb_choose_bank).performClick();
+        way.findViewById(R.id.btn_next).performClick();
+        Intent web = next(way, BankPayWebViewActivity.class);
+        assertEquals("PAY", web.getType());
+        assertTrue(web.getStringExtra("url").endsWith("/paycenter/bank/page/SH9001"));
+        ActivityController<BankPayWebViewActivity> bank = Robolectric.buildActivity(BankPayWebViewActivity.class, web).setup();
+        backFromBank(bank);
+        backFromBank(c);
+        settle();
+        assertNull(shadowOf(bank.get()).getNextStartedActivity());
+        assertNull(shadowOf(way).getNextStartedActivity());
+        PayRoutes.markPaid(store, "SH9001");
+        backFromBank(c);
+        PayResultActivity result = open(PayResultActivity.class, next(way, PayResultActivity.class));
+        next(result, MallNoPaySuccessfulActivity.class);
+        backFromBank(bank);
+        next(bank.get(), PayResultActivity.class);
+        CCBBankPayReturnActivity back = open(CCBBankPayReturnActivity.class, new Intent(app, CCBBankPayReturnActivity.class).putExtra("CCBPARAM", "SUCCESS=Y"));
+        assertEquals("接收到的CCBPARAM的值:SUCCESS=Y", text(back, R.id.tv_payment_result));
+    }
+
+    /** what the pay screens rest on: no pay password yet, too little balance, an unknown order, an expired token */
+    @Test
+    public void payErrors() {
+        StandIn.signIn(app, "worker01", null);
+        ChoosePayWayActivity way = open(ChoosePayWayActivity.class, new Intent(app, ChoosePayWayActivity.class)
+                .putExtra(ChoosePayWayActivity.EXTRA_BIZZ_SN, "SH9001").putExtra(ChoosePayWayActivity.EXTRA_BIZZ_SYS, "SHOP"));
+        awaitText(way, R.id.tv_sxb_account, "3200");
+        way.findViewById(R.id.cb_sxb_account).performClick();
+        assertEquals(SetPayPwdActivity.NO_OPERATE, next(way, SetPayPwdActivity.class).getStringExtra(SetPayPwdActivity.INTENT_TYPE));
+        way.findViewById(R.id.btn_next).performClick();
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content) != null);
+        assertEquals("所选支付方式余额不足", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
+        open(ChoosePayWayActivity.class, new Intent(app, ChoosePayWayActivity.class)
+                .putExtra(ChoosePayWayActivity.EXTRA_BIZZ_SN, "SH0000").putExtra(ChoosePayWayActivity.EXTRA_BIZZ_SYS, "SHOP"));
+        awaitToast("订单不存在");
+        sp.putString("token", "expired");
+        open(ChoosePayWayActivity.class, new Intent(app, ChoosePayWayActivity.class).putExtra(ChoosePayWayActivity.EXTRA_BIZZ_SN, "SH9001"));
+        awaitToast("token过期,请重新登录");
+    }
+}
