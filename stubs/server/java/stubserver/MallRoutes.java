@@ -290,7 +290,7 @@ final class MallRoutes {
             return o == null ? error("订单不存在") : ok(detail(o));
         });
         s.route("GET", S + "/order/ids", req -> {
-            JsonObject o = order(store, req, req.param("ids").split(",")[0]);
+            JsonObject o = order(store, req, String.valueOf(req.param("ids")).split(",")[0]);
             return o == null ? error("订单不存在") : ok(detail(o));
         });
         s.route("PUT", S + "/order/cancel", req -> {

@@ -44,15 +44,14 @@ import com.pelletec.shixiaobao.testutil.StandIn;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 
+import static com.pelletec.shixiaobao.testutil.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,74 +68,6 @@ public class CompanyJobsTest {
     public void setUp() {
         StandIn.reset();
         sp.clear();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private <T extends Activity> T open(Class<T> type) {
-        return open(type, new Intent(app, type));
-    }
-
-    /** The next screen started (a null class: the dialer). */
-    private static Intent next(Activity from, Class<?> expected) {
-        StandIn.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected == null ? Intent.ACTION_DIAL : expected.getName(), expected == null ? intent.getAction() : intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static RecyclerView list(View root, int id, int count) {
-        RecyclerView rv = root.findViewById(id);
-        StandIn.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
-    }
-
-    private static RecyclerView list(Activity a, int id, int count) {
-        return list(a.getWindow().getDecorView(), id, count);
-    }
-
-    private static View item(RecyclerView rv, int position) {
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
-    private static void awaitText(Activity a, int id, String expected) {
-        StandIn.await(() -> expected.equals(text(a, id)));
-    }
-
-    private static void awaitToast(String expected) {
-        StandIn.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private View popup() {
-        return shadowOf(app).getLatestPopupWindow().getContentView();
-    }
-
-    private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left).performClick();
-    }
-
-    /** Taps the view that opens the picker and hands back its answer; gives the picker's intent. */
-    private static Intent pick(Activity a, int viewId, Class<?> picker, Intent answer) {
-        a.findViewById(viewId).performClick();
-        Intent request = next(a, picker);
-        shadowOf(a).receiveResult(request, Activity.RESULT_OK, answer);
-        return request;
     }
 
     private JsonObject post(int id) {
@@ -156,7 +87,7 @@ public class CompanyJobsTest {
         company();
         GroupConditionActivity teams = open(GroupConditionActivity.class, new Intent(app, GroupConditionActivity.class)
                 .putExtra("projectCode", "PJ503").putExtra("constructUserCode", "C4001").setType("ProjectControl"));
-        item(list(teams, R.id.rv_group_condition_recycler, 2), 0).performClick();
+        row(list(teams, R.id.rv_group_condition_recycler, 2), 0).performClick();
         TextView pay = popup().findViewById(R.id.pop_item4);
         assertEquals("打分包款", pay.getText().toString());
         pay.performClick();
@@ -186,12 +117,12 @@ public class CompanyJobsTest {
         company();
         CompanyLookForContractorActivity find = open(CompanyLookForContractorActivity.class);
         RecyclerView rv = list(find, R.id.rv_company_find_contractor, 3);
-        assertEquals("赵海", text(item(rv, 0), R.id.tv_item_company_find_contractor_name));
-        assertEquals("陈明", text(item(rv, 2), R.id.tv_item_company_find_contractor_name));
+        assertEquals("赵海", text(row(rv, 0), R.id.tv_item_company_find_contractor_name));
+        assertEquals("陈明", text(row(rv, 2), R.id.tv_item_company_find_contractor_name));
         Intent type = new Intent().putExtra("ProType", 3).putExtra("ProName", "装饰装修工程");
         assertEquals(1, pick(find, R.id.tv_company_find_contractor_select, GroupProjectTypeChooseActivity.class, type).getIntExtra("from", 0));
         rv = list(find, R.id.rv_company_find_contractor, 2);
-        item(rv, 1).performClick();
+        row(rv, 1).performClick();
         assertEquals(1201, next(find, CompanyContractorDetailActivity.class).getIntExtra("id", 0));
         pick(find, R.id.tv_company_find_contractor_area, CityPickActivity.class, new Intent().putExtra("address", "浙江省/杭州市").putExtra("code", "330000,330100"));
         awaitToast("没有数据");
@@ -208,9 +139,9 @@ public class CompanyJobsTest {
         search.findViewById(R.id.tv_search).performClick();
         SearchResultActivity results = open(SearchResultActivity.class, next(search, SearchResultActivity.class));
         RecyclerView rv = list(results, R.id.search_recycler, 2);
-        assertEquals("市政公用工程", text(item(rv, 1), R.id.tv_item_company_find_contractor_type1));
-        assertEquals("杭州市", text(item(rv, 1), R.id.tv_item_company_find_contractor_area1));
-        item(rv, 1).performClick();
+        assertEquals("市政公用工程", text(row(rv, 1), R.id.tv_item_company_find_contractor_type1));
+        assertEquals("杭州市", text(row(rv, 1), R.id.tv_item_company_find_contractor_area1));
+        row(rv, 1).performClick();
         assertEquals(1205, next(results, CompanyContractorDetailActivity.class).getIntExtra("id", 0));
         assertEquals("赵海,", sp.getString("company_search"));
     }
@@ -239,13 +170,13 @@ public class CompanyJobsTest {
         company();
         CompanyCollectActivity collect = open(CompanyCollectActivity.class);
         RecyclerView rv = list(collect, R.id.rv_company_collect, 1);
-        assertEquals("陈明", text(item(rv, 0), R.id.tv_item_company_find_contractor_name));
-        item(rv, 0).performClick();
+        assertEquals("陈明", text(row(rv, 0), R.id.tv_item_company_find_contractor_name));
+        row(rv, 0).performClick();
         popup().findViewById(R.id.item_phone_contact_ph1).performClick();
         Intent open = next(collect, CompanyContractorDetailActivity.class);
         assertEquals(1201, open.getIntExtra("id", 0));
         assertTrue(open.getBooleanExtra("isFromCollection", false));
-        item(rv, 0).performClick();
+        row(rv, 0).performClick();
         popup().findViewById(R.id.item_phone_contact_ph2).performClick();
         confirm();
         awaitToast("取消收藏成功");
@@ -284,22 +215,22 @@ public class CompanyJobsTest {
     public void job72_managePublicationsByStatusPauseDeleteEdit() {
         company();
         CompanyPublishManagerActivity manage = open(CompanyPublishManagerActivity.class);
-        assertEquals("仙林学校扩建项目", text(item(list(manage, R.id.rv_fragment_company_uncheck, 1), 0), R.id.tv_item_company_publishManager_projectName));
+        assertEquals("仙林学校扩建项目", text(row(list(manage, R.id.rv_fragment_company_uncheck, 1), 0), R.id.tv_item_company_publishManager_projectName));
         manage.findViewById(R.id.tv_company_publish_check_allow).performClick();
         RecyclerView agreed = list(manage, R.id.rv_fragment_company_agree, 4);
-        item(agreed, 0).performClick();
+        row(agreed, 0).performClick();
         TextView pause = popup().findViewById(R.id.pop_item2);
         assertEquals("停止招聘", pause.getText().toString());
         pause.performClick();
         awaitToast("修改状态成功!");
         assertEquals("0", Store.text(post(1101), "publishStatus"));
-        item(list(manage, R.id.rv_fragment_company_agree, 4), 3).performClick();
+        row(list(manage, R.id.rv_fragment_company_agree, 4), 3).performClick();
         popup().findViewById(R.id.pop_item3).performClick();
         confirm();
         awaitToast("取消发布成功");
         assertNull(post(1104));
         manage.findViewById(R.id.tv_company_publish_check_refuse).performClick();
-        item(list(manage, R.id.rv_fragment_company_refuse, 1), 0).performClick();
+        row(list(manage, R.id.rv_fragment_company_refuse, 1), 0).performClick();
         popup().findViewById(R.id.pop_item2).performClick();
         CompanyFindManagerActivity edit = open(CompanyFindManagerActivity.class, next(manage, CompanyFindManagerActivity.class));
         assertEquals("普通", text(edit, R.id.tv_project_standard));
@@ -372,7 +303,7 @@ public class CompanyJobsTest {
         unit();
         IndexActivity index = open(IndexActivity.class);
         RecyclerView rv = list(index, R.id.rv_group, 2);
-        View first = item(rv, 0);
+        View first = row(rv, 0);
         assertEquals("李志强", text(first, R.id.tv_group_name));
         assertEquals("3", text(first, R.id.tv_project_num));
         assertEquals("195000.00", text(first, R.id.tv_unpay));
@@ -392,8 +323,8 @@ public class CompanyJobsTest {
         type(search, R.id.et_aff_search, "赵");
         search.findViewById(R.id.tv_aff_tv_search).performClick();
         RecyclerView rv = list(search, R.id.rv_aff_search, 1);
-        assertEquals("赵海", text(item(rv, 0), R.id.tv_group_name));
-        item(rv, 0).performClick();
+        assertEquals("赵海", text(row(rv, 0), R.id.tv_group_name));
+        row(rv, 0).performClick();
         assertEquals("G2002", next(search, GroupProjectControlActivity.class).getStringExtra("teamUserCode"));
         assertEquals("赵/", sp.getString("affcompany_search"));
     }

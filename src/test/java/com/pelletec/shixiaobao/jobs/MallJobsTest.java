@@ -2,6 +2,7 @@ package com.pelletec.shixiaobao.jobs;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.pelletec.shixiaobao.R;
 import com.pelletec.shixiaobao.library.util.common.SpUtils;
+import com.pelletec.shixiaobao.pay.activity.ChoosePayWayActivity;
 import com.pelletec.shixiaobao.super_mall.SerializableMap;
 import com.pelletec.shixiaobao.super_mall.activity.MallCheckOrderDetailActivity;
 import com.pelletec.shixiaobao.super_mall.activity.MallGoodsDetailActivity;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -140,6 +143,11 @@ public class MallJobsTest {
         assertEquals("UNPAID", Store.text(payOrder, "status"));
         assertEquals("SHOP", Store.text(payOrder, "bizzSys"));
         assertEquals(900, payOrder.get("amount").getAsDouble(), 0.001);
+        StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent pay = next(check, ChoosePayWayActivity.class);
+        assertEquals(Store.text(payOrder, "bizzSn"), pay.getStringExtra("INTENT_BIZZSN"));
+        assertEquals("SHOP", pay.getStringExtra("INTENT_BIZZSYS"));
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -45,7 +44,6 @@ import com.pelletec.shixiaobao.testutil.StandIn;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +55,8 @@ import java.util.List;
 
 import stubserver.Store;
 
+import static com.pelletec.shixiaobao.testutil.Screens.*;
+import static com.pelletec.shixiaobao.testutil.StandIn.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,89 +75,12 @@ public class ManagerJobsTest {
         StandIn.signIn(app, "manager01", null);
     }
 
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private <T extends Activity> T open(Class<T> type, String key, int value) {
-        return open(type, new Intent(app, type).putExtra(key, value));
-    }
-
-    /** The next screen started (a null class: the dialer). */
-    private static Intent next(Activity from, Class<?> expected) {
-        StandIn.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected == null ? Intent.ACTION_DIAL : expected.getName(), expected == null ? intent.getAction() : intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static RecyclerView list(Activity a, int id, int count) {
-        RecyclerView rv = a.findViewById(id);
-        StandIn.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
-    }
-
-    private static void tapItem(RecyclerView rv, int position) {
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static void awaitText(Activity a, int id, String expected) {
-        StandIn.await(() -> expected.equals(text(a, id)));
-    }
-
-    private static void awaitToast(String expected) {
-        StandIn.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static void awaitEmpty(Activity a) {
         StandIn.await(() -> shows(a.getWindow().getDecorView(), "暂无数据"));
     }
 
-    private View popup() {
-        return shadowOf(app).getLatestPopupWindow().getContentView();
-    }
-
-    private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left).performClick();
-    }
-
-    /** Taps the view that opens the picker, checks the picker, and hands back its answer; gives the picker's intent. */
-    private static Intent pick(Activity a, int viewId, Class<?> picker, Intent answer) {
-        a.findViewById(viewId).performClick();
-        Intent request = next(a, picker);
-        shadowOf(a).receiveResult(request, Activity.RESULT_OK, answer);
-        return request;
-    }
-
-    private JsonObject record(String collection, Object id) {
-        return store.find(collection, "id", String.valueOf(id));
-    }
-
     private boolean favourite(String kind, int id) {
-        return !store.filter("managerFavourites", f -> "M3001".equals(Store.text(f, "userCode")) && kind.equals(Store.text(f, "kind"))
-                && String.valueOf(id).equals(Store.text(f, "targetId"))).isEmpty();
+        return StandIn.favourite("managerFavourites", "M3001", kind, id);
     }
 
     @Test
@@ -196,7 +119,7 @@ public class ManagerJobsTest {
             ManagerLookForProjectActivity find = open(ManagerLookForProjectActivity.class, "flag", flag);
             find.findViewById(R.id.top_search_img).performClick();
             JobSearchActivity search = open(JobSearchActivity.class, next(find, JobSearchActivity.class));
-            ((TextView) search.findViewById(R.id.et_search)).setText(keys[flag - 1]);
+            type(search, R.id.et_search, keys[flag - 1]);
             search.findViewById(R.id.tv_search).performClick();
             SearchResultActivity results = open(SearchResultActivity.class, next(search, SearchResultActivity.class));
             tapItem(list(results, R.id.search_recycler, 1), 0);
@@ -261,7 +184,7 @@ public class ManagerJobsTest {
         Intent request = next(publish, RoleChooseProjectActivity.class);
         RoleChooseProjectActivity choose = open(RoleChooseProjectActivity.class, request);
         list(choose, R.id.rv_project, 3);
-        ((TextView) choose.findViewById(R.id.et_search)).setText("江东商务中心");
+        type(choose, R.id.et_search, "江东商务中心");
         choose.findViewById(R.id.tv_search).performClick();
         shadowOf(publish).receiveResult(request, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
         assertEquals("创杯", text(publish, R.id.tv_project_standard));
@@ -288,10 +211,10 @@ public class ManagerJobsTest {
         Intent area = new Intent().putExtra("city_list", "南京/杭州").putExtra("city_codes", "320000,320100|330000,330100");
         assertEquals(1, pick(publish, R.id.rl_area_choose, CityChooseActivity.class, area).getIntExtra("from", 0));
         pick(publish, R.id.rl_describe, EditTextActivity.class, new Intent().putExtra("Content", "承接市政道路工程。"));
-        ((TextView) publish.findViewById(R.id.et_phone2)).setText("123");
+        type(publish, R.id.et_phone2, "123");
         publish.findViewById(R.id.iv_publish).performClick();
         assertEquals("手机号格式非法,请重新输入", ShadowToast.getTextOfLatestToast());
-        ((TextView) publish.findViewById(R.id.et_phone2)).setText("13911112222");
+        type(publish, R.id.et_phone2, "13911112222");
         publish.findViewById(R.id.iv_publish).performClick();
         awaitToast("发布成功");
         JsonObject post = store.filter("managerSeekPosts", p -> "承接市政道路工程。".equals(Store.text(p, "describe"))).get(0);
@@ -322,7 +245,7 @@ public class ManagerJobsTest {
         popup().findViewById(R.id.pop_item2).performClick();
         ManagerFindGroupActivity edit = open(ManagerFindGroupActivity.class, next(manage, ManagerFindGroupActivity.class));
         assertEquals("优良", text(edit, R.id.tv_project_standard));
-        ((TextView) edit.findViewById(R.id.et_phone2)).setText("13922223333");
+        type(edit, R.id.et_phone2, "13922223333");
         edit.findViewById(R.id.iv_publish).performClick();
         awaitToast("发布成功");
         JsonObject post = record("projectPosts", 106);
@@ -369,7 +292,7 @@ public class ManagerJobsTest {
         GroupConditionActivity teams = open(GroupConditionActivity.class, work);
         list(teams, R.id.rv_group_condition_recycler, 2);
         assertEquals("2个", text(teams, R.id.tv_group_condition_num));
-        ((TextView) teams.findViewById(R.id.et_group_condition_search)).setText("赵海");
+        type(teams, R.id.et_group_condition_search, "赵海");
         teams.findViewById(R.id.btn_group_condition_search).performClick();
         RecyclerView rv = list(teams, R.id.rv_group_condition_recycler, 1);
         assertEquals("赵海,装修班组的班组", text(rv.getChildAt(0), R.id.tv_item_group_condition_groupName));
@@ -440,7 +363,7 @@ public class ManagerJobsTest {
         assertEquals("请输入搜索条件", ShadowToast.getTextOfLatestToast());
         GroupConditionActivity teams = open(GroupConditionActivity.class, new Intent(app, GroupConditionActivity.class).putExtra("projectCode", "PJ503").setType("ProjectControl"));
         list(teams, R.id.rv_group_condition_recycler, 2);
-        ((TextView) teams.findViewById(R.id.et_group_condition_search)).setText("无此班组");
+        type(teams, R.id.et_group_condition_search, "无此班组");
         teams.findViewById(R.id.btn_group_condition_search).performClick();
         awaitToast("暂时没有数据");
         assertEquals("0个", text(teams, R.id.tv_group_condition_num));

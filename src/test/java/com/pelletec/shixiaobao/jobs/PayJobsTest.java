@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -63,6 +62,7 @@ import java.util.List;
 import stubserver.PayRoutes;
 import stubserver.Store;
 
+import static com.pelletec.shixiaobao.testutil.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -84,80 +84,15 @@ public class PayJobsTest {
         store = StandIn.server().store;
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private <T extends Activity> T open(Class<T> type) {
-        return open(type, new Intent(app, type));
-    }
-
-    /** waits until the latest started screen is of that class and takes it */
-    private static Intent next(Activity from, Class<?> expected) {
-        StandIn.await(() -> {
-            Intent i = shadowOf(from).peekNextStartedActivity();
-            return i != null && i.getComponent() != null && expected.getName().equals(i.getComponent().getClassName());
-        });
-        return shadowOf(from).getNextStartedActivity();
-    }
-
     /** lets answers still on their way arrive */
     private static void settle() {
         long end = System.currentTimeMillis() + 500;
         StandIn.await(() -> System.currentTimeMillis() > end);
     }
 
-    private static RecyclerView list(View root, int id, int count) {
-        RecyclerView rv = root.findViewById(id);
-        StandIn.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
-    }
-
-    private static RecyclerView list(Activity a, int id, int count) {
-        return list(a.getWindow().getDecorView(), id, count);
-    }
-
-    private static View item(RecyclerView rv, int position) {
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
-    private static void awaitText(Activity a, int id, String expected) {
-        StandIn.await(() -> expected.equals(text(a, id)));
-    }
-
-    private static void awaitToast(String expected) {
-        StandIn.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** types the six digits into the pay password box of the latest dialog */
     private static void dialogPassword(String pwd) {
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ppet_pay)).setText(pwd);
-    }
-
-    private View popup() {
-        return shadowOf(app).getLatestPopupWindow().getContentView();
-    }
-
-    /** picks the entry in the shown picker dialog and taps 确定 */
-    private static void pick(int option) {
-        ViewGroup root = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        NumberPicker wheel = (NumberPicker) ((ViewGroup) root.getChildAt(1)).getChildAt(0);
-        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, wheel.getValue(), option);
-        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
     }
 
     /** the user leaves for the bank's app and comes back: onRestart */
@@ -193,8 +128,8 @@ public class PayJobsTest {
         pick(2);
         pay.findViewById(R.id.btn_search).performClick();
         RecyclerView rows = list(pay, R.id.rv_worker_salary_list, 1);
-        assertTrue(text(item(rows, 0), R.id.tv_content).contains("李志强,钢筋班组"));
-        item(rows, 0).performClick();
+        assertTrue(text(row(rows, 0), R.id.tv_content).contains("李志强,钢筋班组"));
+        row(rows, 0).performClick();
         next(pay, GroupWorkerActivity.class);
         assertEquals(1, sp.getInt("teamId"));
         assertEquals("PJ503", sp.getString("projectCode"));
@@ -209,15 +144,15 @@ public class PayJobsTest {
         type(income, R.id.et_search, "江东");
         income.findViewById(R.id.btn_search).performClick();
         RecyclerView rows = list(income, R.id.rv_material_list, 1);
-        assertEquals("315000.00", text(item(rows, 0), R.id.tv_total_money));
-        assertEquals("120000.00", text(item(rows, 0), R.id.tv_has_pay));
-        assertEquals("杭州安达劳务分包有限公司", text(item(rows, 0), R.id.tv_pay_account));
-        item(rows, 0).findViewById(R.id.rl_detail).performClick();
+        assertEquals("315000.00", text(row(rows, 0), R.id.tv_total_money));
+        assertEquals("120000.00", text(row(rows, 0), R.id.tv_has_pay));
+        assertEquals("杭州安达劳务分包有限公司", text(row(rows, 0), R.id.tv_pay_account));
+        row(rows, 0).findViewById(R.id.rl_detail).performClick();
         Intent detail = next(income, ProjectSalaryDetailActivity.class);
         assertEquals("A5001", detail.getStringExtra("mainUserCode"));
         ProjectSalaryDetailActivity d = open(ProjectSalaryDetailActivity.class, detail);
         RecyclerView entries = list(d, R.id.rv_material_list, 2);
-        assertEquals("40000.0元", text(item(entries, 0), R.id.tv_price));
+        assertEquals("40000.0元", text(row(entries, 0), R.id.tv_price));
     }
 
     @Test
@@ -230,12 +165,12 @@ public class PayJobsTest {
         type(income, R.id.et_search, "钢筋");
         income.findViewById(R.id.btn_search).performClick();
         RecyclerView rows = list(income, R.id.rv_material_list, 1);
-        assertEquals("150000.00", text(item(rows, 0), R.id.tv_has_pay));
-        assertEquals("120000.00", text(item(rows, 0), R.id.tv_has_pay_money));
-        item(rows, 0).findViewById(R.id.rl_detail).performClick();
+        assertEquals("150000.00", text(row(rows, 0), R.id.tv_has_pay));
+        assertEquals("120000.00", text(row(rows, 0), R.id.tv_has_pay_money));
+        row(rows, 0).findViewById(R.id.rl_detail).performClick();
         ProjectSalaryDetailActivity d = open(ProjectSalaryDetailActivity.class, next(income, ProjectSalaryDetailActivity.class));
-        assertEquals("150000.0元", text(item(list(d, R.id.rv_material_list, 1), 0), R.id.tv_price));
-        item(rows, 0).findViewById(R.id.tv_pay_for_group).performClick();
+        assertEquals("150000.0元", text(row(list(d, R.id.rv_material_list, 1), 0), R.id.tv_price));
+        row(rows, 0).findViewById(R.id.tv_pay_for_group).performClick();
         SubContractMoneyActivity money = open(SubContractMoneyActivity.class, next(income, SubContractMoneyActivity.class));
         type(money, R.id.et_subcontract_money_count, "20000");
         money.findViewById(R.id.btn_subcontract_money_btn).performClick();
@@ -252,13 +187,13 @@ public class PayJobsTest {
         a.findViewById(R.id.tv_project_money).performClick();
         ProjectIncomeActivity income = open(ProjectIncomeActivity.class, next(a, ProjectIncomeActivity.class));
         RecyclerView rows = list(income, R.id.rv_material_list, 4);
-        assertEquals("江东商务中心", text(item(rows, 2), R.id.tv_title));
-        assertEquals("3000000.0", text(item(rows, 2), R.id.tv_no_pay_money));
-        item(rows, 2).findViewById(R.id.tv_pay_for_aff).performClick();
+        assertEquals("江东商务中心", text(row(rows, 2), R.id.tv_title));
+        assertEquals("3000000.0", text(row(rows, 2), R.id.tv_no_pay_money));
+        row(rows, 2).findViewById(R.id.tv_pay_for_aff).performClick();
         Intent teamsIntent = next(income, GroupConditionActivity.class);
         assertEquals("ShixiaobaoAccount", teamsIntent.getType());
         GroupConditionActivity teams = open(GroupConditionActivity.class, teamsIntent);
-        item(list(teams, R.id.rv_group_condition_recycler, 2), 0).performClick();
+        row(list(teams, R.id.rv_group_condition_recycler, 2), 0).performClick();
         SubContractMoneyActivity money = open(SubContractMoneyActivity.class, next(teams, SubContractMoneyActivity.class));
         type(money, R.id.et_subcontract_money_count, "50000");
         money.findViewById(R.id.btn_subcontract_money_btn).performClick();
@@ -330,7 +265,7 @@ public class PayJobsTest {
         Intent choose = next(recharge, ChooseBankActivity.class);
         ChooseBankActivity banks = open(ChooseBankActivity.class, choose);
         list(banks, R.id.rv_material_list, 2);
-        item((RecyclerView) banks.findViewById(R.id.rv_material_list), 1).performClick();
+        row((RecyclerView) banks.findViewById(R.id.rv_material_list), 1).performClick();
         shadowOf(recharge).receiveResult(choose, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
         assertEquals("中国工商银行", text(recharge, R.id.tv_bank));
         type(recharge, R.id.et_recharge_money, "500");
@@ -365,7 +300,7 @@ public class PayJobsTest {
         Intent pickCard = next(cash, MyBankCardActivity.class);
         assertEquals(1, pickCard.getIntExtra("type", 0));
         MyBankCardActivity cards = open(MyBankCardActivity.class, pickCard);
-        item(list(cards, R.id.rv_bankcard, 2), 1).performClick();
+        row(list(cards, R.id.rv_bankcard, 2), 1).performClick();
         assertTrue(cards.isFinishing());
         shadowOf(cash).receiveResult(pickCard, Activity.RESULT_OK, shadowOf(cards).getResultIntent());
         assertEquals("尾号5678 储蓄卡", text(cash, R.id.tv_bank_info));
@@ -441,7 +376,7 @@ public class PayJobsTest {
         a.findViewById(R.id.tv_bank_card).performClick();
         MyBankCardActivity cards = open(MyBankCardActivity.class, next(a, MyBankCardActivity.class));
         RecyclerView personal = list(cards, R.id.rv_bankcard, 2);
-        assertEquals("************1234", text(item(personal, 0), R.id.tv_card_id));
+        assertEquals("************1234", text(row(personal, 0), R.id.tv_card_id));
         cards.findViewById(R.id.top_right_finish_tv).performClick();
         popup().findViewById(R.id.tv_bankCard_pop_personal).performClick();
         AddBankCardActivity add = open(AddBankCardActivity.class, next(cards, AddBankCardActivity.class));
@@ -454,9 +389,9 @@ public class PayJobsTest {
         JsonObject card = store.find("bankCards", "bankcardNo", "6228480000001111");
         assertEquals("中国农业银行", Store.text(card, "bank"));
         assertEquals("0", Store.text(card, "isPublic"));
-        item(personal, 0).performClick();
+        row(personal, 0).performClick();
         popup().findViewById(R.id.pop_item3).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left).performClick();
+        confirm();
         StandIn.await(() -> personal.getAdapter().getItemCount() == 1);
         assertNull(store.find("bankCards", "id", "8001"));
     }
@@ -479,14 +414,14 @@ public class PayJobsTest {
         cards.findViewById(R.id.tv_company_bankcard).performClick();
         StandIn.await(() -> companyTab(cards) != null);
         RecyclerView company = list(companyTab(cards), R.id.rv_bankcard, 2);
-        assertEquals(View.VISIBLE, item(company, 1).findViewById(R.id.tv_status).getVisibility());
-        item(company, 1).performClick();
+        assertEquals(View.VISIBLE, row(company, 1).findViewById(R.id.tv_status).getVisibility());
+        row(company, 1).performClick();
         popup().findViewById(R.id.pop_item2).performClick();
         assertEquals(1, next(cards, ConfirmPaymentActivity.class).getIntExtra("isConfirm", 0));
         cards.findViewById(R.id.top_right_finish_tv).performClick();
         popup().findViewById(R.id.tv_bankCard_pop_enterPrice).performClick();
         CompanyChooseBankActivity banks = open(CompanyChooseBankActivity.class, next(cards, CompanyChooseBankActivity.class));
-        item(list(banks, R.id.rv_bank, 3), 0).performClick();
+        row(list(banks, R.id.rv_bank, 3), 0).performClick();
         Intent addIntent = next(banks, AddBankCardActivity.class);
         assertEquals("CCB", addIntent.getStringExtra("bankCode"));
         AddBankCardActivity add = open(AddBankCardActivity.class, addIntent);
@@ -505,7 +440,7 @@ public class PayJobsTest {
         Intent branchIntent = next(add, SubBranchChooseActivity.class);
         assertEquals("320100", branchIntent.getStringExtra("cityCode"));
         SubBranchChooseActivity branch = open(SubBranchChooseActivity.class, branchIntent);
-        item(list(branch, R.id.rv_ubank, 1), 0).performClick();
+        row(list(branch, R.id.rv_ubank, 1), 0).performClick();
         shadowOf(add).receiveResult(branchIntent, Activity.RESULT_OK, shadowOf(branch).getResultIntent());
         assertEquals("中国建设银行南京江东支行", text(add, R.id.tv_bank_name));
         add.findViewById(R.id.btn_add).performClick();

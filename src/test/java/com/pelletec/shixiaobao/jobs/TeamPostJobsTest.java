@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -37,21 +36,22 @@ import com.pelletec.shixiaobao.role_group.activity.GroupPerCenterActivity;
 import com.pelletec.shixiaobao.role_group.activity.GroupPublishProjectDetailActivity;
 import com.pelletec.shixiaobao.role_group.activity.GroupPublishWorkerDetailActivity;
 import com.pelletec.shixiaobao.role_worker.activity.CertificateDetailActivity;
+import com.pelletec.shixiaobao.testutil.Screens;
 import com.pelletec.shixiaobao.testutil.StandIn;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
 import stubserver.Store;
 
+import static com.pelletec.shixiaobao.testutil.Screens.*;
+import static com.pelletec.shixiaobao.testutil.StandIn.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -71,34 +71,6 @@ public class TeamPostJobsTest {
         StandIn.signIn(app, "group01", null);
     }
 
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private <T extends Activity> T open(Class<T> type, String key, int value) {
-        return open(type, new Intent(app, type).putExtra(key, value));
-    }
-
-    private <T extends Activity> T open(Class<T> type) {
-        return open(type, new Intent(app, type));
-    }
-
-    /** The next screen started (a null class: the dialer). */
-    private static Intent next(Activity from, Class<?> expected) {
-        StandIn.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected == null ? Intent.ACTION_DIAL : expected.getName(), expected == null ? intent.getAction() : intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static RecyclerView list(Activity a, int id, int count) {
-        RecyclerView rv = a.findViewById(id);
-        StandIn.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
-    }
-
     /** Taps a tab that puts a new adapter on the publication list, and waits for its rows. */
     private static RecyclerView tab(Activity a, int tabId, int count) {
         RecyclerView.Adapter<?> before = ((RecyclerView) a.findViewById(R.id.group_publish_recycler)).getAdapter();
@@ -108,31 +80,7 @@ public class TeamPostJobsTest {
     }
 
     private static String row(RecyclerView rv, int position, int id) {
-        return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    private static void tapItem(RecyclerView rv, int position) {
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void awaitText(Activity a, int id, String expected) {
-        StandIn.await(() -> expected.equals(text(a, id)));
-    }
-
-    private static void awaitToast(String expected) {
-        StandIn.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Taps the view that opens the picker, checks the picker, and hands back its answer; gives the picker's intent. */
-    private static Intent pick(Activity a, int viewId, Class<?> picker, Intent answer) {
-        a.findViewById(viewId).performClick();
-        Intent request = next(a, picker);
-        shadowOf(a).receiveResult(request, Activity.RESULT_OK, answer);
-        return request;
+        return text(Screens.row(rv, position), id);
     }
 
     private static Intent result(String... keysAndValues) {
@@ -143,13 +91,8 @@ public class TeamPostJobsTest {
         return data;
     }
 
-    private JsonObject record(String collection, Object id) {
-        return store.find(collection, "id", String.valueOf(id));
-    }
-
     private boolean favourite(String kind, int id) {
-        return !store.filter("teamFavourites", f -> "G2001".equals(Store.text(f, "userCode")) && kind.equals(Store.text(f, "kind"))
-                && String.valueOf(id).equals(Store.text(f, "targetId"))).isEmpty();
+        return StandIn.favourite("teamFavourites", "G2001", kind, id);
     }
 
     @Test
@@ -171,7 +114,7 @@ public class TeamPostJobsTest {
     @Test
     public void job27_searchProjectPostsByKeyword() {
         JobSearchActivity search = open(JobSearchActivity.class, "type", 2);
-        ((TextView) search.findViewById(R.id.et_search)).setText("滨江");
+        type(search, R.id.et_search, "滨江");
         ((TextView) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("滨江,", SpUtils.getInstance(app).getString("group_search"));
         Intent found = next(search, SearchResultActivity.class);
@@ -244,15 +187,15 @@ public class TeamPostJobsTest {
     public void job33_reviewFavouritesAndUnfavourite() {
         GroupCollectActivity collect = open(GroupCollectActivity.class);
         tapItem(list(collect, R.id.group_collect_recycler, 1), 0);
-        TextView cancel = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_item3);
+        TextView cancel = popup().findViewById(R.id.pop_item3);
         assertEquals("取消收藏", cancel.getText().toString());
         cancel.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left).performClick();
+        confirm();
         awaitToast("取消成功");
         assertFalse(favourite("worker", 205));
         collect.findViewById(R.id.group_collect_project).performClick();
         tapItem(list(collect, R.id.group_collect_recycler, 1), 0);
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_item1).performClick();
+        popup().findViewById(R.id.pop_item1).performClick();
         Intent open = next(collect, GroupLookForProjectDetailActivity.class);
         assertEquals(101, open.getIntExtra("id", 0));
         assertTrue(open.getBooleanExtra("isFromCollection", false));
@@ -268,12 +211,12 @@ public class TeamPostJobsTest {
         pick(form, R.id.tv_worker_stage, EditTextActivity.class, result("Content", "三年以上木工经验"));
         GroupChooseProjectActivity project = open(GroupChooseProjectActivity.class);
         list(project, R.id.rv_project, 3);
-        ((TextView) project.findViewById(R.id.et_search)).setText("西湖文化广场改造");
+        type(project, R.id.et_search, "西湖文化广场改造");
         project.findViewById(R.id.tv_search).performClick();
         pick(form, R.id.rl_project_name, GroupChooseProjectActivity.class, shadowOf(project).getResultIntent());
         assertEquals("杭州安达劳务分包有限公司", text(form, R.id.tv_affiliated));
-        ((TextView) form.findViewById(R.id.et_need_num)).setText("5");
-        ((TextView) form.findViewById(R.id.et_money)).setText("360");
+        type(form, R.id.et_need_num, "5");
+        type(form, R.id.et_money, "360");
         form.findViewById(R.id.iv_publish).performClick();
         awaitToast("发布成功");
         assertTrue(form.isFinishing());
@@ -314,13 +257,13 @@ public class TeamPostJobsTest {
         assertEquals("分包单位:  杭州安达劳务分包有限公司", row(list(manage, R.id.group_publish_recycler, 1), 0, R.id.item_group_worker_affcompanyName));
         RecyclerView allowed = tab(manage, R.id.tv_group_publish_check_allow, 4);
         tapItem(allowed, 3);
-        TextView status = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_item2);
+        TextView status = popup().findViewById(R.id.pop_item2);
         assertEquals("暂停招聘", status.getText().toString());
         status.performClick();
         awaitToast("修改状态成功");
         assertEquals("0", Store.text(record("teamRecruitments", 302), "publishStatus"));
         tapItem(list(manage, R.id.group_publish_recycler, 4), 3);
-        status = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_item2);
+        status = popup().findViewById(R.id.pop_item2);
         assertEquals("开始招聘", status.getText().toString());
         status.performClick();
         StandIn.await(() -> "1".equals(Store.text(record("teamRecruitments", 302), "publishStatus")));
@@ -337,7 +280,7 @@ public class TeamPostJobsTest {
         Intent editing = next(detail, GroupFindWorkerActivity.class);
         GroupFindWorkerActivity form = open(GroupFindWorkerActivity.class, editing);
         assertEquals("编辑详情", text(form, R.id.toolbar_top_title_tv));
-        ((TextView) form.findViewById(R.id.et_money)).setText("360");
+        type(form, R.id.et_money, "360");
         form.findViewById(R.id.iv_publish).performClick();
         awaitToast("发布成功");
         shadowOf(detail).receiveResult(editing, Activity.RESULT_OK, shadowOf(form).getResultIntent());
@@ -349,7 +292,7 @@ public class TeamPostJobsTest {
         GroupPublishWorkerDetailActivity pending = open(GroupPublishWorkerDetailActivity.class, new Intent(app, GroupPublishWorkerDetailActivity.class).putExtra("id", 301).putExtra("position", 0));
         awaitText(pending, R.id.tv_group_publish_worker_status, "审核状态: 审核中");
         pending.findViewById(R.id.btn_group_publish_worker_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left).performClick();
+        confirm();
         awaitToast("删除成功");
         assertNull(record("teamRecruitments", 301));
         assertEquals(Activity.RESULT_OK, shadowOf(pending).getResultCode());
@@ -373,7 +316,7 @@ public class TeamPostJobsTest {
         GroupPublishProjectDetailActivity pending = open(GroupPublishProjectDetailActivity.class, "id", 401);
         awaitText(pending, R.id.tv_group_publish_project_status, "审核状态: 审核中");
         pending.findViewById(R.id.btn_group_publish_project_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left).performClick();
+        confirm();
         awaitToast("删除成功");
         assertNull(record("teamSeekPosts", 401));
     }

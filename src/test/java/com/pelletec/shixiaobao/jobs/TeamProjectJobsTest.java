@@ -1,15 +1,11 @@
 package com.pelletec.shixiaobao.jobs;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.dalong.francyconverflow.FancyCoverFlow;
 import com.google.gson.Gson;
@@ -43,7 +39,6 @@ import com.pelletec.shixiaobao.testutil.StandIn;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -54,6 +49,7 @@ import java.util.ArrayList;
 
 import stubserver.Store;
 
+import static com.pelletec.shixiaobao.testutil.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -73,47 +69,6 @@ public class TeamProjectJobsTest {
         StandIn.reset();
         sp.clear();
         store = StandIn.server().store;
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        return open(expected, next(from, expected));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static RecyclerView rows(Activity a, int id, int count) {
-        RecyclerView rv = a.findViewById(id);
-        StandIn.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
-        return rv;
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        StandIn.await(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** picks the wheels' entries in the shown picker dialog and taps 确定 */
-    private static void pick(int... options) {
-        ViewGroup root = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        ViewGroup row = (ViewGroup) root.getChildAt(1);
-        for (int i = 0; i < options.length; i++) {
-            NumberPicker wheel = (NumberPicker) row.getChildAt(2 * i);
-            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, wheel.getValue(), options[i]);
-        }
-        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
-        StandIn.await(() -> true);
     }
 
     /** group01's project control as 工程管控 opens it, with PJ503 (team 1) selected */
@@ -152,7 +107,7 @@ public class TeamProjectJobsTest {
         GroupProjectControlActivity control = control();
         control.findViewById(R.id.rl_work).performClick();
         GroupWorkerActivity wages = follow(control, GroupWorkerActivity.class);
-        RecyclerView list = rows(wages, R.id.rv_material_list, 3);
+        RecyclerView list = list(wages, R.id.rv_material_list, 3);
         assertEquals("刘大勇", text(row(list, 1), R.id.tv_month));
         assertEquals("3805.00", text(wages.getWindow().getDecorView(), R.id.tv_total_need_pay));
         assertEquals("1945.00", text(wages.getWindow().getDecorView(), R.id.tv_total_no_pay));
@@ -171,7 +126,7 @@ public class TeamProjectJobsTest {
         assertEquals("刘大勇", text(first, R.id.tv_name));
         first.findViewById(R.id.ll_worker).performClick();
         shadowOf(wages).receiveResult(chooseIntent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-        rows(wages, R.id.rv_material_list, 1);
+        list(wages, R.id.rv_material_list, 1);
         assertEquals("刘大勇", text(wages.getWindow().getDecorView(), R.id.tv_choose_worker));
         assertEquals("750.00", text(row(list, 0), R.id.tv_worker_need_pay));
     }
@@ -181,9 +136,9 @@ public class TeamProjectJobsTest {
         GroupProjectControlActivity control = control();
         control.findViewById(R.id.rl_work).performClick();
         GroupWorkerActivity wages = follow(control, GroupWorkerActivity.class);
-        row(rows(wages, R.id.rv_material_list, 3), 1).findViewById(R.id.ll_item).performClick();
+        row(list(wages, R.id.rv_material_list, 3), 1).findViewById(R.id.ll_item).performClick();
         SingleWorkerIncomeActivity worker = follow(wages, SingleWorkerIncomeActivity.class);
-        RecyclerView years = rows(worker, R.id.rv_single_worker_income_recyclerview, 2);
+        RecyclerView years = list(worker, R.id.rv_single_worker_income_recyclerview, 2);
         assertEquals("刘大勇月工资单", text(worker.getWindow().getDecorView(), R.id.toolbar_top_title_tv));
         assertEquals("1670.00", text(worker.getWindow().getDecorView(), R.id.tv_single_worker_income_summary));
         assertEquals("2025", text(row(years, 0), R.id.year_tv));
@@ -191,7 +146,7 @@ public class TeamProjectJobsTest {
         Intent monthIntent = next(worker, SingleWorkerMonthIncomeActivity.class);
         assertEquals(413, monthIntent.getIntExtra("monthId", 0));
         SingleWorkerMonthIncomeActivity month = open(SingleWorkerMonthIncomeActivity.class, monthIntent);
-        rows(month, R.id.rv_single_worker_income_recyclerview, 1);
+        list(month, R.id.rv_single_worker_income_recyclerview, 1);
         assertEquals("320.00", text(month.getWindow().getDecorView(), R.id.tv_single_worker_income_summary));
         assertEquals("刘大勇-2025年01月", text(month.getWindow().getDecorView(), R.id.toolbar_top_title_tv));
     }
@@ -203,7 +158,7 @@ public class TeamProjectJobsTest {
         GroupWorkerActivity wages = follow(control, GroupWorkerActivity.class);
         wages.findViewById(R.id.top_right_select_tv).performClick();
         SalaryListActivity salaries = follow(wages, SalaryListActivity.class);
-        RecyclerView list = rows(salaries, R.id.rv_material_list, 3);
+        RecyclerView list = list(salaries, R.id.rv_material_list, 3);
         assertEquals("1070.00", text(row(list, 1), R.id.tv_salary));
         salaries.findViewById(R.id.tv_pay).performClick();
         assertEquals("请先选择工人", ShadowToast.getTextOfLatestToast());
@@ -232,7 +187,7 @@ public class TeamProjectJobsTest {
         View root = money.getWindow().getDecorView();
         StandIn.await(() -> "315000.00".equals(text(root, R.id.tv_all_pay)));
         assertEquals("195000.00", text(root, R.id.tv_no_pay));
-        RecyclerView costs = rows(money, R.id.rv_material_list, 4);
+        RecyclerView costs = list(money, R.id.rv_material_list, 4);
         ((RadioButton) money.findViewById(R.id.sele2)).setChecked(true);
         assertEquals("58805.00", text(root, R.id.tv_all_pay));
         assertEquals("31545.00", text(root, R.id.tv_no_pay));
@@ -246,13 +201,13 @@ public class TeamProjectJobsTest {
         ((RadioButton) money.findViewById(R.id.sele1)).setChecked(true);
         money.findViewById(R.id.tv_look_change_log).performClick();
         GroupMoneyMgrChangeLogActivity log = follow(money, GroupMoneyMgrChangeLogActivity.class);
-        RecyclerView logs = rows(log, R.id.rv_material_list, 2);
+        RecyclerView logs = list(log, R.id.rv_material_list, 2);
         assertEquals("调整原因：取消部分楼梯钢筋作业", text(row(logs, 0), R.id.tv_reason));
         assertEquals("-5000.0元", text(row(logs, 0), R.id.tv_price));
 
         StandIn.signIn(app, "manager01", null);
         PriceAdjustActivity project = open(PriceAdjustActivity.class, new Intent().putExtra("objectId", 503).putExtra("type", 1));
-        assertEquals("调整原因:追加裙楼工程", text(row(rows(project, R.id.adjust_recycler, 1), 0), R.id.item_price_adjust_resaon));
+        assertEquals("调整原因:追加裙楼工程", text(row(list(project, R.id.adjust_recycler, 1), 0), R.id.item_price_adjust_resaon));
     }
 
     @Test
@@ -260,23 +215,23 @@ public class TeamProjectJobsTest {
         GroupProjectControlActivity control = control();
         control.findViewById(R.id.fl_material).performClick();
         GroupMaterialActivity materials = follow(control, GroupMaterialActivity.class);
-        RecyclerView types = rows(materials, R.id.rv_material_list, 3);
+        RecyclerView types = list(materials, R.id.rv_material_list, 3);
         assertEquals("材料", text(row(types, 0), R.id.tv_type));
         assertEquals("2", text(row(types, 0), R.id.tv_value1));
         assertEquals("3", text(row(types, 0), R.id.tv_value3));
         row(types, 0).performClick();
         GroupMaterialListActivity list = follow(materials, GroupMaterialListActivity.class);
         assertEquals("平台采购材料", text(list.getWindow().getDecorView(), R.id.toolbar_top_title_tv));
-        RecyclerView categories = rows(list, R.id.rv_material_list, 3);
-        ((TextView) list.findViewById(R.id.et_search)).setText("螺纹");
-        rows(list, R.id.rv_material_list, 1);
-        ((TextView) list.findViewById(R.id.et_search)).setText("");
-        rows(list, R.id.rv_material_list, 3);
+        RecyclerView categories = list(list, R.id.rv_material_list, 3);
+        type(list, R.id.et_search, "螺纹");
+        list(list, R.id.rv_material_list, 1);
+        type(list, R.id.et_search, "");
+        list(list, R.id.rv_material_list, 3);
         assertEquals("品种：水泥", text(row(categories, 0), R.id.tv_title));
         row(categories, 0).performClick();
         GroupPlatformMaterialDetailActivity detail = follow(list, GroupPlatformMaterialDetailActivity.class);
         View root = detail.getWindow().getDecorView();
-        rows(detail, R.id.rv_group_platForm_material_detail_recycler, 1);
+        list(detail, R.id.rv_group_platForm_material_detail_recycler, 1);
         assertEquals("2025年04月", text(root, R.id.tv_group_platForm_material_detail_month));
         assertEquals("4500.00", text(root, R.id.tv_group_platForm_material_detail_totalMoney));
         detail.findViewById(R.id.tv_group_platform_material_finish).performClick();
@@ -289,9 +244,9 @@ public class TeamProjectJobsTest {
         StandIn.await(() -> "种类:".equals(text(row(types, 0), R.id.tv2)));
         row(types, 0).performClick();
         GroupMaterialListActivity outList = follow(materials, GroupMaterialListActivity.class);
-        row(rows(outList, R.id.rv_material_list, 1), 0).performClick();
+        row(list(outList, R.id.rv_material_list, 1), 0).performClick();
         GroupOutMaterialDetailActivity out = follow(outList, GroupOutMaterialDetailActivity.class);
-        rows(out, R.id.rv_group_out_material_detail_recycler, 1);
+        list(out, R.id.rv_group_out_material_detail_recycler, 1);
         assertEquals("3000", text(out.getWindow().getDecorView(), R.id.tv_group_out_material_detail_summary));
     }
 
@@ -300,11 +255,11 @@ public class TeamProjectJobsTest {
         GroupProjectControlActivity control = unitControl();
         control.findViewById(R.id.fl_material).performClick();
         GroupMaterialActivity materials = follow(control, GroupMaterialActivity.class);
-        row(rows(materials, R.id.rv_material_list, 3), 0).performClick();
+        row(list(materials, R.id.rv_material_list, 3), 0).performClick();
         GroupMaterialListActivity list = follow(materials, GroupMaterialListActivity.class);
-        row(rows(list, R.id.rv_material_list, 3), 0).performClick();
+        row(list(list, R.id.rv_material_list, 3), 0).performClick();
         ManagerPlatformDetailActivity detail = follow(list, ManagerPlatformDetailActivity.class);
-        rows(detail, R.id.rv_manager_platform_recycler, 1);
+        list(detail, R.id.rv_manager_platform_recycler, 1);
         assertEquals("2025年04月", text(detail.getWindow().getDecorView(), R.id.tv_manager_platform_month));
     }
 
@@ -312,18 +267,18 @@ public class TeamProjectJobsTest {
     public void job49SuppliersAndSupplierSearch() {
         control();
         GroupProvideShopActivity shops = open(GroupProvideShopActivity.class, new Intent().setType("材料供应商"));
-        RecyclerView list = rows(shops, R.id.rv_material_list, 2);
+        RecyclerView list = list(shops, R.id.rv_material_list, 2);
         assertEquals("南京建材商行", text(row(list, 0), R.id.tv_company_name));
         assertEquals("8100.00", text(row(list, 0), R.id.tv_no_pay));
         shops.findViewById(R.id.et_search).performClick();
         SearchProviderShopActivity search = follow(shops, SearchProviderShopActivity.class);
-        RecyclerView found = rows(search, R.id.rv, 2);
-        ((TextView) search.findViewById(R.id.et_search)).setText("江宁");
+        RecyclerView found = list(search, R.id.rv, 2);
+        type(search, R.id.et_search, "江宁");
         search.findViewById(R.id.tv_search).performClick();
-        rows(search, R.id.rv, 1);
+        list(search, R.id.rv, 1);
         row(found, 0).performClick();
         assertTrue(search.isFinishing());
-        rows(shops, R.id.rv_material_list, 1);
+        list(shops, R.id.rv_material_list, 1);
         assertEquals("江宁钢材经营部", text(row(list, 0), R.id.tv_company_name));
     }
 
@@ -333,11 +288,11 @@ public class TeamProjectJobsTest {
         assertEquals("李志强", text(control.getWindow().getDecorView(), R.id.toolbar_top_title_tv));
         control.findViewById(R.id.fl_money).performClick();
         GroupMoneyMgrActivity money = follow(control, GroupMoneyMgrActivity.class);
-        row(rows(money, R.id.rv_material_list, 4), 1).performClick();
+        row(list(money, R.id.rv_material_list, 4), 1).performClick();
         GroupProvideShopActivity shops = follow(money, GroupProvideShopActivity.class);
-        row(rows(shops, R.id.rv_material_list, 2), 0).findViewById(R.id.tv_detail).performClick();
+        row(list(shops, R.id.rv_material_list, 2), 0).findViewById(R.id.tv_detail).performClick();
         GroupFinaFlowActivity flow = follow(shops, GroupFinaFlowActivity.class);
-        rows(flow, R.id.rv_group_fina_detail, 2);
+        list(flow, R.id.rv_group_fina_detail, 2);
         assertEquals("2025年04月", text(flow.getWindow().getDecorView(), R.id.tv_group_fina_detail_month));
         assertEquals("8100.00", text(flow.getWindow().getDecorView(), R.id.tv_group_fina_detail_summary));
         flow.findViewById(R.id.tv_finaflow_pay).performClick();
@@ -347,7 +302,7 @@ public class TeamProjectJobsTest {
         assertEquals("8100.00", text(root, R.id.pay_unPay));
         pay.findViewById(R.id.pay_nextStep).performClick();
         assertEquals("请先输入付款比例", ShadowToast.getTextOfLatestToast());
-        ((TextView) pay.findViewById(R.id.et_pay_proportion)).setText("50");
+        type(pay, R.id.et_pay_proportion, "50");
         assertEquals("4050.00", text(root, R.id.tv_pay_count));
         pay.findViewById(R.id.pay_nextStep).performClick();
         StandIn.await(() -> shadowOf(pay).peekNextStartedActivity() != null);

@@ -49,17 +49,16 @@ import com.pelletec.shixiaobao.testutil.StandIn;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.Store;
 
+import static com.pelletec.shixiaobao.testutil.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -87,20 +86,6 @@ public class WorkerJobsTest {
         store = StandIn.server().store;
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        return open(expected, next(from, expected));
-    }
-
     /** Hands the finished child's result back to the parent that started it. */
     private static void back(Activity parent, Intent started, Activity child) {
         assertTrue(child.isFinishing());
@@ -124,34 +109,6 @@ public class WorkerJobsTest {
         StandIn.await(() -> find(root, text) != null);
         find(root, text).performClick();
         StandIn.await(() -> true);
-    }
-
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The list once the stand-in's answer is in: rows shown, or the empty view in place of the content view. */
-    private static RecyclerView rows(View root, int id, int content) {
-        RecyclerView rv = (RecyclerView) root.findViewById(id);
-        StandIn.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0 || root.findViewById(content).getVisibility() == View.GONE);
-        return rv;
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        StandIn.await(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void awaitToast(String text) {
-        StandIn.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private JsonObject post(int id) {
@@ -235,7 +192,7 @@ public class WorkerJobsTest {
         WorkerLookForJobActivity look = open(WorkerLookForJobActivity.class, new Intent(app, WorkerLookForJobActivity.class));
         look.findViewById(R.id.top_search_img).performClick();
         JobSearchActivity search = follow(look, JobSearchActivity.class);
-        ((TextView) search.findViewById(R.id.et_search)).setText("文一");
+        type(search, R.id.et_search, "文一");
         search.findViewById(R.id.tv_search).performClick();
         assertEquals("文一,", SpUtils.getInstance(app).getString("worker_search"));
         Intent resultIntent = next(search, SearchResultActivity.class);
@@ -346,7 +303,7 @@ public class WorkerJobsTest {
         fillForm(form);
         assertEquals("钢筋工/瓦工", text(form.getWindow().getDecorView(), R.id.tv_work_type));
         assertEquals("上海", text(form.getWindow().getDecorView(), R.id.tv_area));
-        ((TextView) form.findViewById(R.id.et_money)).setText("350");
+        type(form, R.id.et_money, "350");
         form.findViewById(R.id.rb_day_pay).performClick();
         click(form.findViewById(R.id.flayout_certificate), "架子工");
         form.findViewById(R.id.iv_publish).performClick();
@@ -416,7 +373,7 @@ public class WorkerJobsTest {
         WorkerFindJobActivity form = open(WorkerFindJobActivity.class, intent);
         assertEquals("架子工", text(form.getWindow().getDecorView(), R.id.tv_work_type));
         assertEquals("420.0", text(form.getWindow().getDecorView(), R.id.et_money));
-        ((TextView) form.findViewById(R.id.et_money)).setText("450");
+        type(form, R.id.et_money, "450");
         form.findViewById(R.id.iv_publish).performClick();
         awaitToast("发布成功");
         back(manager, intent, form);
@@ -527,10 +484,10 @@ public class WorkerJobsTest {
         model.setId(203);
         WorkerFindJobActivity form = open(WorkerFindJobActivity.class, new Intent(app, WorkerFindJobActivity.class).putExtra("model", model));
         fillForm(form);
-        ((TextView) form.findViewById(R.id.et_money)).setText("12.345");
+        type(form, R.id.et_money, "12.345");
         form.findViewById(R.id.iv_publish).performClick();
         awaitToast("小数点后最多两位");
-        ((TextView) form.findViewById(R.id.et_money)).setText("300");
+        type(form, R.id.et_money, "300");
         store.remove("workerPosts", "id", "203");
         form.findViewById(R.id.iv_publish).performClick();
         awaitToast("发布信息不存在");

@@ -3,18 +3,26 @@ package com.pelletec.shixiaobao.testutil;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.pelletec.shixiaobao.api.ShixiaobaoApi2;
 import com.pelletec.shixiaobao.library.http.ApiException;
 import com.pelletec.shixiaobao.library.http.HttpCallback;
+import com.pelletec.shixiaobao.library.http.HttpClient;
 import com.pelletec.shixiaobao.library.util.common.SpUtils;
 import com.pelletec.shixiaobao.model.model_net.LoginBean;
 import com.pelletec.shixiaobao.model.other.TokenModel;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import stubserver.Store;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -50,16 +58,40 @@ public final class StandIn {
         server().store.reset();
     }
 
-    /** Runs the main looper until done holds; fails after 10 s. */
+    /** The record of that id in the stand-in's collection, or null. */
+    public static JsonObject record(String collection, Object id) {
+        return server().store.find(collection, "id", String.valueOf(id));
+    }
+
+    /** Whether the user's favourites in that collection hold the record of that kind and id. */
+    public static boolean favourite(String collection, String userCode, String kind, int id) {
+        return !server().store.filter(collection, f -> userCode.equals(Store.text(f, "userCode")) && kind.equals(Store.text(f, "kind"))
+                && String.valueOf(id).equals(Store.text(f, "targetId"))).isEmpty();
+    }
+
+    /**
+     * Runs the main looper until all calls of the app's HttpClient are answered and their callbacks run, and done
+     * holds; a done that throws (a list without its adapter or data yet) counts as not yet. Fails after 10 s.
+     */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + WAIT_MS;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        RuntimeException thrown = null;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
+            boolean quiet = inFlight() == 0;
+            looper.idle();
+            try {
+                if (quiet && inFlight() == 0 && looper.isIdle() && done.getAsBoolean()) {
+                    return;
+                }
+                thrown = null;
+            } catch (RuntimeException e) {
+                thrown = e;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no callback within " + WAIT_MS + " ms");
+                AssertionError error = new AssertionError("not done within " + WAIT_MS + " ms, calls in flight: " + inFlight());
+                error.initCause(thrown);
+                throw error;
             }
             try {
                 Thread.sleep(5);
@@ -67,6 +99,27 @@ public final class StandIn {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    private static Dispatcher calls() {
+        return ReflectionHelpers.<OkHttpClient>getField(HttpClient.getInstance(), "client").dispatcher();
+    }
+
+    private static int inFlight() {
+        return calls().runningCallsCount() + calls().queuedCallsCount();
+    }
+
+    /** At a test's end: lets the calls in flight reach the stand-in (5 s at most), then drops them unanswered. */
+    public static void dropCalls() {
+        long end = System.currentTimeMillis() + 5000;
+        while (inFlight() > 0 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        calls().cancelAll();
     }
 
     public static <T> T await(AtomicReference<T> result) {

@@ -124,7 +124,6 @@ public class SearchProviderShopActivity extends BaseActivity {
             public void onItemLongClick(View v, int position) {
             }
         });
-        resultList.setAdapter(resultAdapter);
 
         emptyHolder = StatusLayoutHelper.create(findViewById(R.id.ll_empty),
                 new StatusLayoutCallback() {
@@ -213,6 +212,7 @@ public class SearchProviderShopActivity extends BaseActivity {
                                 }
                                 list = groupSearchProviderShop.getData();
                                 resultAdapter.setList(list);
+                                resultList.setAdapter(resultAdapter);
                             }
                         } else if (groupSearchProviderShop.getStatus() == 403) {
                             onTokenExpired();

@@ -1,0 +1,267 @@
+package com.pelletec.shixiaobao.jobs;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.google.gson.JsonObject;
+import com.pelletec.shixiaobao.R;
+import com.pelletec.shixiaobao.activity.IndexActivity;
+import com.pelletec.shixiaobao.library.util.common.SpUtils;
+import com.pelletec.shixiaobao.pay.activity.ChoosePayWayActivity;
+import com.pelletec.shixiaobao.super_mall.activity.MallCollectActivity;
+import com.pelletec.shixiaobao.super_mall.activity.MallCompanyIndexActivity;
+import com.pelletec.shixiaobao.super_mall.activity.MallCompanyInfoActivity;
+import com.pelletec.shixiaobao.super_mall.activity.MallGroupListActivity;
+import com.pelletec.shixiaobao.super_mall.activity.MallIndexActivity;
+import com.pelletec.shixiaobao.super_mall.activity.MallMineOrderActivity;
+import com.pelletec.shixiaobao.super_mall.activity.MallOrderDetailActivity;
+import com.pelletec.shixiaobao.super_mall.activity.MallPersonInfoActivity;
+import com.pelletec.shixiaobao.super_mall.activity.MallSearchActivity;
+import com.pelletec.shixiaobao.super_mall.activity.MallShopActivity;
+import com.pelletec.shixiaobao.super_mall.activity.MallShopClassifyActivity;
+import com.pelletec.shixiaobao.super_mall.fragment.MallPartnerFragment;
+import com.pelletec.shixiaobao.super_mall.fragment.MallPersonalFragment;
+import com.pelletec.shixiaobao.super_mall.fragment.MallShoppingCartFragment;
+import com.pelletec.shixiaobao.testutil.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 53 and 100-114 of jobs.md: the mall screens MallJobsTest leaves, and their error paths. */
+@RunWith(RobolectricTestRunner.class)
+public class MallJobs2Test {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SpUtils sp = SpUtils.getInstance(app);
+    private final Store store = StandIn.server().store;
+
+    @Before
+    public void setUp() {
+        StandIn.reset();
+        signIn("group01");
+    }
+
+    private void signIn(String account) {
+        sp.clear();
+        StandIn.signIn(app, account, null);
+        sp.putInt("type", 1);
+    }
+
+    private <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type, new Intent(app, type)).setup().get();
+    }
+
+    private static Intent next(Activity from, Class<?> expected) {
+        StandIn.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static RecyclerView list(View root, int id, int count) {
+        RecyclerView rv = root.findViewById(id);
+        StandIn.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
+    /** Clicks the first view with a click listener in the row (depth first). */
+    private static boolean click(View v) {
+        if (v.hasOnClickListeners()) {
+            return v.performClick();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (click(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void confirmDialog() {
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+    }
+
+    private static void awaitToast(String expected) {
+        StandIn.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static View tab(FragmentActivity home, int bar, int position, Class<? extends Fragment> type) {
+        ((BottomNavigationBar) home.findViewById(bar)).selectTab(position);
+        StandIn.await(() -> true);
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isVisible()) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void job53_eachRoleOpensTheMallFromItsHome() {
+        Object[][] roles = {{"group01", R.id.iv_find_material, MallIndexActivity.class}, {"manager01", R.id.ll_find_material, MallIndexActivity.class},
+                {"company01", R.id.ll_find_material, MallCompanyIndexActivity.class}, {"unit01", R.id.tv_find_material, MallCompanyIndexActivity.class}};
+        for (Object[] role : roles) {
+            signIn((String) role[0]);
+            sp.putInt("type", 0);
+            IndexActivity index = open(IndexActivity.class);
+            StandIn.await(() -> index.findViewById((int) role[1]) != null);
+            index.findViewById((int) role[1]).performClick();
+            next(index, (Class<?>) role[2]);
+            assertEquals(1, sp.getInt("type"));
+        }
+    }
+
+    @Test
+    public void job100_searchSuggestionsHistoryAndClearing() {
+        MallSearchActivity search = open(MallSearchActivity.class);
+        list(search.getWindow().getDecorView(), R.id.lv_mall_search, 1);
+        search.findViewById(R.id.tv_search).performClick();
+        assertEquals("请输入搜索的商品名称", ShadowToast.getTextOfLatestToast());
+        search.findViewById(R.id.tv_search_clear).performClick();
+        confirmDialog();
+        awaitToast("历史记录被清空");
+        assertEquals(0, store.filter("mallSearchHistory", o -> "G2001".equals(Store.text(o, "userCode"))).size());
+    }
+
+    @Test
+    public void job107_shopCategoriesAndFavouritingTheShop() {
+        sp.putInt("shopId", 701);
+        MallShopActivity shop = open(MallShopActivity.class);
+        list(shop.getWindow().getDecorView(), R.id.recycler_company_shop, 2);
+        assertEquals("南京建材商行", text(shop.getWindow().getDecorView(), R.id.tv_item_mall_company_shop_name));
+        shop.findViewById(R.id.iv_item_mall_company_shop_collect).performClick();
+        awaitToast("收藏成功");
+        assertEquals("Shop", Store.text(store.find("mallFavourites", "itemId", "701"), "type"));
+        shop.findViewById(R.id.tv_mall_company_classify).performClick();
+        next(shop, MallShopClassifyActivity.class);
+        MallShopClassifyActivity classify = open(MallShopClassifyActivity.class);
+        RecyclerView groups = list(classify.getWindow().getDecorView(), R.id.recycler_mall_classify_down, 2);
+        assertEquals("水泥", text(groups.findViewHolderForAdapterPosition(0).itemView, R.id.tv_shop_classify_title));
+    }
+
+    @Test
+    public void job108_114_cooperatingShopsByProjectAndThePurchaseListTab() {
+        MallIndexActivity mall = open(MallIndexActivity.class);
+        View partners = tab(mall, R.id.bnb_mall_index, 2, MallPartnerFragment.class);
+        list(partners, R.id.recycler_mall_partner, 2);
+        MallPartnerFragment fragment = (MallPartnerFragment) mall.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MallPartnerFragment).findFirst().get();
+        StandIn.await(() -> ReflectionHelpers.getField(fragment, "projectList") != null);
+        partners.findViewById(R.id.ll_project).performClick();
+        PopupWindow popup = ReflectionHelpers.getField(fragment, "dropdownPopup");
+        click(list(popup.getContentView(), R.id.recycler_card_recycler_single, 3).findViewHolderForAdapterPosition(2).itemView);
+        list(partners, R.id.recycler_mall_partner, 1);
+        assertEquals("苏州钢铁贸易", text(((RecyclerView) partners.findViewById(R.id.recycler_mall_partner)).getChildAt(0), R.id.tv_company_name));
+        JsonObject line = new com.google.gson.JsonParser().parse("{cartId: 8001, buyerCode: 'G2001', shopId: 701, merchandiseId: 901, merchandiseType: 1,"
+                + " projectCode: 'PJ503', mpId: 9011, type: 1, quantity: 2}").getAsJsonObject();
+        store.insert("mallCart", line);
+        View cart = tab(mall, R.id.bnb_mall_index, 3, MallShoppingCartFragment.class);
+        list(cart, R.id.recycler_shopping_cart_content, 1);
+        cart.findViewById(R.id.cb_shopping_cart_checkAll).performClick();
+        cart.findViewById(R.id.tv_shopping_cart_change_delete).performClick();
+        awaitToast("购物车已清空");
+        assertEquals(0, store.list("mallCart").size());
+    }
+
+    @Test
+    public void job109_110_chooseTheTeamAndTheProfiles() {
+        signIn("unit01");
+        MallCompanyIndexActivity mall = open(MallCompanyIndexActivity.class);
+        View personal = tab(mall, R.id.bnb_mall_index_company, 3, MallPersonalFragment.class);
+        StandIn.await(() -> "李志强".equals(text(personal, R.id.mall_group)));
+        personal.findViewById(R.id.mall_group).performClick();
+        Intent pick = next(mall, MallGroupListActivity.class);
+        MallGroupListActivity groups = Robolectric.buildActivity(MallGroupListActivity.class, pick).setup().get();
+        click(list(groups.getWindow().getDecorView(), R.id.recycler_group, 2).findViewHolderForAdapterPosition(1).itemView);
+        Intent result = shadowOf(groups).getResultIntent();
+        for (Fragment f : mall.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MallPersonalFragment) {
+                f.onActivityResult(1, 0, result);
+            }
+        }
+        assertEquals("赵海", text(personal, R.id.mall_group));
+        MallCompanyInfoActivity company = open(MallCompanyInfoActivity.class);
+        StandIn.await(() -> ((TextView) ReflectionHelpers.getField(company, "companyWholeNameText")).getText().length() > 0);
+        assertEquals("杭州安达劳务分包有限公司", ((TextView) ReflectionHelpers.getField(company, "companyWholeNameText")).getText().toString());
+        signIn("group01");
+        MallPersonInfoActivity person = open(MallPersonInfoActivity.class);
+        StandIn.await(() -> "李志强".equals(text(person.getWindow().getDecorView(), R.id.tv_name)));
+        assertEquals("班组承包人", text(person.getWindow().getDecorView(), R.id.tv_role_type));
+    }
+
+    @Test
+    public void job111_mallFavouritesDeleteAGoods() {
+        MallCollectActivity collect = open(MallCollectActivity.class);
+        RecyclerView goods = list(collect.getWindow().getDecorView(), R.id.rv_material_list, 1);
+        ((View) ReflectionHelpers.getField(goods.findViewHolderForAdapterPosition(0), "itemLayout")).performLongClick();
+        confirmDialog();
+        awaitToast("商品已经走啦~");
+        assertNull(store.find("mallFavourites", "itemId", "902"));
+    }
+
+    @Test
+    public void job112_113_ordersByStatusCancelPayOnAccountAndErrors() {
+        int[] counts = {3, 1, 1, 1};  // four rows an order: shop, goods, spec, buttons
+        for (int i = 0; i < counts.length; i++) {
+            MallMineOrderActivity orders = Robolectric.buildActivity(MallMineOrderActivity.class,
+                    new Intent(app, MallMineOrderActivity.class).putExtra("fragmentIndex", i)).setup().get();
+            list(orders.getWindow().getDecorView(), R.id.recycler_card_recycler_single, 4 * counts[i]);
+        }
+        sp.putInt("MALL_PART", 4);
+        store.find("mallOrders", "id", "5001").addProperty("createdAt", System.currentTimeMillis());  // within its 30 pay minutes
+        MallOrderDetailActivity detail = detail(5001);
+        MallOrderDetailActivity stale = detail(5001);
+        detail.findViewById(R.id.tv_cancel).performClick();
+        confirmDialog();
+        awaitToast("取消成功");
+        next(detail, MallMineOrderActivity.class);
+        assertEquals(4, store.find("mallOrders", "id", "5001").get("finishStatus").getAsInt());
+        stale.findViewById(R.id.tv_cancel).performClick();
+        confirmDialog();
+        awaitToast("订单不能取消");
+        store.find("mallOrders", "id", "5002").addProperty("isCooperation", "2");
+        MallOrderDetailActivity other = detail(5002);
+        other.findViewById(R.id.tv_pay).performClick();
+        Intent pay = next(other, ChoosePayWayActivity.class);
+        JsonObject payOrder = store.find("payOrders", "bizzSn", pay.getStringExtra("INTENT_BIZZSN"));
+        assertEquals("UNPAID", Store.text(payOrder, "status"));
+        assertEquals("SHOP", pay.getStringExtra("INTENT_BIZZSYS"));
+        store.revoke(sp.getString("token"));
+        open(MallCollectActivity.class);
+        awaitToast("token过期,请重新登录");
+    }
+
+    private MallOrderDetailActivity detail(int id) {
+        MallOrderDetailActivity d = Robolectric.buildActivity(MallOrderDetailActivity.class,
+                new Intent(app, MallOrderDetailActivity.class).putExtra("orderId", id)).setup().get();
+        StandIn.await(() -> text(d.getWindow().getDecorView(), R.id.tv_order_num).contains("MO" + id));
+        return d;
+    }
+}
