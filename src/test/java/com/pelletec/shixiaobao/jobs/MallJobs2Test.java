@@ -1,6 +1,5 @@
 package com.pelletec.shixiaobao.jobs;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -36,7 +35,6 @@ import com.pelletec.shixiaobao.testutil.StandIn;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 
+import static com.pelletec.shixiaobao.testutil.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,25 +67,6 @@ public class MallJobs2Test {
         sp.putInt("type", 1);
     }
 
-    private <T extends Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type, new Intent(app, type)).setup().get();
-    }
-
-    private static Intent next(Activity from, Class<?> expected) {
-        StandIn.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static RecyclerView list(View root, int id, int count) {
-        RecyclerView rv = root.findViewById(id);
-        StandIn.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
-    }
-
     /** Clicks the first view with a click listener in the row (depth first). */
     private static boolean click(View v) {
         if (v.hasOnClickListeners()) {
@@ -105,10 +85,6 @@ public class MallJobs2Test {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
     }
 
-    private static void awaitToast(String expected) {
-        StandIn.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static View tab(FragmentActivity home, int bar, int position, Class<? extends Fragment> type) {
         ((BottomNavigationBar) home.findViewById(bar)).selectTab(position);
         StandIn.await(() -> true);
@@ -118,10 +94,6 @@ public class MallJobs2Test {
             }
         }
         throw new AssertionError(type.getSimpleName());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -142,7 +114,7 @@ public class MallJobs2Test {
     @Test
     public void job100_searchSuggestionsHistoryAndClearing() {
         MallSearchActivity search = open(MallSearchActivity.class);
-        list(search.getWindow().getDecorView(), R.id.lv_mall_search, 1);
+        list(search, R.id.lv_mall_search, 1);
         search.findViewById(R.id.tv_search).performClick();
         assertEquals("请输入搜索的商品名称", ShadowToast.getTextOfLatestToast());
         search.findViewById(R.id.tv_search_clear).performClick();
@@ -155,15 +127,15 @@ public class MallJobs2Test {
     public void job107_shopCategoriesAndFavouritingTheShop() {
         sp.putInt("shopId", 701);
         MallShopActivity shop = open(MallShopActivity.class);
-        list(shop.getWindow().getDecorView(), R.id.recycler_company_shop, 2);
-        assertEquals("南京建材商行", text(shop.getWindow().getDecorView(), R.id.tv_item_mall_company_shop_name));
+        list(shop, R.id.recycler_company_shop, 2);
+        assertEquals("南京建材商行", text(shop, R.id.tv_item_mall_company_shop_name));
         shop.findViewById(R.id.iv_item_mall_company_shop_collect).performClick();
         awaitToast("收藏成功");
         assertEquals("Shop", Store.text(store.find("mallFavourites", "itemId", "701"), "type"));
         shop.findViewById(R.id.tv_mall_company_classify).performClick();
         next(shop, MallShopClassifyActivity.class);
         MallShopClassifyActivity classify = open(MallShopClassifyActivity.class);
-        RecyclerView groups = list(classify.getWindow().getDecorView(), R.id.recycler_mall_classify_down, 2);
+        RecyclerView groups = list(classify, R.id.recycler_mall_classify_down, 2);
         assertEquals("水泥", text(groups.findViewHolderForAdapterPosition(0).itemView, R.id.tv_shop_classify_title));
     }
 
@@ -197,9 +169,8 @@ public class MallJobs2Test {
         View personal = tab(mall, R.id.bnb_mall_index_company, 3, MallPersonalFragment.class);
         StandIn.await(() -> "李志强".equals(text(personal, R.id.mall_group)));
         personal.findViewById(R.id.mall_group).performClick();
-        Intent pick = next(mall, MallGroupListActivity.class);
-        MallGroupListActivity groups = Robolectric.buildActivity(MallGroupListActivity.class, pick).setup().get();
-        click(list(groups.getWindow().getDecorView(), R.id.recycler_group, 2).findViewHolderForAdapterPosition(1).itemView);
+        MallGroupListActivity groups = follow(mall, MallGroupListActivity.class);
+        click(list(groups, R.id.recycler_group, 2).findViewHolderForAdapterPosition(1).itemView);
         Intent result = shadowOf(groups).getResultIntent();
         for (Fragment f : mall.getSupportFragmentManager().getFragments()) {
             if (f instanceof MallPersonalFragment) {
@@ -212,14 +183,14 @@ public class MallJobs2Test {
         assertEquals("杭州安达劳务分包有限公司", ((TextView) ReflectionHelpers.getField(company, "companyWholeNameText")).getText().toString());
         signIn("group01");
         MallPersonInfoActivity person = open(MallPersonInfoActivity.class);
-        StandIn.await(() -> "李志强".equals(text(person.getWindow().getDecorView(), R.id.tv_name)));
-        assertEquals("班组承包人", text(person.getWindow().getDecorView(), R.id.tv_role_type));
+        StandIn.await(() -> "李志强".equals(text(person, R.id.tv_name)));
+        assertEquals("班组承包人", text(person, R.id.tv_role_type));
     }
 
     @Test
     public void job111_mallFavouritesDeleteAGoods() {
         MallCollectActivity collect = open(MallCollectActivity.class);
-        RecyclerView goods = list(collect.getWindow().getDecorView(), R.id.rv_material_list, 1);
+        RecyclerView goods = list(collect, R.id.rv_material_list, 1);
         ((View) ReflectionHelpers.getField(goods.findViewHolderForAdapterPosition(0), "itemLayout")).performLongClick();
         confirmDialog();
         awaitToast("商品已经走啦~");
@@ -230,9 +201,8 @@ public class MallJobs2Test {
     public void job112_113_ordersByStatusCancelPayOnAccountAndErrors() {
         int[] counts = {3, 1, 1, 1};  // four rows an order: shop, goods, spec, buttons
         for (int i = 0; i < counts.length; i++) {
-            MallMineOrderActivity orders = Robolectric.buildActivity(MallMineOrderActivity.class,
-                    new Intent(app, MallMineOrderActivity.class).putExtra("fragmentIndex", i)).setup().get();
-            list(orders.getWindow().getDecorView(), R.id.recycler_card_recycler_single, 4 * counts[i]);
+            MallMineOrderActivity orders = open(MallMineOrderActivity.class, "fragmentIndex", i);
+            list(orders, R.id.recycler_card_recycler_single, 4 * counts[i]);
         }
         sp.putInt("MALL_PART", 4);
         store.find("mallOrders", "id", "5001").addProperty("createdAt", System.currentTimeMillis());  // within its 30 pay minutes
@@ -259,9 +229,8 @@ public class MallJobs2Test {
     }
 
     private MallOrderDetailActivity detail(int id) {
-        MallOrderDetailActivity d = Robolectric.buildActivity(MallOrderDetailActivity.class,
-                new Intent(app, MallOrderDetailActivity.class).putExtra("orderId", id)).setup().get();
-        StandIn.await(() -> text(d.getWindow().getDecorView(), R.id.tv_order_num).contains("MO" + id));
+        MallOrderDetailActivity d = open(MallOrderDetailActivity.class, "orderId", id);
+        StandIn.await(() -> text(d, R.id.tv_order_num).contains("MO" + id));
         return d;
     }
 }

@@ -1,11 +1,9 @@
 package com.pelletec.shixiaobao.jobs;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.pelletec.shixiaobao.R;
@@ -27,7 +25,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,9 +36,9 @@ import java.util.HashMap;
 
 import stubserver.Store;
 
+import static com.pelletec.shixiaobao.testutil.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 53 and 97-114 of jobs.md: the mall, as the team leader (group01). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,43 +55,20 @@ public class MallJobsTest {
         sp.putInt("type", 1);
     }
 
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static Intent next(Activity from, Class<?> expected) {
-        StandIn.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static RecyclerView list(View root, int id, int count) {
-        RecyclerView rv = root.findViewById(id);
-        StandIn.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
-    }
-
-    private static void awaitToast(String expected) {
-        StandIn.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void job97_98_mallHomeThenGoodsOfACategory() {
-        MallIndexActivity home = open(MallIndexActivity.class, new Intent(app, MallIndexActivity.class));
-        RecyclerView rows = list(home.getWindow().getDecorView(), R.id.recycler_mall_classify_down, 3);
+        MallIndexActivity home = open(MallIndexActivity.class);
+        RecyclerView rows = list(home, R.id.recycler_mall_classify_down, 3);
         RecyclerView grid = list(rows.findViewHolderForAdapterPosition(1).itemView, R.id.recycler_mall_homePage_search, 6);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_item_mall_grid_recycler).performClick();
         Intent goods = next(home, MallGoodsListActivity.class);
         assertEquals("11", ((SerializableMap) goods.getSerializableExtra("Map")).getMap().get("categoryId"));
         MallGoodsListActivity byCategory = open(MallGoodsListActivity.class, goods);
-        list(byCategory.getWindow().getDecorView(), R.id.recycler_classify_detail, 1);
+        list(byCategory, R.id.recycler_classify_detail, 1);
         HashMap<String, String> map = new HashMap<>();
         map.put("name", "水泥");
         MallGoodsListActivity search = open(MallGoodsListActivity.class, new Intent(app, MallGoodsListActivity.class).putExtra("Map", new SerializableMap(map)));
-        list(search.getWindow().getDecorView(), R.id.recycler_classify_detail, 1);
+        list(search, R.id.recycler_classify_detail, 1);
         assertEquals(1, store.filter("mallSearchHistory", o -> "水泥".equals(Store.text(o, "historyName"))).size());
     }
 
@@ -102,7 +76,7 @@ public class MallJobsTest {
     public void job101_104_goodsDetailFavouriteAndAddToPurchaseList() {
         sp.putInt("merchandiseId", 901);
         sp.putInt("goodsType", 1);
-        MallGoodsDetailActivity detail = open(MallGoodsDetailActivity.class, new Intent(app, MallGoodsDetailActivity.class));
+        MallGoodsDetailActivity detail = open(MallGoodsDetailActivity.class);
         StandIn.await(() -> (int) ReflectionHelpers.getField(detail, "collectStatus") == 2);
         detail.findViewById(R.id.ll_mall_goods_collect).performClick();
         awaitToast("收藏成功");
@@ -112,7 +86,7 @@ public class MallJobsTest {
         GoodsDetailBean.DataBean.MerchandiseBean goods = new GoodsDetailBean.DataBean.MerchandiseBean();
         ReflectionHelpers.setField(goods, "id", 901);
         MallGoodsStandardActivity spec = open(MallGoodsStandardActivity.class, new Intent(app, MallGoodsStandardActivity.class).putExtra("goods", goods).putExtra("isBuy", 2));
-        list(spec.getWindow().getDecorView(), R.id.recycler_mall_shop_standard, 2);
+        list(spec, R.id.recycler_mall_shop_standard, 2);
         spec.findViewById(R.id.tv_mall_shop_standard_ok).performClick();
         assertEquals("请选择规格", ShadowToast.getTextOfLatestToast());
         EventBus.getDefault().post(new MallEditTextEvent(1, "3"));
@@ -152,7 +126,7 @@ public class MallJobsTest {
 
     @Test
     public void job111_myOrders() {
-        MallMineOrderActivity orders = open(MallMineOrderActivity.class, new Intent(app, MallMineOrderActivity.class).putExtra("fragmentIndex", 0));
+        MallMineOrderActivity orders = open(MallMineOrderActivity.class, "fragmentIndex", 0);
         RecyclerView rv = orders.findViewById(R.id.recycler_card_recycler_single);
         StandIn.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
     }

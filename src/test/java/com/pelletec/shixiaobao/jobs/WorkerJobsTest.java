@@ -51,7 +51,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -450,7 +449,6 @@ public class WorkerJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "h1000dp")
     public void job24OneJobsMonthlyWages() {
         WorkerWorkDetailActivity detail = open(WorkerWorkDetailActivity.class, new Intent(app, WorkerWorkDetailActivity.class).putExtra("id", 301));
         View screen = detail.getWindow().getDecorView();
