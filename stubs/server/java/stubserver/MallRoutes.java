@@ -10,7 +10,6 @@ import java.util.List;
 
 import static stubserver.StubServer.error;
 import static stubserver.StubServer.ok;
-import static stubserver.StubServer.page;
 
 final class MallRoutes {
     private static final String S = "/ios/shopping";
@@ -25,7 +24,7 @@ final class MallRoutes {
             JsonObject data = new JsonObject();
             data.add("bannerVO", arr(store.filter("mallBanners", o -> true)));
             data.add("categoryVO", arr(store.filter("mallCategories", o -> o.get("parentId").getAsInt() == 0 && type.equals(Store.text(o, "type")))));
-            JsonObject rec = page(goods(store, "merchandiseType", type), req.intParam("pageNum", 1), req.intParam("pageSize", 10));
+            JsonObject rec = req.page(goods(store, "merchandiseType", type), 10);
             data.add("recommendVO", rec);
             return ok(data);
         });
@@ -51,7 +50,7 @@ final class MallRoutes {
                 shop.addProperty("isFavourite", favourite(store, req, "Shop", shopId) == null ? 2 : 1);
                 data.add("shopVO", shop);
             }
-            data.add("mrchandiseVOPage", page(new ArrayList<>(found), req.intParam("pageNum", 1), req.intParam("pageSize", 10)));
+            data.add("mrchandiseVOPage", req.page(new ArrayList<>(found), 10));
             return ok(data);
         });
         s.route("GET", S + "/search/entry", req -> {
@@ -341,8 +340,8 @@ final class MallRoutes {
             }
             return ok(groups);
         });
-        s.route("GET", S + "/merchandise/filter/temp", req -> ok(page(new ArrayList<>(store.filter("mallCategories",
-                o -> req.param("parentId").equals(Store.text(o, "parentId")))), req.intParam("pageNum", 1), req.intParam("pageSize", 20))));
+        s.route("GET", S + "/merchandise/filter/temp", req -> ok(req.page(new ArrayList<>(store.filter("mallCategories",
+                o -> req.param("parentId").equals(Store.text(o, "parentId")))), 20)));
         s.route("GET", S + "/favorite", req -> {
             List<JsonElement> items = new ArrayList<>();
             for (JsonObject f : store.filter("mallFavourites", o -> user(req).equals(Store.text(o, "userCode")) && req.param("type").equals(Store.text(o, "type")))) {
@@ -361,7 +360,7 @@ final class MallRoutes {
                 }
                 items.add(item);
             }
-            return ok(page(items, req.intParam("pageNum", 1), req.intParam("pageSize", 10)));
+            return ok(req.page(items, 10));
         });
         s.route("DELETE", S + "/favorite", req -> {
             List<String> ids = java.util.Arrays.asList(req.param("ids").split(","));
@@ -561,7 +560,7 @@ final class MallRoutes {
         List<JsonElement> found = new ArrayList<>(store.filter("mallOrders", o -> user(req).equals(Store.text(o, "buyerCode"))
                 && eq(req.param("projectCode"), o, "projectCode") && eq(req.param("merchandiseType"), o, "merchandiseType")
                 && eq(status, o, "finishStatus")));
-        return ok(page(found, req.intParam("pageNum", 1), req.intParam("pageSize", 5)));
+        return ok(req.page(found, 5));
     }
 
     private static JsonObject detail(JsonObject o) {

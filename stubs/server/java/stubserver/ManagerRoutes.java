@@ -9,23 +9,29 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
+import static stubserver.Store.copy;
+import static stubserver.Store.newest;
+import static stubserver.Store.num;
+import static stubserver.Store.nz;
+import static stubserver.Store.tail;
 import static stubserver.Store.text;
+import static stubserver.StubServer.GONE;
+import static stubserver.StubServer.collect;
 import static stubserver.StubServer.error;
+import static stubserver.StubServer.favourites;
+import static stubserver.StubServer.mine;
 import static stubserver.StubServer.ok;
-import static stubserver.StubServer.page;
+import static stubserver.StubServer.okOrGone;
+import static stubserver.StubServer.publishStatus;
 
 final class ManagerRoutes {
     private static final String APP = "/shixiaobao/app";
     private static final String M = APP + "/manager";
     private static final String TC = APP + "/projectmanager/projectManagerTeamCollection";
     private static final String FAV = "managerFavourites";
-    private static final String GONE = "该信息不存在或已删除";
-    private static final List<String> STATES = Arrays.asList("GOOD", "BETTER", "BEST"), LABELS = Arrays.asList("普通", "优良", "创杯");
 
     private ManagerRoutes() {
     }
@@ -36,37 +42,36 @@ final class ManagerRoutes {
         s.route("GET", M + "/project/projectList", req -> {
             int type = req.intParam("projectTypeId", 0);
             String key = nz(req.param("random")), area = req.param("areaCode");
-            return ok(page(newest(store.filter("companyPosts", p -> live(p) && (type <= 0 || type == num(p, "projectTypeId")) && inArea(p, area)
-                    && (nz(text(p, "projectName")) + nz(text(p, "projectTypeName")) + nz(text(p, "constructionUnit")) + nz(text(p, "constructUnit"))).contains(key))),
-                    req.intParam("pageNum", 1), req.intParam("pageSize", 8)));
+            return ok(req.page(newest(store.filter("companyPosts", p -> live(p) && (type <= 0 || type == num(p, "projectTypeId")) && inArea(p, area)
+                    && (nz(text(p, "projectName")) + nz(text(p, "projectTypeName")) + nz(text(p, "constructionUnit")) + nz(text(p, "constructUnit"))).contains(key)), "publishTime"), 8));
         });
         s.route("GET", M + "/project/projectInfo/{userCode}/{uuid}/{publishId}", req -> detail(store, req, "companyPosts", "project", null));
-        s.route("POST", M + "/project/collection/{userCode}/{uuid}/{publishId}", req -> collect(store, req, "project", "companyPosts", true));
-        s.route("DELETE", M + "/project/collection/{userCode}/{uuid}/{publishId}", req -> collect(store, req, "project", "companyPosts", false));
-        s.route("GET", M + "/project/projectCollectionList/{userCode}/{uuid}", req -> favourites(store, req, "project", "companyPosts"));
+        s.route("POST", M + "/project/collection/{userCode}/{uuid}/{publishId}", req -> collect(store, FAV, "project", "companyPosts", req.path("userCode"), req.path("publishId"), true));
+        s.route("DELETE", M + "/project/collection/{userCode}/{uuid}/{publishId}", req -> collect(store, FAV, "project", "companyPosts", req.path("userCode"), req.path("publishId"), false));
+        s.route("GET", M + "/project/projectCollectionList/{userCode}/{uuid}", req -> ok(req.page(favourites(store, FAV, "project", "companyPosts", req.path("userCode")), 8)));
         // teams' 求项目 posts (ManagerFindTeam): live ones, by team type, area and keyword
         s.route("GET", M + "/team/teamInfoList", req -> {
             String type = req.param("projectTypeId"), key = nz(req.param("random")), area = req.param("areaCode");
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject t : newest(store.filter("teamSeekPosts", t -> live(t) && inArea(t, area)
                     && (type == null || Arrays.asList(nz(text(t, "teamTypeId")).split(",")).contains(type))
-                    && (nz(text(t, "teamTypeName")) + nz(text(t, "teamContacts"))).contains(key)))) {
+                    && (nz(text(t, "teamTypeName")) + nz(text(t, "teamContacts"))).contains(key)), "publishTime")) {
                 out.add(teamItem(t));
             }
-            return ok(page(out, req.intParam("pageNum", 1), req.intParam("pageSize", 8)));
+            return ok(req.page(out, 8));
         });
         s.route("GET", M + "/team/teamContactDetail/{userCode}/{uuid}/{publishId}", req -> detail(store, req, "teamSeekPosts", "team", "userInfo"));
-        s.route("POST", TC + "/collectionTeam/{userCode}/{uuid}/{publishId}", req -> collect(store, req, "team", "teamSeekPosts", true));
-        s.route("DELETE", TC + "/notCollectionTeam/{userCode}/{uuid}/{publishId}", req -> collect(store, req, "team", "teamSeekPosts", false));
-        s.route("GET", TC + "/collectionTeamList/{userCode}/{uuid}", req -> favourites(store, req, "team", "teamSeekPosts"));
+        s.route("POST", TC + "/collectionTeam/{userCode}/{uuid}/{publishId}", req -> collect(store, FAV, "team", "teamSeekPosts", req.path("userCode"), req.path("publishId"), true));
+        s.route("DELETE", TC + "/notCollectionTeam/{userCode}/{uuid}/{publishId}", req -> collect(store, FAV, "team", "teamSeekPosts", req.path("userCode"), req.path("publishId"), false));
+        s.route("GET", TC + "/collectionTeamList/{userCode}/{uuid}", req -> {
+            List<JsonObject> out = favourites(store, FAV, "team", "teamSeekPosts", req.path("userCode"));
+            out.replaceAll(ManagerRoutes::teamItem);
+            return ok(req.page(out, 8));
+        });
         // my projects for 招分包班组 (ProjectNameListBean, data a list)
         s.route("GET", M + "/publish/projectByUserCodeAndProjectName/{userCode}", req -> {
-            JsonArray out = new JsonArray();
-            for (JsonObject p : projects(store, req.path("userCode")).values()) {
-                JsonObject o = p.deepCopy();
-                o.add("projectTotalPrice", p.get("totalPrice"));
-                out.add(o);
-            }
+            List<JsonObject> out = store.projects("managerUserCode", req.path("userCode"));
+            out.forEach(p -> p.add("projectTotalPrice", p.get("totalPrice")));
             return ok(out);
         });
         // publish (POST) or edit (PUT) a 招分包班组 post (projectPosts, which teams find) and a 找项目 post
@@ -78,29 +83,17 @@ final class ManagerRoutes {
         s.route("GET", M + "/publishManagement/projectList/{userCode}/{verifyStatus}/{pageSize}/{pageNum}", req -> mine(store, req, "managerSeekPosts"));
         s.route("GET", M + "/publishManagement/teamList/{userCode}/{verifyStatus}", req -> mine(store, req, "projectPosts"));
         for (String[] k : new String[][]{{"project", "managerSeekPosts"}, {"team", "projectPosts"}}) {
-            s.route("GET", M + "/publishManagement/" + k[0] + "/{id}", req -> {
-                JsonObject o = store.find(k[1], "id", req.path("id"));
-                return o == null ? error(GONE) : ok(o);
-            });
+            s.route("GET", M + "/publishManagement/" + k[0] + "/{id}", req -> okOrGone(store.find(k[1], "id", req.path("id"))));
             // no data: the list reads a PublishModel, the detail screen a Publish*Detail
             s.route("DELETE", M + "/publishManagement/" + k[0] + "/{id}", req -> store.remove(k[1], "id", req.path("id")) ? StubServer.status(200, "删除成功") : error(GONE));
             // pause (PUBLISH_STATUS_0) / resume (PUBLISH_STATUS_1) an approved post
-            s.route("PUT", M + "/publishManagement/" + k[0] + "PublishStatus/{id}/{publishStatus}", req -> {
-                JsonObject o = store.find(k[1], "id", req.path("id"));
-                if (o == null) {
-                    return error(GONE);
-                }
-                if (num(o, "verifyStatus") != 1) {
-                    return error("审核通过后才能修改发布状态");
-                }
-                o.addProperty("publishStatus", Integer.parseInt(tail(req.path("publishStatus"))));
-                return ok("修改状态成功");
-            });
+            s.route("PUT", M + "/publishManagement/" + k[0] + "PublishStatus/{id}/{publishStatus}", req ->
+                    publishStatus(store, k[1], req.path("id"), req.path("publishStatus")));
         }
         // project control: my projects (ManagerProjectControlModel), their teams (GroupCondition), project finance
         s.route("GET", M + "/projectManager/List/{userCode}", req -> {
             JsonArray list = new JsonArray();
-            for (JsonObject p : projects(store, req.path("userCode")).values()) {
+            for (JsonObject p : store.projects("managerUserCode", req.path("userCode"))) {
                 JsonObject o = new JsonObject();
                 copy(p, o, "id", "projectCode", "projectName", "projectStart", "constructionUnit", "contractorName", "provinceArea", "cityArea", "projectAddress");
                 o.add("projectType", p.get("projectTypeName"));
@@ -125,7 +118,7 @@ final class ManagerRoutes {
                     out.add(o);
                 }
             }
-            return ok(page(out, req.intParam("pageNum", 1), req.intParam("pageSize", 8)));
+            return ok(req.page(out, 8));
         });
         // FinancialSummary of a project: its teams' contracts and the materials, equipment, facilities received
         s.route("GET", APP + "/project/finance/amount/{projectCode}", req -> {
@@ -172,15 +165,6 @@ final class ManagerRoutes {
         });
     }
 
-    private static String nz(String s) {
-        return s == null ? "" : s;
-    }
-
-    private static double num(JsonObject o, String field) {
-        String v = text(o, field);
-        return v == null || v.isEmpty() ? 0 : Double.parseDouble(v);
-    }
-
     /** approved and not paused */
     private static boolean live(JsonObject o) {
         return num(o, "verifyStatus") == 1 && num(o, "publishStatus") == 1;
@@ -189,23 +173,6 @@ final class ManagerRoutes {
     /** area "province,city" from the city picker: the post's codes hold the city; empty means anywhere */
     private static boolean inArea(JsonObject o, String area) {
         return area == null || area.isEmpty() || Arrays.asList(nz(text(o, "cityCode")).split("[,|]")).contains(area.substring(area.lastIndexOf(',') + 1));
-    }
-
-    private static List<JsonObject> newest(List<JsonObject> list) {
-        list.sort((a, b) -> Double.compare(num(b, "publishTime"), num(a, "publishTime")));
-        return list;
-    }
-
-    private static void copy(JsonObject from, JsonObject to, String... fields) {
-        for (String f : fields) {
-            if (from.has(f)) {
-                to.add(f, from.get(f));
-            }
-        }
-    }
-
-    private static String tail(String s) {
-        return s.substring(s.lastIndexOf('_') + 1);
     }
 
     /** a team's post as the manager's lists show it (ManagerFindTeamModel) */
@@ -217,12 +184,6 @@ final class ManagerRoutes {
         return o;
     }
 
-    private static JsonObject fav(Store store, String userCode, String kind, String id) {
-        List<JsonObject> f = store.filter(FAV, o -> kind.equals(text(o, "kind")) && String.valueOf(userCode).equals(text(o, "userCode"))
-                && String.valueOf(id).equals(text(o, "targetId")));
-        return f.isEmpty() ? null : f.get(0);
-    }
-
     /** a post with isInsert = favourited by the asker, and the publisher's profile when user is named */
     private static JsonObject detail(Store store, Req req, String posts, String kind, String user) {
         JsonObject p = store.find(posts, "id", req.path("publishId"));
@@ -230,7 +191,7 @@ final class ManagerRoutes {
             return error(GONE);
         }
         JsonObject d = p.deepCopy();
-        d.addProperty("isInsert", fav(store, req.path("userCode"), kind, req.path("publishId")) == null ? 0 : 1);
+        d.addProperty("isInsert", store.favourite(FAV, req.path("userCode"), kind, req.path("publishId")) == null ? 0 : 1);
         if (user != null) {
             JsonObject u = store.find("profiles", "userCode", text(p, "userCode"));
             d.add(user, u == null ? new JsonObject() : u);
@@ -238,51 +199,14 @@ final class ManagerRoutes {
         return ok(d);
     }
 
-    private static JsonObject collect(Store store, Req req, String kind, String posts, boolean add) {
-        String id = req.path("publishId");
-        JsonObject f = fav(store, req.path("userCode"), kind, id);
-        if (!add) {
-            return f != null && store.list(FAV).remove(f) ? ok("取消收藏成功") : error("尚未收藏");
-        }
-        if (store.find(posts, "id", id) == null) {
-            return error(GONE);
-        }
-        if (f != null) {
-            return error("已经收藏过了");
-        }
-        JsonObject n = new JsonObject();
-        n.addProperty("userCode", req.path("userCode"));
-        n.addProperty("kind", kind);
-        n.addProperty("targetId", Integer.parseInt(id));
-        store.insert(FAV, n);
-        return ok("收藏成功");
-    }
-
-    private static JsonObject favourites(Store store, Req req, String kind, String posts) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject f : store.filter(FAV, f -> req.path("userCode").equals(text(f, "userCode")) && kind.equals(text(f, "kind")))) {
-            JsonObject p = store.find(posts, "id", text(f, "targetId"));
-            if (p != null) {
-                out.add("team".equals(kind) ? teamItem(p) : p);
-            }
-        }
-        return ok(page(out, req.intParam("pageNum", 1), req.intParam("pageSize", 8)));
-    }
-
-    private static JsonObject mine(Store store, Req req, String posts) {
-        String status = tail(req.path("verifyStatus"));
-        return ok(page(newest(store.filter(posts, o -> req.path("userCode").equals(text(o, "userCode")) && status.equals(text(o, "verifyStatus")))),
-                req.intParam("pageNum", 1), req.intParam("pageSize", 8)));
-    }
-
-    /** A new post waits for review (verifyStatus 0) and is live once approved; an edit goes back to review. */
+    /** a submitted post as kept: engCategoryId and projectState from their enums, the publisher; a new one gets its time and releaseNo */
     private static JsonObject save(Store store, Req req, String posts, boolean edit) {
         JsonObject b = req.json().getAsJsonObject();
         if (b.has("engCategoryEnum")) {
             b.addProperty("engCategoryId", Integer.parseInt(tail(text(b, "engCategoryEnum"))));
         }
         if (b.has("projectStateEnum")) {
-            b.addProperty("projectState", LABELS.get(Math.max(0, STATES.indexOf(text(b, "projectStateEnum")))));
+            b.addProperty("projectState", Store.standardLabel(text(b, "projectStateEnum")));
         }
         String code = text(b, "cityCode"), name = text(b, "cityName");
         if ("projectPosts".equals(posts) && code != null && code.contains(",")) {
@@ -294,40 +218,14 @@ final class ManagerRoutes {
             b.addProperty("cityName", name.split("/")[1]);
         }
         b.addProperty("publisher", text(b, b.has("projectManagerName") ? "projectManagerName" : "projectContactName"));
-        b.addProperty("verifyStatus", 0);
         if (!edit) {
-            b.remove("id");
-            b.addProperty("publishStatus", 1);
             b.addProperty("publishTime", System.currentTimeMillis());
-            store.insert(posts, b).addProperty("releaseNo", "PP" + text(b, "id"));
-            return ok("发布成功");
         }
-        JsonObject old = store.find(posts, "id", text(b, "id"));
-        if (old == null) {
-            return error(GONE);
+        JsonObject answer = StubServer.save(store, posts, b, edit);
+        if (!edit) {
+            b.addProperty("releaseNo", "PP" + text(b, "id"));
         }
-        b.keySet().forEach(k -> old.add(k, b.get(k)));
-        old.remove("reason");
-        return ok("修改成功");
-    }
-
-    /** the manager's projects by code: the first team record of each, with the project's own data */
-    private static Map<String, JsonObject> projects(Store store, String userCode) {
-        Map<String, JsonObject> out = new LinkedHashMap<>();
-        for (JsonObject t : store.filter("teamProjects", t -> String.valueOf(userCode).equals(text(t, "managerUserCode")))) {
-            String code = text(t, "projectCode");
-            if (!out.containsKey(code)) {
-                JsonObject p = t.deepCopy(), own = store.find("projects", "projectCode", code);
-                for (String k : new String[]{"teamUserCode", "teamId", "teamName", "engCategoryId", "affiliatedUnits", "subcontractPrice", "incomePaid"}) {
-                    p.remove(k);
-                }
-                if (own != null) {
-                    own.entrySet().forEach(e -> p.add(e.getKey(), e.getValue()));
-                }
-                out.put(code, p);
-            }
-        }
-        return out;
+        return answer;
     }
 
     /** the price after adjustments (priceAdjusts of type 1 project, 2 team), or 0 when never adjusted */

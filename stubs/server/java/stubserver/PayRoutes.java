@@ -13,11 +13,12 @@ import java.util.Map;
 import java.util.Random;
 import java.util.function.Predicate;
 
-import static stubserver.ProjectRoutes.num;
+import static stubserver.Store.newest;
+import static stubserver.Store.num;
+import static stubserver.Store.nz;
 import static stubserver.Store.text;
 import static stubserver.StubServer.error;
 import static stubserver.StubServer.ok;
-import static stubserver.StubServer.page;
 
 public final class PayRoutes {
     private static final String PAY = "/paycenter";
@@ -155,8 +156,7 @@ public final class PayRoutes {
             String memo = nz(req.param("tradeMemo")), type = nz(req.param("tradeType")), flow = nz(req.param("fundFlow"));
             List<JsonObject> bills = store.filter("accountBills", b -> uc(req).equals(text(b, "userCode")) && nz(text(b, "tradeMemo")).contains(memo)
                     && (type.isEmpty() || type.equals(text(b, "tradeType"))) && (flow.isEmpty() || flow.equals(text(b, "fundFlow"))));
-            bills.sort((x, y) -> Double.compare(num(y, "createdAt"), num(x, "createdAt")));
-            return ok(page(bills, req.intParam("pageNum", 1), req.intParam("pageSize", 10)));
+            return ok(req.page(newest(bills, "createdAt"), 10));
         });
         // PaymentApi.getBankCardList -> BankCardListModel; idisPublic "true" company cards, "false" personal
         s.route("GET", PAY + "/bankCard/bankCardList", req -> ok(cards(store, uc(req), req.param("idisPublic"))));
@@ -295,7 +295,7 @@ public final class PayRoutes {
                 o.addProperty("affiliatedUnitsName", unit(t, "affiliatedUnitsName"));
                 out.add(o);
             }
-            return ok(page(out, req.intParam("pageNum", 1), req.intParam("pageSize", 10)));
+            return ok(req.page(out, 10));
         });
         // ShixiaobaoApi2.searchList -> ProjectGetMoneyListModel, one path per role: the team's receivables,
         // the company's projects, the affiliated unit's receivables and what it paid its teams
@@ -317,7 +317,7 @@ public final class PayRoutes {
                 o.addProperty("paid", p == null ? 0 : num(p, "paid"));
                 out.putIfAbsent(text(t, "projectCode"), o);
             }
-            return ok(page(new ArrayList<>(out.values()), req.intParam("pageNum", 1), req.intParam("pageSize", 10)));
+            return ok(req.page(new ArrayList<>(out.values()), 10));
         });
         // ShixiaobaoApi2.listIncomeDetails -> GetIncomeListModel: what mainUserCode paid the asking user for
         // that team and project, newest first
@@ -330,8 +330,7 @@ public final class PayRoutes {
                     out.add(e);
                 }
             }
-            out.sort((x, y) -> Double.compare(num(y, "ctime"), num(x, "ctime")));
-            return ok(page(out, req.intParam("pageNum", 1), req.intParam("pageSize", 10)));
+            return ok(req.page(newest(out, "ctime"), 10));
         });
     }
 
@@ -388,12 +387,9 @@ public final class PayRoutes {
             o.add("constructionUnitName", t.get("constructionUnit"));
             o.addProperty("affiliatedUnitsCode", unit(t, "affiliatedUnitsCode"));
             o.addProperty("affiliatedUnitsName", unit(t, "affiliatedUnitsName"));
-            double price = num(t, "subcontractPrice"), paid = 0;
-            for (JsonObject a : store.filter("priceAdjusts", a -> "2".equals(text(a, "type")) && text(t, "teamId").equals(text(a, "objectId")))) {
-                price += num(a, "priceAdjust");
-            }
+            double paid = 0;
             o.addProperty("teamTotalPrice", num(t, "subcontractPrice"));
-            o.addProperty("teamAdjustedPrice", price);
+            o.addProperty("teamAdjustedPrice", store.adjusted("2", text(t, "teamId"), num(t, "subcontractPrice")));
             o.addProperty("teamPaid", num(t, "incomePaid"));
             for (JsonObject e : incomes(store, req.param("userCode"))) {
                 if (text(t, "teamId").equals(text(e, "teamId")) && text(t, "projectCode").equals(text(e, "projectCode"))) {
@@ -403,7 +399,7 @@ public final class PayRoutes {
             o.addProperty("paid", paid);
             out.add(o);
         }
-        return ok(page(out, req.intParam("pageNum", 1), req.intParam("pageSize", 10)));
+        return ok(req.page(out, 10));
     }
 
     /** the seed's income entries and the paid orders to the user */
@@ -491,9 +487,5 @@ public final class PayRoutes {
 
     private static String bankPage(Req req, String sn) {
         return "http://" + req.header("Host") + PAY + "/bank/page/" + sn;
-    }
-
-    private static String nz(String s) {
-        return s == null ? "" : s;
     }
 }

@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -17,10 +16,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
+import static stubserver.Store.byNum;
+import static stubserver.Store.newest;
+import static stubserver.Store.num;
 import static stubserver.Store.text;
 import static stubserver.StubServer.error;
 import static stubserver.StubServer.ok;
-import static stubserver.StubServer.page;
 
 final class ProjectRoutes {
     private static final String APP = "/shixiaobao/app";
@@ -61,7 +62,7 @@ final class ProjectRoutes {
                 paid += num(row, "receivedMoneySUM");
                 rows.add(row);
             }
-            JsonObject data = page(rows, req.intParam("pageNum", 1), req.intParam("pageSize", 10));
+            JsonObject data = req.page(rows, 10);
             JsonObject sum = new JsonObject();
             sum.addProperty("payable", payable);
             sum.addProperty("paid", paid);
@@ -90,7 +91,7 @@ final class ProjectRoutes {
         // ShixiaobaoApi.getRelationSalary -> SalaryForMonth: a worker's months, newest first
         s.route("GET", APP + "/store/teamFinance/relationSalary/{relationId}", req -> {
             List<JsonObject> months = store.filter("salaryMonths", m -> req.path("relationId").equals(text(m, "workerItemsRelationId")));
-            months.sort(Comparator.comparingDouble((JsonObject m) -> num(m, "realDate")).reversed());
+            newest(months, "realDate");
             List<JsonElement> rows = new ArrayList<>();
             for (JsonObject m : months) {
                 JsonObject row = new JsonObject();
@@ -99,7 +100,7 @@ final class ProjectRoutes {
                 row.addProperty("receivableAmount", days(store, m, null));
                 rows.add(row);
             }
-            return ok(page(rows, req.intParam("pageNum", 1), req.intParam("pageSize", 10)));
+            return ok(req.page(rows, 10));
         });
         // ShixiaobaoApi2.payBatch -> PayProcessModel: a wage order (bizzSn) for the workers in the body
         s.route("POST", APP + "/bank/payBatchProcess", req -> {
@@ -171,10 +172,7 @@ final class ProjectRoutes {
         s.route("GET", APP + "/teammanager/priceadjustlog/priceadjustlist/{objectId}/{type}", req -> {
             List<JsonObject> logs = store.filter("priceAdjusts", a -> req.path("objectId").equals(text(a, "objectId"))
                     && req.path("type").equals(text(a, "type")));
-            logs.sort(Comparator.comparingDouble((JsonObject a) -> num(a, "ctime")).reversed());
-            JsonArray list = new JsonArray();
-            logs.forEach(list::add);
-            return ok(list);
+            return ok(newest(logs, "ctime"));
         });
         // ShixiaobaoApi2.listOrderGathers (platform) / listMaterialTypeStore (outsourced) -> MaterialCommonModel
         s.route("GET", MATERIAL + "/orderGatherList", req -> ok(gathers(store, req, "1")));
@@ -197,14 +195,14 @@ final class ProjectRoutes {
                 c.addProperty("quantity", num(c, "quantity") + num(r, "quantity"));
                 c.addProperty("totalPrice", num(c, "totalPrice") + num(r, "actualPrice"));
             }
-            return ok(page(new ArrayList<>(byCategory.values()), req.intParam("pageNum", 1), req.intParam("pageSize", 10)));
+            return ok(req.page(new ArrayList<>(byCategory.values()), 10));
         });
         // ShixiaobaoApi.getMaterialReceivingWater -> ReceiveWaterDetail: receipts in the time range, or in the
         // latest month that has any, grouped by month
         s.route("GET", MATERIAL + "/materialConsume/materialReceivingWater", req -> {
             List<JsonObject> list = receipts(store, req.param("projectCode"), req.param("teamId"), req.param("sourceType"), req.param("merchandiseType"));
             list.removeIf(r -> !(matches(r, "categoryId", req.param("categoryId")) && matches(r, "shopId", req.param("shopId"))));
-            list.sort(Comparator.comparingDouble(r -> num(r, "receptionAt")));
+            list.sort(byNum("receptionAt"));
             long begin = longParam(req, "enterBeginTime"), end = longParam(req, "enterEndTime");
             if (begin > 0) {
                 list.removeIf(r -> num(r, "receptionAt") < begin || end > 0 && num(r, "receptionAt") >= end);
@@ -220,7 +218,7 @@ final class ProjectRoutes {
                 m.addProperty("subTotal", num(m, "subTotal") + num(r, "actualPrice"));
                 m.addProperty("subQuantity", num(m, "subQuantity") + num(r, "quantity"));
             }
-            JsonObject data = page(list, req.intParam("pageNum", 1), req.intParam("pageSize", 10));
+            JsonObject data = req.page(list, 10);
             JsonArray groups = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("list")) {
                 JsonObject m = byMonth.get(month((long) num(e.getAsJsonObject(), "receptionAt")));
@@ -238,8 +236,8 @@ final class ProjectRoutes {
         });
         // ShixiaobaoApi2.listMaterialExpend -> ProviderListModel: the suppliers of one type, with what they
         // delivered, what they were paid and what is owed
-        s.route("GET", MATERIAL + "/materialExpendFilter", req -> ok(page(new ArrayList<>(expend(store, req.param("projectCode"),
-                req.param("teamId"), req.param("merchandiseType"), req.param("shopId"))), req.intParam("pageNum", 1), req.intParam("pageSize", 10))));
+        s.route("GET", MATERIAL + "/materialExpendFilter", req -> ok(req.page(new ArrayList<>(expend(store, req.param("projectCode"),
+                req.param("teamId"), req.param("merchandiseType"), req.param("shopId"))), 10)));
         // ShixiaobaoApi2.listSupplierShops -> GroupSearchProviderShop: the project's suppliers of a type, by name
         s.route("GET", APP + "/store/shoppingEquipment/supplier", req -> {
             String name = req.param("shopName") == null ? "" : req.param("shopName");
@@ -259,7 +257,7 @@ final class ProjectRoutes {
     private static JsonObject projects(Store store, Req req, String teamUserCode, String unitCode) {
         List<JsonObject> list = store.filter("teamProjects", p -> teamUserCode.equals(text(p, "teamUserCode"))
                 && (unitCode == null || units(p).contains(unitCode)));
-        list.sort(Comparator.comparingDouble((JsonObject p) -> num(p, "projectStart")).reversed());
+        newest(list, "projectStart");
         List<JsonElement> rows = new ArrayList<>();
         for (JsonObject p : list) {
             JsonObject row = p.deepCopy();
@@ -272,7 +270,7 @@ final class ProjectRoutes {
             row.addProperty("affiliatedUnitsCode", String.join(",", units(p)));
             rows.add(row);
         }
-        return ok(page(rows, req.intParam("pageNum", 1), req.intParam("pageSize", 10)));
+        return ok(req.page(rows, 10));
     }
 
     private static Set<String> units(JsonObject project) {
@@ -289,11 +287,7 @@ final class ProjectRoutes {
 
     /** the subcontract price with its adjustments */
     private static double price(Store store, JsonObject team) {
-        double price = num(team, "subcontractPrice");
-        for (JsonObject a : store.filter("priceAdjusts", a -> "2".equals(text(a, "type")) && text(team, "teamId").equals(text(a, "objectId")))) {
-            price += num(a, "priceAdjust");
-        }
-        return price;
+        return store.adjusted("2", text(team, "teamId"), num(team, "subcontractPrice"));
     }
 
     private static List<JsonObject> relations(Store store, String teamId) {
@@ -467,11 +461,6 @@ final class ProjectRoutes {
         } catch (RuntimeException e) {
             return 0;
         }
-    }
-
-    static double num(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
     }
 
     private static double round(double v) {

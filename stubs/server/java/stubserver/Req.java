@@ -2,6 +2,7 @@
 package stubserver;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -10,6 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class Req {
@@ -73,6 +75,11 @@ public final class Req {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    /** one page of the items, by the pageNum (from 1) and pageSize parameters */
+    public JsonObject page(List<? extends JsonElement> items, int defaultPageSize) {
+        return StubServer.page(items, intParam("pageNum", 1), intParam("pageSize", defaultPageSize));
     }
 
     public String header(String name) {

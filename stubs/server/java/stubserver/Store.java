@@ -13,6 +13,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -25,6 +28,7 @@ import java.util.function.Predicate;
  */
 public final class Store {
     public static final String SEED = "/stubserver/seed.json";
+    private static final List<String> STANDARDS = Arrays.asList("GOOD", "BETTER", "BEST"), STANDARD_LABELS = Arrays.asList("普通", "优良", "创杯");
 
     /** A token issued by a sign-in: the user and, after loginByUserCode, the role's userCode. */
     public static final class Session {
@@ -128,6 +132,79 @@ public final class Store {
 
     public Session session(String token) {
         return token == null ? null : sessions.get(token);
+    }
+
+    /** The user's favourite of that kind and target in the collection favs, or null. */
+    public synchronized JsonObject favourite(String favs, String userCode, String kind, String targetId) {
+        List<JsonObject> found = filter(favs, o -> kind.equals(text(o, "kind")) && String.valueOf(userCode).equals(text(o, "userCode"))
+                && String.valueOf(targetId).equals(text(o, "targetId")));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** the projects of the teamProjects whose field is userCode: the first team record of each with the project's own data */
+    public synchronized List<JsonObject> projects(String field, String userCode) {
+        Map<String, JsonObject> out = new LinkedHashMap<>();
+        for (JsonObject t : filter("teamProjects", t -> String.valueOf(userCode).equals(text(t, field)))) {
+            if (!out.containsKey(text(t, "projectCode"))) {
+                JsonObject p = t.deepCopy(), own = find("projects", "projectCode", text(t, "projectCode"));
+                for (String k : new String[]{"teamUserCode", "teamId", "teamName", "engCategoryId", "affiliatedUnits", "subcontractPrice", "incomePaid"}) {
+                    p.remove(k);
+                }
+                if (own != null) {
+                    own.entrySet().forEach(e -> p.add(e.getKey(), e.getValue()));
+                    p.add("projectTotalPrice", own.get("totalPrice"));
+                }
+                out.put(text(t, "projectCode"), p);
+            }
+        }
+        return new ArrayList<>(out.values());
+    }
+
+    /** the price plus its priceAdjusts (type 1 a project's, 2 a team's) */
+    public synchronized double adjusted(String type, String objectId, double price) {
+        for (JsonObject a : filter("priceAdjusts", a -> type.equals(text(a, "type")) && String.valueOf(objectId).equals(text(a, "objectId")))) {
+            price += num(a, "priceAdjust");
+        }
+        return price;
+    }
+
+    public static String nz(String s) {
+        return s == null ? "" : s;
+    }
+
+    /** A field as a number, 0 when absent, JSON null or empty. */
+    public static double num(JsonObject o, String field) {
+        String v = text(o, field);
+        return v == null || v.isEmpty() ? 0 : Double.parseDouble(v);
+    }
+
+    /** the label of a project standard or state enum (GOOD, BETTER, BEST), 普通 for any other */
+    public static String standardLabel(String standard) {
+        return STANDARD_LABELS.get(Math.max(0, STANDARDS.indexOf(standard)));
+    }
+
+    /** the number after the last '_' of VERIFY_STATUS_1, PUBLISH_STATUS_0, ENG_CATEGORY_2 */
+    public static String tail(String s) {
+        return s.substring(s.lastIndexOf('_') + 1);
+    }
+
+    /** smallest (oldest) first by the numeric field */
+    public static Comparator<JsonObject> byNum(String field) {
+        return Comparator.comparingDouble(o -> num(o, field));
+    }
+
+    /** Sorts the list by the numeric field, largest (newest) first, and returns it. */
+    public static List<JsonObject> newest(List<JsonObject> list, String field) {
+        list.sort(byNum(field).reversed());
+        return list;
+    }
+
+    public static void copy(JsonObject from, JsonObject to, String... fields) {
+        for (String f : fields) {
+            if (from != null && from.has(f)) {
+                to.add(f, from.get(f));
+            }
+        }
     }
 
     /** A field as text, or null when absent or JSON null. */

@@ -189,6 +189,84 @@ public class StubServer {
         return o;
     }
 
+    // ---- pieces the post routes (team, manager, company) share ----
+
+    static final String GONE = "该信息不存在或已删除";
+
+    static JsonObject okOrGone(JsonObject found) {
+        return found == null ? error(GONE) : ok(found);
+    }
+
+    /** the asker's posts of the review status in the path (VERIFY_STATUS_n), newest first */
+    static JsonObject mine(Store store, Req req, String posts) {
+        String status = Store.tail(req.path("verifyStatus"));
+        return ok(req.page(Store.newest(store.filter(posts, o -> req.path("userCode").equals(Store.text(o, "userCode"))
+                && status.equals(Store.text(o, "verifyStatus"))), "publishTime"), 8));
+    }
+
+    /** pause (PUBLISH_STATUS_0) / resume (PUBLISH_STATUS_1) an approved post */
+    static JsonObject publishStatus(Store store, String posts, String id, String publishStatus) {
+        JsonObject o = store.find(posts, "id", id);
+        if (o == null) {
+            return error(GONE);
+        }
+        if (Store.num(o, "verifyStatus") != 1) {
+            return error("审核通过后才能修改发布状态");
+        }
+        o.addProperty("publishStatus", Integer.parseInt(Store.tail(publishStatus)));
+        return ok("修改状态成功");
+    }
+
+    /** A new post waits for review (verifyStatus 0) and is live once approved; an edit goes back to review. */
+    static JsonObject save(Store store, String posts, JsonObject body, boolean edit) {
+        body.addProperty("verifyStatus", 0);
+        if (!edit) {
+            body.remove("id");
+            body.addProperty("publishStatus", 1);
+            store.insert(posts, body);
+            return ok("发布成功");
+        }
+        JsonObject old = store.find(posts, "id", Store.text(body, "id"));
+        if (old == null) {
+            return error(GONE);
+        }
+        body.keySet().forEach(k -> old.add(k, body.get(k)));
+        old.remove("reason");
+        return ok("修改成功");
+    }
+
+    /** adds (POST) or removes (DELETE) the user's favourite of that kind, kept in favs, of a post in posts */
+    static JsonObject collect(Store store, String favs, String kind, String posts, String userCode, String id, boolean add) {
+        JsonObject f = store.favourite(favs, userCode, kind, id);
+        if (!add) {
+            return f != null && store.list(favs).remove(f) ? ok("取消收藏成功") : error("尚未收藏");
+        }
+        if (store.find(posts, "id", id) == null) {
+            return error(GONE);
+        }
+        if (f != null) {
+            return error("已经收藏过了");
+        }
+        JsonObject n = new JsonObject();
+        n.addProperty("userCode", userCode);
+        n.addProperty("kind", kind);
+        n.addProperty("targetId", Integer.parseInt(id));
+        store.insert(favs, n);
+        return ok("收藏成功");
+    }
+
+    /** the posts in posts that the user's favourites of that kind point at, favourite order */
+    static List<JsonObject> favourites(Store store, String favs, String kind, String posts, String userCode) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject f : store.filter(favs, f -> String.valueOf(userCode).equals(Store.text(f, "userCode")) && kind.equals(Store.text(f, "kind")))) {
+            JsonObject p = store.find(posts, "id", Store.text(f, "targetId"));
+            if (p != null) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
     /** Starts the stand-in alone: args PORT [seed.json]. */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;

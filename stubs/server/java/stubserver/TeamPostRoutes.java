@@ -11,10 +11,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static stubserver.Store.copy;
+import static stubserver.Store.newest;
+import static stubserver.Store.tail;
 import static stubserver.Store.text;
+import static stubserver.StubServer.GONE;
+import static stubserver.StubServer.collect;
 import static stubserver.StubServer.error;
+import static stubserver.StubServer.favourites;
+import static stubserver.StubServer.mine;
 import static stubserver.StubServer.ok;
-import static stubserver.StubServer.page;
+import static stubserver.StubServer.okOrGone;
+import static stubserver.StubServer.publishStatus;
 
 final class TeamPostRoutes {
     private static final String APP = "/shixiaobao/app";
@@ -28,17 +36,15 @@ final class TeamPostRoutes {
         Store store = s.store;
         // the pickers (work types: WorkerRoutes): GroupTypeModel, ProTypeModel
         s.route("GET", TEAM + "/teampage/teamtypelist", req -> ok(store.list("teamTypes")));
-        s.route("GET", APP + "/basedata/projecttype", req -> ok(page(store.filter("projectTypes", o -> true),
-                req.intParam("pageNum", 1), req.intParam("pageSize", 10))));
+        s.route("GET", APP + "/basedata/projecttype", req -> ok(req.page(store.filter("projectTypes", o -> true), 10)));
         // project posts for teams -> FindProject; filters: region (city or province code), teamType, 清包/重包, keyword
         s.route("GET", TEAM + "/mainpage/projectby", req -> {
             String region = req.param("region"), type = req.param("teamType"), eng = req.param("engCategoryId"), key = req.param("random");
-            return ok(page(newest(store.filter("projectPosts", p -> live(p, "1")
+            return ok(req.page(newest(store.filter("projectPosts", p -> live(p, "1")
                     && (region == null || region.equals(text(p, "cityCode")) || region.equals(text(p, "provinceCode")))
                     && (type == null || Arrays.asList(String.valueOf(text(p, "teamTypeIds")).split(",")).contains(type))
                     && (eng == null || eng.equals(text(p, "engCategoryId")) || "0".equals(text(p, "engCategoryId")))
-                    && (key == null || has(p, "projectName", key) || has(p, "constructionUnit", key)))),
-                    req.intParam("pageNum", 1), req.intParam("pageSize", 8)));
+                    && (key == null || has(p, "projectName", key) || has(p, "constructionUnit", key))), "publishTime"), 8));
         });
         // ProjectDetail, with isInsert = favourited by the asking team
         s.route("GET", TEAM + "/mainpage/teamjobsdetail/{userCode}/{uuid}/{id}", req -> {
@@ -47,7 +53,7 @@ final class TeamPostRoutes {
                 return error("项目信息不存在");
             }
             JsonObject d = p.deepCopy();
-            d.addProperty("isInsert", fav(store, req.path("userCode"), "project", req.path("id")) == null ? 0 : 1);
+            d.addProperty("isInsert", store.favourite(FAV, req.path("userCode"), "project", req.path("id")) == null ? 0 : 1);
             return ok(d);
         });
         // workers' job-seeking posts -> GroupFindBuilderResponse; filters: area codes, work type
@@ -57,10 +63,10 @@ final class TeamPostRoutes {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject w : newest(store.filter("workerPosts", w -> live(w, "0")
                     && (city == null || Arrays.asList(String.valueOf(text(w, "cityCode")).split("[,|]")).contains(city))
-                    && (type == null || type.isEmpty() || Arrays.asList(String.valueOf(text(w, "workTypeId")).split(",")).contains(type))))) {
+                    && (type == null || type.isEmpty() || Arrays.asList(String.valueOf(text(w, "workTypeId")).split(",")).contains(type))), "publishTime")) {
                 out.add(withUser(store, w));
             }
-            return ok(page(out, req.intParam("pageNum", 1), req.intParam("pageSize", 8)));
+            return ok(req.page(out, 8));
         });
         // GroupWorkerDetail {findWork, isInsert}
         s.route("GET", TEAM + "/findwork/workById/{userCode}/{uuid}/{id}", req -> {
@@ -70,68 +76,62 @@ final class TeamPostRoutes {
             }
             JsonObject d = new JsonObject();
             d.add("findWork", withUser(store, w));
-            d.addProperty("isInsert", fav(store, req.path("userCode"), "worker", req.path("id")) == null ? 0 : 1);
+            d.addProperty("isInsert", store.favourite(FAV, req.path("userCode"), "worker", req.path("id")) == null ? 0 : 1);
             return ok(d);
         });
         // favourites: add (POST) / remove (DELETE) -> PublishModel
-        s.route("POST", TEAM + "/findwork/collectionWorker/{userCode}/{uuid}/{id}", req -> collect(store, req, "worker", "workerPosts", true));
-        s.route("DELETE", TEAM + "/findwork/notCollection/{userCode}/{uuid}/{id}", req -> collect(store, req, "worker", "workerPosts", false));
-        s.route("POST", TEAM + "/mainpage/teamcollectionproject/{userCode}/{uuid}/{id}", req -> collect(store, req, "project", "projectPosts", true));
-        s.route("DELETE", TEAM + "/mainpage/teamcollectionproject/{userCode}/{uuid}/{id}", req -> collect(store, req, "project", "projectPosts", false));
+        s.route("POST", TEAM + "/findwork/collectionWorker/{userCode}/{uuid}/{id}", req -> collect(store, FAV, "worker", "workerPosts", req.path("userCode"), req.path("id"), true));
+        s.route("DELETE", TEAM + "/findwork/notCollection/{userCode}/{uuid}/{id}", req -> collect(store, FAV, "worker", "workerPosts", req.path("userCode"), req.path("id"), false));
+        s.route("POST", TEAM + "/mainpage/teamcollectionproject/{userCode}/{uuid}/{id}", req -> collect(store, FAV, "project", "projectPosts", req.path("userCode"), req.path("id"), true));
+        s.route("DELETE", TEAM + "/mainpage/teamcollectionproject/{userCode}/{uuid}/{id}", req -> collect(store, FAV, "project", "projectPosts", req.path("userCode"), req.path("id"), false));
         // GroupCollectWorker
         s.route("GET", TEAM + "/teampage/teamPage/collectionWorker/{userCode}/{uuid}", req -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject f : store.filter(FAV, f -> req.path("userCode").equals(text(f, "userCode")) && "worker".equals(text(f, "kind")))) {
-                JsonObject w = store.find("workerPosts", "id", text(f, "targetId"));
-                if (w != null) {
-                    JsonObject u = profile(store, text(w, "userCode")), o = new JsonObject();
-                    o.add("workerPublishId", w.get("id"));
-                    copy(w, o, "workTypeName", "publishTime", "ctime");
-                    copy(u, o, "realName", "headIconUrl", "stayYear");
-                    o.add("areaName", w.get("cityName"));
-                    o.addProperty("isValid", live(w, "0") ? 1 : 0);
-                    out.add(o);
-                }
+            for (JsonObject w : favourites(store, FAV, "worker", "workerPosts", req.path("userCode"))) {
+                JsonObject u = profile(store, text(w, "userCode")), o = new JsonObject();
+                o.add("workerPublishId", w.get("id"));
+                copy(w, o, "workTypeName", "publishTime", "ctime");
+                copy(u, o, "realName", "headIconUrl", "stayYear");
+                o.add("areaName", w.get("cityName"));
+                o.addProperty("isValid", live(w, "0") ? 1 : 0);
+                out.add(o);
             }
-            return ok(page(out, req.intParam("pageNum", 1), req.intParam("pageSize", 8)));
+            return ok(req.page(out, 8));
         });
         // GroupCollectProject
         s.route("GET", TEAM + "/teampage/collectionprojectlist/{userCode}/{uuid}", req -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject f : store.filter(FAV, f -> req.path("userCode").equals(text(f, "userCode")) && "project".equals(text(f, "kind")))) {
-                JsonObject p = store.find("projectPosts", "id", text(f, "targetId"));
-                if (p != null) {
-                    JsonObject o = new JsonObject();
-                    copy(p, o, "id", "projectName", "teamTypeName", "projectContactName", "publishTime");
-                    o.add("areaName", p.get("cityName"));
-                    o.add("contract", p.get("engCategoryId"));
-                    out.add(o);
-                }
+            for (JsonObject p : favourites(store, FAV, "project", "projectPosts", req.path("userCode"))) {
+                JsonObject o = new JsonObject();
+                copy(p, o, "id", "projectName", "teamTypeName", "projectContactName", "publishTime");
+                o.add("areaName", p.get("cityName"));
+                o.add("contract", p.get("engCategoryId"));
+                out.add(o);
             }
-            return ok(page(out, req.intParam("pageNum", 1), req.intParam("pageSize", 8)));
+            return ok(req.page(out, 8));
         });
         // my posts by review status (VERIFY_STATUS_n) -> GroupPublishWorker / GroupProject
         s.route("GET", TEAM + "/teampage/teamrecruitmentinfolist/{userCode}/{pageNum}/{pageSize}/{verifyStatus}", req -> mine(store, req, "teamRecruitments"));
         s.route("GET", TEAM + "/teampage/teamPage/projectList/{userCode}/{pageNum}/{pageSize}/{verifyStatus}", req -> mine(store, req, "teamSeekPosts"));
         // pause / resume (PUBLISH_STATUS_0 / _1)
-        s.route("PUT", TEAM + "/teampage/recpublishstatus/{publishStatus}/{id}", req -> publishStatus(store, req, "teamRecruitments"));
-        s.route("PUT", TEAM + "/teampage/teamPage/status/{publishStatus}/{id}", req -> publishStatus(store, req, "teamSeekPosts"));
+        s.route("PUT", TEAM + "/teampage/recpublishstatus/{publishStatus}/{id}", req -> publishStatus(store, "teamRecruitments", req.path("id"), req.path("publishStatus")));
+        s.route("PUT", TEAM + "/teampage/teamPage/status/{publishStatus}/{id}", req -> publishStatus(store, "teamSeekPosts", req.path("id"), req.path("publishStatus")));
         // delete
         s.route("DELETE", TEAM + "/teampage/teamrecruitmentinfo/{id}", req -> store.remove("teamRecruitments", "id", req.path("id"))
-                ? ok("删除成功") : error("该信息不存在或已删除"));
+                ? ok("删除成功") : error(GONE));
         s.route("DELETE", TEAM + "/teampage/projectcollection/{id}", req -> store.remove("teamSeekPosts", "id", req.path("id"))
-                ? ok("删除成功") : error("该信息不存在或已删除"));
+                ? ok("删除成功") : error(GONE));
         // details -> GroupPublishWorkerDetail / GroupPublishProjectDetail
-        s.route("GET", TEAM + "/teampage/teamPage/teamRecruitmentInfoDetail/{id}", req -> detail(store, req, "teamRecruitments"));
-        s.route("GET", TEAM + "/teampage/teamPage/teamProjectInfoDetail/{id}", req -> detail(store, req, "teamSeekPosts"));
+        s.route("GET", TEAM + "/teampage/teamPage/teamRecruitmentInfoDetail/{id}", req -> okOrGone(store.find("teamRecruitments", "id", req.path("id"))));
+        s.route("GET", TEAM + "/teampage/teamPage/teamProjectInfoDetail/{id}", req -> okOrGone(store.find("teamSeekPosts", "id", req.path("id"))));
         // publish (POST) / edit (PUT) a 招工人 post and a 求项目 post
         s.route("POST", TEAM + "/teampage/findworkers", req -> save(store, req, "teamRecruitments", false));
         s.route("PUT", TEAM + "/teampage/position", req -> save(store, req, "teamRecruitments", true));
         s.route("POST", TEAM + "/teampage/findproject", req -> save(store, req, "teamSeekPosts", false));
         s.route("PUT", TEAM + "/teampage/findproject", req -> save(store, req, "teamSeekPosts", true));
         // the team's projects for 招工人 (role_group GroupProject)
-        s.route("GET", TEAM + "/teampage/teamfindprojectbyusercode/{userCode}", req -> ok(array(store.filter("teamProjects",
-                p -> req.path("userCode").equals(text(p, "teamUserCode"))))));
+        s.route("GET", TEAM + "/teampage/teamfindprojectbyusercode/{userCode}", req -> ok(store.filter("teamProjects",
+                p -> req.path("userCode").equals(text(p, "teamUserCode")))));
         // personal centre -> PerCenModel: the team's sub-units, the manager's construction companies
         s.route("GET", TEAM + "/homepage/teamhomepagedetail/{userCode}", req -> homepage(store, req.path("userCode"), "teamProjects", "teamUserCode"));
         s.route("GET", APP + "/manager/homePage/detail/{userCode}", req -> homepage(store, req.path("userCode"), "projectPosts", "projectContactCode"));
@@ -146,25 +146,6 @@ final class TeamPostRoutes {
         return text(o, field) != null && text(o, field).contains(key);
     }
 
-    private static List<JsonObject> newest(List<JsonObject> list) {
-        list.sort((a, b) -> Long.compare(b.get("publishTime").getAsLong(), a.get("publishTime").getAsLong()));
-        return list;
-    }
-
-    private static JsonArray array(List<JsonObject> list) {
-        JsonArray a = new JsonArray();
-        list.forEach(a::add);
-        return a;
-    }
-
-    private static void copy(JsonObject from, JsonObject to, String... fields) {
-        for (String f : fields) {
-            if (from != null && from.has(f)) {
-                to.add(f, from.get(f));
-            }
-        }
-    }
-
     private static JsonObject profile(Store store, String userCode) {
         return store.find("profiles", "userCode", userCode);
     }
@@ -176,61 +157,7 @@ final class TeamPostRoutes {
         return o;
     }
 
-    private static JsonObject fav(Store store, String userCode, String kind, String id) {
-        List<JsonObject> f = store.filter(FAV, o -> kind.equals(text(o, "kind")) && String.valueOf(userCode).equals(text(o, "userCode"))
-                && String.valueOf(id).equals(text(o, "targetId")));
-        return f.isEmpty() ? null : f.get(0);
-    }
-
-    private static JsonObject collect(Store store, Req req, String kind, String posts, boolean add) {
-        String id = req.path("id");
-        JsonObject f = fav(store, req.path("userCode"), kind, id);
-        if (!add) {
-            return f != null && store.list(FAV).remove(f) ? ok("取消收藏成功") : error("尚未收藏");
-        }
-        if (store.find(posts, "id", id) == null) {
-            return error("该信息不存在或已删除");
-        }
-        if (f != null) {
-            return error("已经收藏过了");
-        }
-        JsonObject n = new JsonObject();
-        n.addProperty("userCode", req.path("userCode"));
-        n.addProperty("kind", kind);
-        n.addProperty("targetId", Integer.parseInt(id));
-        store.insert(FAV, n);
-        return ok("收藏成功");
-    }
-
-    /** the number after the last '_' of VERIFY_STATUS_1, PUBLISH_STATUS_0, ENG_CATEGORY_2 */
-    private static String tail(String s) {
-        return s.substring(s.lastIndexOf('_') + 1);
-    }
-
-    private static JsonObject mine(Store store, Req req, String name) {
-        String status = tail(req.path("verifyStatus"));
-        return ok(page(newest(store.filter(name, o -> req.path("userCode").equals(text(o, "userCode")) && status.equals(text(o, "verifyStatus")))),
-                req.intParam("pageNum", 1), req.intParam("pageSize", 8)));
-    }
-
-    private static JsonObject publishStatus(Store store, Req req, String name) {
-        JsonObject o = store.find(name, "id", req.path("id"));
-        if (o == null) {
-            return error("该信息不存在或已删除");
-        }
-        if (!"1".equals(text(o, "verifyStatus"))) {
-            return error("审核通过后才能修改发布状态");
-        }
-        o.addProperty("publishStatus", Integer.parseInt(tail(req.path("publishStatus"))));
-        return ok("修改状态成功");
-    }
-
-    private static JsonObject detail(Store store, Req req, String name) {
-        JsonObject o = store.find(name, "id", req.path("id"));
-        return o == null ? error("该信息不存在或已删除") : ok(o);
-    }
-
-    /** A new post waits for review (verifyStatus 0) and is live once approved; an edit goes back to review. */
+    /** a submitted post as kept: settleType and engCategoryId from their enums */
     private static JsonObject save(Store store, Req req, String name, boolean edit) {
         JsonObject body = req.json().getAsJsonObject();
         if (body.has("settleTypeEnum")) {
@@ -240,20 +167,7 @@ final class TeamPostRoutes {
         if (body.has("engCategoryEnum")) {
             body.addProperty("engCategoryId", Integer.parseInt(tail(text(body, "engCategoryEnum"))));
         }
-        body.addProperty("verifyStatus", 0);
-        if (!edit) {
-            body.remove("id");
-            body.addProperty("publishStatus", 1);
-            store.insert(name, body);
-            return ok("发布成功");
-        }
-        JsonObject old = store.find(name, "id", text(body, "id"));
-        if (old == null) {
-            return error("该信息不存在或已删除");
-        }
-        body.keySet().forEach(k -> old.add(k, body.get(k)));
-        old.remove("reason");
-        return ok("修改成功");
+        return StubServer.save(store, name, body, edit);
     }
 
     private static JsonObject homepage(Store store, String userCode, String projects, String field) {

@@ -7,12 +7,14 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 
+import static stubserver.Store.byNum;
+import static stubserver.Store.newest;
+import static stubserver.Store.num;
+import static stubserver.Store.nz;
 import static stubserver.StubServer.error;
 import static stubserver.StubServer.ok;
-import static stubserver.StubServer.page;
 
 final class WorkerRoutes {
     private static final String APP = "/shixiaobao/app";
@@ -32,9 +34,9 @@ final class WorkerRoutes {
             List<JsonObject> found = store.filter("teamRecruitments", r -> num(r, "verifyStatus") == 1 && num(r, "publishStatus") == 1
                     && inArea(r, area) && hasType(r, type) && (key.isEmpty() || (nz(Store.text(r, "workTypeName")) + nz(Store.text(r, "projectName"))
                     + nz(Store.text(r, "constructionUnit")) + nz(Store.text(r, "cityName"))).contains(key)));
-            found.sort(newest("publishTime"));
+            newest(found, "publishTime");
             found.replaceAll(WorkerRoutes::listItem);
-            return ok(page(found, req.intParam("pageNum", 1), req.intParam("pageSize", 8)));
+            return ok(req.page(found, 8));
         });
         // ShixiaobaoApi2.getSpecificRecruitment -> GroupPublishWorkerDetail, isInsert 1 when favourited
         s.route("GET", APP + "/worker/specificRecruitment", req -> {
@@ -73,9 +75,9 @@ final class WorkerRoutes {
         s.route("GET", APP + "/workerCenter/myfavorite/teamRecruitment/list/{userCode}/{uuid}", req -> {
             List<JsonObject> favs = store.filter("recruitmentFavorites", f -> req.path("userCode").equals(Store.text(f, "userCode"))
                     && store.find("teamRecruitments", "id", Store.text(f, "recruitmentId")) != null);
-            favs.sort(newest("ctime"));
+            newest(favs, "ctime");
             favs.replaceAll(f -> store.find("teamRecruitments", "id", Store.text(f, "recruitmentId")));
-            return ok(page(favs, req.intParam("pageNum", 1), req.intParam("pageSize", 8)));
+            return ok(req.page(favs, 8));
         });
         // ShixiaobaoApi.getWorkerTeamOrCompany -> CompanyDetail; data null when not certified
         StubServer.Handler company = req -> {
@@ -122,8 +124,8 @@ final class WorkerRoutes {
             String status = req.path("verifyStatus").replace("VERIFY_STATUS_", "");
             List<JsonObject> posts = store.filter("workerPosts", p -> req.path("userCode").equals(Store.text(p, "userCode"))
                     && status.equals(Store.text(p, "verifyStatus")));
-            posts.sort("desc".equals(req.path("orderBy")) ? newest("publishTime") : newest("publishTime").reversed());
-            return ok(page(posts, req.intParam("pageNum", 1), req.intParam("pageSize", 8)));
+            posts.sort("desc".equals(req.path("orderBy")) ? byNum("publishTime").reversed() : byNum("publishTime"));
+            return ok(req.page(posts, 8));
         });
         // ShixiaobaoApi2.getReleaseDetail -> PublishDetail
         s.route("GET", APP + "/workerCenter/release/detail/{publishId}", req -> {
@@ -149,9 +151,9 @@ final class WorkerRoutes {
         // ShixiaobaoApi2.listMyWork -> MyJob, with each project's wage totals
         s.route("GET", APP + "/worker/myWorkList/{userCode}", req -> {
             List<JsonObject> jobs = store.filter("workerJobs", j -> req.path("userCode").equals(Store.text(j, "userCode")));
-            jobs.sort(newest("openDate"));
+            newest(jobs, "openDate");
             jobs.replaceAll(j -> totals(store, j));
-            return ok(page(jobs, req.intParam("pageNum", 1), req.intParam("pageSize", 8)));
+            return ok(req.page(jobs, 8));
         });
         // ShixiaobaoApi2.getMyWorkDetail -> WorkerJobDetail: totals and the months' wages
         s.route("GET", APP + "/worker/myWorkDetail/{userCode}/{relationId}", req -> {
@@ -163,7 +165,7 @@ final class WorkerRoutes {
             JsonObject data = totals(store, jobs.get(0));
             data.add("teamContractorName", data.get("teamContactor"));
             List<JsonObject> months = store.filter("salaryMonths", m -> req.path("relationId").equals(Store.text(m, "workerItemsRelationId")));
-            months.sort(newest("realDate").reversed());
+            months.sort(byNum("realDate"));
             JsonArray list = new JsonArray();
             for (JsonObject m : months) {
                 JsonObject month = m.deepCopy();
@@ -180,37 +182,21 @@ final class WorkerRoutes {
                 return error("工资记录不存在");
             }
             List<JsonObject> days = store.filter("salaryDays", d -> Store.text(month, "id").equals(Store.text(d, "workerSalaryMonthId")));
-            days.sort(newest("dataTime").reversed());
+            days.sort(byNum("dataTime"));
             JsonArray list = new JsonArray();
             for (JsonObject d : days) {
                 JsonObject day = d.deepCopy();
-                day.addProperty("actualSalary", dbl(d, "workTime") * dbl(d, "unitSalary"));
+                day.addProperty("actualSalary", num(d, "workTime") * num(d, "unitSalary"));
                 list.add(day);
             }
             JsonObject data = new JsonObject();
             data.addProperty("totalWorkTime", sum(store, month, false));
             data.addProperty("receivableMoney", sum(store, month, true));
-            data.addProperty("receivedMoney", dbl(month, "receivedMoney"));
-            data.addProperty("unpaidMoney", sum(store, month, true) - dbl(month, "receivedMoney"));
+            data.addProperty("receivedMoney", num(month, "receivedMoney"));
+            data.addProperty("unpaidMoney", sum(store, month, true) - num(month, "receivedMoney"));
             data.add("workerSalaryDayInterfaceVOS", list);
             return ok(data);
         });
-    }
-
-    private static String nz(String s) {
-        return s == null ? "" : s;
-    }
-
-    private static int num(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsInt() : 0;
-    }
-
-    private static double dbl(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsDouble() : 0;
-    }
-
-    private static Comparator<JsonObject> newest(String field) {
-        return Comparator.comparingLong((JsonObject o) -> o.get(field).getAsLong()).reversed();
     }
 
     /** area_code "province,city" (several joined by "|"): a post in one of those cities. */
@@ -273,7 +259,7 @@ final class WorkerRoutes {
     private static double sum(Store store, JsonObject month, boolean money) {
         double total = 0;
         for (JsonObject d : store.filter("salaryDays", d -> Store.text(month, "id").equals(Store.text(d, "workerSalaryMonthId")))) {
-            total += dbl(d, "workTime") * (money ? dbl(d, "unitSalary") : 1);
+            total += num(d, "workTime") * (money ? num(d, "unitSalary") : 1);
         }
         return total;
     }
@@ -282,7 +268,7 @@ final class WorkerRoutes {
         double receivable = 0, received = 0;
         for (JsonObject m : store.filter("salaryMonths", m -> Store.text(job, "relationId").equals(Store.text(m, "workerItemsRelationId")))) {
             receivable += sum(store, m, true);
-            received += dbl(m, "receivedMoney");
+            received += num(m, "receivedMoney");
         }
         JsonObject o = job.deepCopy();
         o.addProperty("totalReceivable", receivable);

@@ -136,7 +136,6 @@ public class SettingActivity extends BaseActivity {
                                 }
 
                                 public void handleResponse(PublishModel logoutModel) {
-
                                     dismissDialog();
                                     if (logoutModel.getStatus() == 200) {
                                         ToastUtil.showToast("成功退出登录");

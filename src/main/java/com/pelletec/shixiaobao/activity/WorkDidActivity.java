@@ -144,7 +144,6 @@ public class WorkDidActivity extends BaseActivity{
                 dismissDialog();
                 if (projectLeaderInfo.getStatus() == 200) {
                     PerCenModel.DataBean userInfoBean = projectLeaderInfo.getData();
-
                     // A 200 with no data falls back to the same view as having no userCode.
                     if (userInfoBean == null) {
                         ToastUtil.showToast("服务器数据为空");

@@ -1,7 +1,7 @@
 package com.pelletec.shixiaobao.library;
 
 /**
- * 调试开关：为 true 时 Logger 输出日志，部分页面填入测试数据。发布版保持 false。
+ * 调试开关：为 true 时 Logger 输出日志。发布版保持 false。
  */
 public class DebugConfig {
     public static final boolean DEBUG = false;

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -64,24 +63,6 @@ public class CommonJobsTest {
         return follow(loginScreen(account, StandIn.PASSWORD), IndexActivity.class);
     }
 
-    private static Fragment tab(IndexActivity index, int position) {
-        ArrayList<View> tabs = new ArrayList<>();
-        index.findViewById(R.id.bnb_mall_index_company).findViewsWithText(tabs, index.getString(
-                new int[]{R.string.index_home, R.string.index_msg, R.string.index_my}[position]), View.FIND_VIEWS_WITH_TEXT);
-        View tab = tabs.get(0);
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
-        shadowOf(index.getMainLooper()).idle();
-        for (Fragment f : index.getSupportFragmentManager().getFragments()) {
-            if (f.isVisible()) {
-                return f;
-            }
-        }
-        throw new AssertionError("no tab shown");
-    }
-
     /** The customer-service dialog: its text, then 拨打 opens the dialer on that number. */
     private static void dialsFromDialog(Activity activity, String number) {
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content).getRootView();
@@ -111,8 +92,8 @@ public class CommonJobsTest {
             assertEquals(role, sp.getInt("role_id"));
             assertEquals(r[0], sp.getString("account"));
             assertEquals(r[1], index.getSupportFragmentManager().findFragmentById(R.id.fl_container).getClass().getSimpleName());
-            assertTrue(shows(tab(index, 1).getView(), "暂无消息"));
-            Fragment my = tab(index, 2);
+            assertTrue(shows(tab(index, "消息").getView(), "暂无消息"));
+            Fragment my = tab(index, "我的");
             assertEquals(r[2], my.getClass().getSimpleName());
             assertEquals(r[3], text(my.getView(), R.id.tv_name));
             if (role <= 3) {
@@ -140,7 +121,7 @@ public class CommonJobsTest {
         assertEquals(3, sp.getInt("role_id"));
         assertEquals("M3002", sp.getString("userCode"));
         assertEquals("ManagerIndexFragment", index.getSupportFragmentManager().findFragmentById(R.id.fl_container).getClass().getSimpleName());
-        assertEquals("赵海", text(tab(index, 2).getView(), R.id.tv_name));
+        assertEquals("赵海", text(tab(index, "我的").getView(), R.id.tv_name));
     }
 
     @Test
@@ -165,7 +146,7 @@ public class CommonJobsTest {
     }
 
     private SettingActivity settings(IndexActivity index) {
-        tab(index, 2).getView().findViewById(R.id.tv_setting).performClick();
+        tab(index, "我的").getView().findViewById(R.id.tv_setting).performClick();
         return follow(index, SettingActivity.class);
     }
 
@@ -219,7 +200,7 @@ public class CommonJobsTest {
     @Test
     public void job10_receivedComments() {
         IndexActivity index = signIn("unit01");
-        tab(index, 2).getView().findViewById(R.id.tv_comment_manager).performClick();
+        tab(index, "我的").getView().findViewById(R.id.tv_comment_manager).performClick();
         CommentReceivedActivity comments = follow(index, CommentReceivedActivity.class);
         assertEquals("收到的评价", title(comments));
         assertNull(((RecyclerView) comments.findViewById(R.id.comment_recycler)).getAdapter());

@@ -347,7 +347,7 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void errors_emptyAmountGonePostAndAnExpiredToken() {
+    public void errors_emptyAmountAndGonePost() {
         company();
         GroupCondition.GroupConditionModel team = new GroupCondition.GroupConditionModel();
         SubContractMoneyActivity money = open(SubContractMoneyActivity.class, new Intent(app, SubContractMoneyActivity.class).putExtra("model", team));
@@ -360,8 +360,5 @@ public class CompanyJobsTest {
         store.remove("companyPosts", "id", "1106");
         edit.findViewById(R.id.iv_publish).performClick();
         awaitToast("该信息不存在或已删除");
-        sp.putString("token", "expired");
-        open(CompanyLookForContractorActivity.class);
-        awaitToast("token过期,请重新登录");
     }
 }

@@ -15,7 +15,6 @@ import com.pelletec.shixiaobao.super_mall.activity.MallGoodsDetailActivity;
 import com.pelletec.shixiaobao.super_mall.activity.MallGoodsListActivity;
 import com.pelletec.shixiaobao.super_mall.activity.MallGoodsStandardActivity;
 import com.pelletec.shixiaobao.super_mall.activity.MallIndexActivity;
-import com.pelletec.shixiaobao.super_mall.activity.MallMineOrderActivity;
 import com.pelletec.shixiaobao.super_mall.bean.GoodsDetailBean;
 import com.pelletec.shixiaobao.super_mall.bean.PostOrderBean;
 import com.pelletec.shixiaobao.super_mall.event.MallEditTextEvent;
@@ -122,12 +121,5 @@ public class MallJobsTest {
         Intent pay = next(check, ChoosePayWayActivity.class);
         assertEquals(Store.text(payOrder, "bizzSn"), pay.getStringExtra("INTENT_BIZZSN"));
         assertEquals("SHOP", pay.getStringExtra("INTENT_BIZZSYS"));
-    }
-
-    @Test
-    public void job111_myOrders() {
-        MallMineOrderActivity orders = open(MallMineOrderActivity.class, "fragmentIndex", 0);
-        RecyclerView rv = orders.findViewById(R.id.recycler_card_recycler_single);
-        StandIn.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
     }
 }

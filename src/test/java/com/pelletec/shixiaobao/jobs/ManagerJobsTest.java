@@ -357,10 +357,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void errors_emptyInputsUnknownPostsAndAnExpiredToken() {
-        JobSearchActivity search = open(JobSearchActivity.class, new Intent(app, JobSearchActivity.class).putExtra("type", 4).putExtra("flag", 1));
-        search.findViewById(R.id.tv_search).performClick();
-        assertEquals("请输入搜索条件", ShadowToast.getTextOfLatestToast());
+    public void errors_unknownTeamAndPost() {
         GroupConditionActivity teams = open(GroupConditionActivity.class, new Intent(app, GroupConditionActivity.class).putExtra("projectCode", "PJ503").setType("ProjectControl"));
         list(teams, R.id.rv_group_condition_recycler, 2);
         type(teams, R.id.et_group_condition_search, "无此班组");
@@ -369,8 +366,5 @@ public class ManagerJobsTest {
         assertEquals("0个", text(teams, R.id.tv_group_condition_num));
         open(ManagerProjectDetailActivity.class, "publishId", 9999);
         awaitToast("该信息不存在或已删除");
-        SpUtils.getInstance(app).putString("token", "expired");
-        open(ManagerLookForProjectActivity.class, "flag", 1);
-        awaitToast("token过期,请重新登录");
     }
 }

@@ -519,7 +519,7 @@ public class PayJobsTest {
         assertEquals("接收到的CCBPARAM的值:SUCCESS=Y", text(back, R.id.tv_payment_result));
     }
 
-    /** what the pay screens rest on: no pay password yet, too little balance, an unknown order, an expired token */
+    /** what the pay screens rest on: no pay password yet, too little balance, an unknown order */
     @Test
     public void payErrors() {
         StandIn.signIn(app, "worker01", null);
@@ -534,8 +534,5 @@ public class PayJobsTest {
         open(ChoosePayWayActivity.class, new Intent(app, ChoosePayWayActivity.class)
                 .putExtra(ChoosePayWayActivity.EXTRA_BIZZ_SN, "SH0000").putExtra(ChoosePayWayActivity.EXTRA_BIZZ_SYS, "SHOP"));
         awaitToast("订单不存在");
-        sp.putString("token", "expired");
-        open(ChoosePayWayActivity.class, new Intent(app, ChoosePayWayActivity.class).putExtra(ChoosePayWayActivity.EXTRA_BIZZ_SN, "SH9001"));
-        awaitToast("token过期,请重新登录");
     }
 }

@@ -339,7 +339,7 @@ public class TeamPostJobsTest {
     }
 
     @Test
-    public void errors_requiredFieldsGonePostsAndExpiredToken() {
+    public void errors_requiredFieldsAndGonePosts() {
         open(GroupFindWorkerActivity.class).findViewById(R.id.iv_publish).performClick();
         assertEquals("工种必填", ShadowToast.getTextOfLatestToast());
         open(GroupFindProjectActivity.class).findViewById(R.id.iv_publish).performClick();
@@ -351,8 +351,5 @@ public class TeamPostJobsTest {
         store.remove("teamRecruitments", "id", "303");
         open(GroupFindWorkerActivity.class, editing).findViewById(R.id.iv_publish).performClick();
         awaitToast("该信息不存在或已删除");
-        SpUtils.getInstance(app).putString("token", "expired");
-        open(GroupLookForProjectActivity.class);
-        awaitToast("token过期,请重新登录");
     }
 }

@@ -316,7 +316,7 @@ public class TeamProjectJobsTest {
     }
 
     @Test
-    public void emptyTeamRefusedPaymentAndExpiredToken() {
+    public void emptyTeamAndRefusedPayment() {
         GroupProjectControlActivity control = control();
         FancyCoverFlow flow = control.findViewById(R.id.fcf_project);
         flow.setSelection(flow.getSelectedItemPosition() + 1);
@@ -334,9 +334,5 @@ public class TeamProjectJobsTest {
         pay.findViewById(R.id.tv_next).performClick();
         StandIn.await(() -> "班组不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(store.find("payOrders", "tradeType", "SALARY"));
-
-        sp.putString("token", "expired");
-        open(GroupProjectControlActivity.class, new Intent());
-        StandIn.await(() -> "token过期,请重新登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

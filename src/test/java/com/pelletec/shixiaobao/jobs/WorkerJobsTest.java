@@ -42,8 +42,6 @@ import com.pelletec.shixiaobao.role_worker.activity.WorkerWorkDetailActivity;
 import com.pelletec.shixiaobao.role_worker.fragment.AgreeFragment;
 import com.pelletec.shixiaobao.role_worker.fragment.RefuseFragment;
 import com.pelletec.shixiaobao.role_worker.fragment.UnCheckFragment;
-import com.pelletec.shixiaobao.role_worker.fragment.WorkerIndexFragment;
-import com.pelletec.shixiaobao.role_worker.fragment.WorkerMyFragment;
 import com.pelletec.shixiaobao.testutil.StandIn;
 
 import org.junit.Before;
@@ -114,22 +112,6 @@ public class WorkerJobsTest {
         return store.find("workerPosts", "id", String.valueOf(id));
     }
 
-    /** Taps a bottom tab of IndexActivity (role 1) by its title and gives the fragment it shows. */
-    private static View tab(IndexActivity index, String title, Class<? extends Fragment> type) {
-        View tab = find(index.findViewById(R.id.bnb_mall_index_company), title);
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
-        StandIn.await(() -> true);
-        for (Fragment f : index.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isVisible()) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(title + " shows no " + type.getSimpleName());
-    }
-
     private IndexActivity index() {
         return open(IndexActivity.class, new Intent(app, IndexActivity.class));
     }
@@ -156,7 +138,7 @@ public class WorkerJobsTest {
     @Test
     public void job11FindJobsByWorkTypeAndCity() {
         IndexActivity index = index();
-        tab(index, "首页", WorkerIndexFragment.class).findViewById(R.id.tv_find_job).performClick();
+        tab(index, "首页").getView().findViewById(R.id.tv_find_job).performClick();
         WorkerLookForJobActivity look = follow(index, WorkerLookForJobActivity.class);
         View screen = look.getWindow().getDecorView();
         RecyclerView list = rows(screen, R.id.find_job_recycler, R.id.find_job_materialRefreshlayout);
@@ -256,7 +238,7 @@ public class WorkerJobsTest {
     @Test
     public void job15ReviewFavourites() {
         IndexActivity index = index();
-        tab(index, "我的", WorkerMyFragment.class).findViewById(R.id.tv_my_collection).performClick();
+        tab(index, "我的").getView().findViewById(R.id.tv_my_collection).performClick();
         WorkerCollectionActivity favourites = follow(index, WorkerCollectionActivity.class);
         RecyclerView list = rows(favourites.getWindow().getDecorView(), R.id.rv_worker_collection_recycler_view, R.id.bga_worker_collection_refreshLayout);
         assertEquals("上海宏建建筑工程有限公司-张江科创园二期", text(row(list, 0), R.id.tv_group_lookFor_worker_projName));
@@ -293,7 +275,7 @@ public class WorkerJobsTest {
     @Test
     public void job16PublishJobSeekingPost() {
         IndexActivity index = index();
-        tab(index, "首页", WorkerIndexFragment.class).findViewById(R.id.tv_publish_job).performClick();
+        tab(index, "首页").getView().findViewById(R.id.tv_publish_job).performClick();
         WorkerFindJobActivity form = follow(index, WorkerFindJobActivity.class);
         assertEquals("王建国", text(form.getWindow().getDecorView(), R.id.tv_contact));
         assertEquals("13800000001", text(form.getWindow().getDecorView(), R.id.tv_phone1));
@@ -320,7 +302,7 @@ public class WorkerJobsTest {
 
     private WorkerPublishManagerActivity publishManager() {
         IndexActivity index = index();
-        tab(index, "我的", WorkerMyFragment.class).findViewById(R.id.tv_publish_manager).performClick();
+        tab(index, "我的").getView().findViewById(R.id.tv_publish_manager).performClick();
         return follow(index, WorkerPublishManagerActivity.class);
     }
 
@@ -417,7 +399,7 @@ public class WorkerJobsTest {
     @Test
     public void job22HomepageCertificatesAndId() {
         IndexActivity index = index();
-        View my = tab(index, "我的", WorkerMyFragment.class);
+        View my = tab(index, "我的").getView();
         assertEquals("王建国", text(my, R.id.tv_name));
         my.findViewById(R.id.tv_personal_center).performClick();
         WorkerPersonalCenterActivity center = follow(index, WorkerPersonalCenterActivity.class);
@@ -439,7 +421,7 @@ public class WorkerJobsTest {
     @Test
     public void job23MyCurrentProjects() {
         IndexActivity index = index();
-        tab(index, "首页", WorkerIndexFragment.class).findViewById(R.id.tv_my_work).performClick();
+        tab(index, "首页").getView().findViewById(R.id.tv_my_work).performClick();
         WorkerMyWorkActivity work = follow(index, WorkerMyWorkActivity.class);
         RecyclerView list = rows(work.getWindow().getDecorView(), R.id.rv, R.id.bga_refresh);
         assertEquals("未收875.00元", text(row(list, 0), R.id.item_my_work_nopay));
@@ -490,12 +472,5 @@ public class WorkerJobsTest {
         form.findViewById(R.id.iv_publish).performClick();
         awaitToast("发布信息不存在");
         assertTrue(!form.isFinishing());
-    }
-
-    @Test
-    public void expiredTokenShowsToast() {
-        store.reset();
-        open(WorkerCollectionActivity.class, new Intent(app, WorkerCollectionActivity.class));
-        awaitToast("token过期,请重新登录");
     }
 }

@@ -2,6 +2,8 @@ package com.pelletec.shixiaobao.testutil;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +102,24 @@ public final class Screens {
 
     public static void tapItem(RecyclerView rv, int position) {
         row(rv, position).performClick();
+    }
+
+    /** Taps the bottom tab of IndexActivity with that title and gives the fragment it shows. */
+    public static Fragment tab(FragmentActivity index, String title) {
+        ArrayList<View> tabs = new ArrayList<>();
+        index.findViewById(R.id.bnb_mall_index_company).findViewsWithText(tabs, title, View.FIND_VIEWS_WITH_TEXT);
+        View tab = tabs.get(0);
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        StandIn.await(() -> true);
+        for (Fragment f : index.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                return f;
+            }
+        }
+        throw new AssertionError("no tab shown");
     }
 
     public static String text(View root, int id) {

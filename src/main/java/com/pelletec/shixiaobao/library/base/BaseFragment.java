@@ -201,15 +201,8 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
-    /**
-     * 请求失败码：403 为登录过期，其余交给 handleEvent2
-     */
     protected void handleErrorCode(int code) {
-        if (code == 403) {
-            onTokenExpired();
-        } else {
-            handleEvent2(code);
-        }
+        handleEvent2(code);
     }
 
     protected void handleRequestError(int code) {

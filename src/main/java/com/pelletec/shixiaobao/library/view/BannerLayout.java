@@ -5,7 +5,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.pelletec.shixiaobao.library.R;
+import com.pelletec.shixiaobao.library.util.common.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class BannerLayout extends RelativeLayout {
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_BOTTOM);
         params.addRule(CENTER_HORIZONTAL);
-        params.bottomMargin = dp(8);
+        params.bottomMargin = DisplayUtil.dpToPx(getContext(), 8);
         addView(indicator, params);
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -57,8 +57,9 @@ public class BannerLayout extends RelativeLayout {
         urls.addAll(viewUrls);
         indicator.removeAllViews();
         for (int i = 0; i < urls.size(); i++) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp(6), dp(6));
-            params.leftMargin = params.rightMargin = dp(3);
+            int dot = DisplayUtil.dpToPx(getContext(), 6);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dot, dot);
+            params.leftMargin = params.rightMargin = DisplayUtil.dpToPx(getContext(), 3);
             indicator.addView(new View(getContext()), params);
         }
         pager.setAdapter(new PagerAdapter() {
@@ -116,9 +117,5 @@ public class BannerLayout extends RelativeLayout {
     protected void onDetachedFromWindow() {
         removeCallbacks(autoScroll);
         super.onDetachedFromWindow();
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 }

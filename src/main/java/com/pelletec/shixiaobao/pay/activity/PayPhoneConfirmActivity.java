@@ -72,7 +72,7 @@ public class PayPhoneConfirmActivity extends BaseActivity implements TextWatcher
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventGet(String method) {
-        // When the result screen posts its finish action, this screen returns to home rather than
+        // When the result screen posts its finish action, this screen finishes rather than
         // staying on the back stack.
         if (PayResultActivity.finishSalaryAction.equals(method)) {
             ActivityNavigator.finishActivity(this);

@@ -245,7 +245,6 @@ public class CompanyCollectActivity extends BaseActivity implements BGARefreshLa
                 new HttpCallback<ResultFindManager>() {
                     @Override
                     public void onSuccess(ResultFindManager result) {
-
                         if (result.getStatus() == 200) {
                             // Null data or zero pages counts as an empty result. pageNum stays
                             // unchanged.

@@ -251,7 +251,6 @@ public class CompanyProjectControlActivity extends BaseActivity implements View.
                 // recently selected project.
                 SpUtils.getInstance(getApplicationContext()).putString("projectCode", projects.get(nowPosition).getProjectCode());
                 SpUtils.getInstance(getApplicationContext()).putString("startTime", projects.get(nowPosition).getProjectStart() + "");
-
                 // An adjusted price of 0 means no adjustment, so the total price is shown instead.
                 if (projects.get(nowPosition).getProjectAdjustedPrice() == 0) {
                     // Amounts are divided by 10000 and shown with two decimals. For example,

@@ -374,8 +374,7 @@ public class GroupLookForWorkerDetailActivity extends BaseActivity implements Vi
 					// "不限".
 					settleMethod.setText(detailModel.getSettleType().equals("0") ? "日结" : detailModel.getSettleType().equals("1") ? "月结" : "不限");
 					area.setText(emptyIfNull(detailModel.getCityName()));
-					List<PerCenModel.DataBean.SkillsCcieBean> skillsCcie
- = detailModel.getUserInfo().getSkillsCcie();
+					List<PerCenModel.DataBean.SkillsCcieBean> skillsCcie = detailModel.getUserInfo().getSkillsCcie();
 					// Three or two skills are split across skill1 and skill2 only when skill2 is
 					// visible. Otherwise they are joined on one line, for example "A  |  B  |  C".
 					// Other list sizes leave skill1 unchanged, and a null list clears it.

@@ -98,7 +98,6 @@ public class GroupMoneyMgrChangeLogActivity extends BaseActivity implements BGAR
                 }
 
                 public void handleChangeLog(PriceAdjust moneyChangeLog) {
-
                     if (moneyChangeLog.getStatus() == 200) {
                         // Null or empty data shows a toast and leaves the current rows unchanged.
                         if (moneyChangeLog.getData() == null || moneyChangeLog.getData().size() == 0) {

@@ -56,8 +56,7 @@ public class GroupProjectControlActivity extends BaseActivity implements View.On
      * callback on. The first dot is already marked selected when the dots are built.
      */
     private int selectedIndex = 0, selectCount = 1, x, y;
-    private List<ProjectNameListBean.DataBean
-> projects = new ArrayList<>();
+    private List<ProjectNameListBean.DataBean> projects = new ArrayList<>();
     /**
      * spgeunitUserCode is null when no teamUserCode extra was passed. That null selects
      * own-projects mode: own title, construction unit shown, and isRightShown set to false for the
@@ -233,7 +232,6 @@ public class GroupProjectControlActivity extends BaseActivity implements View.On
                         (index).getProjectCode());
                 SpUtils.getInstance(getApplicationContext()).putString("PROJECT_CONTROL_START_TIME", projects.get(index)
                         .getProjectStart() + "");
-
                 if (projects.size() > 1 && selectCount > 2) {
                     pointIndicatorLayout.getChildAt(index).setSelected(true);
                     pointIndicatorLayout.getChildAt(selectedIndex).setSelected(false);

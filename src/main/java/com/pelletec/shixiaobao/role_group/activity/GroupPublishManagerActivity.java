@@ -94,12 +94,9 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
     private List<GroupPublishWorker.GroupPublishWorkerModel> workerRefuseList = new ArrayList<>();
     private List<GroupPublishWorker.GroupPublishWorkerModel> workerAllowList = new ArrayList<>();
 
-    private List<GroupPublishProjectDetail.GroupPublishProjectDetailModel
-> projectUnCheckList = new ArrayList<>();
-    private List<GroupPublishProjectDetail.GroupPublishProjectDetailModel
-> projectRefuseList = new ArrayList<>();
-    private List<GroupPublishProjectDetail.GroupPublishProjectDetailModel
-> projectAllowList = new ArrayList<>();
+    private List<GroupPublishProjectDetail.GroupPublishProjectDetailModel> projectUnCheckList = new ArrayList<>();
+    private List<GroupPublishProjectDetail.GroupPublishProjectDetailModel> projectRefuseList = new ArrayList<>();
+    private List<GroupPublishProjectDetail.GroupPublishProjectDetailModel> projectAllowList = new ArrayList<>();
 
     /**
      * "#0.00" keeps at least one integer digit and exactly two decimals: 150 becomes "150.00" and
@@ -854,8 +851,7 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
      * tab.
      */
     private void setupProjectAdapter() {
-        List<GroupPublishProjectDetail.GroupPublishProjectDetailModel
-> list = new ArrayList<>();
+        List<GroupPublishProjectDetail.GroupPublishProjectDetailModel> list = new ArrayList<>();
 
         if (currentTab == 1) {
             list = projectUnCheckList;
@@ -866,11 +862,9 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
         }
 
 
-        projectAdapter = new BaseRecyclerAdapter<GroupPublishProjectDetail.GroupPublishProjectDetailModel
->(this, list, R.layout.item_group_publish_proj) {
+        projectAdapter = new BaseRecyclerAdapter<GroupPublishProjectDetail.GroupPublishProjectDetailModel>(this, list, R.layout.item_group_publish_proj) {
             @Override
-            public void convert(BaseViewHolder holder, GroupPublishProjectDetail.GroupPublishProjectDetailModel
- item) {
+            public void convert(BaseViewHolder holder, GroupPublishProjectDetail.GroupPublishProjectDetailModel item) {
                 DateFormat format = new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN"));
                 String publishDate = format.format(item.getPublishTime());
                 String startDate = format.format(item.getExpectedStartDate());

@@ -26,11 +26,9 @@ import java.util.List;
  */
 public class ProjectCoverFlowAdapter extends FancyCoverFlowAdapter {
     private Context mContext;
-    private List<ProjectNameListBean.DataBean
-> list;
+    private List<ProjectNameListBean.DataBean> list;
 
-    public ProjectCoverFlowAdapter(Context mContext, List<ProjectNameListBean.DataBean
-> list) {
+    public ProjectCoverFlowAdapter(Context mContext, List<ProjectNameListBean.DataBean> list) {
         this.mContext = mContext;
         this.list = list;
     }
@@ -52,8 +50,7 @@ public class ProjectCoverFlowAdapter extends FancyCoverFlowAdapter {
         }else{
             viewHolder= (ProjectCoverViewHolder) view.getTag();
         }
-        ProjectNameListBean.DataBean
- listBean = getItemBean(position);
+        ProjectNameListBean.DataBean listBean = getItemBean(position);
         //判断 engCategoryId ：不限-》0，清包-》1，重包-》2）
         switch (listBean.getEngCategoryId()){
             case 0:
@@ -107,8 +104,7 @@ public class ProjectCoverFlowAdapter extends FancyCoverFlowAdapter {
      * non-empty list, since i % 0 throws ArithmeticException. getCount returns 0 for an empty
      * list, so no position is asked for then.
      */
-    public ProjectNameListBean.DataBean
- getItemBean(int i){
+    public ProjectNameListBean.DataBean getItemBean(int i){
         return list.get(i%list.size());
     }
 

@@ -15,9 +15,8 @@ public class ChooseWorkerBean implements Serializable, Comparable<ChooseWorkerBe
         this.name = name;
         this.img = img;
         this.userCode = userCode;
-        String pinyin = StringUtil.toPinyin(name == null ? "" : name);
-        String letter = pinyin == null || pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
-        this.firstLetter = letter.matches("[A-Z]") ? letter : "#";
+        String letter = StringUtil.toPinyin(name).toUpperCase();
+        this.firstLetter = !letter.isEmpty() && letter.charAt(0) >= 'A' && letter.charAt(0) <= 'Z' ? letter.substring(0, 1) : "#";
     }
 
     public String getName() {
@@ -42,8 +41,11 @@ public class ChooseWorkerBean implements Serializable, Comparable<ChooseWorkerBe
         if (firstLetter.equals(other.firstLetter)) {
             return 0;
         }
-        if ("#".equals(firstLetter) || "#".equals(other.firstLetter)) {
-            return "#".equals(firstLetter) ? 1 : -1;
+        if ("#".equals(firstLetter)) {
+            return 1;
+        }
+        if ("#".equals(other.firstLetter)) {
+            return -1;
         }
         return firstLetter.compareTo(other.firstLetter);
     }

@@ -200,8 +200,7 @@ public class ManagerProjectControlActivity extends BaseActivity implements View.
                 // These keys are overwritten on every selection, so they always hold the project
                 // last scrolled to.
                 SpUtils.getInstance(getApplicationContext()).putString("projectCode",projectList.get(which).getProjectCode());//项目id
-                SpUtils.getInstance(getApplicationContext()).putString("startTime",projectList.get(which).getProjectStart() + "");
-//项目开始时间
+                SpUtils.getInstance(getApplicationContext()).putString("startTime",projectList.get(which).getProjectStart() + "");//项目开始时间
                 addressText.setText(String.format("%s-%s-%s",StringUtil.nullToEmpty(projectList.get(which).getProvinceArea())
                         , StringUtil.nullToEmpty(projectList.get(which).getCityArea())
                         , StringUtil.nullToEmpty(projectList.get(which).getProjectAddress())));

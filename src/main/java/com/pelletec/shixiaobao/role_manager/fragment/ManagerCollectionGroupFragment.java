@@ -157,7 +157,6 @@ public class ManagerCollectionGroupFragment extends BaseFragment implements BGAR
 				pageNum, 8, new HttpCallback<ManagerFindTeam>() {
 					@Override
 					public void onSuccess(ManagerFindTeam managerTeamCollect) {
-
 						if (managerTeamCollect.getStatus() == 200) {
 							// pages == 0 counts as empty. It returns before pageNum++, so the next
 							// load asks for the same page again.

@@ -128,7 +128,6 @@ public class ManagerProjectCollectionFragment extends BaseFragment implements BG
                         }
 
                         public void onSuccess(ManagerFindProjectList result) {
-
                             if (result.getStatus() == 200) {
                                 // Zero pages or no data shows the empty layout and leaves pageNum
                                 // unchanged.

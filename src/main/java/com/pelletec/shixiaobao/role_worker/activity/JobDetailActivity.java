@@ -302,7 +302,6 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onSuccess(GroupPublishWorkerDetail job) {
-
                 dismissDialog();
                 // 200 binds the data, 403 means the session token has expired, and any other
                 // status goes to the generic handler.

@@ -69,7 +69,7 @@ public class HttpClientTest {
         for (String method : new String[]{"GET", "POST", "PUT", "DELETE"}) {
             server.openRoute(method, "/test/echo/{id}/{name}", req -> {
                 JsonObject data = new JsonObject();
-                data.addProperty("method", req.method);
+                data.addProperty("method", method);
                 data.addProperty("id", req.path("id"));
                 data.addProperty("name", req.path("name"));
                 data.addProperty("body", req.body);

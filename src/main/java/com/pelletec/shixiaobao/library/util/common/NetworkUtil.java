@@ -10,9 +10,7 @@ public class NetworkUtil {
      * 是否有可用的网络连接
      */
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getApplicationContext()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        NetworkInfo info = activeNetwork(context);
         return info != null && info.isConnected();
     }
 
@@ -24,10 +22,14 @@ public class NetworkUtil {
      * 分页条数：WiFi 下每页 20 条，移动网络下 10 条
      */
     public static int getPageSize(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.getType() == ConnectivityManager.TYPE_WIFI ? 20 : 10;
+    }
+
+    private static NetworkInfo activeNetwork(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.getType() == ConnectivityManager.TYPE_WIFI ? 20 : 10;
+        return manager == null ? null : manager.getActiveNetworkInfo();
     }
 
     /**

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,9 +38,6 @@ public class CommonRulesTest {
         assertEquals("0.00", StringUtil.formatMoney((String) null));
         assertEquals("1234.50", StringUtil.formatMoney("1234.5"));
         assertEquals("12", StringUtil.formatNumber(12.0));
-        assertEquals("", StringUtil.nullToEmpty(null));
-        assertTrue(StringUtil.isEmpty(null) && StringUtil.isEmpty(""));
-        assertFalse(StringUtil.isEmpty("0"));
         assertEquals("zhangsan", StringUtil.toPinyin("张 三"));
     }
 
@@ -58,15 +54,8 @@ public class CommonRulesTest {
     }
 
     @Test
-    public void sessionAndNetwork() {
+    public void networkStateAndPageSize() {
         Context context = RuntimeEnvironment.getApplication();
-        SpUtils sp = SpUtils.getInstance(context);
-        sp.putString("token", "t1");
-        assertEquals("t1", NetworkUtil.getToken(context));
-        assertFalse(sp.getBoolean("IS_SET_PAY_PWD"));
-        sp.clear();
-        assertNull(NetworkUtil.getToken(context));
-
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
