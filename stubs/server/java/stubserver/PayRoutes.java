@@ -168,8 +168,8 @@ public final class PayRoutes {
             store.list("bankCards").remove(c);
             return ok("删除成功");
         });
-        // PaymentApi.addBankCard -> PublishModel: a card with a branch is a company card, left to verify
-        // by the small test deposit (printed to the log)
+        // PaymentApi.addBankCard -> PublishModel, data the new card's id: a card with a branch is a
+        // company card, left to verify by the small test deposit (printed to the log)
         s.route("POST", PAY + "/bankCard/bankCard", req -> {
             JsonObject body = req.json().getAsJsonObject(), a = account(store, uc(req)), c = new JsonObject(), bank = null;
             String no = nz(text(body, "bankcardNo")).trim(), branch = text(body, "bankUnionName");
@@ -203,7 +203,7 @@ public final class PayRoutes {
                 System.out.println("[stand-in] test deposit to card " + no + ": " + text(c, "validAmount"));
             }
             store.insert("bankCards", c);
-            return ok("添加成功");
+            return ok(text(c, "id"));
         });
         // PaymentApi.validateBankCardAmount -> PublishModel
         s.route("POST", PAY + "/bankCard/validateAmount", req -> {

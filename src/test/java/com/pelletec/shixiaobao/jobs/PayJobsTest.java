@@ -261,6 +261,7 @@ public class PayJobsTest {
         ActivityController<PayRechargeActivity> c = Robolectric.buildActivity(PayRechargeActivity.class, next(a, PayRechargeActivity.class)).setup();
         PayRechargeActivity recharge = c.get();
         awaitText(recharge, R.id.tv_bank, "中国建设银行");
+        assertFalse(recharge.findViewById(R.id.btn_recharge).isEnabled());
         recharge.findViewById(R.id.rl_choose_bank).performClick();
         Intent choose = next(recharge, ChooseBankActivity.class);
         ChooseBankActivity banks = open(ChooseBankActivity.class, choose);
@@ -296,6 +297,7 @@ public class PayJobsTest {
         a.findViewById(R.id.tv_withdraw_cash).performClick();
         PayWithdrawCashActivity cash = open(PayWithdrawCashActivity.class, next(a, PayWithdrawCashActivity.class));
         awaitText(cash, R.id.tv_bank, "中国建设银行");
+        assertFalse(cash.findViewById(R.id.btn_next).isEnabled());
         cash.findViewById(R.id.rl_choose_bank_card).performClick();
         Intent pickCard = next(cash, MyBankCardActivity.class);
         assertEquals(1, pickCard.getIntExtra("type", 0));
@@ -307,12 +309,19 @@ public class PayJobsTest {
         type(cash, R.id.et_money, "60000");
         cash.findViewById(R.id.btn_next).performClick();
         assertEquals("您的余额只有52000.00元", ShadowToast.getTextOfLatestToast());
-        type(cash, R.id.et_money, "1000");
+        type(cash, R.id.et_money, "51000");
         cash.findViewById(R.id.btn_next).performClick();
         Intent infoIntent = next(cash, PayWithdrawInfoActivity.class);
-        assertEquals(1, infoIntent.getIntExtra(PayWithdrawCashActivity.EXTRA_WITHDRAW_INFO, 0));
+        assertEquals(2, infoIntent.getIntExtra(PayWithdrawCashActivity.EXTRA_WITHDRAW_INFO, 0));
         PayWithdrawInfoActivity info = open(PayWithdrawInfoActivity.class, infoIntent);
         assertEquals("中国工商银行", text(info, R.id.tv_bank_card_info1));
+        assertFalse(info.findViewById(R.id.btn_withdraw).isEnabled());
+        pick(info, R.id.rl_first_bank_address, BankAreaChooseActivity.class, new Intent().putExtra("city_name", "上海市").putExtra("city_code", "310100"));
+        assertEquals("上海市", text(info, R.id.tv_first_bank_address));
+        Intent branch = pick(info, R.id.rl_first_bank_name, SubBranchChooseActivity.class, new Intent().putExtra("bankUnionName", "中国工商银行上海分行营业部"));
+        assertEquals("310100", branch.getStringExtra("cityCode"));
+        assertEquals("中国工商银行上海分行营业部", text(info, R.id.tv_bank_name));
+        assertTrue(info.findViewById(R.id.btn_withdraw).isEnabled());
         info.findViewById(R.id.btn_withdraw).performClick();
         dialogPassword("111111");
         awaitToast("支付密码输入不正确");
@@ -323,12 +332,13 @@ public class PayJobsTest {
         assertEquals("UNPAID", Store.text(w, "status"));
         assertEquals("8002", Store.text(w, "bankCardId"));
         PayRoutes.markPaid(store, Store.text(w, "sn"));
-        assertEquals(51000, balance("G2001"), 0.001);
+        assertEquals(1000, balance("G2001"), 0.001);
     }
 
     @Test
     public void job85_setThePayPasswordFirstTime() {
         SXBAccountActivity a = account("worker01");
+        assertEquals("设置支付密码", text(a, R.id.tv_set_pay_pwd));
         Intent set = next(a, SetPayPwdActivity.class);
         assertEquals(SetPayPwdActivity.NO_OPERATE, set.getStringExtra(SetPayPwdActivity.INTENT_TYPE));
         SetPayPwdActivity pwd = open(SetPayPwdActivity.class, set);
@@ -417,6 +427,10 @@ public class PayJobsTest {
         assertEquals(View.VISIBLE, row(company, 1).findViewById(R.id.tv_status).getVisibility());
         row(company, 1).performClick();
         popup().findViewById(R.id.pop_item2).performClick();
+        Intent later = next(cards, ConfirmPaymentActivity.class);
+        assertEquals(0, later.getIntExtra("isConfirm", 1));
+        row(company, 0).performClick();
+        popup().findViewById(R.id.pop_item2).performClick();
         assertEquals(1, next(cards, ConfirmPaymentActivity.class).getIntExtra("isConfirm", 0));
         cards.findViewById(R.id.top_right_finish_tv).performClick();
         popup().findViewById(R.id.tv_bankCard_pop_enterPrice).performClick();
@@ -453,12 +467,16 @@ public class PayJobsTest {
         ConfirmPaymentActivity confirm = open(ConfirmPaymentActivity.class, confirmIntent);
         confirm.findViewById(R.id.btn_submit).performClick();
         assertEquals("验证金额必填", ShadowToast.getTextOfLatestToast());
-        type(confirm, R.id.et_pay_money, "0.50");
+        type(confirm, R.id.et_pay_money, "1.00");
         confirm.findViewById(R.id.btn_submit).performClick();
         awaitToast("验证金额不正确");
-        type(confirm, R.id.et_pay_money, "0.37");
+        type(confirm, R.id.et_pay_money, Store.text(card, "validAmount"));
         confirm.findViewById(R.id.btn_submit).performClick();
-        StandIn.await(() -> "1".equals(Store.text(store.find("bankCards", "id", "111"), "validStatus")));
+        StandIn.await(() -> "1".equals(Store.text(card, "validStatus")));
+        ConfirmPaymentActivity confirmLater = open(ConfirmPaymentActivity.class, later);
+        type(confirmLater, R.id.et_pay_money, "0.37");
+        confirmLater.findViewById(R.id.btn_submit).performClick();
+        StandIn.await(() -> "1".equals(Store.text(store.find("bankCards", "id", "8004"), "validStatus")));
     }
 
     /** job 94: pay a mall order after an SMS code, then the pay password; PayPwdActivity alone */
@@ -485,6 +503,8 @@ public class PayJobsTest {
                 .putExtra(PayPwdActivity.intentBizzSys, "SHOP").putExtra(PayPwdActivity.intentBizzSn, "SH9001"));
         type(pwd, R.id.ppet_pay, "147258");
         StandIn.await(pwd::isFinishing);
+        StandIn.signIn(app, "unit01", null);
+        assertEquals("138****0005", text(open(PayPhoneConfirmActivity.class, new Intent(app, PayPhoneConfirmActivity.class)), R.id.tv_phone));
     }
 
     /** job 95 through the bank, and job 96: the mall order is followed to its status and the bank's return */
@@ -513,6 +533,9 @@ public class PayJobsTest {
         backFromBank(c);
         PayResultActivity result = open(PayResultActivity.class, next(way, PayResultActivity.class));
         next(result, MallNoPaySuccessfulActivity.class);
+        backFromBank(c);
+        settle();
+        assertNull(shadowOf(way).getNextStartedActivity());
         backFromBank(bank);
         next(bank.get(), PayResultActivity.class);
         CCBBankPayReturnActivity back = open(CCBBankPayReturnActivity.class, new Intent(app, CCBBankPayReturnActivity.class).putExtra("CCBPARAM", "SUCCESS=Y"));

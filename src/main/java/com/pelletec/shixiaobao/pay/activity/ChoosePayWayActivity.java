@@ -380,8 +380,8 @@ public class ChoosePayWayActivity extends BaseActivity {
                             Logger.e("bankurl-----"+model.getData().getUrl());
                             Intent intent=new Intent(ChoosePayWayActivity.this,BankPayWebViewActivity.class);
                             // This is set before the bank web page starts, so that onRestart
-                            // queries the payment status when the user comes back. It is never
-                            // cleared, so every later restart queries again.
+                            // queries the payment status when the user comes back, until it is
+                            // paid.
                             fromBankPage=true;
                             intent.setType("PAY");
                             intent.putExtra("url",model.getData().getUrl());
@@ -586,6 +586,7 @@ public class ChoosePayWayActivity extends BaseActivity {
                             // and WAIT_PAY or any other value leaves the user here.
                             switch (model.getData()){
                                 case "PAID":
+                                    fromBankPage=false;
                                     Intent intent=new Intent(ChoosePayWayActivity.this, PayResultActivity.class);
                                     startActivity(intent);
                                     break;

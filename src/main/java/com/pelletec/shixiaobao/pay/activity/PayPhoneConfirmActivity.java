@@ -104,8 +104,8 @@ public class PayPhoneConfirmActivity extends BaseActivity implements TextWatcher
         titleText.setText("手机验证");
         TextView phoneText = (TextView) findViewById(R.id.tv_phone);
         nextButton = (Button) findViewById(R.id.btn_next);
-        // Role type 4 reads the phone from a different preference key than every other role.
-        if (SpUtils.getInstance(this).getInt("role_type") == 4) {
+        // Roles 4 and 5 have no personal profile, so they read the login phone.
+        if (SpUtils.getInstance(this).getInt("role_type") >= 4) {
             phone = SpUtils.getInstance(PayPhoneConfirmActivity.this).getString("user_phone");
         } else {
             phone = SpUtils.getInstance(PayPhoneConfirmActivity.this).getString("phone");

@@ -235,7 +235,7 @@ public class PayWithdrawInfoActivity extends BaseActivity implements View.OnClic
             case R.id.rl_first_bank_name:
                 // The branch list is filtered by city code and the card's bank code, so an area
                 // must be chosen first.
-                if (!StringUtil.isEmpty(provinceCode) && !StringUtil.isEmpty(cityCode)) {
+                if (!StringUtil.isEmpty(cityCode)) {
                     Intent intent = new Intent(this, SubBranchChooseActivity.class);
                     intent.putExtra("cityCode", cityCode);
                     intent.putExtra("bankCode", selectedBankCard.getBankCode());
@@ -254,23 +254,21 @@ public class PayWithdrawInfoActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The pickers answer RESULT_OK under request codes 200 (area) and 300 (branch).
+        if (requestCode == 200 && resultCode == RESULT_OK) {
+            String provinceName = data.getStringExtra("city_name");
+            firstBankAddressText.setText(provinceName);
+            cityCode = data.getStringExtra("city_code");
+        } else if (requestCode == 300 && resultCode == RESULT_OK) {
+            String bankUnionCode = data.getStringExtra("bankUnionCode");
+            String subBankName = data.getStringExtra("bankUnionName");
+            bankNameText.setText(subBankName);
+        }
         if (withdrawType == 2) {
-            // Enablement follows the texts already on screen and is checked before this result's
-            // data is read.
+            // Enablement follows the texts on screen once this result's data is shown.
             if (!StringUtil.isEmpty(bankNameText.getText().toString()) && !StringUtil.isEmpty(firstBankAddressText.getText().toString())) {
                 withdrawButton.setEnabled(true);
             }
-        }
-
-        // This branches on resultCode, not requestCode, so the pickers must return 200 and 300 as
-        // result codes with non-null data.
-        if (resultCode == 200) {
-            String provinceName = data.getStringExtra("city_name");
-            cityCode = data.getStringExtra("city_code");
-        } else if (resultCode == 300) {
-            String bankUnionCode = data.getStringExtra("bankUnionCode");
-            String subBankName = data.getStringExtra("bankUnionName");
-
         }
     }
 

@@ -220,8 +220,8 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 
                     // Status 200 finishes this screen in both cases. A personal card only gets a
                     // toast. A company card first opens ConfirmPaymentActivity with the entered
-                    // name, branch and account number. 403 goes to token expiry. Any other status
-                    // shows the server message.
+                    // name, branch and account number and the new card's id. 403 goes to token
+                    // expiry. Any other status shows the server message.
                     public void handleAddResult(PublishModel addBCardSuccessModel){
                         if(addBCardSuccessModel.getStatus() == 200){
                             if(type == 0){
@@ -231,6 +231,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
                                 intent.putExtra("account_name",etAccount.getText().toString());
                                 intent.putExtra("bank_name",tvBankName.getText().toString());
                                 intent.putExtra("bank_num",etBankNum.getText().toString());
+                                intent.putExtra("card_id",Integer.parseInt(addBCardSuccessModel.getData()));
                                 startActivity(intent);
                             }
                             AddBankCardActivity.this.finish();

@@ -250,12 +250,13 @@ public class CompanyBankCardFragment extends BaseFragment implements BGARefreshL
                     case R.id.pop_item1:
                         break;
                     case R.id.pop_item2:
-                        // isConfirm 1 makes ConfirmPaymentActivity open on its confirm-ok layout
-                        // instead of the input form.
+                        // A verified card (validStatus 1) opens ConfirmPaymentActivity on its
+                        // confirm-ok layout, an unverified one (0) on the input form.
                         Intent intent = new Intent(getAttachedActivity(), ConfirmPaymentActivity.class);
                         intent.putExtra("bank_name", bankCards.get(position).getBank());
                         intent.putExtra("bank_num", bankCards.get(position).getBankcardNo());
-                        intent.putExtra("isConfirm", 1);
+                        intent.putExtra("isConfirm", bankCards.get(position).getValidStatus());
+                        intent.putExtra("card_id", bankCards.get(position).getId());
                         startActivity(intent);
                         break;
                     case R.id.pop_item3:

@@ -84,8 +84,8 @@ public class ConfirmPaymentActivity extends BaseActivity implements View.OnClick
 
             }
         });
-        // 1 is sent by the bank card list's verify entry and opens straight on the confirm-ok
-        // layout. Any other value, or no extra, shows the input form.
+        // 1 is sent by the bank card list's verify entry for a verified card and opens straight on
+        // the confirm-ok layout. Any other value, or no extra, shows the input form.
         int isConfirm  = getIntent().getIntExtra("isConfirm", 0);
         if(isConfirm == 1){
             statusLayout.showEmpty();
@@ -207,6 +207,6 @@ public class ConfirmPaymentActivity extends BaseActivity implements View.OnClick
             }
         };
         // userCode is read from SpUtils at submit time, and the amount is the raw input text.
-        PaymentApi.validateBankCardAmount(this, SpUtils.getInstance(this).getString("userCode"), 111, payMoneyInput.getText().toString(), callback);
+        PaymentApi.validateBankCardAmount(this, SpUtils.getInstance(this).getString("userCode"), getIntent().getIntExtra("card_id", 0), payMoneyInput.getText().toString(), callback);
     }
 }
