@@ -213,7 +213,8 @@ final class WorkerRoutes {
     private static boolean hasType(JsonObject r, String types) {
         List<String> names = Arrays.asList(nz(Store.text(r, "workTypeName")).split("/"));
         for (String type : types.split("/")) {
-            if (type.isEmpty() || names.contains(type)) {
+            // 全部, the type picker's first entry, filters by no type
+            if (type.isEmpty() || "全部".equals(type) || names.contains(type)) {
                 return true;
             }
         }

@@ -159,8 +159,8 @@ public class WorkDidActivity extends BaseActivity{
                         // Age is printed as the number followed by 岁.
                         ageTextV.setText(userInfoBean.getUserAge() + "岁");
                         areaTextV.setText(userInfoBean.getNativePlace() == null ? "" : userInfoBean.getNativePlace());
-                        // Sex 1 shows 女, and any other value shows 男.
-                        sexTextV.setText(userInfoBean.getSex() == 1 ? "女" : "男");
+                        // Sex 1 shows 男, and any other value shows 女.
+                        sexTextV.setText(userInfoBean.getSex() == 1 ? "男" : "女");
                     }
                 } else if (projectLeaderInfo.getStatus() == 403) {
                     // 403 is handled as an expired token, and any other status goes to

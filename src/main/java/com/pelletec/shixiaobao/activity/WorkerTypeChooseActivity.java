@@ -156,11 +156,12 @@ public class WorkerTypeChooseActivity extends BaseActivity{
                     return;
                 }
                 if (model.getStatus() == 200) {
-                    list = model.getData();
-                    if (list == null || list.size()==0){
+                    List<WorkTypeModel.DataBean> data = model.getData();
+                    if (data == null || data.size()==0){
                         ToastUtil.showToast("没有数据");
                         return;
                     }
+                    list.addAll(data);
 
                     workTypeAdapter = new WorkTypeChooseAdapter(WorkerTypeChooseActivity.this,list);
                     searchRecycler.setAdapter(workTypeAdapter);

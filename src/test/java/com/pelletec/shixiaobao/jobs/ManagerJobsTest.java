@@ -3,6 +3,7 @@ package com.pelletec.shixiaobao.jobs;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -49,10 +50,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import stubserver.Store;
 
 import static com.pelletec.shixiaobao.testutil.Screens.*;
@@ -109,6 +112,18 @@ public class ManagerJobsTest {
         assertEquals(404, next(find, ContractorDetailActivity.class).getIntExtra("publishId", 0));
         pick(find, R.id.manager_look_for_proj_area, CityPickActivity.class, new Intent().putExtra("address", "浙江省/杭州市").putExtra("code", "330000,330100"));
         awaitEmpty(find);
+        for (int i = 0; i < 8; i++) {
+            JsonObject copy = record("teamSeekPosts", 404).deepCopy();
+            copy.remove("id");
+            store.insert("teamSeekPosts", copy);
+        }
+        ManagerLookForProjectActivity paged = open(ManagerLookForProjectActivity.class, "flag", 2);
+        list(paged, R.id.manager_look_for_proj_recycler, 8);
+        pick(paged, R.id.manager_look_for_proj_area, CityPickActivity.class, new Intent().putExtra("address", "全国").putExtra("code", ""));
+        list(paged, R.id.manager_look_for_proj_recycler, 8);
+        paged.onBGARefreshLayoutBeginLoadingMore((BGARefreshLayout) paged.findViewById(R.id.manager_look_for_proj_refresh));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list(paged, R.id.manager_look_for_proj_recycler, 10);
     }
 
     @Test

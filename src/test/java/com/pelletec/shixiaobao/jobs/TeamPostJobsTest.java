@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import stubserver.Store;
 
 import static com.pelletec.shixiaobao.testutil.Screens.*;
@@ -158,15 +159,25 @@ public class TeamPostJobsTest {
         assertFalse(favourite("project", 102));
     }
 
+    /** Pulls up for more after a filter pick: its one page is all there is. */
+    private static void noMorePages(GroupLookForWorkerActivity find) {
+        ShadowToast.reset();
+        find.onBGARefreshLayoutBeginLoadingMore((BGARefreshLayout) find.findViewById(R.id.bga_group_lookfor_buildermaterialRefreshlayout));
+        assertEquals("已经加载了所有数据", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void job30_findWorkersByWorkTypeAndArea() {
         GroupLookForWorkerActivity find = open(GroupLookForWorkerActivity.class);
         list(find, R.id.tv_group_lookfor_builder_recycler, 3);
         pick(find, R.id.tv_group_lookfor_builder_area, CityChooseActivity.class, result("city_list", "南京", "city_codes", "320000,320100"));
         list(find, R.id.tv_group_lookfor_builder_recycler, 2);
+        noMorePages(find);
         Intent type = new Intent().putExtra("type_ids", 11).putExtra("type_names", "瓦工");
         assertEquals(0, pick(find, R.id.tv_group_lookfor_builder_workerType, WorkerTypeChooseActivity.class, type).getIntExtra("type", -1));
-        tapItem(list(find, R.id.tv_group_lookfor_builder_recycler, 1), 0);
+        RecyclerView workers = list(find, R.id.tv_group_lookfor_builder_recycler, 1);
+        noMorePages(find);
+        tapItem(workers, 0);
         assertEquals("张春生", ((GroupWorkerDetailModel) next(find, GroupLookForWorkerDetailActivity.class).getSerializableExtra("model")).getUserName());
     }
 
@@ -326,6 +337,7 @@ public class TeamPostJobsTest {
         GroupPerCenterActivity centre = open(GroupPerCenterActivity.class);
         awaitText(centre, R.id.tv_name, "李志强");
         assertEquals("班组承包人", text(centre, R.id.tv));
+        assertEquals("男", text(centre, R.id.tv_sex));
         assertEquals("上海申力劳务有限公司", row(list(centre, R.id.rv_affiliate, 2), 1, R.id.tv_company));
         centre.findViewById(R.id.rl_skill).performClick();
         CertificateDetailActivity skills = open(CertificateDetailActivity.class, next(centre, CertificateDetailActivity.class));

@@ -3,6 +3,7 @@ package com.pelletec.shixiaobao.jobs;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -51,8 +52,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import stubserver.Store;
 
 import static com.pelletec.shixiaobao.testutil.Screens.*;
@@ -166,6 +169,15 @@ public class WorkerJobsTest {
         assertEquals("南京", text(screen, R.id.worker_findjob_area));
         rows(screen, R.id.find_job_recycler, R.id.find_job_materialRefreshlayout);
         assertEquals("", projects(list));
+
+        look.findViewById(R.id.worker_findjob_type).performClick();
+        typeIntent = next(look, WorkerTypeChooseActivity.class);
+        WorkerTypeChooseActivity all = open(WorkerTypeChooseActivity.class, typeIntent);
+        StandIn.await(() -> all.findViewById(R.id.flowlayout) != null);
+        click(all.findViewById(R.id.flowlayout), "全部");
+        back(look, typeIntent, all);
+        rows(screen, R.id.find_job_recycler, R.id.find_job_materialRefreshlayout);
+        assertEquals("江东商务中心 钢筋工/架子工 江苏省,南京市;", projects(list));
     }
 
     @Test
@@ -208,6 +220,7 @@ public class WorkerJobsTest {
         assertEquals("基本信息", text(contractor.getWindow().getDecorView(), R.id.toolbar_top_title_tv));
         StandIn.await(() -> "45岁".equals(text(contractor.getWindow().getDecorView(), R.id.tv_work_did_people_top_age)));
         assertEquals("陈明", text(contractor.getWindow().getDecorView(), R.id.tv_work_did_people_top_name));
+        assertEquals("男", text(contractor.getWindow().getDecorView(), R.id.tv_work_did_people_top_sex));
 
         job.findViewById(R.id.tv_job_detail_groupUnit).performClick();
         CompanyDetailActivity unit = follow(job, CompanyDetailActivity.class);
@@ -233,25 +246,46 @@ public class WorkerJobsTest {
         awaitToast("取消收藏成功");
         assertEquals("收藏", collect.getText().toString());
         assertEquals(1, store.filter("recruitmentFavorites", f -> "W1001".equals(Store.text(f, "userCode"))).size());
+
+        job.findViewById(R.id.tv_job_detail_groupUnit).performClick();
+        CompanyDetailActivity unit = follow(job, CompanyDetailActivity.class);
+        StandIn.await(() -> "800万元".equals(text(unit.getWindow().getDecorView(), R.id.company_detail_money)));
+        unit.findViewById(R.id.company_detail_range).performClick();
+        assertEquals("建筑劳务分包；木工、钢筋作业。", next(unit, TextActivity.class).getStringExtra("data"));
     }
 
     @Test
     public void job15ReviewFavourites() {
+        for (int i = 0; i < 8; i++) {
+            JsonObject older = new JsonObject();
+            older.addProperty("userCode", "W1001");
+            older.addProperty("recruitmentId", 101);
+            older.addProperty("ctime", i);
+            store.list("recruitmentFavorites").add(older);
+        }
         IndexActivity index = index();
         tab(index, "我的").getView().findViewById(R.id.tv_my_collection).performClick();
         WorkerCollectionActivity favourites = follow(index, WorkerCollectionActivity.class);
-        RecyclerView list = rows(favourites.getWindow().getDecorView(), R.id.rv_worker_collection_recycler_view, R.id.bga_worker_collection_refreshLayout);
+        RecyclerView list = list(favourites, R.id.rv_worker_collection_recycler_view, 8);
+        favourites.onBGARefreshLayoutBeginLoadingMore((BGARefreshLayout) favourites.findViewById(R.id.bga_worker_collection_refreshLayout));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list(favourites, R.id.rv_worker_collection_recycler_view, 9);
         assertEquals("上海宏建建筑工程有限公司-张江科创园二期", text(row(list, 0), R.id.tv_group_lookFor_worker_projName));
         row(list, 0).performClick();
         click(popup(), "查看详情");
         Intent detail = next(favourites, JobDetailActivity.class);
         assertEquals(102, detail.getIntExtra("id", 0));
         assertTrue(detail.getBooleanExtra("isFromCollection", false));
+        JobDetailActivity job = open(JobDetailActivity.class, detail);
+        StandIn.await(() -> "400.00元/工".equals(text(job.getWindow().getDecorView(), R.id.tv_job_detail_salary)));
+        job.findViewById(R.id.btn_job_detail_contact).performClick();
+        popup().findViewById(R.id.item_phone_contact_ph2).performClick();
+        assertEquals("tel:13900000002", next(job, null).getDataString());
         row(list, 0).performClick();
         click(popup(), "取消收藏");
         awaitToast("取消收藏成功");
-        assertEquals(0, list.getAdapter().getItemCount());
-        assertTrue(store.filter("recruitmentFavorites", f -> "W1001".equals(Store.text(f, "userCode"))).isEmpty());
+        assertEquals(8, list.getAdapter().getItemCount());
+        assertTrue(store.filter("recruitmentFavorites", f -> "102".equals(Store.text(f, "recruitmentId"))).isEmpty());
     }
 
     /** Picks work types in the multi-choice chooser and areas in the city chooser, as the form starts them. */
@@ -325,6 +359,8 @@ public class WorkerJobsTest {
         manager.findViewById(R.id.tv_worker_publish_check_allow).performClick();
         assertEquals(2, ((android.support.v4.view.ViewPager) manager.findViewById(R.id.vp_worker_publish_pager)).getCurrentItem());
         assertEquals("3", text(row(passed, 0), R.id.tv_item_worker_publish_collect_count));
+        list(page(manager, AgreeFragment.class), R.id.rv_worker_publish_agree_recycler, 2);
+        assertEquals("日结", text(row(passed, 1), R.id.tv_item_worker_publish_payWay));
     }
 
     @Test

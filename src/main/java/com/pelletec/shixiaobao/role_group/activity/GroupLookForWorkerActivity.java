@@ -300,8 +300,8 @@ public class GroupLookForWorkerActivity extends BaseActivity implements View.OnC
             workerTypeView.setText(typeName);
             list.clear();
             // The list has just been cleared, so the next response adds only the rows for the new
-            // filter. pageNum is set to 0 here, not 1.
-            pageNum = 0;
+            // filter, starting again at page 1.
+            pageNum = 1;
             hasMore = true;
             loadingLayout.showLoading();
             loadData();
@@ -317,7 +317,7 @@ public class GroupLookForWorkerActivity extends BaseActivity implements View.OnC
             }
             list.clear();
             // Same reset as after a worker type choice, but for the newly picked area.
-            pageNum = 0;
+            pageNum = 1;
             hasMore = true;
             loadingLayout.showLoading();
             loadData();

@@ -248,8 +248,8 @@ public class GroupPerCenterActivity extends BaseActivity {
         // The ID number is shown only through maskIdNumber, whether it came from the server or the
         // stored fallback.
         identityText.setText(WorkerPersonalCenterActivity.maskIdNumber(idcard));
-        // Only 0 maps to 男. Every other value, including unexpected codes, shows 女.
-        sexText.setText(data.getSex() == 0 ? "男" : "女");
+        // Only 1 maps to 男. Every other value, including unexpected codes, shows 女.
+        sexText.setText(data.getSex() == 1 ? "男" : "女");
         nationText.setText(StringUtil.nullToEmpty(data.getNational()));
         birthdayText.setText(DateUtils.formatDate(data.getBirthday()));
         ageText.setText(String.valueOf(data.getUserAge()));

@@ -146,7 +146,7 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
             areaCode = data.getStringExtra("code");
             String area = data.getStringExtra("address");
             areaView.setText(area.substring(area.lastIndexOf("/") + 1));
-            pageNum = 0;
+            pageNum = 1;
             // "全国" as the last segment clears the area filter, so an empty code is sent.
             if ("全国".equals(area.substring(area.lastIndexOf("/") + 1))) {
                 areaCode = "";

@@ -289,8 +289,8 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void handleIntentExtras(Bundle extras) {
-        // This code comes from the intent rather than the loaded job and is used only when opening
-        // the labour company page.
+        // This code comes from the intent, or from the loaded job where the intent lacks it, and is
+        // used only when opening the labour company page.
         affCompanyUserCode = getIntent().getStringExtra("AffCompanyUserCode");
         id = getIntent().getIntExtra("id", 0);
         isFromCollection = getIntent().getBooleanExtra("isFromCollection", false);
@@ -434,7 +434,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                 intent = new Intent(this, CompanyDetailActivity.class);
                 intent.putExtra("type", 5);
                 intent.putExtra("name", jobModel.getAffcompanyName());
-                intent.putExtra("userCode", affCompanyUserCode);
+                intent.putExtra("userCode", affCompanyUserCode == null ? jobModel.getAffcompanyCode() : affCompanyUserCode);
                 startActivity(intent);
                 break;
 
@@ -521,11 +521,12 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    // Only the first number dials. Every tap that reaches this listener, including
-                    // cancel, then dismisses the popup.
+                    // Either number dials the number tapped. Every tap that reaches this listener,
+                    // including cancel, then dismisses the popup.
                     case R.id.item_phone_contact_ph1:
+                    case R.id.item_phone_contact_ph2:
                         dialIntent = new Intent("android.intent.action.DIAL");
-                        uri = Uri.parse("tel:" + textView1.getText().toString());
+                        uri = Uri.parse("tel:" + ((TextView) v).getText().toString());
                         dialIntent.setData(uri);
                         startActivity(dialIntent);
                         break;
@@ -536,6 +537,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
             }
         };
         textView1.setOnClickListener(popListener);
+        textView2.setOnClickListener(popListener);
         cancelBtn.setOnClickListener(popListener);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.argb(0x80, 0x00, 0x00, 0x00)));
         popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);

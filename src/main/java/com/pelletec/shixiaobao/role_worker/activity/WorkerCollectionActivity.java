@@ -282,7 +282,7 @@ public class WorkerCollectionActivity extends BaseActivity implements BGARefresh
                                 adapter.setList(collectList);
                                 refreshLayout.endLoadingMore();
                             }
-                            if (responseModel.getData().getPages() <= pageSize) {
+                            if (responseModel.getData().getPages() <= pageNum) {
                                 hasMore = false;
                             }
                             // The page number advances only after a non-empty successful page. A

@@ -344,9 +344,9 @@ public class AgreeFragment extends BaseFragment implements BGARefreshLayout.BGAR
                 // publishTime is formatted as year/month/day, for example 2020/01/05.
                 holder.setText2(R.id.tv_item_worker_publish_date, "发布日期:  " + new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN")).format(item.getPublishTime()));
                 String settle_type_str = StringUtil.nullToEmpty(item.getSettleType());
-                // An empty or null settle type shows "日结", "1" shows "月结", and every other value
-                // shows "不限".
-                holder.setText2(R.id.tv_item_worker_publish_payWay, settle_type_str.length() == 0 ? "日结" : settle_type_str.equals("1") ? "月结" : "不限");
+                // An empty or null settle type and "0" show "日结", "1" shows "月结", and every other
+                // value shows "不限".
+                holder.setText2(R.id.tv_item_worker_publish_payWay, settle_type_str.length() == 0 || settle_type_str.equals("0") ? "日结" : settle_type_str.equals("1") ? "月结" : "不限");
             }
         };
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
