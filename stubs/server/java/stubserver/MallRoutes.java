@@ -403,7 +403,10 @@ final class MallRoutes {
         for (String path : new String[]{"projectInfoByTeam", "projectInfoByManager", "projectInfoByCompany", "projectInfoByUnitCodeOrTeamUserCode"}) {
             s.route("GET", S + "/userCenter/" + path, req -> {
                 JsonArray list = new JsonArray();
-                for (JsonObject p : store.filter("mallProjects", o -> user(req).equals(Store.text(o, "userCode")))) {
+                // A unit may name one of its teams (userCode header) to get that team's projects.
+                String who = store.filter("mallUnitTeams", o -> user(req).equals(Store.text(o, "unitCode"))
+                        && String.valueOf(req.header("userCode")).equals(Store.text(o, "teamUserCode"))).isEmpty() ? user(req) : req.header("userCode");
+                for (JsonObject p : store.filter("mallProjects", o -> who.equals(Store.text(o, "userCode")))) {
                     JsonObject g = new JsonObject();
                     g.add("projectCode", p.get("projectCode"));
                     g.add("projectName", p.get("projectName"));

@@ -1,6 +1,7 @@
 package com.pelletec.shixiaobao.jobs;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,6 +47,7 @@ import stubserver.Store;
 
 import static com.pelletec.shixiaobao.testutil.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +140,12 @@ public class MallJobs2Test {
         MallShopClassifyActivity classify = open(MallShopClassifyActivity.class);
         RecyclerView groups = list(classify, R.id.recycler_mall_classify_down, 2);
         assertEquals("水泥", text(groups.findViewHolderForAdapterPosition(0).itemView, R.id.tv_shop_classify_title));
+        list(groups.findViewHolderForAdapterPosition(0).itemView, R.id.recycler_shop_classify, 1).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.tv_shop_classify_detail).performClick();
+        Intent byCategory = next(classify, MallShopActivity.class);
+        list(open(MallShopActivity.class, byCategory), R.id.recycler_company_shop, 1);
+        ReflectionHelpers.callInstanceMethod(shop, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, byCategory));
+        list(shop, R.id.recycler_company_shop, 1);
     }
 
     @Test
@@ -154,8 +163,18 @@ public class MallJobs2Test {
         JsonObject line = new com.google.gson.JsonParser().parse("{cartId: 8001, buyerCode: 'G2001', shopId: 701, merchandiseId: 901, merchandiseType: 1,"
                 + " projectCode: 'PJ503', mpId: 9011, type: 1, quantity: 2}").getAsJsonObject();
         store.insert("mallCart", line);
+        store.insert("mallCart", new com.google.gson.JsonParser().parse("{cartId: 8002, buyerCode: 'G2001', shopId: 702, merchandiseId: 902,"
+                + " merchandiseType: 1, projectCode: 'PJ501', mpId: 9021, type: 1, quantity: 1}").getAsJsonObject());
         View cart = tab(mall, R.id.bnb_mall_index, 3, MallShoppingCartFragment.class);
-        list(cart, R.id.recycler_shopping_cart_content, 1);
+        list(cart, R.id.recycler_shopping_cart_content, 1);  // the shown project's (PJ503) lines only
+        cart.findViewById(R.id.cb_shopping_cart_checkAll).performClick();
+        cart.findViewById(R.id.tv_shopping_cart_change_collect).performClick();
+        awaitToast("转移至收藏夹");
+        assertEquals("Merchandise", Store.text(store.find("mallFavourites", "itemId", "901"), "type"));
+        cart.findViewById(R.id.tv_project).performClick();
+        click(list(popup(), R.id.recycler_card_recycler_single, 2).findViewHolderForAdapterPosition(1).itemView);
+        RecyclerView other = list(cart, R.id.recycler_shopping_cart_content, 1);
+        assertEquals("苏州钢铁贸易", text(other.getChildAt(0), R.id.tv_mall_order_detail_company_name));
         cart.findViewById(R.id.cb_shopping_cart_checkAll).performClick();
         cart.findViewById(R.id.tv_shopping_cart_change_delete).performClick();
         awaitToast("购物车已清空");
@@ -178,6 +197,8 @@ public class MallJobs2Test {
             }
         }
         assertEquals("赵海", text(personal, R.id.mall_group));
+        StandIn.await(() -> true);
+        assertEquals("PJ504", sp.getString("MALL_PROJECT_CODE"));  // the chosen team's project
         MallCompanyInfoActivity company = open(MallCompanyInfoActivity.class);
         StandIn.await(() -> ((TextView) ReflectionHelpers.getField(company, "companyWholeNameText")).getText().length() > 0);
         assertEquals("杭州安达劳务分包有限公司", ((TextView) ReflectionHelpers.getField(company, "companyWholeNameText")).getText().toString());
@@ -202,9 +223,10 @@ public class MallJobs2Test {
         int[] counts = {3, 1, 1, 1};  // four rows an order: shop, goods, spec, buttons
         for (int i = 0; i < counts.length; i++) {
             MallMineOrderActivity orders = open(MallMineOrderActivity.class, "fragmentIndex", i);
-            list(orders, R.id.recycler_card_recycler_single, 4 * counts[i]);
+            RecyclerView rows = list(orders, R.id.recycler_card_recycler_single, 4 * counts[i]);
+            assertFalse(shows(row(rows, 3), "删除"));  // an unpaid, paid or shipped order has none
         }
-        sp.putInt("MALL_PART", 4);
+        sp.putInt("MALL_PART", 3);  // the company mall's 我的 tab
         store.find("mallOrders", "id", "5001").addProperty("createdAt", System.currentTimeMillis());  // within its 30 pay minutes
         MallOrderDetailActivity detail = detail(5001);
         MallOrderDetailActivity stale = detail(5001);
@@ -216,9 +238,9 @@ public class MallJobs2Test {
         stale.findViewById(R.id.tv_cancel).performClick();
         confirmDialog();
         awaitToast("订单不能取消");
-        store.find("mallOrders", "id", "5002").addProperty("isCooperation", "2");
         MallOrderDetailActivity other = detail(5002);
         other.findViewById(R.id.tv_pay).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();  // 支付
         Intent pay = next(other, ChoosePayWayActivity.class);
         JsonObject payOrder = store.find("payOrders", "bizzSn", pay.getStringExtra("INTENT_BIZZSN"));
         assertEquals("UNPAID", Store.text(payOrder, "status"));

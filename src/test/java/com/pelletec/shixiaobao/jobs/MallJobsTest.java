@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelletec.shixiaobao.R;
@@ -11,16 +12,15 @@ import com.pelletec.shixiaobao.library.util.common.SpUtils;
 import com.pelletec.shixiaobao.pay.activity.ChoosePayWayActivity;
 import com.pelletec.shixiaobao.super_mall.SerializableMap;
 import com.pelletec.shixiaobao.super_mall.activity.MallCheckOrderDetailActivity;
+import com.pelletec.shixiaobao.super_mall.activity.MallClassifyDrawerLayoutActivity;
 import com.pelletec.shixiaobao.super_mall.activity.MallGoodsDetailActivity;
 import com.pelletec.shixiaobao.super_mall.activity.MallGoodsListActivity;
 import com.pelletec.shixiaobao.super_mall.activity.MallGoodsStandardActivity;
 import com.pelletec.shixiaobao.super_mall.activity.MallIndexActivity;
 import com.pelletec.shixiaobao.super_mall.bean.GoodsDetailBean;
 import com.pelletec.shixiaobao.super_mall.bean.PostOrderBean;
-import com.pelletec.shixiaobao.super_mall.event.MallEditTextEvent;
 import com.pelletec.shixiaobao.testutil.StandIn;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Collections;
 import java.util.HashMap;
 
 import stubserver.Store;
@@ -64,6 +63,11 @@ public class MallJobsTest {
         assertEquals("11", ((SerializableMap) goods.getSerializableExtra("Map")).getMap().get("categoryId"));
         MallGoodsListActivity byCategory = open(MallGoodsListActivity.class, goods);
         list(byCategory, R.id.recycler_classify_detail, 1);
+        HashMap<String, String> filter = new HashMap<>();
+        filter.put("buyType", "1");
+        filter.put("topPrice", "500");
+        pick(byCategory, R.id.tv_mall_classify_detail_select, MallClassifyDrawerLayoutActivity.class, new Intent().putExtra("Map", new SerializableMap(filter)));
+        list(byCategory, R.id.recycler_classify_detail, 2);  // category dropped, bought goods up to 500
         HashMap<String, String> map = new HashMap<>();
         map.put("name", "水泥");
         MallGoodsListActivity search = open(MallGoodsListActivity.class, new Intent(app, MallGoodsListActivity.class).putExtra("Map", new SerializableMap(map)));
@@ -85,10 +89,14 @@ public class MallJobsTest {
         GoodsDetailBean.DataBean.MerchandiseBean goods = new GoodsDetailBean.DataBean.MerchandiseBean();
         ReflectionHelpers.setField(goods, "id", 901);
         MallGoodsStandardActivity spec = open(MallGoodsStandardActivity.class, new Intent(app, MallGoodsStandardActivity.class).putExtra("goods", goods).putExtra("isBuy", 2));
-        list(spec, R.id.recycler_mall_shop_standard, 2);
+        RecyclerView specs = list(spec, R.id.recycler_mall_shop_standard, 2);
+        row(specs, 0).findViewById(R.id.iv_item_standard_decrease).performClick();
+        assertEquals("受不了了，商品不能再减少了~", ShadowToast.getTextOfLatestToast());
         spec.findViewById(R.id.tv_mall_shop_standard_ok).performClick();
         assertEquals("请选择规格", ShadowToast.getTextOfLatestToast());
-        EventBus.getDefault().post(new MallEditTextEvent(1, "3"));
+        for (int i = 0; i < 3; i++) {
+            row(specs, 1).findViewById(R.id.iv_item_standard_plus).performClick();
+        }
         spec.findViewById(R.id.tv_mall_shop_standard_ok).performClick();
         awaitToast("已成功添加到进货单");
         JsonObject line = store.find("mallCart", "mpId", "9012");
@@ -105,17 +113,24 @@ public class MallJobsTest {
         line.setMerchandiseId(901);
         line.setMpId(9011);
         line.setQuantity(2);
-        order.setList(new java.util.ArrayList<>(Collections.singletonList(line)));
+        PostOrderBean.ListBean other = new PostOrderBean.ListBean();
+        other.setShopId(702);
+        other.setMerchandiseId(902);
+        other.setMpId(9021);
+        other.setQuantity(1);
+        order.setList(new java.util.ArrayList<>(java.util.Arrays.asList(line, other)));
         order.setBuyType("1");
         order.setProjectCode("PJ503");
         MallCheckOrderDetailActivity check = open(MallCheckOrderDetailActivity.class, new Intent(app, MallCheckOrderDetailActivity.class).putExtra("BuyNow", order));
         StandIn.await(() -> ReflectionHelpers.getField(check, "checkOrderBean") != null);
+        ((TextView) row(list(check, R.id.rc_mall_checkorder, 3), 2).findViewById(R.id.et_time)).setText("2024-07-01");  // the second shop's
         check.findViewById(R.id.tv_check_order_detail_commit_project).performClick();
         StandIn.await(() -> store.find("payOrders", "payerUserCode", "G2001") != null);
         JsonObject payOrder = store.find("payOrders", "payerUserCode", "G2001");
         assertEquals("UNPAID", Store.text(payOrder, "status"));
         assertEquals("SHOP", Store.text(payOrder, "bizzSys"));
-        assertEquals(900, payOrder.get("amount").getAsDouble(), 0.001);
+        assertEquals(5100, payOrder.get("amount").getAsDouble(), 0.001);  // both shops' goods
+        assertEquals("2024-07-01", Store.text(store.find("mallOrders", "shopId", "702"), "arrivalsTime"));
         StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent pay = next(check, ChoosePayWayActivity.class);

@@ -268,8 +268,7 @@ public class MallGoodsListActivity extends BaseActivity implements View.OnClickL
             if (serializableMap != null && serializableMap.getMap() != null) {
                 Map<String, String> StringMap = serializableMap.getMap();
                 // Filter keys missing from the result are removed, so a filter cleared in the
-                // drawer stops being sent. Only buyType takes its new value here, and only when
-                // map already holds that key.
+                // drawer stops being sent; the keys it returns are then put with their new values.
                 if (!StringMap.containsKey("categoryId") && map.containsKey("categoryId")) {
                     map.remove("categoryId");
                 }
@@ -290,6 +289,7 @@ public class MallGoodsListActivity extends BaseActivity implements View.OnClickL
                 if (!StringMap.containsKey("supplyCityCodes") && map.containsKey("supplyCityCodes")) {
                     map.remove("supplyCityCodes");
                 }
+                map.putAll(StringMap);
             }
             // The paging keys and merchandiseType are reset after the filter edits, so the next
             // request asks for page 1 of 10 under the current type.

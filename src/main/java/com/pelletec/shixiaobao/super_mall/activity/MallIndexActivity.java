@@ -21,8 +21,7 @@ import java.util.List;
 
 /**
  * Mall for the team leader and the manager (roles 2 and 3): the company mall's tabs plus 进货单.
- * The tab index is stored under MALL_PART; 4 (我的) makes MallOrderDetailActivity read the
- * "orderId" extra sent from the order lists.
+ * The tab index is stored under MALL_PART; 4 is 我的.
  */
 public class MallIndexActivity extends BaseActivity implements BottomNavigationBar.OnTabSelectedListener {
     private BottomNavigationBar bottomNavigationBar;

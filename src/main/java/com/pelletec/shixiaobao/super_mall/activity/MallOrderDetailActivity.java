@@ -254,12 +254,11 @@ public class MallOrderDetailActivity extends BaseActivity implements View.OnClic
         // finished screen.
         ActivityStack.getInstance().push(this);
         Intent intent = getIntent();
-        // An id of 0 is sent unchanged when the extra is missing.
         int mallOrderId = intent.getIntExtra("orderId", 0);
-        // When MALL_PART is 4, the order id comes from the "orderId" extra, which defaults to 0 if
-        // it is absent, and the load shows a progress dialog. Any other value reads the id from
-        // the stored MALL_ORDER_ID and uses the batch lookup.
-        if (SpUtils.getInstance(this).getInt("MALL_PART") == 4) {
+        // When the order lists send the "orderId" extra, the order id comes from it and the load
+        // shows a progress dialog. Without it the id is read from the stored MALL_ORDER_ID and
+        // the batch lookup is used.
+        if (intent.hasExtra("orderId")) {
             loadOrderWithProgress(String.valueOf(mallOrderId));
         } else {
             loadOrder(SpUtils.getInstance(this).getString("MALL_ORDER_ID"));
@@ -662,8 +661,8 @@ public class MallOrderDetailActivity extends BaseActivity implements View.OnClic
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // Choice 1 ("挂账") opens MallNoPayActivity. Choice 0 ("支付") only shows a
-                        // toast here.
+                        // Choice 1 ("挂账") opens MallNoPayActivity. Choice 0 ("支付") requests the
+                        // payment.
                         switch (index) {
                             case 1:
                                 DecimalFormat decimalFormat = new DecimalFormat("#0.00");
@@ -675,7 +674,7 @@ public class MallOrderDetailActivity extends BaseActivity implements View.OnClic
                                 startActivity(intent);
                                 break;
                             default:
-                                ToastUtil.showToast("选择支付");
+                                requestPay(bizSnBean);
                                 break;
                         }
                         dialogInterface.dismiss();

@@ -163,6 +163,9 @@ public class MallShopActivity extends BaseActivity implements View.OnClickListen
         map.put("merchandiseType", String.valueOf(SpUtils.getInstance(this).getInt("type")));
         map.put("pageNum", String.valueOf(pageNum));
         map.put("pageSize", "10");
+        if (getIntent().getSerializableExtra("Map") != null) {
+            map.putAll(((SerializableMap) getIntent().getSerializableExtra("Map")).getMap());
+        }
 
         loadShopData();
 
@@ -321,7 +324,7 @@ public class MallShopActivity extends BaseActivity implements View.OnClickListen
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        SerializableMap myMap = (SerializableMap) getIntent().getSerializableExtra("Map");
+        SerializableMap myMap = (SerializableMap) intent.getSerializableExtra("Map");
         if (myMap != null) {
 
             // Entries from the "Map" extra replace same-named keys in the query and are then

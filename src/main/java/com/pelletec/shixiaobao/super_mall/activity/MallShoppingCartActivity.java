@@ -428,9 +428,9 @@ public class MallShoppingCartActivity extends BaseActivity implements View.OnCli
                             if (cartList.get(i).getMerchandiseList().get(j).getSkuList().get(k).isChecked()) {
                                 SaveFavouritesDTO.ParamBean param = new SaveFavouritesDTO.ParamBean();
                                 param.setCartId(cartList.get(i).getMerchandiseList().get(j).getSkuList().get(k).getCartId());
-                                param.setItemId(cartList.get(i).getMerchandiseList().get(j).getSkuList().get(k).getMpId());
-                                // Every favourite is sent with the item type "Merchandise" and the
-                                // SKU's cart id and mpId.
+                                param.setItemId(cartList.get(i).getMerchandiseList().get(j).getMerchandiseId());
+                                // Every favourite is sent with the item type "Merchandise", the
+                                // SKU's cart id and its goods' id.
                                 param.setType("Merchandise");
                                 paramBeans.add(param);
                             }
@@ -1032,6 +1032,10 @@ public class MallShoppingCartActivity extends BaseActivity implements View.OnCli
                                     projectButton.setCompoundDrawables(null, null, drawable, null);
                                     projectButton.setText(projectNames.get(0));
                                 }
+                                // The lines shown are the shown project's: reloaded with its code.
+                                map.put("projectCode", sourceProjectCode);
+                                loadCart(map);
+                                return;
                             }
                             // For an empty cart the refresh indicator is stopped after 2000 ms
                             // instead of right away, and the empty view is shown.

@@ -130,10 +130,11 @@ public class CheckOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        // Every edit posts the full text of this shop's time field. The event
-                        // carries no position, so it does not identify which shop row changed.
+                        // Every edit posts the full text of this shop's time field, with the
+                        // shop's index in orderMessageList (the header row not counted).
                         MallGroupEvent event = new MallGroupEvent();
                         event.setChangeEdit(true);
+                        event.setPosition(holder.getAdapterPosition() - 1);
                         event.setEditText(s.toString());
                         EventBus.getDefault().post(event);
                     }

@@ -152,6 +152,8 @@ public class MallPersonalFragment<T> extends BaseFragment implements View.OnClic
             // It is 0 when the extra is absent. The request code is not checked, so any result
             // with data lands here.
             groupNameText.setText(groupList.get(position).getTeamUserName());
+            // The chosen team's projects fill the cover flow, which saves MALL_PROJECT_CODE.
+            ShoppingApi.getProjectInfoByUnitCodeOrTeamUserCode(getHostActivity(), groupList.get(position).getTeamUserCode(), String.valueOf(SpUtils.getInstance(mContext).getInt("role_type")), new LoadRoleFiveCallback());
         }
     }
 
@@ -174,9 +176,6 @@ public class MallPersonalFragment<T> extends BaseFragment implements View.OnClic
             if (teamGroups.getStatus() == 200) {
                 if (teamGroups.getData() != null && teamGroups.getData().size() != 0) {
                     groupNameText.setText(((MallGroupListBean.DataBean) teamGroups.getData().get(0)).getTeamUserName());
-                    // For role 5, both this handler and setupCoverFlow write MALL_PROJECT_CODE.
-                    // The value kept is from whichever handler runs last.
-                    SpUtils.getInstance(mContext).putString("MALL_PROJECT_CODE", ((MallGroupListBean.DataBean) teamGroups.getData().get(0)).getTeamUserCode());
                     // groupList is replaced only when data is non-empty; otherwise it keeps its
                     // previous contents.
                     groupList = teamGroups.getData();

@@ -435,7 +435,7 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
                             if (cartItems.get(i).getMerchandiseList().get(j).getSkuList().get(k).isChecked()) {
                                 SaveFavouritesDTO.ParamBean paramBean = new SaveFavouritesDTO.ParamBean();
                                 paramBean.setCartId(cartItems.get(i).getMerchandiseList().get(j).getSkuList().get(k).getCartId());
-                                paramBean.setItemId(cartItems.get(i).getMerchandiseList().get(j).getSkuList().get(k).getMpId());
+                                paramBean.setItemId(cartItems.get(i).getMerchandiseList().get(j).getMerchandiseId());
                                 paramBean.setType("Merchandise");
                                 paramBean.setBuyType(cartItems.get(i).getType());
                                 param.add(paramBean);
@@ -1057,6 +1057,10 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
                                 projectButton.setText(projectNames.get(0));
 
                             }
+                            // The lines shown are the shown project's: reloaded with its code.
+                            map.put("projectCode", sourceProjectCode);
+                            loadCart(map);
+                            return;
                         }
                         if (cartBean.getData().getList() != null && cartBean.getData().getList().size() != 0) {
 
