@@ -115,13 +115,13 @@ final class ProjectRoutes {
             order.add("items", items);
             return ok(text(order, "bizzSn"));
         });
-        // ShixiaobaoApi.payProcess -> CreateWater: an order paying one party (a supplier, a team)
+        // ShixiaobaoApi.payProcess -> CreateWater: an order paying one party (a supplier, a unit, the named team's contractor)
         s.route("POST", APP + "/bank/payProcess", req -> {
             if (amount(req) <= 0) {
                 return error("支付金额必须大于0");
             }
-            JsonObject order = order(store, req);
-            order.addProperty("targetUserCode", req.param("targetUserCode"));
+            JsonObject order = order(store, req), t = team(store, req.param("teamId"));
+            order.addProperty("targetUserCode", Store.nz(req.param("targetUserCode")).isEmpty() && t != null ? text(t, "teamUserCode") : req.param("targetUserCode"));
             return ok(text(order, "bizzSn"));
         });
         // ShixiaobaoApi2.getTeamIncome -> MoneyMgrTotalModel: the subcontract price (with adjustments) and

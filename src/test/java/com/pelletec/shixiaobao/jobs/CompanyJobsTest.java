@@ -110,6 +110,13 @@ public class CompanyJobsTest {
         assertEquals("A5001", Store.text(order, "targetUserCode"));
         assertEquals("PJ503", Store.text(order, "projectCode"));
         assertTrue(money.isFinishing());
+        row(list(teams, R.id.rv_group_condition_recycler, 2), 1).performClick();
+        popup().findViewById(R.id.pop_item4).performClick();
+        SubContractMoneyActivity noUnit = open(SubContractMoneyActivity.class, next(teams, SubContractMoneyActivity.class));
+        type(noUnit, R.id.et_subcontract_money_count, "1000");
+        noUnit.findViewById(R.id.btn_subcontract_money_btn).performClick();
+        Intent noUnitCheckout = next(noUnit, ChoosePayWayActivity.class);
+        assertEquals("G2002", Store.text(store.find("payOrders", "bizzSn", noUnitCheckout.getStringExtra(ChoosePayWayActivity.EXTRA_BIZZ_SN)), "targetUserCode"));
     }
 
     @Test
@@ -234,6 +241,7 @@ public class CompanyJobsTest {
         popup().findViewById(R.id.pop_item2).performClick();
         CompanyFindManagerActivity edit = open(CompanyFindManagerActivity.class, next(manage, CompanyFindManagerActivity.class));
         assertEquals("普通", text(edit, R.id.tv_project_standard));
+        assertEquals("苏州市", text(edit, R.id.tv_area));
         assertEquals(2, pick(edit, R.id.tv_area, CityPickActivity.class, new Intent().putExtra("address", "浙江省/杭州市").putExtra("code", "330000,330100")).getIntExtra("number", 0));
         edit.findViewById(R.id.iv_publish).performClick();
         awaitToast("发布成功");
@@ -280,7 +288,8 @@ public class CompanyJobsTest {
         control.findViewById(R.id.fl_money).performClick();
         assertTrue(next(control, FinancialSummaryActivity.class).getBooleanExtra("fromProjectControl", false));
         control.findViewById(R.id.fl_material).performClick();
-        next(control, GroupMaterialActivity.class);
+        GroupMaterialActivity materials = follow(control, GroupMaterialActivity.class);
+        assertEquals("2", text(row(list(materials, R.id.rv_material_list, 3), 0), R.id.tv_value1));
     }
 
     @Test
@@ -306,8 +315,8 @@ public class CompanyJobsTest {
         View first = row(rv, 0);
         assertEquals("李志强", text(first, R.id.tv_group_name));
         assertEquals("3", text(first, R.id.tv_project_num));
-        assertEquals("195000.00", text(first, R.id.tv_unpay));
-        assertEquals("315000.00", text(first, R.id.tv_loan));
+        assertEquals("395000.00", text(first, R.id.tv_unpay));
+        assertEquals("515000.00", text(first, R.id.tv_loan));
         first.performClick();
         Intent control = next(index, GroupProjectControlActivity.class);
         assertEquals("G2001", control.getStringExtra("teamUserCode"));

@@ -172,12 +172,15 @@ public class PayJobsTest {
         assertEquals("150000.0元", text(row(list(d, R.id.rv_material_list, 1), 0), R.id.tv_price));
         row(rows, 0).findViewById(R.id.tv_pay_for_group).performClick();
         SubContractMoneyActivity money = open(SubContractMoneyActivity.class, next(income, SubContractMoneyActivity.class));
-        type(money, R.id.et_subcontract_money_count, "20000");
+        assertEquals("120000.00", text(money, R.id.tv_subcontract_money_paid));
+        type(money, R.id.et_subcontract_money_count, "195000");
         money.findViewById(R.id.btn_subcontract_money_btn).performClick();
         Intent checkout = next(money, ChoosePayWayActivity.class);
         JsonObject order = store.find("payOrders", "bizzSn", checkout.getStringExtra(ChoosePayWayActivity.EXTRA_BIZZ_SN));
         assertEquals("UNPAID", Store.text(order, "status"));
-        assertEquals(20000, order.get("amount").getAsDouble(), 0.001);
+        assertEquals(195000, order.get("amount").getAsDouble(), 0.001);
+        PayRoutes.markPaid(store, Store.text(order, "bizzSn"));
+        assertEquals(247000, balance("G2001"), 0.001);
     }
 
     /** jobs 76 and 95 (balance): the company pays its affiliated unit from the account */

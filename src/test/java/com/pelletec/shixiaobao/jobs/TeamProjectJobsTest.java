@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.dalong.francyconverflow.FancyCoverFlow;
 import com.google.gson.Gson;
@@ -15,6 +16,7 @@ import com.pelletec.shixiaobao.R;
 import com.pelletec.shixiaobao.library.util.common.SpUtils;
 import com.pelletec.shixiaobao.model.model_group.receive.SalaryListModel;
 import com.pelletec.shixiaobao.pay.activity.ChoosePayWayActivity;
+import com.pelletec.shixiaobao.pay.activity.PayResultActivity;
 import com.pelletec.shixiaobao.role_company.activity.PayActivity;
 import com.pelletec.shixiaobao.role_manager.activity.ManagerPlatformDetailActivity;
 import com.pelletec.shixiaobao.role_manager.activity.PriceAdjustActivity;
@@ -280,6 +282,8 @@ public class TeamProjectJobsTest {
         assertTrue(search.isFinishing());
         list(shops, R.id.rv_material_list, 1);
         assertEquals("江宁钢材经营部", text(row(list, 0), R.id.tv_company_name));
+        GroupProvideShopActivity machines = open(GroupProvideShopActivity.class, new Intent().setType("设备供应商"));
+        assertEquals("华东机械租赁", text(row(list(machines, R.id.rv_material_list, 1), 0), R.id.tv_company_name));
     }
 
     @Test
@@ -290,29 +294,38 @@ public class TeamProjectJobsTest {
         GroupMoneyMgrActivity money = follow(control, GroupMoneyMgrActivity.class);
         row(list(money, R.id.rv_material_list, 4), 1).performClick();
         GroupProvideShopActivity shops = follow(money, GroupProvideShopActivity.class);
-        row(list(shops, R.id.rv_material_list, 2), 0).findViewById(R.id.tv_detail).performClick();
+        row(list(shops, R.id.rv_material_list, 2), 1).findViewById(R.id.tv_detail).performClick();
         GroupFinaFlowActivity flow = follow(shops, GroupFinaFlowActivity.class);
-        list(flow, R.id.rv_group_fina_detail, 2);
+        list(flow, R.id.rv_group_fina_detail, 1);
         assertEquals("2025年04月", text(flow.getWindow().getDecorView(), R.id.tv_group_fina_detail_month));
-        assertEquals("8100.00", text(flow.getWindow().getDecorView(), R.id.tv_group_fina_detail_summary));
+        assertEquals("19500.00", text(flow.getWindow().getDecorView(), R.id.tv_group_fina_detail_summary));
         flow.findViewById(R.id.tv_finaflow_pay).performClick();
         PayActivity pay = follow(flow, PayActivity.class);
         View root = pay.getWindow().getDecorView();
-        assertEquals("17100.00", text(root, R.id.pay_total));
-        assertEquals("8100.00", text(root, R.id.pay_unPay));
+        assertEquals("19500.00", text(root, R.id.pay_total));
+        assertEquals("9500.00", text(root, R.id.pay_unPay));
         pay.findViewById(R.id.pay_nextStep).performClick();
         assertEquals("请先输入付款比例", ShadowToast.getTextOfLatestToast());
         type(pay, R.id.et_pay_proportion, "50");
-        assertEquals("4050.00", text(root, R.id.tv_pay_count));
+        assertEquals("4750.00", text(root, R.id.tv_pay_count));
         pay.findViewById(R.id.pay_nextStep).performClick();
         StandIn.await(() -> shadowOf(pay).peekNextStartedActivity() != null);
         Intent checkout = next(pay, ChoosePayWayActivity.class);
         assertEquals("LABOR", checkout.getStringExtra(ChoosePayWayActivity.EXTRA_BIZZ_SYS));
         JsonObject order = store.find("payOrders", "bizzSn", checkout.getStringExtra(ChoosePayWayActivity.EXTRA_BIZZ_SN));
-        assertEquals(4050, order.get("amount").getAsDouble(), 0.001);
-        assertEquals("UNPAID PAY_AGENT A5001 S6101 PJ503 6", Store.text(order, "status") + " " + Store.text(order, "tradeType") + " "
+        assertEquals(4750, order.get("amount").getAsDouble(), 0.001);
+        assertEquals("UNPAID PAY_AGENT A5001 S6102 PJ503 6", Store.text(order, "status") + " " + Store.text(order, "tradeType") + " "
                 + Store.text(order, "payerUserCode") + " " + Store.text(order, "targetUserCode") + " " + Store.text(order, "projectCode")
                 + " " + Store.text(order, "roleId"));
+        ChoosePayWayActivity way = open(ChoosePayWayActivity.class, checkout);
+        awaitText(way, R.id.tv_need_pay, "4750");
+        way.findViewById(R.id.cb_sxb_account).performClick();
+        way.findViewById(R.id.btn_next).performClick();
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ppet_pay) != null);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ppet_pay)).setText("147258");
+        StandIn.await(way::isFinishing);
+        next(way, PayResultActivity.class);
+        assertEquals("BALANCE", Store.text(order, "payType"));
     }
 
     @Test

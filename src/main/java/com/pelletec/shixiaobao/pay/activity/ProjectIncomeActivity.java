@@ -206,7 +206,7 @@ public class ProjectIncomeActivity extends BaseActivity implements View.OnClickL
                             model.setTotalPrice(totoalMoney2);
                             model.setProjectCode(item.getProjectCode());
                             model.setAffiliatedUnitsCode(item.getAffiliatedUnitsCode());
-                            model.setPaid(item.getPaid());
+                            model.setPaid(item.getTeamPaid());
                             model.setTeamUserName(item.getTeamContractorName());
                             model.setCompanyShortname(item.getConstructionUnitName());
                             intent.putExtra("model", model);

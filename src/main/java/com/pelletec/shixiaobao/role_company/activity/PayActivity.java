@@ -263,6 +263,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                                         Intent intent = new Intent(PayActivity.this, ChoosePayWayActivity.class);
                                         intent.putExtra(ChoosePayWayActivity.EXTRA_BIZZ_SN, payCode);
                                         intent.putExtra(ChoosePayWayActivity.EXTRA_BIZZ_SYS, "LABOR");
+                                        SpUtils.getInstance(PayActivity.this).putString("PAY_INTENT_TYPE", "SEND_SUBPACKAGE_SALARY");
                                         startActivity(intent);
                                         // This page is finished so going back from the pay-method
                                         // screen does not return here.

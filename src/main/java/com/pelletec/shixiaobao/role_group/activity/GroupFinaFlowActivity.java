@@ -162,9 +162,7 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                     Intent i = new Intent(GroupFinaFlowActivity.this, PayActivity.class);
                     i.putExtra("shopName", shopName);
                     i.putExtra("needPay", (int) needPay);
-                    // The amount passed on is whatever the summary text shows at tap time, so it
-                    // reflects the last loaded response rather than the intent's unpaid value.
-                    i.putExtra("unPay", Double.parseDouble(tvSummary.getText().toString()));
+                    i.putExtra("unPay", unpaidAmount);
                     i.putExtra("shopId", shopId);
                     i.putExtra("projectCode", projectCode);
                     i.putExtra("merchandiseType", merchandiseType);

@@ -235,8 +235,9 @@ public class GroupMaterialActivity extends BaseActivity {
         //根据不同角色获取班组id
         switch (SpUtils.getInstance(this).getInt("role_type")) {
             // Roles 2 and 5 take the team id from preferences. Roles 3 and 4 take it from the
-            // launching intent, and get 0 when the extra is absent. Any other role keeps the
-            // teamId the previous load left, which is null on the first call.
+            // launching intent; role 3 gets 0 when the extra is absent, role 4 asks for the whole
+            // project (null). Any other role keeps the teamId the previous load left, which is
+            // null on the first call.
             case 2:
                 teamId = SpUtils.getInstance(this).getInt("teamId");
                 break;
@@ -248,7 +249,7 @@ public class GroupMaterialActivity extends BaseActivity {
                 }
                 break;
             case 4:
-                if (getIntent() != null) {
+                if (getIntent().hasExtra("teamId")) {
                     teamId = getIntent().getIntExtra("teamId", 0);
                 } else {
                     teamId = null;

@@ -211,10 +211,10 @@ public class GroupProvideShopActivity extends BaseActivity implements View.OnCli
                 merchandiseType = 1;
                 break;
             case "设备供应商":
-                merchandiseType = 2;
+                merchandiseType = 3;
                 break;
             case "设施供应商":
-                merchandiseType = 3;
+                merchandiseType = 2;
                 break;
         }
     }
