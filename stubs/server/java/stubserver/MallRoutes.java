@@ -198,9 +198,14 @@ final class MallRoutes {
         });
         s.route("PUT", S + "/purchaseOrder/project", req -> {
             JsonObject body = req.json().getAsJsonObject();
-            for (JsonObject c : store.filter("mallCart", o -> user(req).equals(Store.text(o, "buyerCode")))) {
-                if (body.toString().contains("\"cartId\":" + Store.text(c, "cartId"))) {
-                    c.add("projectCode", body.get("projectCode"));
+            for (JsonObject c : store.filter("mallCart", o -> user(req).equals(Store.text(o, "buyerCode")) && eq(Store.text(body, "merchandiseId"), o, "merchandiseId")
+                    && eq(Store.text(body, "sourceProjectCode"), o, "projectCode") && eq(Store.text(body, "type"), o, "type"))) {
+                JsonObject same = cartLine(store, req, Store.text(c, "mpId"), Store.text(body, "targetProjectCode"));
+                if (same == null) {
+                    c.add("projectCode", body.get("targetProjectCode"));
+                } else {
+                    same.addProperty("quantity", same.get("quantity").getAsInt() + c.get("quantity").getAsInt());
+                    store.list("mallCart").remove(c);
                 }
             }
             return ok("修改成功");
@@ -280,8 +285,19 @@ final class MallRoutes {
             data.add("orderMessageList", orders);
             return ok(data);
         });
-        s.route("POST", S + "/order/confirm", req -> ok(place(store, req, "1")));
-        s.route("PUT", S + "/order/confirm", req -> ok(place(store, req, "2")));
+        s.route("POST", S + "/order/confirm", req -> ok(place(store, req)));
+        s.route("PUT", S + "/order/confirm", req -> {
+            JsonObject data = req.json().getAsJsonObject();
+            for (JsonElement e : data.getAsJsonArray("orderMessageList")) {
+                JsonObject o = order(store, req, Store.text(e.getAsJsonObject(), "id"));
+                if (o == null || o.get("finishStatus").getAsInt() != 1) {
+                    return error("订单不能挂账");
+                }
+                o.addProperty("payType", 2);
+                o.addProperty("finishStatus", 2);
+            }
+            return ok(data);
+        });
         s.route("GET", S + "/order/projectManager", req -> orders(store, req));
         s.route("GET", S + "/order/constructionCompany", req -> orders(store, req));
         s.route("GET", S + "/order/order/{id}", req -> {
@@ -294,15 +310,15 @@ final class MallRoutes {
         });
         s.route("PUT", S + "/order/cancel", req -> {
             JsonObject o = order(store, req, req.param("id"));
-            if (o == null || o.get("finishStatus").getAsInt() != 1) {
+            if (o == null || o.get("finishStatus").getAsInt() != 1 && o.get("finishStatus").getAsInt() != 2) {
                 return error("订单不能取消");
             }
-            o.addProperty("finishStatus", 4);
+            o.addProperty("finishStatus", 0);
             return ok("取消成功");
         });
         s.route("DELETE", S + "/order/personal/{id}", req -> {
             JsonObject o = order(store, req, req.path("id"));
-            if (o == null || o.get("finishStatus").getAsInt() == 1) {
+            if (o == null || o.get("finishStatus").getAsInt() != 0 && o.get("finishStatus").getAsInt() != 4) {
                 return error("订单不能删除");
             }
             store.list("mallOrders").remove(o);
@@ -345,13 +361,16 @@ final class MallRoutes {
         s.route("GET", S + "/favorite", req -> {
             List<JsonElement> items = new ArrayList<>();
             for (JsonObject f : store.filter("mallFavourites", o -> user(req).equals(Store.text(o, "userCode")) && req.param("type").equals(Store.text(o, "type")))) {
-                JsonObject item = new JsonObject();
+                JsonObject item = new JsonObject(), found = store.find("Shop".equals(req.param("type")) ? "mallShops" : "mallGoods", "id", Store.text(f, "itemId"));
+                if (found == null) {
+                    continue;
+                }
                 if ("Shop".equals(req.param("type"))) {
-                    item = store.find("mallShops", "id", Store.text(f, "itemId")).deepCopy();
+                    item = found.deepCopy();
                     item.add("isMerchants", item.get("isMerchant"));
                     item.addProperty("favoriteQuantity", store.filter("mallFavourites", o -> "Shop".equals(Store.text(o, "type")) && Store.text(f, "itemId").equals(Store.text(o, "itemId"))).size());
                 } else {
-                    JsonObject g = store.find("mallGoods", "id", Store.text(f, "itemId"));
+                    JsonObject g = found;
                     for (String k : new String[]{"id", "name", "soldQuantity", "buyType"}) {
                         item.add(k, g.get(k));
                     }
@@ -436,6 +455,14 @@ final class MallRoutes {
         });
     }
 
+    /** The goods page of HostConfig.getStoreUrl() (store.html?id=GOODS) in MallGoodsDetailActivity: the supply area, links to its bridge (Android). */
+    static String storePage(Store store, String id) {
+        JsonObject g = store.find("mallGoods", "id", id);
+        return g == null ? null : "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"></head><body>"
+                + "<h3>" + Store.text(g, "name") + "</h3><p>供货区域: <a href=\"#\" onclick=\"Android.showAddress(); return false\">" + Store.text(g, "supplyAreas") + "</a></p>"
+                + "<p><a href=\"#\" onclick=\"Android.showDialog(); return false\">联系商家</a> <a href=\"#\" onclick=\"Android.gotoShop(); return false\">进入店铺</a></p></body></html>";
+    }
+
     private static String user(Req req) {
         return req.session.userCode != null ? req.session.userCode : String.valueOf(req.header("userCode"));
     }
@@ -481,8 +508,8 @@ final class MallRoutes {
         return c.isEmpty() ? null : c.get(0);
     }
 
-    /** Turns the confirmed order into stored orders (payType 1 pay, 2 on account); the pay stand-in order stays unpaid. */
-    private static JsonObject place(Store store, Req req, String payType) {
+    /** Turns the confirmed order into stored orders (payType 1) and one pay order for their total, left unpaid. */
+    private static JsonObject place(Store store, Req req) {
         JsonObject data = req.json().getAsJsonObject();
         JsonObject common = data.getAsJsonObject("orderCommonMessageVo");
         JsonArray list = data.getAsJsonArray("orderMessageList");
@@ -495,7 +522,7 @@ final class MallRoutes {
             o.addProperty("orderSn", "MO" + id);
             o.addProperty("buyerCode", user(req));
             o.addProperty("finishStatus", 1);
-            o.addProperty("payType", Integer.parseInt(payType));
+            o.addProperty("payType", 1);
             o.addProperty("createdAt", System.currentTimeMillis());
             o.addProperty("projectCode", Store.text(store.find("mallProjects", "projectName", Store.text(common, "projectName")), "projectCode"));
             for (String k : new String[]{"projectName", "receiverName", "receiverAddress", "isCooperation", "teamId"}) {
@@ -523,12 +550,10 @@ final class MallRoutes {
             }
         }
         JsonObject pay = new JsonObject();
-        if ("1".equals(payType)) {
-            JsonObject first = store.find("mallOrders", "id", Store.text(list.get(0).getAsJsonObject(), "id"));
-            first.addProperty("actualPrice", total);
-            pay.addProperty("bizzSn", payOrder(store, first));
-        }
-        pay.addProperty("payType", payType);
+        String sn = payOrder(store, store.find("mallOrders", "id", Store.text(list.get(0).getAsJsonObject(), "id")));
+        store.find("payOrders", "bizzSn", sn).addProperty("amount", total);
+        pay.addProperty("bizzSn", sn);
+        pay.addProperty("payType", "1");
         data.add("orderPayMessageVo", pay);
         return data;
     }
@@ -551,16 +576,24 @@ final class MallRoutes {
     }
 
     private static JsonObject order(Store store, Req req, String id) {
+        close(store);
         JsonObject o = store.find("mallOrders", "id", id);
         return o != null && user(req).equals(Store.text(o, "buyerCode")) ? o : null;
     }
 
     private static JsonObject orders(Store store, Req req) {
         String status = req.param("finishStatus");
+        close(store);
         List<JsonElement> found = new ArrayList<>(store.filter("mallOrders", o -> user(req).equals(Store.text(o, "buyerCode"))
                 && eq(req.param("projectCode"), o, "projectCode") && eq(req.param("merchandiseType"), o, "merchandiseType")
                 && eq(status, o, "finishStatus")));
         return ok(req.page(found, 5));
+    }
+
+    /** Closes (finishStatus 0) the unpaid orders past their 30 pay minutes. */
+    private static void close(Store store) {
+        long end = System.currentTimeMillis() - 30 * 60 * 1000;
+        store.filter("mallOrders", o -> o.get("finishStatus").getAsInt() == 1 && o.get("createdAt").getAsLong() < end).forEach(o -> o.addProperty("finishStatus", 0));
     }
 
     private static JsonObject detail(JsonObject o) {

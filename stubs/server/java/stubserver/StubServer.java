@@ -1,5 +1,5 @@
-// Stand-in (stubs/): not the real servers. A small HTTP server that plays the app, pay, shopping and
-// sms hosts of api/HostConfig for runs and tests on this machine. Data: Store (seed.json beside it).
+// Stand-in (stubs/): not the real servers. A small HTTP server that plays the app, pay, shopping, sms
+// and store hosts of api/HostConfig for runs and tests on this machine. Data: Store (seed.json beside it).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -94,6 +94,7 @@ public class StubServer {
     public StubServer start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
+        server.createContext("/store.html", this::storePage);
         server.start();
         return this;
     }
@@ -126,6 +127,21 @@ public class StubServer {
         byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The store host's goods page (HostConfig.getStoreUrl()), an HTML page. */
+    private void storePage(HttpExchange ex) throws IOException {
+        String page;
+        synchronized (store) {
+            page = MallRoutes.storePage(store, new Req(ex, store).param("id"));
+        }
+        System.out.println("[stand-in] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + (page == null ? 404 : 200));
+        byte[] bytes = (page == null ? "商品不存在" : page).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(page == null ? 404 : 200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
@@ -273,7 +289,7 @@ public class StubServer {
         StubServer s = args.length > 1 ? new StubServer(Store.load(Paths.get(args[1]))) : new StubServer();
         s.start(port);
         System.out.println("[stand-in] listening on localhost:" + s.port()
-                + " (run the app with -Dhost.app=localhost:" + s.port() + " and the same for host.pay, host.shopping, host.sms)");
+                + " (run the app with -Dhost.app=localhost:" + s.port() + " and the same for host.pay, host.shopping, host.sms, host.store)");
         Thread.currentThread().join();
     }
 }

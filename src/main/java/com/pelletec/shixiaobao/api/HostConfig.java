@@ -20,7 +20,7 @@ public class HostConfig {
 
     //分享店铺
     public static String getStoreUrl() {
-        return "http://test.service.example:30/store.html?id=";
+        return "http://" + System.getProperty("host.store", "test.service.example:30") + "/store.html?id=";
     }
 
 }

@@ -155,7 +155,11 @@ public class MallJobs2Test {
                 + " projectCode: 'PJ503', mpId: 9011, type: 1, quantity: 2}").getAsJsonObject();
         store.insert("mallCart", line);
         View cart = tab(mall, R.id.bnb_mall_index, 3, MallShoppingCartFragment.class);
-        list(cart, R.id.recycler_shopping_cart_content, 1);
+        cart.findViewById(R.id.tv_shopping_cart_change).performClick();  // 编辑, then 编辑完成: the layout starts with 编辑完成 shown
+        cart.findViewById(R.id.tv_shopping_cart_ok).performClick();
+        row(list(cart, R.id.recycler_shopping_cart_content, 1), 0).findViewById(R.id.tv_project).performClick();
+        pick(1);
+        assertEquals("PJ501", Store.text(store.find("mallCart", "cartId", "8001"), "projectCode"));
         cart.findViewById(R.id.cb_shopping_cart_checkAll).performClick();
         cart.findViewById(R.id.tv_shopping_cart_change_delete).performClick();
         awaitToast("购物车已清空");
@@ -189,6 +193,7 @@ public class MallJobs2Test {
 
     @Test
     public void job111_mallFavouritesDeleteAGoods() {
+        store.insert("mallFavourites", new com.google.gson.JsonParser().parse("{userCode: 'G2001', type: 'Merchandise', itemId: '999', buyType: '1'}").getAsJsonObject());  // a goods gone
         MallCollectActivity collect = open(MallCollectActivity.class);
         RecyclerView goods = list(collect, R.id.rv_material_list, 1);
         ((View) ReflectionHelpers.getField(goods.findViewHolderForAdapterPosition(0), "itemLayout")).performLongClick();
@@ -199,20 +204,22 @@ public class MallJobs2Test {
 
     @Test
     public void job112_113_ordersByStatusCancelPayOnAccountAndErrors() {
+        sp.putInt("MALL_PART", 4);
+        assertEquals("交易关闭", text(detail(5001), R.id.tv_order_detail_top));  // the seed's unpaid 5001 is past its 30 pay minutes
+        store.find("mallOrders", "id", "5001").addProperty("finishStatus", 1);
+        store.find("mallOrders", "id", "5001").addProperty("createdAt", System.currentTimeMillis());  // within its 30 pay minutes
         int[] counts = {3, 1, 1, 1};  // four rows an order: shop, goods, spec, buttons
         for (int i = 0; i < counts.length; i++) {
             MallMineOrderActivity orders = open(MallMineOrderActivity.class, "fragmentIndex", i);
             list(orders, R.id.recycler_card_recycler_single, 4 * counts[i]);
         }
-        sp.putInt("MALL_PART", 4);
-        store.find("mallOrders", "id", "5001").addProperty("createdAt", System.currentTimeMillis());  // within its 30 pay minutes
         MallOrderDetailActivity detail = detail(5001);
         MallOrderDetailActivity stale = detail(5001);
         detail.findViewById(R.id.tv_cancel).performClick();
         confirmDialog();
         awaitToast("取消成功");
         next(detail, MallMineOrderActivity.class);
-        assertEquals(4, store.find("mallOrders", "id", "5001").get("finishStatus").getAsInt());
+        assertEquals(0, store.find("mallOrders", "id", "5001").get("finishStatus").getAsInt());  // cancelled shows as 交易关闭
         stale.findViewById(R.id.tv_cancel).performClick();
         confirmDialog();
         awaitToast("订单不能取消");

@@ -1,9 +1,12 @@
 package com.pelletec.shixiaobao.jobs;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.pelletec.shixiaobao.R;
@@ -15,6 +18,7 @@ import com.pelletec.shixiaobao.super_mall.activity.MallGoodsDetailActivity;
 import com.pelletec.shixiaobao.super_mall.activity.MallGoodsListActivity;
 import com.pelletec.shixiaobao.super_mall.activity.MallGoodsStandardActivity;
 import com.pelletec.shixiaobao.super_mall.activity.MallIndexActivity;
+import com.pelletec.shixiaobao.super_mall.activity.MallNoPayActivity;
 import com.pelletec.shixiaobao.super_mall.bean.GoodsDetailBean;
 import com.pelletec.shixiaobao.super_mall.bean.PostOrderBean;
 import com.pelletec.shixiaobao.super_mall.event.MallEditTextEvent;
@@ -30,14 +34,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Collections;
+import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Scanner;
 
 import stubserver.Store;
 
 import static com.pelletec.shixiaobao.testutil.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 53 and 97-114 of jobs.md: the mall, as the team leader (group01). */
 @RunWith(RobolectricTestRunner.class)
@@ -72,10 +80,19 @@ public class MallJobsTest {
     }
 
     @Test
-    public void job101_104_goodsDetailFavouriteAndAddToPurchaseList() {
+    public void job101_104_goodsDetailFavouriteAndAddToPurchaseList() throws Exception {
         sp.putInt("merchandiseId", 901);
         sp.putInt("goodsType", 1);
         MallGoodsDetailActivity detail = open(MallGoodsDetailActivity.class);
+        WebView web = detail.findViewById(R.id.web_goods_detail);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://localhost:" + StandIn.server().port() + "/store.html?id=901&userCode=G2001"));
+        String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page, page.contains("江苏省/南京市"));
+        for (String call : new String[]{"showDialog", "gotoShop"}) {  // call and shop links reach the page's bridge
+            assertTrue(page, page.contains("Android." + call + "()"));
+            assertNotNull(shadowOf(web).getJavascriptInterface("Android").getClass().getMethod(call).getAnnotation(JavascriptInterface.class));
+        }
         StandIn.await(() -> (int) ReflectionHelpers.getField(detail, "collectStatus") == 2);
         detail.findViewById(R.id.ll_mall_goods_collect).performClick();
         awaitToast("收藏成功");
@@ -105,7 +122,12 @@ public class MallJobsTest {
         line.setMerchandiseId(901);
         line.setMpId(9011);
         line.setQuantity(2);
-        order.setList(new java.util.ArrayList<>(Collections.singletonList(line)));
+        PostOrderBean.ListBean steel = new PostOrderBean.ListBean();
+        steel.setShopId(702);
+        steel.setMerchandiseId(902);
+        steel.setMpId(9021);
+        steel.setQuantity(1);
+        order.setList(new java.util.ArrayList<>(Arrays.asList(line, steel)));
         order.setBuyType("1");
         order.setProjectCode("PJ503");
         MallCheckOrderDetailActivity check = open(MallCheckOrderDetailActivity.class, new Intent(app, MallCheckOrderDetailActivity.class).putExtra("BuyNow", order));
@@ -115,11 +137,24 @@ public class MallJobsTest {
         JsonObject payOrder = store.find("payOrders", "payerUserCode", "G2001");
         assertEquals("UNPAID", Store.text(payOrder, "status"));
         assertEquals("SHOP", Store.text(payOrder, "bizzSys"));
-        assertEquals(900, payOrder.get("amount").getAsDouble(), 0.001);
+        assertEquals(5100, payOrder.get("amount").getAsDouble(), 0.001);  // each shop's order its own total
+        assertEquals(900, store.find("mallOrders", "bizzSn", Store.text(payOrder, "bizzSn")).get("actualPrice").getAsDouble(), 0.001);
+        assertEquals(4200, store.find("mallOrders", "shopId", "702").get("actualPrice").getAsDouble(), 0.001);
         StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog payWay = ShadowAlertDialog.getLatestAlertDialog();
+        payWay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent pay = next(check, ChoosePayWayActivity.class);
         assertEquals(Store.text(payOrder, "bizzSn"), pay.getStringExtra("INTENT_BIZZSN"));
         assertEquals("SHOP", pay.getStringExtra("INTENT_BIZZSYS"));
+        int orders = store.list("mallOrders").size();
+        MallCheckOrderDetailActivity onAccount = open(MallCheckOrderDetailActivity.class, new Intent(app, MallCheckOrderDetailActivity.class).putExtra("BuyNow", order));
+        StandIn.await(() -> ReflectionHelpers.getField(onAccount, "checkOrderBean") != null);
+        onAccount.findViewById(R.id.tv_check_order_detail_commit_project).performClick();
+        StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != payWay);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        next(onAccount, MallNoPayActivity.class);
+        assertEquals(orders + 2, store.list("mallOrders").size());  // 挂账 puts the two orders just made on account
+        assertEquals(2, store.filter("mallOrders", o -> Store.num(o, "finishStatus") == 2 && Store.num(o, "payType") == 2).size());
     }
 }

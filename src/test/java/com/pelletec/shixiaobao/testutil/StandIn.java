@@ -28,7 +28,7 @@ import stubserver.StubServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The stand-in server for Robolectric tests: started once on a free port, with HostConfig's four
+ * The stand-in server for Robolectric tests: started once on a free port, with HostConfig's five
  * hosts pointed at it. Call server() before the api classes are first used (they keep the host).
  */
 public final class StandIn {
@@ -46,7 +46,7 @@ public final class StandIn {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            for (String host : new String[]{"app", "pay", "shopping", "sms"}) {
+            for (String host : new String[]{"app", "pay", "shopping", "sms", "store"}) {
                 System.setProperty("host." + host, "localhost:" + server.port());
             }
         }
