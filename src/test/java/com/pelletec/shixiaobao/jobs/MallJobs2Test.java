@@ -167,14 +167,23 @@ public class MallJobs2Test {
                 + " merchandiseType: 1, projectCode: 'PJ501', mpId: 9021, type: 1, quantity: 1}").getAsJsonObject());
         View cart = tab(mall, R.id.bnb_mall_index, 3, MallShoppingCartFragment.class);
         list(cart, R.id.recycler_shopping_cart_content, 1);  // the shown project's (PJ503) lines only
+        cart.findViewById(R.id.tv_shopping_cart_change).performClick();  // 编辑
         cart.findViewById(R.id.cb_shopping_cart_checkAll).performClick();
         cart.findViewById(R.id.tv_shopping_cart_change_collect).performClick();
         awaitToast("转移至收藏夹");
         assertEquals("Merchandise", Store.text(store.find("mallFavourites", "itemId", "901"), "type"));
+        cart.findViewById(R.id.tv_shopping_cart_ok).performClick();  // 完成
         cart.findViewById(R.id.tv_project).performClick();
         click(list(popup(), R.id.recycler_card_recycler_single, 2).findViewHolderForAdapterPosition(1).itemView);
         RecyclerView other = list(cart, R.id.recycler_shopping_cart_content, 1);
         assertEquals("苏州钢铁贸易", text(other.getChildAt(0), R.id.tv_mall_order_detail_company_name));
+        row(other, 0).findViewById(R.id.tv_project).performClick();  // the line moves to PJ503
+        pick(0);
+        assertEquals("PJ503", Store.text(store.find("mallCart", "cartId", "8002"), "projectCode"));
+        cart.findViewById(R.id.tv_project).performClick();
+        click(list(popup(), R.id.recycler_card_recycler_single, 2).findViewHolderForAdapterPosition(0).itemView);
+        list(cart, R.id.recycler_shopping_cart_content, 1);
+        cart.findViewById(R.id.tv_shopping_cart_change).performClick();
         cart.findViewById(R.id.cb_shopping_cart_checkAll).performClick();
         cart.findViewById(R.id.tv_shopping_cart_change_delete).performClick();
         awaitToast("购物车已清空");
@@ -210,6 +219,7 @@ public class MallJobs2Test {
 
     @Test
     public void job111_mallFavouritesDeleteAGoods() {
+        store.insert("mallFavourites", new com.google.gson.JsonParser().parse("{userCode: 'G2001', type: 'Merchandise', itemId: '999', buyType: '1'}").getAsJsonObject());  // a goods gone
         MallCollectActivity collect = open(MallCollectActivity.class);
         RecyclerView goods = list(collect, R.id.rv_material_list, 1);
         ((View) ReflectionHelpers.getField(goods.findViewHolderForAdapterPosition(0), "itemLayout")).performLongClick();
@@ -220,21 +230,23 @@ public class MallJobs2Test {
 
     @Test
     public void job112_113_ordersByStatusCancelPayOnAccountAndErrors() {
+        sp.putInt("MALL_PART", 3);  // the company mall's 我的 tab
+        assertEquals("交易关闭", text(detail(5001), R.id.tv_order_detail_top));  // the seed's unpaid 5001 is past its 30 pay minutes
+        store.find("mallOrders", "id", "5001").addProperty("finishStatus", 1);
+        store.find("mallOrders", "id", "5001").addProperty("createdAt", System.currentTimeMillis());  // within its 30 pay minutes
         int[] counts = {3, 1, 1, 1};  // four rows an order: shop, goods, spec, buttons
         for (int i = 0; i < counts.length; i++) {
             MallMineOrderActivity orders = open(MallMineOrderActivity.class, "fragmentIndex", i);
             RecyclerView rows = list(orders, R.id.recycler_card_recycler_single, 4 * counts[i]);
             assertFalse(shows(row(rows, 3), "删除"));  // an unpaid, paid or shipped order has none
         }
-        sp.putInt("MALL_PART", 3);  // the company mall's 我的 tab
-        store.find("mallOrders", "id", "5001").addProperty("createdAt", System.currentTimeMillis());  // within its 30 pay minutes
         MallOrderDetailActivity detail = detail(5001);
         MallOrderDetailActivity stale = detail(5001);
         detail.findViewById(R.id.tv_cancel).performClick();
         confirmDialog();
         awaitToast("取消成功");
         next(detail, MallMineOrderActivity.class);
-        assertEquals(4, store.find("mallOrders", "id", "5001").get("finishStatus").getAsInt());
+        assertEquals(0, store.find("mallOrders", "id", "5001").get("finishStatus").getAsInt());  // cancelled shows as 交易关闭
         stale.findViewById(R.id.tv_cancel).performClick();
         confirmDialog();
         awaitToast("订单不能取消");
