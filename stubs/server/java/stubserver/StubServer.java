@@ -217,7 +217,7 @@ public class StubServer {
         return ok("修改状态成功");
     }
 
-    /** A new post waits for review (verifyStatus 0) and is live once approved; an edit goes back to review. */
+    /** A new post waits for review (verifyStatus 0) and is live once approved; an edit goes back to review, keeping its publish time and state. */
     static JsonObject save(Store store, String posts, JsonObject body, boolean edit) {
         body.addProperty("verifyStatus", 0);
         if (!edit) {
@@ -230,6 +230,8 @@ public class StubServer {
         if (old == null) {
             return error(GONE);
         }
+        body.remove("publishTime");
+        body.remove("publishStatus");
         body.keySet().forEach(k -> old.add(k, body.get(k)));
         old.remove("reason");
         return ok("修改成功");

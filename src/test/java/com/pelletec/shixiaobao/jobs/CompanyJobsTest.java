@@ -235,9 +235,12 @@ public class CompanyJobsTest {
         CompanyFindManagerActivity edit = open(CompanyFindManagerActivity.class, next(manage, CompanyFindManagerActivity.class));
         assertEquals("普通", text(edit, R.id.tv_project_standard));
         assertEquals(2, pick(edit, R.id.tv_area, CityPickActivity.class, new Intent().putExtra("address", "浙江省/杭州市").putExtra("code", "330000,330100")).getIntExtra("number", 0));
+        pick(edit, R.id.tv_constructUnit, EditTextActivity.class, new Intent().putExtra("Content", "合肥滨湖教育发展有限公司"));
         edit.findViewById(R.id.iv_publish).performClick();
         awaitToast("发布成功");
         JsonObject post = post(1106);
+        assertEquals("合肥滨湖教育发展有限公司", Store.text(post, "constructUnit"));
+        assertEquals("1531785600000", Store.text(post, "publishTime"));
         assertEquals("330000,330100", Store.text(post, "cityCode"));
         assertEquals("杭州市", Store.text(post, "cityName"));
         assertEquals("0", Store.text(post, "verifyStatus"));

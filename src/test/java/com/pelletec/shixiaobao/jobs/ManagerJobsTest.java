@@ -22,6 +22,7 @@ import com.pelletec.shixiaobao.library.util.common.SpUtils;
 import com.pelletec.shixiaobao.model.model_manager.receive.GroupCondition;
 import com.pelletec.shixiaobao.model.other.ProTypeModel;
 import com.pelletec.shixiaobao.role_group.activity.ChooseProTypeActivity;
+import com.pelletec.shixiaobao.role_group.activity.DetailTextActivity;
 import com.pelletec.shixiaobao.role_group.activity.GroupProjectTypeChooseActivity;
 import com.pelletec.shixiaobao.role_group.activity.GroupProvideShopActivity;
 import com.pelletec.shixiaobao.role_group.activity.GroupWorkerActivity;
@@ -79,6 +80,14 @@ public class ManagerJobsTest {
         StandIn.await(() -> shows(a.getWindow().getDecorView(), "暂无数据"));
     }
 
+    /** Taps 查看更多 once a long text has given it its listener; gives the text DetailTextActivity is started with. */
+    private static String more(Activity detail, int hint) {
+        View more = detail.findViewById(hint);
+        StandIn.await(more::hasOnClickListeners);
+        more.performClick();
+        return next(detail, DetailTextActivity.class).getStringExtra("text");
+    }
+
     private boolean favourite(String kind, int id) {
         return StandIn.favourite("managerFavourites", "M3001", kind, id);
     }
@@ -131,8 +140,11 @@ public class ManagerJobsTest {
 
     @Test
     public void job57_readAProjectSeeTheCompanyCallAndFavourite() {
+        String explain = String.join("\n", Collections.nCopies(6, "负责主体及装饰施工管理。"));
+        record("companyPosts", 1101).addProperty("publishExplain", explain);
         ManagerProjectDetailActivity detail = open(ManagerProjectDetailActivity.class, "publishId", 1101);
         awaitText(detail, R.id.tv_manager_project_detail_projectName, "江北新城综合体");
+        assertEquals(explain, more(detail, R.id.manager_project_detail_showMore_hint));
         assertEquals("优良", text(detail, R.id.tv_manager_project_detail_standard));
         assertEquals("收藏", text(detail, R.id.tv_manager_project_detail_collect));
         detail.findViewById(R.id.tv_manager_project_detail_collect).performClick();
@@ -149,8 +161,11 @@ public class ManagerJobsTest {
 
     @Test
     public void job58_readATeamContractorCallAndFavourite() {
+        String describe = String.join("\n", Collections.nCopies(6, "承接重包装修工程。"));
+        record("teamSeekPosts", 404).addProperty("describe", describe);
         ContractorDetailActivity detail = open(ContractorDetailActivity.class, "publishId", 404);
         awaitText(detail, R.id.tv_contractor_detail_name, "赵海");
+        assertEquals(describe, more(detail, R.id.tv_contractor_detail_showMore_hint));
         assertEquals("瓦工班组/油漆班组", text(detail, R.id.tv_contractor_detail_teamType));
         detail.findViewById(R.id.tv_manager_contractor_detail_collect).performClick();
         awaitText(detail, R.id.tv_manager_contractor_detail_collect, "取消收藏");
@@ -204,6 +219,7 @@ public class ManagerJobsTest {
     @Test
     public void job61_publishAProjectSeekingPost() {
         ManagerFindProjectActivity publish = open(ManagerFindProjectActivity.class, new Intent(app, ManagerFindProjectActivity.class));
+        assertEquals("", text(publish, R.id.tv_area) + text(publish, R.id.tv_date) + text(publish, R.id.tv_describe));
         publish.findViewById(R.id.iv_publish).performClick();
         assertEquals("工程类别必填", ShadowToast.getTextOfLatestToast());
         ArrayList<ProTypeModel.DataBean.ListBean> types = new ArrayList<>(Collections.singletonList(new ProTypeModel.DataBean.ListBean(2, "市政公用工程", true)));
@@ -226,7 +242,7 @@ public class ManagerJobsTest {
     @Test
     public void job62_manageMyPublicationsByKindAndStatus() {
         ManagerPublishActivity manage = open(ManagerPublishActivity.class, new Intent(app, ManagerPublishActivity.class));
-        list(manage, R.id.rv_manager_publish_recycler, 1);
+        assertEquals(View.GONE, row(list(manage, R.id.rv_manager_publish_recycler, 1), 0).findViewById(R.id.tv_item_manager_publish_project_type2).getVisibility());
         manage.findViewById(R.id.tv_manager_publish_agree).performClick();
         tapItem(list(manage, R.id.rv_manager_publish_recycler, 2), 0);
         TextView pause = popup().findViewById(R.id.pop_item2);
@@ -235,7 +251,9 @@ public class ManagerJobsTest {
         awaitToast("修改状态成功!");
         assertEquals("0", Store.text(record("managerSeekPosts", 1201), "publishStatus"));
         manage.findViewById(R.id.ll_manager_publish_group_linear).performClick();
-        tapItem(list(manage, R.id.rv_manager_publish_recycler, 1), 0);
+        RecyclerView teams = list(manage, R.id.rv_manager_publish_recycler, 1);
+        assertEquals(View.GONE, row(teams, 0).findViewById(R.id.tv_item_manager_publish_group_dv1).getVisibility());
+        tapItem(teams, 0);
         popup().findViewById(R.id.pop_item3).performClick();
         confirm();
         awaitToast("删除成功!");
@@ -246,10 +264,16 @@ public class ManagerJobsTest {
         ManagerFindGroupActivity edit = open(ManagerFindGroupActivity.class, next(manage, ManagerFindGroupActivity.class));
         assertEquals("优良", text(edit, R.id.tv_project_standard));
         type(edit, R.id.et_phone2, "13922223333");
+        pick(edit, R.id.tv_constructUnit, EditTextActivity.class, new Intent().putExtra("Content", "合肥滨湖建设开发有限公司"));
+        pick(edit, R.id.tv_constructionUnit, EditTextActivity.class, new Intent().putExtra("Content", "合肥城建工程有限公司"));
         edit.findViewById(R.id.iv_publish).performClick();
         awaitToast("发布成功");
         JsonObject post = record("projectPosts", 106);
         assertEquals("13922223333", Store.text(post, "phone2"));
+        assertEquals("合肥滨湖建设开发有限公司", Store.text(post, "constructUnit"));
+        assertEquals("合肥城建工程有限公司", Store.text(post, "constructionUnit"));
+        assertEquals("1532217600000", Store.text(post, "publishTime"));
+        assertEquals("1", Store.text(post, "publishStatus"));
         assertEquals("0", Store.text(post, "verifyStatus"));
         assertNull(Store.text(post, "reason"));
     }

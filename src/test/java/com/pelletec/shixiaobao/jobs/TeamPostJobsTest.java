@@ -3,7 +3,9 @@ package com.pelletec.shixiaobao.jobs;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import com.pelletec.shixiaobao.role_group.activity.GroupLookForWorkerDetailActiv
 import com.pelletec.shixiaobao.activity.CityPickActivity;
 import com.pelletec.shixiaobao.activity.EditTextActivity;
 import com.pelletec.shixiaobao.role_group.activity.ChooseProTypeActivity;
+import com.pelletec.shixiaobao.role_group.activity.GroupAffiliatChooseActivity;
 import com.pelletec.shixiaobao.role_group.activity.GroupChooseProjectActivity;
 import com.pelletec.shixiaobao.role_group.activity.GroupFindProjectActivity;
 import com.pelletec.shixiaobao.role_group.activity.GroupFindWorkerActivity;
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Date;
 
 import stubserver.Store;
@@ -77,6 +81,13 @@ public class TeamPostJobsTest {
         a.findViewById(tabId).performClick();
         StandIn.await(() -> ((RecyclerView) a.findViewById(R.id.group_publish_recycler)).getAdapter() != before);
         return list(a, R.id.group_publish_recycler, count);
+    }
+
+    /** After an edit the shown tab (未通过) is loaded again: the edited post now waits for review. */
+    private static void reloaded(Activity a) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list(a, R.id.group_publish_recycler, 0);
+        StandIn.await(() -> shows(a.getWindow().getDecorView(), "暂无数据"));
     }
 
     private static String row(RecyclerView rv, int position, int id) {
@@ -211,10 +222,15 @@ public class TeamPostJobsTest {
         pick(form, R.id.tv_worker_stage, EditTextActivity.class, result("Content", "三年以上木工经验"));
         GroupChooseProjectActivity project = open(GroupChooseProjectActivity.class);
         list(project, R.id.rv_project, 3);
-        type(project, R.id.et_search, "西湖文化广场改造");
+        type(project, R.id.et_search, "滨江花园二期");
         project.findViewById(R.id.tv_search).performClick();
         pick(form, R.id.rl_project_name, GroupChooseProjectActivity.class, shadowOf(project).getResultIntent());
-        assertEquals("杭州安达劳务分包有限公司", text(form, R.id.tv_affiliated));
+        form.findViewById(R.id.tv_affiliated).performClick();
+        Intent unitsRequest = next(form, GroupAffiliatChooseActivity.class);
+        GroupAffiliatChooseActivity units = open(GroupAffiliatChooseActivity.class, unitsRequest);
+        tapItem(list(units, R.id.rv_single_choose, 2), 1);
+        shadowOf(form).receiveResult(unitsRequest, Activity.RESULT_OK, shadowOf(units).getResultIntent());
+        assertEquals("上海申力劳务有限公司", text(form, R.id.tv_affiliated));
         type(form, R.id.et_need_num, "5");
         type(form, R.id.et_money, "360");
         form.findViewById(R.id.iv_publish).performClick();
@@ -226,6 +242,8 @@ public class TeamPostJobsTest {
         assertEquals("-1", Store.text(saved, "settleType"));
         assertEquals("陈明", Store.text(saved, "projectContractor"));
         assertEquals("浙江省 杭州市", Store.text(saved, "cityName"));
+        assertEquals("A5002", Store.text(saved, "affcompanyCode"));
+        assertEquals("1", Store.text(saved, "projectTypeId"));
     }
 
     @Test
@@ -267,13 +285,30 @@ public class TeamPostJobsTest {
         assertEquals("开始招聘", status.getText().toString());
         status.performClick();
         StandIn.await(() -> "1".equals(Store.text(record("teamRecruitments", 302), "publishStatus")));
-        assertEquals("杭州", row(tab(manage, R.id.tv_group_publish_project, 1), 0, R.id.item_group_project_area));
-        assertEquals("杭州/上海", row(tab(manage, R.id.tv_group_publish_check_allow, 1), 0, R.id.item_group_project_area));
+        View oneType = Screens.row(tab(manage, R.id.tv_group_publish_project, 1), 0);
+        assertEquals("杭州", text(oneType, R.id.item_group_project_area));
+        assertEquals(View.GONE, oneType.findViewById(R.id.item_group_project_divider1).getVisibility());
+        View twoTypes = Screens.row(tab(manage, R.id.tv_group_publish_check_allow, 1), 0);
+        assertEquals("杭州/上海", text(twoTypes, R.id.item_group_project_area));
+        assertEquals(View.VISIBLE, twoTypes.findViewById(R.id.item_group_project_typeName2).getVisibility());
+        assertEquals(View.GONE, twoTypes.findViewById(R.id.item_group_project_typeName3).getVisibility());
+        tapItem(tab(manage, R.id.tv_group_publish_check_refuse, 1), 0);
+        popup().findViewById(R.id.pop_item2).performClick();
+        Intent editing = next(manage, GroupFindProjectActivity.class);
+        GroupFindProjectActivity form = open(GroupFindProjectActivity.class, editing);
+        form.findViewById(R.id.iv_publish).performClick();
+        awaitToast("发布成功");
+        shadowOf(manage).receiveResult(editing, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        reloaded(manage);
     }
 
     @Test
     public void job38_viewEditAndDeleteARecruitmentPost() {
-        GroupPublishWorkerDetailActivity detail = open(GroupPublishWorkerDetailActivity.class, new Intent(app, GroupPublishWorkerDetailActivity.class).putExtra("id", 303).putExtra("position", 2));
+        GroupPublishManagerActivity manage = open(GroupPublishManagerActivity.class);
+        tapItem(tab(manage, R.id.tv_group_publish_check_refuse, 1), 0);
+        popup().findViewById(R.id.pop_item1).performClick();
+        Intent viewing = next(manage, GroupPublishWorkerDetailActivity.class);
+        GroupPublishWorkerDetailActivity detail = open(GroupPublishWorkerDetailActivity.class, viewing);
         awaitText(detail, R.id.tv_group_publish_worker_reason, "工价填写有误，请修改后重新提交");
         assertEquals("审核状态: 未通过", text(detail, R.id.tv_group_publish_worker_status));
         detail.findViewById(R.id.top_right_finish_tv).performClick();
@@ -285,8 +320,12 @@ public class TeamPostJobsTest {
         awaitToast("发布成功");
         shadowOf(detail).receiveResult(editing, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         assertEquals(100, shadowOf(detail).getResultCode());
+        shadowOf(manage).receiveResult(viewing, 100, shadowOf(detail).getResultIntent());
+        reloaded(manage);
         JsonObject edited = record("teamRecruitments", 303);
         assertEquals(360.0, edited.get("wages").getAsDouble(), 0);
+        assertEquals("1530835200000", Store.text(edited, "publishTime"));
+        assertEquals("1", Store.text(edited, "publishStatus"));
         assertEquals("0", Store.text(edited, "verifyStatus"));
         assertNull(Store.text(edited, "reason"));
         GroupPublishWorkerDetailActivity pending = open(GroupPublishWorkerDetailActivity.class, new Intent(app, GroupPublishWorkerDetailActivity.class).putExtra("id", 301).putExtra("position", 0));
@@ -313,6 +352,7 @@ public class TeamPostJobsTest {
         assertEquals("1", Store.text(edited, "engCategoryId"));
         assertEquals("0", Store.text(edited, "verifyStatus"));
         assertEquals("市政公用工程", Store.text(edited, "projectTypeName"));
+        assertEquals("1530921600000", Store.text(edited, "publishTime"));
         GroupPublishProjectDetailActivity pending = open(GroupPublishProjectDetailActivity.class, "id", 401);
         awaitText(pending, R.id.tv_group_publish_project_status, "审核状态: 审核中");
         pending.findViewById(R.id.btn_group_publish_project_delete).performClick();

@@ -242,6 +242,7 @@ public class WorkerJobsTest {
         WorkerCollectionActivity favourites = follow(index, WorkerCollectionActivity.class);
         RecyclerView list = rows(favourites.getWindow().getDecorView(), R.id.rv_worker_collection_recycler_view, R.id.bga_worker_collection_refreshLayout);
         assertEquals("上海宏建建筑工程有限公司-张江科创园二期", text(row(list, 0), R.id.tv_group_lookFor_worker_projName));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_group_lookFor_worker_workType2).getVisibility());
         row(list, 0).performClick();
         click(popup(), "查看详情");
         Intent detail = next(favourites, JobDetailActivity.class);

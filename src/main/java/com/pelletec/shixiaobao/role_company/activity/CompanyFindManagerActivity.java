@@ -436,6 +436,7 @@ public class CompanyFindManagerActivity extends BaseActivity implements TextWatc
 
         } else if (requestCode == 500 && resultCode == RESULT_OK) {
             setTextFromResult(data, constructUnitView);
+            constructUnitName = data.getStringExtra("Content");
         } else if (requestCode == 600 && resultCode == RESULT_OK) {
             setTextFromResult(data, addressView);
         }

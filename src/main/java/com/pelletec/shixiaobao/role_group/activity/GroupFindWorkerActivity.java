@@ -588,6 +588,7 @@ public class GroupFindWorkerActivity extends BaseActivity implements TextWatcher
             if (selectedProject != null) {
                 projectNameView.setText(selectedProject.getProjectName());
                 projectTypeName = selectedProject.getProjectTypeName();
+                projectTypeId = selectedProject.getProjectType();
                 managerUserCode = selectedProject.getManagerUserCode();
                 if (selectedProject.getAffiliatedUnits() != null) {
                     // With exactly one unit, it is filled in and cannot be changed. Any other
@@ -605,7 +606,7 @@ public class GroupFindWorkerActivity extends BaseActivity implements TextWatcher
                         affiliatedView.setClickable(true);
                         affiliatedOptions.clear();
                         for (int i = 0; i < selectedProject.getAffiliatedUnits().size(); i++) {
-                            GroupAffiliatChooseActivity.AffModel option = new GroupAffiliatChooseActivity.AffModel(selectedProject.getAffiliatedUnits().get(i).getAffiliatedUnitsName(), selectedProject.getAffiliatedUnits().get(i).getAffiliatedUnitsName());
+                            GroupAffiliatChooseActivity.AffModel option = new GroupAffiliatChooseActivity.AffModel(selectedProject.getAffiliatedUnits().get(i).getAffiliatedUnitsName(), selectedProject.getAffiliatedUnits().get(i).getAffiliatedUnitsCode());
                             affiliatedOptions.add(option);
                         }
                     }

@@ -712,6 +712,10 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
                 // split("/") drops trailing empty strings. "A/B/C" gives three labels, "A/B/"
                 // gives two, and "A" or "" gives one. Parts after the third are not shown.
                 String[] teamTypes = teamTypeName.split("/");
+                holder.getView(R.id.item_group_worker_divider1).setVisibility(View.GONE);
+                holder.getView(R.id.item_group_worker_divider2).setVisibility(View.GONE);
+                holder.getView(R.id.item_group_worker_typeName2).setVisibility(View.GONE);
+                holder.getView(R.id.item_group_worker_typeName3).setVisibility(View.GONE);
                 if (teamTypes.length == 3) {
                     TextView team2 = (TextView) holder.getView(R.id.item_group_worker_typeName2);
                     TextView team3 = (TextView) holder.getView(R.id.item_group_worker_typeName3);
@@ -876,6 +880,10 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
 
                 String teamTypeName = nullToEmpty(item.getTeamTypeName());
                 String[] typeNames = teamTypeName.split("/");
+                holder.getView(R.id.item_group_project_divider1).setVisibility(View.GONE);
+                holder.getView(R.id.item_group_project_divider2).setVisibility(View.GONE);
+                holder.getView(R.id.item_group_project_typeName2).setVisibility(View.GONE);
+                holder.getView(R.id.item_group_project_typeName3).setVisibility(View.GONE);
 
                 if (typeNames.length == 3) {
                     TextView typeName2 = (TextView) holder.getView(R.id.item_group_project_typeName2);
@@ -1152,23 +1160,8 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
             }
 
             projectAdapter.notifyDataSetChanged();
-        } else if (requestCode == 300 && resultCode == RESULT_OK) {      // 删除了一个没有通过的工人
-            int position = data.getIntExtra("position", 0);
-            workerRefuseList.remove(position);
-            if (workerRefuseList.size() == 0) {
-                stateView.showEmpty();
-            } else {
-                adapter.notifyDataSetChanged();
-            }
-        } else if (requestCode == 200 && resultCode == 100) {  // 删除了一个没有通过的项目
-            int position = data.getIntExtra("position", 0);
-            projectRefuseList.remove(position);
-
-            if (projectRefuseList.size() == 0) {
-                stateView.showEmpty();
-            } else {
-                projectAdapter.notifyDataSetChanged();
-            }
+        } else if (resultCode == 100 || (requestCode == 300 || requestCode == 400) && resultCode == RESULT_OK) {  // 编辑了一条, 重新加载当前列表
+            onBGARefreshLayoutBeginRefreshing(refreshLayout);
         }
     }
 

@@ -30,6 +30,7 @@ import com.pelletec.shixiaobao.library.view.CircleImageView;
 import com.pelletec.shixiaobao.library.view.CustomDialog;
 import com.pelletec.shixiaobao.model.model_manager.receive.ManagerContractorDetail;
 import com.pelletec.shixiaobao.model.other.PublishModel;
+import com.pelletec.shixiaobao.role_group.activity.DetailTextActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -212,6 +213,12 @@ public class ContractorDetailActivity extends BaseActivity implements View.OnCli
                 {
                     showContactDialog();
                 }
+                break;
+            case R.id.tv_contractor_detail_showMore_hint: // 看详细说明
+                Intent more = new Intent(this, DetailTextActivity.class);
+                more.putExtra("title", "详细说明");
+                more.putExtra("text", StringUtil.nullToEmpty(contractorDetail.getDescribe()));
+                startActivity(more);
                 break;
         }
     }

@@ -441,8 +441,10 @@ public class ManagerFindGroupActivity extends BaseActivity implements TextWatche
             projectTypeView.setText(proNames);
         } else if (requestCode == 600 && resultCode == RESULT_OK) {
             fillTextFromIntent(data, constructUnitView);
+            constructUnitName = data.getStringExtra("Content");
         } else if (requestCode == 700 && resultCode == RESULT_OK) {
             fillTextFromIntent(data, constructionUnitView);
+            constructionUnitName = data.getStringExtra("Content");
         } else if (requestCode == 800 && resultCode == RESULT_OK) {
             fillTextFromIntent(data, addressView);
         }

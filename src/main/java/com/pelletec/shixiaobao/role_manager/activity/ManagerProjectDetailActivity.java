@@ -162,7 +162,7 @@ public class ManagerProjectDetailActivity extends BaseActivity implements View.O
                 intent.putExtra("userCode", StringUtil.nullToEmpty(projectDetail.getConstructionUnitCode()));
                 startActivity(intent);
                 break;
-            case R.id.tv_manager_project_detail_introduce: // 看详细说明
+            case R.id.manager_project_detail_showMore_hint: // 看详细说明
                 Intent i = new Intent(this, DetailTextActivity.class);
                 i.putExtra("text", projectDetail.getPublishExplain());
                 i.putExtra("title", "详细说明");

@@ -633,12 +633,15 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
         holder.setText2(R.id.tv_item_manager_publish_project_date, format.format(item.getExpectProjectTime()));
 
         String projectType = item.getExpectProjectTypeName();
+        holder.getView(R.id.tv_item_manager_publish_project_dv1).setVisibility(View.GONE);
+        holder.getView(R.id.tv_item_manager_publish_project_dv2).setVisibility(View.GONE);
+        holder.getView(R.id.tv_item_manager_publish_project_type2).setVisibility(View.GONE);
+        holder.getView(R.id.tv_item_manager_publish_project_type3).setVisibility(View.GONE);
         if (projectType != null && projectType.length() != 0) {
             // The type path is split on "/". Three parts fill type1 to type3 with both dividers,
             // and two parts fill type1 and type2 with one divider. Any other count fills only
             // type1.
             String[] projectArray = projectType.split("/");
-            // Views for the extra levels are only made visible here, never hidden.
             if (projectArray.length == 3) {
                 TextView type2Text = (TextView) holder.getView(R.id.tv_item_manager_publish_project_type2);
                 TextView type3Text = (TextView) holder.getView(R.id.tv_item_manager_publish_project_type3);
@@ -683,6 +686,10 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
         }
 
         String groupType = item.getTeamTypeName();
+        holder.getView(R.id.tv_item_manager_publish_group_dv1).setVisibility(View.GONE);
+        holder.getView(R.id.tv_item_manager_publish_group_dv2).setVisibility(View.GONE);
+        holder.getView(R.id.tv_item_manager_publish_group_type2).setVisibility(View.GONE);
+        holder.getView(R.id.tv_item_manager_publish_group_type3).setVisibility(View.GONE);
         if (groupType != null && groupType.length() != 0) {
             // Same split as for projects. Each level shows "班组" appended unless it already
             // contains it, so "木工" becomes "木工班组".

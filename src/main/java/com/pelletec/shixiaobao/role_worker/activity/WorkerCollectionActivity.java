@@ -120,6 +120,10 @@ public class WorkerCollectionActivity extends BaseActivity implements BGARefresh
             @Override
             public void convert(BaseViewHolder holder, WorkerCollect.WorkerCollectModel model) {
 
+                holder.getView(R.id.tv_group_lookFor_worker_divider1).setVisibility(View.GONE);
+                holder.getView(R.id.tv_group_lookFor_worker_divider2).setVisibility(View.GONE);
+                holder.getView(R.id.tv_group_lookFor_worker_workType2).setVisibility(View.GONE);
+                holder.getView(R.id.tv_group_lookFor_worker_workType3).setVisibility(View.GONE);
                 if (model.getWorkTypeName() != null) {
                     String fullWorkType = model.getWorkTypeName();
                     // The work type can hold up to three levels separated by "/". For example,
