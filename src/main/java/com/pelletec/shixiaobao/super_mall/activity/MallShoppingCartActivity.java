@@ -675,7 +675,6 @@ public class MallShoppingCartActivity extends BaseActivity implements View.OnCli
             pvOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3) {
-                    projectNames.remove(options1);
                     changeProject(event, options1);
                 }
             });

@@ -691,7 +691,6 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3) {
                         //返回的分别是三个级别的选中位置
-                        projectNames.remove(options1);
                         changeProject(goodsEvent,options1);
 
 
