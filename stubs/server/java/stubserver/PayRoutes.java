@@ -349,6 +349,10 @@ public final class PayRoutes {
                 if (text(o, "targetUserCode") != null) {
                     move(store, text(o, "targetUserCode"), "IN", num(o, "amount"), nz(text(o, "tradeMemo")), text(o, "tradeType"));
                 }
+                JsonObject t = store.find("teamProjects", "teamId", text(o, "teamId"));
+                if ("SUBPACKAGE".equals(text(o, "tradeType")) && t != null && text(t, "teamUserCode").equals(text(o, "targetUserCode"))) {
+                    t.addProperty("incomePaid", num(t, "incomePaid") + num(o, "amount"));
+                }
             } else if (r != null && !"PAID".equals(text(r, "status"))) {
                 r.addProperty("status", "PAID");
                 move(store, text(r, "userCode"), "IN", num(r, "amount"), "充值", "RECHARGE");

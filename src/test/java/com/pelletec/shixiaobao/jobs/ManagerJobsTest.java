@@ -24,6 +24,7 @@ import com.pelletec.shixiaobao.model.model_manager.receive.GroupCondition;
 import com.pelletec.shixiaobao.model.other.ProTypeModel;
 import com.pelletec.shixiaobao.role_group.activity.ChooseProTypeActivity;
 import com.pelletec.shixiaobao.role_group.activity.DetailTextActivity;
+import com.pelletec.shixiaobao.role_group.activity.GroupMaterialActivity;
 import com.pelletec.shixiaobao.role_group.activity.GroupProjectTypeChooseActivity;
 import com.pelletec.shixiaobao.role_group.activity.GroupProvideShopActivity;
 import com.pelletec.shixiaobao.role_group.activity.GroupWorkerActivity;
@@ -325,6 +326,9 @@ public class ManagerJobsTest {
     @Test
     public void job64_chooseAProjectAndSeeItsTeams() {
         ManagerProjectControlActivity control = control(2);
+        control.findViewById(R.id.rl_material).performClick();
+        GroupMaterialActivity materials = follow(control, GroupMaterialActivity.class);
+        assertEquals("2", text(row(list(materials, R.id.rv_material_list, 3), 0), R.id.tv_value1));
         control.findViewById(R.id.fl_work).performClick();
         Intent work = next(control, GroupConditionActivity.class);
         assertEquals("PJ503", work.getStringExtra("projectCode"));

@@ -181,6 +181,11 @@ public class PayJobsTest {
         assertEquals(195000, order.get("amount").getAsDouble(), 0.001);
         PayRoutes.markPaid(store, Store.text(order, "bizzSn"));
         assertEquals(247000, balance("G2001"), 0.001);
+        ProjectIncomeActivity again = open(ProjectIncomeActivity.class);
+        list(again, R.id.rv_material_list, 4);
+        type(again, R.id.et_search, "钢筋");
+        again.findViewById(R.id.btn_search).performClick();
+        assertEquals("315000.00", text(row(list(again, R.id.rv_material_list, 1), 0), R.id.tv_has_pay_money));
     }
 
     /** jobs 76 and 95 (balance): the company pays its affiliated unit from the account */

@@ -235,14 +235,14 @@ public class GroupMaterialActivity extends BaseActivity {
         //根据不同角色获取班组id
         switch (SpUtils.getInstance(this).getInt("role_type")) {
             // Roles 2 and 5 take the team id from preferences. Roles 3 and 4 take it from the
-            // launching intent; role 3 gets 0 when the extra is absent, role 4 asks for the whole
+            // launching intent; when the extra is absent, both ask for the whole
             // project (null). Any other role keeps the teamId the previous load left, which is
             // null on the first call.
             case 2:
                 teamId = SpUtils.getInstance(this).getInt("teamId");
                 break;
             case 3:
-                if (getIntent() != null) {
+                if (getIntent().hasExtra("teamId")) {
                     teamId = getIntent().getIntExtra("teamId", 0);
                 } else {
                     teamId = null;
