@@ -159,6 +159,7 @@ public class CompanyJobsTest {
         CompanyContractorDetailActivity detail = open(CompanyContractorDetailActivity.class, new Intent(app, CompanyContractorDetailActivity.class).putExtra("id", 1206));
         awaitText(detail, R.id.tv_work_did_people_top_name, "赵海");
         assertEquals("装饰装修工程/机电安装工程", text(detail, R.id.tv_contractor_detail_type));
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_contractor_detail_showMore).getVisibility());
         assertEquals("收藏", text(detail, R.id.tv_contractor_detail_collect));
         detail.findViewById(R.id.tv_contractor_detail_collect).performClick();
         awaitText(detail, R.id.tv_contractor_detail_collect, "取消收藏");
@@ -214,6 +215,8 @@ public class CompanyJobsTest {
         assertEquals("江东商务中心", Store.text(post, "projectName"));
         assertEquals("C4001", Store.text(post, "userCode"));
         assertEquals("320000,320100", Store.text(post, "cityCode"));
+        assertEquals("江苏省南京市", Store.text(post, "cityName"));
+        assertEquals("建邺区江东路9号", Store.text(post, "projectAddress"));
         assertEquals("创杯", Store.text(post, "projectStandard"));
         assertEquals("0", Store.text(post, "verifyStatus"));
     }
@@ -263,6 +266,7 @@ public class CompanyJobsTest {
         awaitText(detail, R.id.company_publish_detail_reason, "开工日期填写有误");
         assertEquals("审核状态:未通过", text(detail, R.id.tv_company_publish_detail_status));
         assertEquals("滨湖学校新建", text(detail, R.id.tv_company_publish_detail_projectName));
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_company_publish_detail_showMore).getVisibility());
         detail.findViewById(R.id.top_right_finish_tv).performClick();
         Intent edit = next(detail, CompanyFindManagerActivity.class);
         assertEquals(1106, ((CompanyPublishList.Bean.DataBean) edit.getSerializableExtra("model")).getId());

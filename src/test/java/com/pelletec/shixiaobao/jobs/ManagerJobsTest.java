@@ -91,6 +91,12 @@ public class ManagerJobsTest {
         return next(detail, DetailTextActivity.class).getStringExtra("text");
     }
 
+    /** Pulls the list up as BGARefreshLayout does and lets its 1 s delay pass. */
+    private static void loadMore(ManagerLookForProjectActivity find) {
+        find.onBGARefreshLayoutBeginLoadingMore((BGARefreshLayout) find.findViewById(R.id.manager_look_for_proj_refresh));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     private boolean favourite(String kind, int id) {
         return StandIn.favourite("managerFavourites", "M3001", kind, id);
     }
@@ -103,10 +109,32 @@ public class ManagerJobsTest {
         Intent type = new Intent().putExtra("ProType", 2).putExtra("ProName", "市政公用工程");
         assertEquals(1, pick(find, R.id.manager_look_for_proj_type, GroupProjectTypeChooseActivity.class, type).getIntExtra("from", 0));
         tapItem(list(find, R.id.manager_look_for_proj_recycler, 1), 0);
-        assertEquals(1102, next(find, ManagerProjectDetailActivity.class).getIntExtra("publishId", 0));
+        ManagerProjectDetailActivity detail = open(ManagerProjectDetailActivity.class, next(find, ManagerProjectDetailActivity.class));
+        assertEquals(1102, detail.getIntent().getIntExtra("publishId", 0));
+        awaitText(detail, R.id.tv_manager_project_detail_projectName, "城西道路改造");
+        assertEquals(View.GONE, detail.findViewById(R.id.manager_project_detail_showMore_hint).getVisibility());
         pick(find, R.id.manager_look_for_proj_area, CityPickActivity.class, new Intent().putExtra("address", "上海市").putExtra("code", "310000,310100"));
         awaitEmpty(find);
         assertEquals("上海市", text(find, R.id.manager_look_for_proj_area));
+        for (int i = 0; i < 8; i++) {
+            JsonObject copy = record("companyPosts", 1102).deepCopy();
+            copy.remove("id");
+            store.insert("companyPosts", copy);
+        }
+        ManagerLookForProjectActivity paged = open(ManagerLookForProjectActivity.class, "flag", 1);
+        list(paged, R.id.manager_look_for_proj_recycler, 8);
+        loadMore(paged);
+        list(paged, R.id.manager_look_for_proj_recycler, 11);
+        loadMore(paged);
+        assertEquals("已经加载了所有信息!", ShadowToast.getTextOfLatestToast());
+        pick(paged, R.id.manager_look_for_proj_type, GroupProjectTypeChooseActivity.class, type);
+        list(paged, R.id.manager_look_for_proj_recycler, 8);
+        loadMore(paged);
+        list(paged, R.id.manager_look_for_proj_recycler, 9);
+        pick(paged, R.id.manager_look_for_proj_area, CityPickActivity.class, new Intent().putExtra("address", "全国").putExtra("code", ""));
+        list(paged, R.id.manager_look_for_proj_recycler, 8);
+        loadMore(paged);
+        list(paged, R.id.manager_look_for_proj_recycler, 9);
     }
 
     @Test
@@ -118,7 +146,10 @@ public class ManagerJobsTest {
         RecyclerView rv = list(find, R.id.manager_look_for_proj_recycler, 1);
         assertEquals("赵海班组", text(rv.getChildAt(0), R.id.tv_item_manager_find_team_name));
         tapItem(rv, 0);
-        assertEquals(404, next(find, ContractorDetailActivity.class).getIntExtra("publishId", 0));
+        ContractorDetailActivity contractor = open(ContractorDetailActivity.class, next(find, ContractorDetailActivity.class));
+        assertEquals(404, contractor.getIntent().getIntExtra("publishId", 0));
+        awaitText(contractor, R.id.tv_contractor_detail_name, "赵海");
+        assertEquals(View.GONE, contractor.findViewById(R.id.tv_contractor_detail_showMore_hint).getVisibility());
         pick(find, R.id.manager_look_for_proj_area, CityPickActivity.class, new Intent().putExtra("address", "浙江省/杭州市").putExtra("code", "330000,330100"));
         awaitEmpty(find);
         for (int i = 0; i < 8; i++) {
@@ -133,6 +164,10 @@ public class ManagerJobsTest {
         paged.onBGARefreshLayoutBeginLoadingMore((BGARefreshLayout) paged.findViewById(R.id.manager_look_for_proj_refresh));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list(paged, R.id.manager_look_for_proj_recycler, 10);
+        pick(paged, R.id.manager_look_for_proj_type, GroupTypeChooseActivity.class, type);
+        list(paged, R.id.manager_look_for_proj_recycler, 8);
+        loadMore(paged);
+        list(paged, R.id.manager_look_for_proj_recycler, 9);
     }
 
     @Test
@@ -268,11 +303,19 @@ public class ManagerJobsTest {
         manage.findViewById(R.id.ll_manager_publish_group_linear).performClick();
         RecyclerView teams = list(manage, R.id.rv_manager_publish_recycler, 1);
         assertEquals(View.GONE, row(teams, 0).findViewById(R.id.tv_item_manager_publish_group_dv1).getVisibility());
+        assertEquals(View.GONE, row(teams, 0).findViewById(R.id.tv_item_manager_publish_group_projectType2).getVisibility());
         tapItem(teams, 0);
         popup().findViewById(R.id.pop_item3).performClick();
         confirm();
         awaitToast("删除成功!");
         assertNull(record("projectPosts", 105));
+        manage.findViewById(R.id.tv_manager_publish_agree).performClick();
+        tapItem(list(manage, R.id.rv_manager_publish_recycler, 4), 1);
+        popup().findViewById(R.id.pop_item3).performClick();
+        confirm();
+        View both = row(list(manage, R.id.rv_manager_publish_recycler, 3), 1);
+        assertEquals(View.VISIBLE, both.findViewById(R.id.tv_item_manager_publish_group_projectType1).getVisibility());
+        assertNull(record("projectPosts", 102));
         manage.findViewById(R.id.tv_manager_publish_refuse).performClick();
         tapItem(list(manage, R.id.rv_manager_publish_recycler, 1), 0);
         popup().findViewById(R.id.pop_item2).performClick();
@@ -298,6 +341,7 @@ public class ManagerJobsTest {
         ManagerPublishProjectDetailActivity project = open(ManagerPublishProjectDetailActivity.class, "id", 1203);
         awaitText(project, R.id.tv_manager_publish_project_detail_status, "审核状态:未通过");
         assertEquals("期望时间填写有误", text(project, R.id.tv_manager_publish_project_detail_reason));
+        assertEquals(View.GONE, project.findViewById(R.id.tv_manager_publish_project_detail_showMore).getVisibility());
         project.findViewById(R.id.top_right_finish_tv).performClick();
         ManagerFindProjectActivity edit = open(ManagerFindProjectActivity.class, next(project, ManagerFindProjectActivity.class));
         assertEquals("苏州市", text(edit, R.id.tv_area));
@@ -306,6 +350,7 @@ public class ManagerJobsTest {
         assertEquals("0", Store.text(record("managerSeekPosts", 1203), "verifyStatus"));
         ManagerPublishGroupDetailActivity team = open(ManagerPublishGroupDetailActivity.class, "id", 101);
         awaitText(team, R.id.tv_manager_publish_group_detail_projectName, "滨江花园二期");
+        assertEquals(View.GONE, team.findViewById(R.id.manager_publish_group_detail_showMore).getVisibility());
         team.findViewById(R.id.btn_manager_publish_group_detail_delete).performClick();
         confirm();
         awaitToast("删除成功!");

@@ -142,6 +142,7 @@ public class TeamPostJobsTest {
         awaitText(detail, R.id.tv_project_detail_buildUnit, "上海宏建建筑工程有限公司");
         assertEquals("清包", text(detail, R.id.tv_project_detail_dividerType));
         assertEquals("木工/钢筋", text(detail, R.id.tv_project_detail_groupType));
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_project_detail_showMore_hint).getVisibility());
         detail.findViewById(R.id.tv_project_detail_projLeader).performClick();
         Intent leader = next(detail, WorkDidActivity.class);
         assertEquals("M3001", leader.getStringExtra("userCode"));
@@ -354,6 +355,7 @@ public class TeamPostJobsTest {
         GroupPublishProjectDetailActivity detail = open(GroupPublishProjectDetailActivity.class, open);
         awaitText(detail, R.id.tv_group_publish_project_reason, "联系方式有误");
         assertEquals("重包", text(detail, R.id.tv_group_publish_project_class));
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_group_publish_project_showMore).getVisibility());
         detail.findViewById(R.id.top_right_finish_tv).performClick();
         GroupFindProjectActivity form = open(GroupFindProjectActivity.class, next(detail, GroupFindProjectActivity.class));
         ((RadioButton) form.findViewById(R.id.rb_light)).setChecked(true);

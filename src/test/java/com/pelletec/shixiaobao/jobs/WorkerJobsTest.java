@@ -158,6 +158,7 @@ public class WorkerJobsTest {
         assertEquals("木工", text(screen, R.id.worker_findjob_type));
         rows(screen, R.id.find_job_recycler, R.id.find_job_materialRefreshlayout);
         assertEquals("张江科创园二期 木工 上海市;", projects(list));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_group_lookFor_worker_workType2).getVisibility());
 
         look.findViewById(R.id.worker_findjob_area).performClick();
         Intent cityIntent = next(look, CityChooseActivity.class);
@@ -207,6 +208,7 @@ public class WorkerJobsTest {
         JobDetailActivity job = open(JobDetailActivity.class, detailIntent);
         StandIn.await(() -> "350.00元/工".equals(text(job.getWindow().getDecorView(), R.id.tv_job_detail_salary)));
         assertEquals("上海宏建建筑工程有限公司", text(job.getWindow().getDecorView(), R.id.tv_job_detail_company));
+        assertEquals(View.GONE, job.findViewById(R.id.tv_job_detail_showMore).getVisibility());
 
         job.findViewById(R.id.tv_job_detail_company).performClick();
         CompanyDetailActivity company = follow(job, CompanyDetailActivity.class);

@@ -485,8 +485,8 @@ public class CompanyFindManagerActivity extends BaseActivity implements TextWatc
                 standardView.setText(standardLabels.get(0));
             }
 
-            areaView.setText(StringUtil.nullToEmpty(selectedProject.getProjectAddress()));
-            addressView.setText(StringUtil.nullToEmpty(selectedProject.getProvinceArea()) + StringUtil.nullToEmpty(selectedProject.getCityArea()));
+            addressView.setText(StringUtil.nullToEmpty(selectedProject.getProjectAddress()));
+            areaView.setText(StringUtil.nullToEmpty(selectedProject.getProvinceArea()) + StringUtil.nullToEmpty(selectedProject.getCityArea()));
             // The code is sent as "provinceCode,cityCode", for example "33" and "3301" give
             // "33,3301". String concatenation turns a null code into the text "null".
             areaCode = selectedProject.getProvinceCode() + "," + selectedProject.getCityCode();

@@ -147,6 +147,7 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
             String area = data.getStringExtra("address");
             areaView.setText(area.substring(area.lastIndexOf("/") + 1));
             pageNum = 1;
+            hasMore = true;
             // "全国" as the last segment clears the area filter, so an empty code is sent.
             if ("全国".equals(area.substring(area.lastIndexOf("/") + 1))) {
                 areaCode = "";
@@ -168,6 +169,7 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                 typeName = data.getStringExtra("ProName");
                 typeView.setText(typeName);
                 pageNum = 1;
+                hasMore = true;
                 projectList.clear();
                 statusLayout.showLoading();
                 loadData();
@@ -180,6 +182,7 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                     typeId=0;
                 }
                 pageNum = 1;
+                hasMore = true;
                 teamList.clear();
                 statusLayout.showLoading();
                 loadData();
@@ -490,12 +493,11 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                                 adapter.notifyDataSetChanged();
                                 refreshLayout.endLoadingMore();//结束刷新加载
                             }
-                            // Projects stop paging once the reported page count falls below
-                            // pageNum. With 3 pages and pageNum 3, hasMore stays true.
-                            if (list.getData().getPages() < pageNum) {
+                            // Projects stop paging once the reported page count is at or below
+                            // pageNum. With 3 pages and pageNum 3, hasMore becomes false.
+                            if (list.getData().getPages() <= pageNum) {
                                 hasMore = false;
                             }
-                            pageNum++;
                         } else {
                             statusLayout.showEmpty();
                         }

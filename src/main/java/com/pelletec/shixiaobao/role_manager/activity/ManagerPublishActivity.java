@@ -669,7 +669,9 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
     private void bindGroupItem(BaseViewHolder holder, ManagerPublishGroupList.Bean.DataBean item) {
         holder.setText2(R.id.tv_item_manager_publish_group_date, "发布日期: " + new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN")).format(item.getPublishTime()));
         // Category 2 shows projectType2 and hides projectType1. Category 0 shows projectType2
-        // without hiding projectType1. Other values change neither view.
+        // without hiding projectType1. Other values show projectType1 only.
+        holder.getView(R.id.tv_item_manager_publish_group_projectType1).setVisibility(View.VISIBLE);
+        holder.getView(R.id.tv_item_manager_publish_group_projectType2).setVisibility(View.GONE);
         if (item.getEngCategoryId() == 2) {
             ((TextView) holder.getView(R.id.tv_item_manager_publish_group_projectType2)).setVisibility(View.VISIBLE);
             ((TextView) holder.getView(R.id.tv_item_manager_publish_group_projectType1)).setVisibility(View.GONE);

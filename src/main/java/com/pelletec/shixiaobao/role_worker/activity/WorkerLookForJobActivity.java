@@ -301,6 +301,10 @@ public class WorkerLookForJobActivity extends BaseActivity implements View.OnCli
             @Override
             public void convert(BaseViewHolder holder, WorkerRecruitmentListModel workerRecruitmentListModel) {
                 //显示工种
+                holder.getView(R.id.tv_group_lookFor_worker_divider1).setVisibility(View.GONE);
+                holder.getView(R.id.tv_group_lookFor_worker_divider2).setVisibility(View.GONE);
+                holder.getView(R.id.tv_group_lookFor_worker_workType2).setVisibility(View.GONE);
+                holder.getView(R.id.tv_group_lookFor_worker_workType3).setVisibility(View.GONE);
                 if (workerRecruitmentListModel.getWorkTypeName() != null) {
                     String workTypeName = workerRecruitmentListModel.getWorkTypeName();
                     if (workTypeName != null && workTypeName.contains("/")) {
