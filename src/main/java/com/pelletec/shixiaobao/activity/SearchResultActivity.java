@@ -501,8 +501,10 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
                     holder.setText2(R.id.tv_item_manager_find_team_date, "发布日期:" + new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN")).format(model.getPublishTime()));
                     holder.setText2(R.id.tv_item_manager_find_team_name, nonNull(model.getTeamContractor()));
 
-                    // Only VISIBLE or GONE is set here for categories 2 and 0. Other category ids
-                    // leave both views as the recycled row had them.
+                    // Categories 2 and 0 show projectType2, 2 hiding projectType. Other category
+                    // ids show projectType only.
+                    holder.getView(R.id.tv_item_manager_find_team_projectType).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_item_manager_find_team_projectType2).setVisibility(View.GONE);
                     if (model.getEngCategoryId() == 2) {
                         ((TextView) holder.getView(R.id.tv_item_manager_find_team_projectType2)).setVisibility(View.VISIBLE);
                         ((TextView) holder.getView(R.id.tv_item_manager_find_team_projectType)).setVisibility(View.GONE);

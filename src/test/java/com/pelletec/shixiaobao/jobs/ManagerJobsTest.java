@@ -140,12 +140,14 @@ public class ManagerJobsTest {
 
     @Test
     public void job55_findSubcontractTeamsByTeamTypeAndArea() {
+        record("teamSeekPosts", 404).addProperty("engCategoryId", 1);  // one category label
         ManagerLookForProjectActivity find = open(ManagerLookForProjectActivity.class, "flag", 2);
         list(find, R.id.manager_look_for_proj_recycler, 2);
         Intent type = new Intent().putExtra("group_ids", 4).putExtra("group_names", "瓦工");
         assertEquals(3, pick(find, R.id.manager_look_for_proj_type, GroupTypeChooseActivity.class, type).getIntExtra("type", 0));
         RecyclerView rv = list(find, R.id.manager_look_for_proj_recycler, 1);
         assertEquals("赵海班组", text(rv.getChildAt(0), R.id.tv_item_manager_find_team_name));
+        assertEquals(View.GONE, rv.getChildAt(0).findViewById(R.id.tv_item_manager_find_team_projectType2).getVisibility());
         tapItem(rv, 0);
         ContractorDetailActivity contractor = open(ContractorDetailActivity.class, next(find, ContractorDetailActivity.class));
         assertEquals(404, contractor.getIntent().getIntExtra("publishId", 0));
@@ -175,6 +177,7 @@ public class ManagerJobsTest {
     public void job56_searchProjectsOrTeamsByKeyword() {
         int[] expected = {1102, 404};
         String[] keys = {"市政", "赵海"};
+        record("teamSeekPosts", 404).addProperty("engCategoryId", 1);  // one category label
         for (int flag = 1; flag <= 2; flag++) {
             ManagerLookForProjectActivity find = open(ManagerLookForProjectActivity.class, "flag", flag);
             find.findViewById(R.id.top_search_img).performClick();
@@ -182,7 +185,11 @@ public class ManagerJobsTest {
             type(search, R.id.et_search, keys[flag - 1]);
             search.findViewById(R.id.tv_search).performClick();
             SearchResultActivity results = open(SearchResultActivity.class, next(search, SearchResultActivity.class));
-            tapItem(list(results, R.id.search_recycler, 1), 0);
+            RecyclerView found = list(results, R.id.search_recycler, 1);
+            if (flag == 2) {
+                assertEquals(View.GONE, found.getChildAt(0).findViewById(R.id.tv_item_manager_find_team_projectType2).getVisibility());
+            }
+            tapItem(found, 0);
             assertEquals(expected[flag - 1], next(results, flag == 1 ? ManagerProjectDetailActivity.class : ContractorDetailActivity.class).getIntExtra("publishId", 0));
         }
         assertEquals("市政,", SpUtils.getInstance(app).getString("manager_project_search"));
@@ -227,6 +234,7 @@ public class ManagerJobsTest {
 
     @Test
     public void job59_reviewFavouriteProjectsAndTeams() {
+        record("teamSeekPosts", 402).addProperty("engCategoryId", 1);  // one category label
         ManagerCollectionActivity collect = open(ManagerCollectionActivity.class, new Intent(app, ManagerCollectionActivity.class));
         tapItem(list(collect, R.id.rv_manager_collection_project_recycler, 1), 0);
         popup().findViewById(R.id.pop_item3).performClick();
@@ -234,7 +242,9 @@ public class ManagerJobsTest {
         awaitToast("取消收藏成功");
         assertTrue(!favourite("project", 1102));
         collect.findViewById(R.id.tv_manager_collection_findGroup).performClick();
-        tapItem(list(collect, R.id.rv_manager_collection_group, 1), 0);
+        RecyclerView groups = list(collect, R.id.rv_manager_collection_group, 1);
+        assertEquals(View.GONE, groups.getChildAt(0).findViewById(R.id.tv_item_manager_find_team_projectType2).getVisibility());
+        tapItem(groups, 0);
         popup().findViewById(R.id.pop_item1).performClick();
         Intent open = next(collect, ContractorDetailActivity.class);
         assertEquals(402, open.getIntExtra("publishId", 0));

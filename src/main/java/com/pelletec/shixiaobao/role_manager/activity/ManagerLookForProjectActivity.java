@@ -294,7 +294,9 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                     // "班组" is appended unless the name already ends with it. "木工" becomes "木工班组".
                     holder.setText2(R.id.tv_item_manager_find_team_name, nullToEmpty(item.getTeamContractor()).endsWith("班组") ? nullToEmpty(item.getTeamContractor()) : nullToEmpty(item.getTeamContractor()) + "班组");
                     // Category 2 shows projectType2 and hides projectType. 0 only shows
-                    // projectType2. Other values leave both views as they are.
+                    // projectType2. Other values show projectType only.
+                    holder.<TextView>getView(R.id.tv_item_manager_find_team_projectType).setVisibility(View.VISIBLE);
+                    holder.<TextView>getView(R.id.tv_item_manager_find_team_projectType2).setVisibility(View.GONE);
                     if (item.getEngCategoryId() == 2) {
                         holder.<TextView>getView(R.id.tv_item_manager_find_team_projectType2).setVisibility(View.VISIBLE);
                         holder.<TextView>getView(R.id.tv_item_manager_find_team_projectType).setVisibility(View.GONE);

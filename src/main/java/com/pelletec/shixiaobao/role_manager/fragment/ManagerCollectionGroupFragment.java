@@ -209,6 +209,8 @@ public class ManagerCollectionGroupFragment extends BaseFragment implements BGAR
 								.format(managerTeamCollectModel.getPublishTime()));
 				holder.setText(R.id.tv_item_manager_find_team_name, StringUtil.nullToEmpty(managerTeamCollectModel.getTeamContractor()));
 				//项目类别标签
+				holder.getView(R.id.tv_item_manager_find_team_projectType).setVisibility(View.VISIBLE);
+				holder.getView(R.id.tv_item_manager_find_team_projectType2).setVisibility(View.GONE);
 				if (managerTeamCollectModel.getEngCategoryId() == 2) {
 					((TextView) holder.getView(R.id.tv_item_manager_find_team_projectType2)).setVisibility(View.VISIBLE);
 					((TextView) holder.getView(R.id.tv_item_manager_find_team_projectType)).setVisibility(View.GONE);
