@@ -334,6 +334,7 @@ public class TeamPostJobsTest {
         assertEquals(100, shadowOf(detail).getResultCode());
         shadowOf(manage).receiveResult(viewing, 100, shadowOf(detail).getResultIntent());
         reloaded(manage);
+        tab(manage, R.id.tv_group_publish_unCheck, 2);  // the edited post is in review
         JsonObject edited = record("teamRecruitments", 303);
         assertEquals(360.0, edited.get("wages").getAsDouble(), 0);
         assertEquals("1530835200000", Store.text(edited, "publishTime"));

@@ -1161,6 +1161,11 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
 
             projectAdapter.notifyDataSetChanged();
         } else if (resultCode == 100 || (requestCode == 300 || requestCode == 400) && resultCode == RESULT_OK) {  // 编辑了一条, 重新加载当前列表
+            // The edited post is back in review, so 待审核 loads afresh when it is shown.
+            pageNum = 1;
+            workerUnCheckList.clear();
+            projectUnCheckPageNum = 1;
+            projectUnCheckList.clear();
             onBGARefreshLayoutBeginRefreshing(refreshLayout);
         }
     }
