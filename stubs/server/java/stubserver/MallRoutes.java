@@ -361,16 +361,15 @@ final class MallRoutes {
         s.route("GET", S + "/favorite", req -> {
             List<JsonElement> items = new ArrayList<>();
             for (JsonObject f : store.filter("mallFavourites", o -> user(req).equals(Store.text(o, "userCode")) && req.param("type").equals(Store.text(o, "type")))) {
-                JsonObject item = new JsonObject(), found = store.find("Shop".equals(req.param("type")) ? "mallShops" : "mallGoods", "id", Store.text(f, "itemId"));
-                if (found == null) {
+                JsonObject item = new JsonObject(), g = store.find("Shop".equals(req.param("type")) ? "mallShops" : "mallGoods", "id", Store.text(f, "itemId"));
+                if (g == null) {
                     continue;
                 }
                 if ("Shop".equals(req.param("type"))) {
-                    item = found.deepCopy();
+                    item = g.deepCopy();
                     item.add("isMerchants", item.get("isMerchant"));
                     item.addProperty("favoriteQuantity", store.filter("mallFavourites", o -> "Shop".equals(Store.text(o, "type")) && Store.text(f, "itemId").equals(Store.text(o, "itemId"))).size());
                 } else {
-                    JsonObject g = found;
                     for (String k : new String[]{"id", "name", "soldQuantity", "buyType"}) {
                         item.add(k, g.get(k));
                     }

@@ -124,8 +124,12 @@ public class StubServer {
         }
         int status = answer.has("status") ? answer.get("status").getAsInt() : code;
         System.out.println("[stand-in] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + code + "/" + status);
-        byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, code, "application/json", GSON.toJson(answer));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
@@ -139,12 +143,7 @@ public class StubServer {
             page = MallRoutes.storePage(store, new Req(ex, store).param("id"));
         }
         System.out.println("[stand-in] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + (page == null ? 404 : 200));
-        byte[] bytes = (page == null ? "商品不存在" : page).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        ex.sendResponseHeaders(page == null ? 404 : 200, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
+        send(ex, page == null ? 404 : 200, "text/html", page == null ? "商品不存在" : page);
     }
 
     private JsonObject dispatch(HttpExchange ex, String path) throws IOException {

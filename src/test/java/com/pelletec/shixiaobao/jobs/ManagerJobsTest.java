@@ -3,7 +3,6 @@ package com.pelletec.shixiaobao.jobs;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -52,12 +51,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import stubserver.Store;
 
 import static com.pelletec.shixiaobao.testutil.Screens.*;
@@ -92,12 +89,6 @@ public class ManagerJobsTest {
         return next(detail, DetailTextActivity.class).getStringExtra("text");
     }
 
-    /** Pulls the list up as BGARefreshLayout does and lets its 1 s delay pass. */
-    private static void loadMore(ManagerLookForProjectActivity find) {
-        find.onBGARefreshLayoutBeginLoadingMore((BGARefreshLayout) find.findViewById(R.id.manager_look_for_proj_refresh));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private boolean favourite(String kind, int id) {
         return StandIn.favourite("managerFavourites", "M3001", kind, id);
     }
@@ -124,17 +115,17 @@ public class ManagerJobsTest {
         }
         ManagerLookForProjectActivity paged = open(ManagerLookForProjectActivity.class, "flag", 1);
         list(paged, R.id.manager_look_for_proj_recycler, 8);
-        loadMore(paged);
+        loadMore(paged, R.id.manager_look_for_proj_refresh);
         list(paged, R.id.manager_look_for_proj_recycler, 11);
-        loadMore(paged);
+        loadMore(paged, R.id.manager_look_for_proj_refresh);
         assertEquals("已经加载了所有信息!", ShadowToast.getTextOfLatestToast());
         pick(paged, R.id.manager_look_for_proj_type, GroupProjectTypeChooseActivity.class, type);
         list(paged, R.id.manager_look_for_proj_recycler, 8);
-        loadMore(paged);
+        loadMore(paged, R.id.manager_look_for_proj_refresh);
         list(paged, R.id.manager_look_for_proj_recycler, 9);
         pick(paged, R.id.manager_look_for_proj_area, CityPickActivity.class, new Intent().putExtra("address", "全国").putExtra("code", ""));
         list(paged, R.id.manager_look_for_proj_recycler, 8);
-        loadMore(paged);
+        loadMore(paged, R.id.manager_look_for_proj_refresh);
         list(paged, R.id.manager_look_for_proj_recycler, 9);
     }
 
@@ -164,12 +155,11 @@ public class ManagerJobsTest {
         list(paged, R.id.manager_look_for_proj_recycler, 8);
         pick(paged, R.id.manager_look_for_proj_area, CityPickActivity.class, new Intent().putExtra("address", "全国").putExtra("code", ""));
         list(paged, R.id.manager_look_for_proj_recycler, 8);
-        paged.onBGARefreshLayoutBeginLoadingMore((BGARefreshLayout) paged.findViewById(R.id.manager_look_for_proj_refresh));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        loadMore(paged, R.id.manager_look_for_proj_refresh);
         list(paged, R.id.manager_look_for_proj_recycler, 10);
         pick(paged, R.id.manager_look_for_proj_type, GroupTypeChooseActivity.class, type);
         list(paged, R.id.manager_look_for_proj_recycler, 8);
-        loadMore(paged);
+        loadMore(paged, R.id.manager_look_for_proj_refresh);
         list(paged, R.id.manager_look_for_proj_recycler, 9);
     }
 

@@ -3,7 +3,6 @@ package com.pelletec.shixiaobao.jobs;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -52,10 +51,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import stubserver.Store;
 
 import static com.pelletec.shixiaobao.testutil.Screens.*;
@@ -269,8 +266,7 @@ public class WorkerJobsTest {
         tab(index, "我的").getView().findViewById(R.id.tv_my_collection).performClick();
         WorkerCollectionActivity favourites = follow(index, WorkerCollectionActivity.class);
         RecyclerView list = list(favourites, R.id.rv_worker_collection_recycler_view, 8);
-        favourites.onBGARefreshLayoutBeginLoadingMore((BGARefreshLayout) favourites.findViewById(R.id.bga_worker_collection_refreshLayout));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        loadMore(favourites, R.id.bga_worker_collection_refreshLayout);
         list(favourites, R.id.rv_worker_collection_recycler_view, 9);
         assertEquals("上海宏建建筑工程有限公司-张江科创园二期", text(row(list, 0), R.id.tv_group_lookFor_worker_projName));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_group_lookFor_worker_workType2).getVisibility());

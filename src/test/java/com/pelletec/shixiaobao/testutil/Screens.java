@@ -2,6 +2,7 @@ package com.pelletec.shixiaobao.testutil;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -186,5 +190,11 @@ public final class Screens {
         }
         ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
         StandIn.await(() -> true);
+    }
+
+    /** Pulls the list up as BGARefreshLayout does and lets the screens' 1 s delay pass. */
+    public static void loadMore(Activity a, int refreshId) {
+        ((BGARefreshLayout.BGARefreshLayoutDelegate) a).onBGARefreshLayoutBeginLoadingMore((BGARefreshLayout) a.findViewById(refreshId));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
