@@ -107,6 +107,10 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
             unIdentify.setVisibility(View.VISIBLE);
             address.setVisibility(View.GONE);
             money.setVisibility(View.GONE);
+            // Nothing is loaded for an unverified company, so it has no introduction or scope to
+            // open.
+            introduceView.setVisibility(View.GONE);
+            rangeView.setVisibility(View.GONE);
         }
 
         projDidView.setOnClickListener(this);

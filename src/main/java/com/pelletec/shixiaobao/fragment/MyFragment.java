@@ -13,10 +13,12 @@ import android.widget.TextView;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.Glide;
 import com.pelletec.shixiaobao.R;
+import com.pelletec.shixiaobao.activity.CommentReceivedActivity;
 import com.pelletec.shixiaobao.activity.SettingActivity;
 import com.pelletec.shixiaobao.application.App;
 import com.pelletec.shixiaobao.library.util.common.Logger;
 import com.pelletec.shixiaobao.library.util.common.SpUtils;
+import com.pelletec.shixiaobao.library.util.ui.ToastUtil;
 import com.pelletec.shixiaobao.library.view.CircleImageView;
 import com.pelletec.shixiaobao.library.view.CustomDialog;
 import com.pelletec.shixiaobao.pay.activity.SXBAccountActivity;
@@ -132,6 +134,14 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     intent.putExtra("type", roleType);
                 }
                 getContext().startActivity(intent);
+                break;
+            case R.id.tv_comment_manager://评价管理
+                intent = new Intent(getContext(), CommentReceivedActivity.class);
+                intent.putExtra("type", roleType);
+                getContext().startActivity(intent);
+                break;
+            case R.id.tv_project_did://做过的项目
+                ToastUtil.showToast("该模块暂未开放");
                 break;
         }
     }

@@ -19,6 +19,8 @@ import com.pelletec.shixiaobao.library.util.ui.ToastUtil;
 import com.pelletec.shixiaobao.pay.model.GetPayResultModel;
 import com.pelletec.shixiaobao.pay.model.GetRechargeResult;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Opens a bank payment page in a WebView. Each time the user comes back to this screen, it asks
  * the server whether the payment or recharge has finished.
@@ -132,6 +134,9 @@ public class BankPayWebViewActivity extends BaseActivity {
 
                                 break;
                             case "PAID":
+                                // As after a pay password, the pay way screen closes, so it does
+                                // not query and open a second result screen on its return.
+                                EventBus.getDefault().post(SetPayPwdActivity.FINISH_PAY_WAY);
                                 Intent intent = new Intent(BankPayWebViewActivity.this, PayResultActivity
                                         .class);
                                 startActivity(intent);

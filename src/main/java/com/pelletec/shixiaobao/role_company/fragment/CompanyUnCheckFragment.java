@@ -449,6 +449,9 @@ public class CompanyUnCheckFragment extends BaseFragment implements BGARefreshLa
             } else {
                 adapter.notifyDataSetChanged();
             }
+        } else if (eventPosition.getResultCode() == 300) {
+            // A refused post was edited and is back in review, so this list loads afresh.
+            onBGARefreshLayoutBeginRefreshing(refreshLayout);
         }
     }
 

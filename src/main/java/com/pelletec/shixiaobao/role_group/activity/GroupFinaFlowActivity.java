@@ -106,9 +106,9 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
         if (merchandiseType == 1)
             titleText.setText("材料收货流水");
         else if (merchandiseType == 2)
-            titleText.setText("设备收货流水");
-        else
             titleText.setText("设施收货流水");
+        else
+            titleText.setText("设备收货流水");
         recyclerView = (RecyclerView) findViewById(R.id.rv_group_fina_detail);
         recyclerView.setLayoutManager(new LinearLayoutManager(GroupFinaFlowActivity.this));
         refreshLayout = (BGARefreshLayout) findViewById(R.id.bga_group_fina_detail);
@@ -529,7 +529,7 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                     GroupFinaFlowActivity.this,
                     SpUtils.getInstance(GroupFinaFlowActivity.this).getString("projectCode"),
                     -1L,
-                    "" + merchandiseType, //商品类型（1材料、2设备）
+                    "" + merchandiseType, //商品类型（1材料、2设施、3设备）
                     "1", //写死
                     -1L,
                     shopId,

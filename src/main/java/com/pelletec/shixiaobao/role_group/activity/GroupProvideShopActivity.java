@@ -62,7 +62,7 @@ public class GroupProvideShopActivity extends BaseActivity implements View.OnCli
     private ClearEditText searchEditText;
     private RelativeLayout searchLayout;
     /**
-     * 供应商类型：1材料，2设备，3设施
+     * 供应商类型：1材料，2设施，3设备
      */
     private int merchandiseType;
     /**

@@ -1309,6 +1309,10 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
             // clickedPosition must still index the list that was shown when the screen was opened.
             // Refreshing or switching tabs in between would make it point elsewhere.
             projectRefuseList.remove(clickedPosition);
+            // The edited post is back in review, so 待审核 loads afresh when it is shown.
+            projectUncheckList.clear();
+            projectUncheckPage = 1;
+            hasMoreProjectUncheck = true;
             if (projectRefuseList.size() == 0) {
                 loadingView.showEmpty();
             } else {
@@ -1364,6 +1368,9 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
             }
         } else if (requestCode == 400 && resultCode == RESULT_OK) {
             groupRefuseList.remove(clickedPosition);
+            groupUncheckList.clear();
+            groupUncheckPage = 1;
+            hasMoreGroupUncheck = true;
             if (groupRefuseList.size() == 0) {
                 loadingView.showEmpty();
             } else {

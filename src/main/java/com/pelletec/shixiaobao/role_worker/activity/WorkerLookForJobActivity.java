@@ -141,6 +141,7 @@ public class WorkerLookForJobActivity extends BaseActivity implements View.OnCli
             workTypeNames = data.getStringExtra("type_names");
             typeView.setText(workTypeNames);
             pageNum = 0;
+            hasMore = true;
             jobList.clear();
             loadWorkers();
         }else if (requestCode == 300 && resultCode == RESULT_OK){
@@ -151,6 +152,7 @@ public class WorkerLookForJobActivity extends BaseActivity implements View.OnCli
             cityName = cityName.substring(cityName.lastIndexOf(",")+1);
             areaView.setText(cityName);
             pageNum = 0;
+            hasMore = true;
             jobList.clear();
             loadWorkers();
         }
