@@ -49,6 +49,7 @@ import static com.pelletec.shixiaobao.testutil.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 53 and 100-114 of jobs.md: the mall screens MallJobsTest leaves, and their error paths. */
@@ -231,7 +232,10 @@ public class MallJobs2Test {
     @Test
     public void job112_113_ordersByStatusCancelPayOnAccountAndErrors() {
         sp.putInt("MALL_PART", 3);  // the company mall's 我的 tab
-        assertEquals("交易关闭", text(detail(5001), R.id.tv_order_detail_top));  // the seed's unpaid 5001 is past its 30 pay minutes
+        MallOrderDetailActivity closed = detail(5001);
+        assertEquals("交易关闭", text(closed, R.id.tv_order_detail_top));  // the seed's unpaid 5001 is past its 30 pay minutes
+        assertFalse(closed.findViewById(R.id.tv_pay).isShown());  // a closed order offers no 去支付, only 删除订单
+        assertTrue(closed.findViewById(R.id.tv_del).isShown());
         store.find("mallOrders", "id", "5001").addProperty("finishStatus", 1);
         store.find("mallOrders", "id", "5001").addProperty("createdAt", System.currentTimeMillis());  // within its 30 pay minutes
         int[] counts = {3, 1, 1, 1};  // four rows an order: shop, goods, spec, buttons
@@ -250,7 +254,10 @@ public class MallJobs2Test {
         stale.findViewById(R.id.tv_cancel).performClick();
         confirmDialog();
         awaitToast("订单不能取消");
+        store.find("mallOrders", "id", "5002").addProperty("finishStatus", 1);  // 去支付 shows only on an unpaid order
+        store.find("mallOrders", "id", "5002").addProperty("createdAt", System.currentTimeMillis());
         MallOrderDetailActivity other = detail(5002);
+        assertTrue(other.findViewById(R.id.tv_pay).isShown());
         other.findViewById(R.id.tv_pay).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();  // 支付
         Intent pay = next(other, ChoosePayWayActivity.class);
