@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -102,6 +103,13 @@ public class CommonJobsTest {
             }
             my.getView().findViewById(R.id.ll_contact).performClick();
             dialsFromDialog(index, phone);
+            if (role == 2 || role == 3) {
+                my.getView().findViewById(R.id.tv_comment_manager).performClick();
+                assertEquals(role, next(index, CommentReceivedActivity.class).getIntExtra("type", 0));
+                ShadowToast.reset();
+                my.getView().findViewById(R.id.tv_project_did).performClick();
+                awaitToast("该模块暂未开放");
+            }
         }
     }
 

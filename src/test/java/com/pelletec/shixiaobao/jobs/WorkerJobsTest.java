@@ -176,6 +176,24 @@ public class WorkerJobsTest {
         back(look, typeIntent, all);
         rows(screen, R.id.find_job_recycler, R.id.find_job_materialRefreshlayout);
         assertEquals("江东商务中心 钢筋工/架子工 江苏省,南京市;", projects(list));
+
+        // With this list at its end, a type matching more than a page (8) still pages on.
+        for (int i = 0; i < 9; i++) {
+            JsonObject more = store.find("teamRecruitments", "id", "101").deepCopy();
+            more.addProperty("id", 900 + i);
+            more.addProperty("publishTime", i);
+            store.list("teamRecruitments").add(more);
+        }
+        loadMore(look, R.id.find_job_materialRefreshlayout);
+        awaitToast("已经加载了所有数据!");
+        look.findViewById(R.id.worker_findjob_type).performClick();
+        typeIntent = next(look, WorkerTypeChooseActivity.class);
+        WorkerTypeChooseActivity steel = open(WorkerTypeChooseActivity.class, typeIntent);
+        click(steel.getWindow().getDecorView(), "钢筋工");
+        back(look, typeIntent, steel);
+        list(screen, R.id.find_job_recycler, 8);
+        loadMore(look, R.id.find_job_materialRefreshlayout);
+        list(screen, R.id.find_job_recycler, 10);
     }
 
     @Test
@@ -224,6 +242,15 @@ public class WorkerJobsTest {
         job.findViewById(R.id.tv_job_detail_groupUnit).performClick();
         CompanyDetailActivity unit = follow(job, CompanyDetailActivity.class);
         StandIn.await(() -> "800万元".equals(text(unit.getWindow().getDecorView(), R.id.company_detail_money)));
+
+        // A post with no 分包单位 (102) opens an unverified company with no links to tap.
+        JobDetailActivity plain = open(JobDetailActivity.class, new Intent(app, JobDetailActivity.class).putExtra("id", 102));
+        StandIn.await(() -> "400.00元/工".equals(text(plain.getWindow().getDecorView(), R.id.tv_job_detail_salary)));
+        plain.findViewById(R.id.tv_job_detail_groupUnit).performClick();
+        CompanyDetailActivity none = follow(plain, CompanyDetailActivity.class);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.company_detail_unIdentify).getVisibility());
+        assertEquals(View.GONE, none.findViewById(R.id.company_detail_introduce).getVisibility());
+        assertEquals(View.GONE, none.findViewById(R.id.company_detail_range).getVisibility());
 
         job.findViewById(R.id.btn_job_detail_contact).performClick();
         Intent dial = shadowOf(job).getNextStartedActivity();
