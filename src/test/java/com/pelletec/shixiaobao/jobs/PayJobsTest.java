@@ -538,14 +538,14 @@ public class PayJobsTest {
         assertNull(shadowOf(bank.get()).getNextStartedActivity());
         assertNull(shadowOf(way).getNextStartedActivity());
         PayRoutes.markPaid(store, "SH9001");
-        backFromBank(c);
-        PayResultActivity result = open(PayResultActivity.class, next(way, PayResultActivity.class));
-        next(result, MallNoPaySuccessfulActivity.class);
-        backFromBank(c);
-        settle();
-        assertNull(shadowOf(way).getNextStartedActivity());
+        backFromBank(c);  // back from the bank page before it saw the payment
+        next(way, PayResultActivity.class);
         backFromBank(bank);
-        next(bank.get(), PayResultActivity.class);
+        PayResultActivity result = open(PayResultActivity.class, next(bank.get(), PayResultActivity.class));
+        assertEquals("支付成功", text(result, R.id.tv_payment_result));
+        next(result, MallNoPaySuccessfulActivity.class);
+        // the pay way screen closes too, so no return to it queries and opens a second result screen
+        StandIn.await(way::isFinishing);
         CCBBankPayReturnActivity back = open(CCBBankPayReturnActivity.class, new Intent(app, CCBBankPayReturnActivity.class).putExtra("CCBPARAM", "SUCCESS=Y"));
         assertEquals("接收到的CCBPARAM的值:SUCCESS=Y", text(back, R.id.tv_payment_result));
     }

@@ -283,7 +283,13 @@ public class TeamProjectJobsTest {
         list(shops, R.id.rv_material_list, 1);
         assertEquals("江宁钢材经营部", text(row(list, 0), R.id.tv_company_name));
         GroupProvideShopActivity machines = open(GroupProvideShopActivity.class, new Intent().setType("设备供应商"));
-        assertEquals("华东机械租赁", text(row(list(machines, R.id.rv_material_list, 1), 0), R.id.tv_company_name));
+        View machine = row(list(machines, R.id.rv_material_list, 1), 0);
+        assertEquals("华东机械租赁", text(machine, R.id.tv_company_name));
+        // job 50 for the team leader: a 设备 supplier's flow, with no 支付
+        machine.findViewById(R.id.tv_detail).performClick();
+        GroupFinaFlowActivity flow = follow(machines, GroupFinaFlowActivity.class);
+        assertEquals("设备收货流水", text(flow, R.id.toolbar_top_title_tv));
+        assertEquals(View.GONE, flow.findViewById(R.id.tv_finaflow_pay).getVisibility());
     }
 
     @Test
@@ -299,6 +305,7 @@ public class TeamProjectJobsTest {
         list(flow, R.id.rv_group_fina_detail, 1);
         assertEquals("2025年04月", text(flow.getWindow().getDecorView(), R.id.tv_group_fina_detail_month));
         assertEquals("19500.00", text(flow.getWindow().getDecorView(), R.id.tv_group_fina_detail_summary));
+        assertEquals(View.VISIBLE, flow.findViewById(R.id.tv_finaflow_pay).getVisibility());
         flow.findViewById(R.id.tv_finaflow_pay).performClick();
         PayActivity pay = follow(flow, PayActivity.class);
         View root = pay.getWindow().getDecorView();
