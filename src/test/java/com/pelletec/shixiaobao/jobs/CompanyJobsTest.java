@@ -3,6 +3,7 @@ package com.pelletec.shixiaobao.jobs;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -49,6 +50,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+
 import stubserver.Store;
 
 import static com.pelletec.shixiaobao.testutil.Screens.*;
@@ -80,6 +83,14 @@ public class CompanyJobsTest {
 
     private void unit() {
         StandIn.signIn(app, "unit01", null);
+    }
+
+    /** After the 1 s refresh delay and its answer, shows 待审核 and checks it has count rows, the edited 1106 first. */
+    private static void inReview(Activity manage, int count) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StandIn.await(() -> true);
+        manage.findViewById(R.id.tv_company_publish_unCheck).performClick();
+        assertEquals("滨湖学校新建项目", text(row(list(manage, R.id.rv_fragment_company_uncheck, count), 0), R.id.tv_item_company_publishManager_projectName));
     }
 
     @Test
@@ -224,6 +235,11 @@ public class CompanyJobsTest {
     @Test
     public void job72_managePublicationsByStatusPauseDeleteEdit() {
         company();
+        JsonObject other = post(1106).deepCopy();  // a second refused post, newer, so listed above 1106
+        other.remove("id");
+        other.addProperty("projectName", "滨湖学校二期");
+        other.addProperty("publishTime", 1531872000000L);
+        store.insert("companyPosts", other);
         CompanyPublishManagerActivity manage = open(CompanyPublishManagerActivity.class);
         assertEquals("仙林学校扩建项目", text(row(list(manage, R.id.rv_fragment_company_uncheck, 1), 0), R.id.tv_item_company_publishManager_projectName));
         manage.findViewById(R.id.tv_company_publish_check_allow).performClick();
@@ -240,15 +256,19 @@ public class CompanyJobsTest {
         awaitToast("取消发布成功");
         assertNull(post(1104));
         manage.findViewById(R.id.tv_company_publish_check_refuse).performClick();
-        row(list(manage, R.id.rv_fragment_company_refuse, 1), 0).performClick();
+        row(list(manage, R.id.rv_fragment_company_refuse, 2), 1).performClick();
         popup().findViewById(R.id.pop_item2).performClick();
-        CompanyFindManagerActivity edit = open(CompanyFindManagerActivity.class, next(manage, CompanyFindManagerActivity.class));
+        Intent editing = next(manage, CompanyFindManagerActivity.class);
+        CompanyFindManagerActivity edit = open(CompanyFindManagerActivity.class, editing);
         assertEquals("普通", text(edit, R.id.tv_project_standard));
         assertEquals("苏州市", text(edit, R.id.tv_area));
         assertEquals(2, pick(edit, R.id.tv_area, CityPickActivity.class, new Intent().putExtra("address", "浙江省/杭州市").putExtra("code", "330000,330100")).getIntExtra("number", 0));
         pick(edit, R.id.tv_constructUnit, EditTextActivity.class, new Intent().putExtra("Content", "合肥滨湖教育发展有限公司"));
         edit.findViewById(R.id.iv_publish).performClick();
         awaitToast("发布成功");
+        shadowOf(manage).receiveResult(editing, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals("滨湖学校二期项目", text(row(list(manage, R.id.rv_fragment_company_refuse, 1), 0), R.id.tv_item_company_publishManager_projectName));
+        inReview(manage, 2);
         JsonObject post = post(1106);
         assertEquals("合肥滨湖教育发展有限公司", Store.text(post, "constructUnit"));
         assertEquals("1531785600000", Store.text(post, "publishTime"));
@@ -261,8 +281,13 @@ public class CompanyJobsTest {
     @Test
     public void job73_viewEditOrWithdrawOnePublication() {
         company();
-        Intent intent = new Intent(app, CompanyPublishDetailActivity.class).putExtra("id", 1106).putExtra("verifyStatus", 2).putExtra("position", 0);
-        CompanyPublishDetailActivity detail = open(CompanyPublishDetailActivity.class, intent);
+        CompanyPublishManagerActivity manage = open(CompanyPublishManagerActivity.class);
+        list(manage, R.id.rv_fragment_company_uncheck, 1);
+        manage.findViewById(R.id.tv_company_publish_check_refuse).performClick();
+        row(list(manage, R.id.rv_fragment_company_refuse, 1), 0).performClick();
+        popup().findViewById(R.id.pop_item1).performClick();
+        Intent viewing = next(manage, CompanyPublishDetailActivity.class);
+        CompanyPublishDetailActivity detail = open(CompanyPublishDetailActivity.class, viewing);
         awaitText(detail, R.id.company_publish_detail_reason, "开工日期填写有误");
         assertEquals("审核状态:未通过", text(detail, R.id.tv_company_publish_detail_status));
         assertEquals("滨湖学校新建", text(detail, R.id.tv_company_publish_detail_projectName));
@@ -270,10 +295,18 @@ public class CompanyJobsTest {
         detail.findViewById(R.id.top_right_finish_tv).performClick();
         Intent edit = next(detail, CompanyFindManagerActivity.class);
         assertEquals(1106, ((CompanyPublishList.Bean.DataBean) edit.getSerializableExtra("model")).getId());
-        detail.findViewById(R.id.btn_company_publish_detail_delete).performClick();
+        CompanyFindManagerActivity form = open(CompanyFindManagerActivity.class, edit);
+        form.findViewById(R.id.iv_publish).performClick();
+        awaitToast("发布成功");
+        shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        shadowOf(manage).receiveResult(viewing, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        inReview(manage, 2);
+        CompanyPublishDetailActivity pending = open(CompanyPublishDetailActivity.class, new Intent(app, CompanyPublishDetailActivity.class).putExtra("id", 1106));
+        awaitText(pending, R.id.tv_company_publish_detail_projectName, "滨湖学校新建");
+        pending.findViewById(R.id.btn_company_publish_detail_delete).performClick();
         confirm();
         awaitToast("取消发布成功");
-        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(pending).getResultCode());
         assertNull(post(1106));
     }
 

@@ -93,6 +93,20 @@ public class ManagerJobsTest {
         return StandIn.favourite("managerFavourites", "M3001", kind, id);
     }
 
+    /** Shows 未通过 of the shown kind, taps its one row and the popup's entry (pop_item1 查看详情, pop_item2 编辑). */
+    private static void refused(ManagerPublishActivity manage, int entry) {
+        manage.findViewById(R.id.tv_manager_publish_refuse).performClick();
+        tapItem(list(manage, R.id.rv_manager_publish_recycler, 1), 0);
+        popup().findViewById(entry).performClick();
+    }
+
+    /** Hands the started screen's result back and shows 待审核: the re-submitted post is there beside the one in review. */
+    private static RecyclerView inReview(ManagerPublishActivity manage, Intent started, Activity screen) {
+        shadowOf(manage).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        manage.findViewById(R.id.tv_manager_publish_uncheck).performClick();
+        return list(manage, R.id.rv_manager_publish_recycler, 2);
+    }
+
     @Test
     public void job54_findProjectsByProjectTypeAndArea() {
         ManagerLookForProjectActivity find = open(ManagerLookForProjectActivity.class, "flag", 1);
@@ -305,11 +319,6 @@ public class ManagerJobsTest {
         RecyclerView teams = list(manage, R.id.rv_manager_publish_recycler, 1);
         assertEquals(View.GONE, row(teams, 0).findViewById(R.id.tv_item_manager_publish_group_dv1).getVisibility());
         assertEquals(View.GONE, row(teams, 0).findViewById(R.id.tv_item_manager_publish_group_projectType2).getVisibility());
-        tapItem(teams, 0);
-        popup().findViewById(R.id.pop_item3).performClick();
-        confirm();
-        awaitToast("删除成功!");
-        assertNull(record("projectPosts", 105));
         manage.findViewById(R.id.tv_manager_publish_agree).performClick();
         tapItem(list(manage, R.id.rv_manager_publish_recycler, 4), 1);
         popup().findViewById(R.id.pop_item3).performClick();
@@ -317,10 +326,9 @@ public class ManagerJobsTest {
         View both = row(list(manage, R.id.rv_manager_publish_recycler, 3), 1);
         assertEquals(View.VISIBLE, both.findViewById(R.id.tv_item_manager_publish_group_projectType1).getVisibility());
         assertNull(record("projectPosts", 102));
-        manage.findViewById(R.id.tv_manager_publish_refuse).performClick();
-        tapItem(list(manage, R.id.rv_manager_publish_recycler, 1), 0);
-        popup().findViewById(R.id.pop_item2).performClick();
-        ManagerFindGroupActivity edit = open(ManagerFindGroupActivity.class, next(manage, ManagerFindGroupActivity.class));
+        refused(manage, R.id.pop_item2);
+        Intent editing = next(manage, ManagerFindGroupActivity.class);
+        ManagerFindGroupActivity edit = open(ManagerFindGroupActivity.class, editing);
         assertEquals("优良", text(edit, R.id.tv_project_standard));
         type(edit, R.id.et_phone2, "13922223333");
         pick(edit, R.id.tv_constructUnit, EditTextActivity.class, new Intent().putExtra("Content", "合肥滨湖建设开发有限公司"));
@@ -335,20 +343,52 @@ public class ManagerJobsTest {
         assertEquals("1", Store.text(post, "publishStatus"));
         assertEquals("0", Store.text(post, "verifyStatus"));
         assertNull(Store.text(post, "reason"));
+        tapItem(inReview(manage, editing, edit), 1);  // 106 back in review above 105
+        popup().findViewById(R.id.pop_item3).performClick();
+        confirm();
+        awaitToast("删除成功!");
+        assertNull(record("projectPosts", 105));
+        manage.findViewById(R.id.ll_manager_publish_project_linear).performClick();
+        refused(manage, R.id.pop_item2);
+        editing = next(manage, ManagerFindProjectActivity.class);
+        ManagerFindProjectActivity project = open(ManagerFindProjectActivity.class, editing);
+        project.findViewById(R.id.iv_publish).performClick();
+        awaitToast("发布成功");
+        inReview(manage, editing, project);  // 1203 back in review with 1202
     }
 
     @Test
     public void job63_viewEditOrDeleteOnePublication() {
-        ManagerPublishProjectDetailActivity project = open(ManagerPublishProjectDetailActivity.class, "id", 1203);
+        ManagerPublishActivity manage = open(ManagerPublishActivity.class, new Intent(app, ManagerPublishActivity.class));
+        list(manage, R.id.rv_manager_publish_recycler, 1);
+        refused(manage, R.id.pop_item1);
+        Intent viewing = next(manage, ManagerPublishProjectDetailActivity.class);
+        ManagerPublishProjectDetailActivity project = open(ManagerPublishProjectDetailActivity.class, viewing);
         awaitText(project, R.id.tv_manager_publish_project_detail_status, "审核状态:未通过");
         assertEquals("期望时间填写有误", text(project, R.id.tv_manager_publish_project_detail_reason));
         assertEquals(View.GONE, project.findViewById(R.id.tv_manager_publish_project_detail_showMore).getVisibility());
         project.findViewById(R.id.top_right_finish_tv).performClick();
-        ManagerFindProjectActivity edit = open(ManagerFindProjectActivity.class, next(project, ManagerFindProjectActivity.class));
+        Intent editing = next(project, ManagerFindProjectActivity.class);
+        ManagerFindProjectActivity edit = open(ManagerFindProjectActivity.class, editing);
         assertEquals("苏州市", text(edit, R.id.tv_area));
         edit.findViewById(R.id.iv_publish).performClick();
         awaitToast("发布成功");
         assertEquals("0", Store.text(record("managerSeekPosts", 1203), "verifyStatus"));
+        shadowOf(project).receiveResult(editing, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        inReview(manage, viewing, project);  // 1203 back in review with 1202
+        manage.findViewById(R.id.ll_manager_publish_group_linear).performClick();
+        list(manage, R.id.rv_manager_publish_recycler, 1);
+        refused(manage, R.id.pop_item1);
+        viewing = next(manage, ManagerPublishGroupDetailActivity.class);
+        ManagerPublishGroupDetailActivity group = open(ManagerPublishGroupDetailActivity.class, viewing);
+        awaitText(group, R.id.top_right_finish_tv, "编辑");
+        group.findViewById(R.id.top_right_finish_tv).performClick();
+        editing = next(group, ManagerFindGroupActivity.class);
+        ManagerFindGroupActivity form = open(ManagerFindGroupActivity.class, editing);
+        form.findViewById(R.id.iv_publish).performClick();
+        StandIn.await(form::isFinishing);
+        shadowOf(group).receiveResult(editing, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        inReview(manage, viewing, group);  // 106 back in review with 105
         ManagerPublishGroupDetailActivity team = open(ManagerPublishGroupDetailActivity.class, "id", 101);
         awaitText(team, R.id.tv_manager_publish_group_detail_projectName, "滨江花园二期");
         assertEquals(View.GONE, team.findViewById(R.id.manager_publish_group_detail_showMore).getVisibility());

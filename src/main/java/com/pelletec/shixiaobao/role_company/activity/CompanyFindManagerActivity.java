@@ -363,6 +363,8 @@ public class CompanyFindManagerActivity extends BaseActivity implements TextWatc
                     // A result is set only in edit mode. A new publish finishes without RESULT_OK.
                     if (editingBean != null) {
                         Intent intent = new Intent();
+                        // The list position it came with goes back, so the caller drops that row.
+                        intent.putExtra("position", getIntent().getIntExtra("position", 0));
                         setResult(RESULT_OK, intent);
                     }
                     CompanyFindManagerActivity.this.finish();

@@ -474,7 +474,7 @@ public class CompanyRefuseFragment extends BaseFragment implements BGARefreshLay
                     case R.id.pop_item2:
                         int id = dataList.get(position).getId();
 
-                        loadDetailAndEdit(id);
+                        loadDetailAndEdit(id, position);
 
                         break;
                     case R.id.pop_item3:
@@ -501,7 +501,7 @@ public class CompanyRefuseFragment extends BaseFragment implements BGARefreshLay
     /**
      * 加载工程详细信息
      */
-    private void loadDetailAndEdit(int id) {
+    private void loadDetailAndEdit(int id, final int position) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             ToastUtil.showNoNetwork();
             return;
@@ -530,6 +530,8 @@ public class CompanyRefuseFragment extends BaseFragment implements BGARefreshLay
 
                         Intent intent = new Intent(getContext(), CompanyFindManagerActivity.class);
                         intent.putExtra("model", publishDetail);
+                        // The edit screen hands the position back, so handleData removes this row.
+                        intent.putExtra("position", position);
                         getHostActivity().startActivityForResult(intent, 300);
                     }
                 } else if (status == 403) {

@@ -449,8 +449,9 @@ public class CompanyUnCheckFragment extends BaseFragment implements BGARefreshLa
             } else {
                 adapter.notifyDataSetChanged();
             }
-        } else if (eventPosition.getResultCode() == 300) {
-            // A refused post was edited and is back in review, so this list loads afresh.
+        } else if (eventPosition.getResultCode() == 300 || eventPosition.getResultCode() == 400) {
+            // A refused post was edited (300 from its row, 400 from its detail) and is back in
+            // review, so this list loads afresh.
             onBGARefreshLayoutBeginRefreshing(refreshLayout);
         }
     }

@@ -1336,6 +1336,11 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
                     }
                 } else if (statusType == 3) {
                     projectRefuseList.remove(clickedPosition);
+                    // An edit from the detail puts the post back in review, so 待审核 loads
+                    // afresh when shown.
+                    projectUncheckList.clear();
+                    projectUncheckPage = 1;
+                    hasMoreProjectUncheck = true;
                     if (projectRefuseList.size() == 0) {
                         loadingView.showEmpty();
                     } else {
@@ -1360,6 +1365,9 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
                 }
             } else if (statusType == 3) {
                 groupRefuseList.remove(clickedPosition);
+                groupUncheckList.clear();
+                groupUncheckPage = 1;
+                hasMoreGroupUncheck = true;
                 if (groupRefuseList.size() == 0) {
                     loadingView.showEmpty();
                 } else {
