@@ -407,9 +407,15 @@ public class WorkerJobsTest {
 
     @Test
     public void job19EditRefusedPost() {
+        JsonObject newer = post(203).deepCopy();  // a second refused post, listed above 203
+        newer.addProperty("id", 209);
+        newer.addProperty("workTypeName", "油漆工");
+        newer.addProperty("publishTime", 1718467200000L);
+        store.list("workerPosts").add(newer);
         WorkerPublishManagerActivity manager = publishManager();
-        RecyclerView refused = publishList(page(manager, RefuseFragment.class));
-        row(refused, 0).performClick();
+        RecyclerView unchecked = publishList(page(manager, UnCheckFragment.class));
+        RecyclerView refused = list(page(manager, RefuseFragment.class), R.id.rv_worker_publish_refuse_recycle, 2);
+        row(refused, 1).performClick();
         click(popup(), "编辑");
         StandIn.await(() -> shadowOf(manager).peekNextStartedActivity() != null);
         Intent intent = next(manager, WorkerFindJobActivity.class);
@@ -423,7 +429,9 @@ public class WorkerJobsTest {
         assertEquals(450, post(203).get("expectSalary").getAsInt());
         assertEquals("0", Store.text(post(203), "verifyStatus"));
         assertEquals("苏州", Store.text(post(203), "cityName"));
-        assertEquals(0, refused.getAdapter().getItemCount());
+        assertEquals(1, refused.getAdapter().getItemCount());
+        assertEquals("油漆工", text(row(refused, 0), R.id.tv_item_worker_publish_workType1));
+        StandIn.await(() -> unchecked.getAdapter().getItemCount() == 2);  // 203 back in review
     }
 
     @Test

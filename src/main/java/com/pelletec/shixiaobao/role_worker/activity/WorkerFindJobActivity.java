@@ -358,6 +358,9 @@ public class WorkerFindJobActivity extends BaseActivity implements TextWatcher, 
                         // finishes.
                         if (publishDetail != null) {
                             Intent intent = new Intent();
+                            // The list position it came with goes back, so the caller drops
+                            // that row.
+                            intent.putExtra("position", getIntent().getIntExtra("position", 0));
                             WorkerFindJobActivity.this.setResult(RESULT_OK, intent);
                         }
                         finish();

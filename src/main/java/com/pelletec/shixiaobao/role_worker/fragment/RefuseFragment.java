@@ -468,6 +468,9 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
                                     if (data.getStatus() == 200) {
                                         Intent workerIntent = new Intent(getContext(), WorkerFindJobActivity.class);
                                         workerIntent.putExtra("model", data.getData());
+                                        // The form hands the position back, so handleData removes
+                                        // this row.
+                                        workerIntent.putExtra("position", position);
                                         // Started through the host activity with request code
                                         // 1000, so the result goes to the activity rather than to
                                         // this fragment.

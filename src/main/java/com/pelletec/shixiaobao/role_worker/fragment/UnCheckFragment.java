@@ -191,6 +191,9 @@ public class UnCheckFragment extends BaseFragment implements BGARefreshLayout.BG
             if (publishList.size() == 0) {
                 statusLayout.showEmpty();
             }
+        } else if (eventPosition.getResultCode() == 1) {
+            // A refused post was edited and is back in review, so this list loads afresh.
+            onBGARefreshLayoutBeginRefreshing(refreshLayout);
         }
     }
 
