@@ -451,7 +451,8 @@ public class CompanyUnCheckFragment extends BaseFragment implements BGARefreshLa
             }
         } else if (eventPosition.getResultCode() == 300 || eventPosition.getResultCode() == 400) {
             // A refused post was edited (300 from its row, 400 from its detail) and is back in
-            // review, so this list loads afresh.
+            // review, so this list loads afresh. 300 also follows a withdraw from the detail, where
+            // the reload only finds the same rows.
             onBGARefreshLayoutBeginRefreshing(refreshLayout);
         }
     }
