@@ -314,6 +314,7 @@ final class MallRoutes {
                 return error("订单不能取消");
             }
             o.addProperty("finishStatus", 0);
+            o.addProperty("dealAt", System.currentTimeMillis());
             return ok("取消成功");
         });
         s.route("DELETE", S + "/order/personal/{id}", req -> {
@@ -592,15 +593,18 @@ final class MallRoutes {
         return ok(req.page(found, 5));
     }
 
-    /** Closes (finishStatus 0) the unpaid orders past their 30 pay minutes. */
+    /** Closes (finishStatus 0) the unpaid orders past their 30 pay minutes, recording when as dealAt. */
     private static void close(Store store) {
         long end = System.currentTimeMillis() - 30 * 60 * 1000;
-        store.filter("mallOrders", o -> o.get("finishStatus").getAsInt() == 1 && o.get("createdAt").getAsLong() < end).forEach(o -> o.addProperty("finishStatus", 0));
+        store.filter("mallOrders", o -> o.get("finishStatus").getAsInt() == 1 && o.get("createdAt").getAsLong() < end).forEach(o -> {
+            o.addProperty("finishStatus", 0);
+            o.addProperty("dealAt", System.currentTimeMillis());
+        });
     }
 
     private static JsonObject detail(JsonObject o) {
         JsonObject d = new JsonObject();
-        for (String k : new String[]{"id", "orderSn", "finishStatus", "createdAt", "projectName", "receiverName", "receiverAddress"}) {
+        for (String k : new String[]{"id", "orderSn", "finishStatus", "createdAt", "dealAt", "projectName", "receiverName", "receiverAddress"}) {
             d.add(k, o.get(k));
         }
         d.addProperty("payType", Store.text(o, "payType"));

@@ -160,6 +160,8 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
                         unIdentify.setVisibility(View.VISIBLE);
                         address.setVisibility(View.GONE);
                         money.setVisibility(View.GONE);
+                        findViewById(R.id.company_detail_introduce).setVisibility(View.GONE);
+                        findViewById(R.id.company_detail_range).setVisibility(View.GONE);
                     } else {
                         //已经认证
                         companyNameView.setText(StringUtil.nullToEmpty(companyDetail.getCompanyName()));

@@ -15,6 +15,7 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.google.gson.JsonObject;
 import com.pelletec.shixiaobao.R;
 import com.pelletec.shixiaobao.activity.IndexActivity;
+import com.pelletec.shixiaobao.library.util.common.DateUtils;
 import com.pelletec.shixiaobao.library.util.common.SpUtils;
 import com.pelletec.shixiaobao.pay.activity.ChoosePayWayActivity;
 import com.pelletec.shixiaobao.super_mall.activity.MallCollectActivity;
@@ -232,8 +233,10 @@ public class MallJobs2Test {
     @Test
     public void job112_113_ordersByStatusCancelPayOnAccountAndErrors() {
         sp.putInt("MALL_PART", 3);  // the company mall's 我的 tab
+        long start = System.currentTimeMillis();
         MallOrderDetailActivity closed = detail(5001);
         assertEquals("交易关闭", text(closed, R.id.tv_order_detail_top));  // the seed's unpaid 5001 is past its 30 pay minutes
+        closedSince(closed, start);
         assertFalse(closed.findViewById(R.id.tv_pay).isShown());  // a closed order offers no 去支付, only 删除订单
         assertTrue(closed.findViewById(R.id.tv_del).isShown());
         store.find("mallOrders", "id", "5001").addProperty("finishStatus", 1);
@@ -246,11 +249,13 @@ public class MallJobs2Test {
         }
         MallOrderDetailActivity detail = detail(5001);
         MallOrderDetailActivity stale = detail(5001);
+        long cancelling = System.currentTimeMillis();
         detail.findViewById(R.id.tv_cancel).performClick();
         confirmDialog();
         awaitToast("取消成功");
         next(detail, MallMineOrderActivity.class);
         assertEquals(0, store.find("mallOrders", "id", "5001").get("finishStatus").getAsInt());  // cancelled shows as 交易关闭
+        closedSince(detail(5001), cancelling);
         stale.findViewById(R.id.tv_cancel).performClick();
         confirmDialog();
         awaitToast("订单不能取消");
@@ -267,6 +272,13 @@ public class MallJobs2Test {
         store.revoke(sp.getString("token"));
         open(MallCollectActivity.class);
         awaitToast("token过期,请重新登录");
+    }
+
+    /** Order 5001's 成交时间 is when the stand-in closed it, no earlier than since. */
+    private void closedSince(MallOrderDetailActivity d, long since) {
+        long at = store.find("mallOrders", "id", "5001").get("dealAt").getAsLong();
+        assertTrue(at >= since);
+        assertEquals("成交时间: " + DateUtils.formatDateTime(at), text(d, R.id.tv_deal_time));
     }
 
     private MallOrderDetailActivity detail(int id) {

@@ -3,6 +3,7 @@ package com.pelletec.shixiaobao.jobs;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -51,10 +52,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import stubserver.Store;
 
 import static com.pelletec.shixiaobao.testutil.Screens.*;
@@ -355,6 +358,19 @@ public class ManagerJobsTest {
         project.findViewById(R.id.iv_publish).performClick();
         awaitToast("发布成功");
         inReview(manage, editing, project);  // 1203 back in review with 1202
+
+        // A list pulled to its end pages on again after a pull-down refresh.
+        for (int i = 0; i < 8; i++) {
+            JsonObject more = record("managerSeekPosts", 1201).deepCopy();
+            more.addProperty("id", 1300 + i);
+            store.list("managerSeekPosts").add(more);
+        }
+        manage.findViewById(R.id.tv_manager_publish_agree).performClick();
+        manage.onBGARefreshLayoutBeginRefreshing((BGARefreshLayout) manage.findViewById(R.id.bga_manager_publish_refreshLayout));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list(manage, R.id.rv_manager_publish_recycler, 8);
+        loadMore(manage, R.id.bga_manager_publish_refreshLayout);
+        list(manage, R.id.rv_manager_publish_recycler, 10);
     }
 
     @Test

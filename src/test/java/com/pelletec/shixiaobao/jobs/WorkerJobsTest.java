@@ -243,14 +243,19 @@ public class WorkerJobsTest {
         CompanyDetailActivity unit = follow(job, CompanyDetailActivity.class);
         StandIn.await(() -> "800万元".equals(text(unit.getWindow().getDecorView(), R.id.company_detail_money)));
 
-        // A post with no 分包单位 (102) opens an unverified company with no links to tap.
-        JobDetailActivity plain = open(JobDetailActivity.class, new Intent(app, JobDetailActivity.class).putExtra("id", 102));
-        StandIn.await(() -> "400.00元/工".equals(text(plain.getWindow().getDecorView(), R.id.tv_job_detail_salary)));
-        plain.findViewById(R.id.tv_job_detail_groupUnit).performClick();
-        CompanyDetailActivity none = follow(plain, CompanyDetailActivity.class);
-        assertEquals(View.VISIBLE, none.findViewById(R.id.company_detail_unIdentify).getVisibility());
-        assertEquals(View.GONE, none.findViewById(R.id.company_detail_introduce).getVisibility());
-        assertEquals(View.GONE, none.findViewById(R.id.company_detail_range).getVisibility());
+        // A post with no 分包单位 (102), or one whose code the server holds no company for, opens
+        // an unverified company with no links to tap.
+        for (String code : new String[]{"", "A5999"}) {
+            store.find("teamRecruitments", "id", "102").addProperty("affcompanyCode", code);
+            JobDetailActivity plain = open(JobDetailActivity.class, new Intent(app, JobDetailActivity.class).putExtra("id", 102));
+            StandIn.await(() -> "400.00元/工".equals(text(plain.getWindow().getDecorView(), R.id.tv_job_detail_salary)));
+            plain.findViewById(R.id.tv_job_detail_groupUnit).performClick();
+            CompanyDetailActivity none = follow(plain, CompanyDetailActivity.class);
+            StandIn.await(() -> none.findViewById(R.id.company_detail_money_linear).getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, none.findViewById(R.id.company_detail_unIdentify).getVisibility());
+            assertEquals(View.GONE, none.findViewById(R.id.company_detail_introduce).getVisibility());
+            assertEquals(View.GONE, none.findViewById(R.id.company_detail_range).getVisibility());
+        }
 
         job.findViewById(R.id.btn_job_detail_contact).performClick();
         Intent dial = shadowOf(job).getNextStartedActivity();

@@ -732,27 +732,33 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The page counter goes back to 1 and the cached rows are cleared before
-                // reloading. The response then takes the page-1 path and binds a new adapter over
+                // The page counter goes back to 1, the cached rows are cleared and paging is
+                // allowed again before reloading. The response then takes the page-1 path and binds a new adapter over
                 // the emptied list.
                 if (listType == 1 && statusType == 1) {
                     projectUncheckPage = 1;
                     projectUncheckList.clear();
+                    hasMoreProjectUncheck = true;
                 } else if (listType == 1 && statusType == 2) {
                     projectAgreePage = 1;
                     projectAgreeList.clear();
+                    hasMoreProjectAgree = true;
                 } else if (listType == 1 && statusType == 3) {
                     projectRefusePage = 1;
                     projectRefuseList.clear();
+                    hasMoreProjectRefuse = true;
                 } else if (listType == 2 && statusType == 1) {
                     groupUncheckPage = 1;
                     groupUncheckList.clear();
+                    hasMoreGroupUncheck = true;
                 } else if (listType == 2 && statusType == 2) {
                     groupAgreePage = 1;
                     groupAgreeList.clear();
+                    hasMoreGroupAgree = true;
                 } else if (listType == 2 && statusType == 3) {
                     groupRefusePage = 1;
                     groupRefuseList.clear();
+                    hasMoreGroupRefuse = true;
                 }
                 loadData();
             }
