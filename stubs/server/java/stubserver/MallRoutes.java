@@ -313,8 +313,7 @@ final class MallRoutes {
             if (o == null || o.get("finishStatus").getAsInt() != 1 && o.get("finishStatus").getAsInt() != 2) {
                 return error("订单不能取消");
             }
-            o.addProperty("finishStatus", 0);
-            o.addProperty("dealAt", System.currentTimeMillis());
+            closeOrder(o);
             return ok("取消成功");
         });
         s.route("DELETE", S + "/order/personal/{id}", req -> {
@@ -593,13 +592,16 @@ final class MallRoutes {
         return ok(req.page(found, 5));
     }
 
-    /** Closes (finishStatus 0) the unpaid orders past their 30 pay minutes, recording when as dealAt. */
+    /** Closes the unpaid orders past their 30 pay minutes. */
     private static void close(Store store) {
         long end = System.currentTimeMillis() - 30 * 60 * 1000;
-        store.filter("mallOrders", o -> o.get("finishStatus").getAsInt() == 1 && o.get("createdAt").getAsLong() < end).forEach(o -> {
-            o.addProperty("finishStatus", 0);
-            o.addProperty("dealAt", System.currentTimeMillis());
-        });
+        store.filter("mallOrders", o -> o.get("finishStatus").getAsInt() == 1 && o.get("createdAt").getAsLong() < end).forEach(MallRoutes::closeOrder);
+    }
+
+    /** Closes the order (finishStatus 0), recording when as dealAt. */
+    private static void closeOrder(JsonObject o) {
+        o.addProperty("finishStatus", 0);
+        o.addProperty("dealAt", System.currentTimeMillis());
     }
 
     private static JsonObject detail(JsonObject o) {

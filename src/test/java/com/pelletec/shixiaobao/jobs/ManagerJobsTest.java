@@ -103,6 +103,15 @@ public class ManagerJobsTest {
         popup().findViewById(entry).performClick();
     }
 
+    /** Stores n copies of the record, each under a new id. */
+    private void copies(String collection, int id, int n) {
+        for (int i = 0; i < n; i++) {
+            JsonObject copy = record(collection, id).deepCopy();
+            copy.remove("id");
+            store.insert(collection, copy);
+        }
+    }
+
     /** Hands the started screen's result back and shows 待审核: the re-submitted post is there beside the one in review. */
     private static RecyclerView inReview(ManagerPublishActivity manage, Intent started, Activity screen) {
         shadowOf(manage).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -125,11 +134,7 @@ public class ManagerJobsTest {
         pick(find, R.id.manager_look_for_proj_area, CityPickActivity.class, new Intent().putExtra("address", "上海市").putExtra("code", "310000,310100"));
         awaitEmpty(find);
         assertEquals("上海市", text(find, R.id.manager_look_for_proj_area));
-        for (int i = 0; i < 8; i++) {
-            JsonObject copy = record("companyPosts", 1102).deepCopy();
-            copy.remove("id");
-            store.insert("companyPosts", copy);
-        }
+        copies("companyPosts", 1102, 8);
         ManagerLookForProjectActivity paged = open(ManagerLookForProjectActivity.class, "flag", 1);
         list(paged, R.id.manager_look_for_proj_recycler, 8);
         loadMore(paged, R.id.manager_look_for_proj_refresh);
@@ -163,11 +168,7 @@ public class ManagerJobsTest {
         assertEquals(View.GONE, contractor.findViewById(R.id.tv_contractor_detail_showMore_hint).getVisibility());
         pick(find, R.id.manager_look_for_proj_area, CityPickActivity.class, new Intent().putExtra("address", "浙江省/杭州市").putExtra("code", "330000,330100"));
         awaitEmpty(find);
-        for (int i = 0; i < 8; i++) {
-            JsonObject copy = record("teamSeekPosts", 404).deepCopy();
-            copy.remove("id");
-            store.insert("teamSeekPosts", copy);
-        }
+        copies("teamSeekPosts", 404, 8);
         ManagerLookForProjectActivity paged = open(ManagerLookForProjectActivity.class, "flag", 2);
         list(paged, R.id.manager_look_for_proj_recycler, 8);
         pick(paged, R.id.manager_look_for_proj_area, CityPickActivity.class, new Intent().putExtra("address", "全国").putExtra("code", ""));
@@ -360,11 +361,7 @@ public class ManagerJobsTest {
         inReview(manage, editing, project);  // 1203 back in review with 1202
 
         // A list pulled to its end pages on again after a pull-down refresh.
-        for (int i = 0; i < 8; i++) {
-            JsonObject more = record("managerSeekPosts", 1201).deepCopy();
-            more.addProperty("id", 1300 + i);
-            store.list("managerSeekPosts").add(more);
-        }
+        copies("managerSeekPosts", 1201, 8);
         manage.findViewById(R.id.tv_manager_publish_agree).performClick();
         manage.onBGARefreshLayoutBeginRefreshing((BGARefreshLayout) manage.findViewById(R.id.bga_manager_publish_refreshLayout));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
