@@ -61,9 +61,9 @@ public class ChangePwdActivity extends BaseActivity {
         newPwdEditText.setTransformationMethod(new PasswordTransformationMethod());
 
         final Button submitButton = (Button) findViewById(R.id.btn_complete);
-        // Only the new-password field is watched, but the check reads both fields. The button
-        // state is recomputed on each edit of the new password.
-        newPwdEditText.addTextChangedListener(new TextWatcher() {
+        // Both fields are watched, and the check reads both fields. The button
+        // state is recomputed on each edit of either password.
+        TextWatcher pwdWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -82,7 +82,9 @@ public class ChangePwdActivity extends BaseActivity {
                     submitButton.setEnabled(true);
                 }
             }
-        });
+        };
+        oldPwdEditText.addTextChangedListener(pwdWatcher);
+        newPwdEditText.addTextChangedListener(pwdWatcher);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
