@@ -112,8 +112,8 @@ public class ChooseRoleActivity extends BaseActivity {
         // Starting near the middle of a very large position range, rounded down to a multiple of
         // list.size(), makes position % size equal 0. That selects the first item, matching the
         // first dot. For example, with 4 items: 1073741823 % 4 = 3, so the position is 1073741820.
-        // An empty list throws ArithmeticException here.
-        int position = 1073741823 - 1073741823 % list.size();
+        // An empty list starts at position 0.
+        int position = list.isEmpty() ? 0 : 1073741823 - 1073741823 % list.size();
         coverFlow.setSelection(position);
         coverFlow.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -195,6 +195,7 @@ public class ChooseRoleActivity extends BaseActivity {
     private void loadUserInfo(String userCode) {
         // Without a network only a toast is shown, and no request is made.
         if (!NetworkUtil.isNetworkAvailable(this)) {
+            dismissDialog();
             ToastUtil.showNoNetwork();
         } else {
             ShixiaobaoApi2.getPersonalHomepage(this, userCode, new HttpCallback() {
@@ -239,6 +240,7 @@ public class ChooseRoleActivity extends BaseActivity {
      */
     private void loadCompanyInfo(String userCode) {
         if (!NetworkUtil.isNetworkAvailable(this)) {
+            dismissDialog();
             ToastUtil.showNoNetwork();
         } else {
             ShixiaobaoApi2.getCompanyUserInfo(this, userCode, new HttpCallback() {

@@ -77,9 +77,9 @@ public class ChooseRoleAdapter extends com.dalong.francyconverflow.FancyCoverFlo
 
     @Override
     public int getCount() {
-        // A single role is shown once and does not loop. Any other size reports Integer.MAX_VALUE
-        // so the flow wraps around, and getRole then needs a non-empty list.
-        return this.list.size() != 1 ? Integer.MAX_VALUE : 1;
+        // A single role is shown once and does not loop, and an empty list shows nothing. More
+        // roles report Integer.MAX_VALUE so the flow wraps around.
+        return this.list.size() > 1 ? Integer.MAX_VALUE : this.list.size();
     }
 
     public Item getRole(int position) {
