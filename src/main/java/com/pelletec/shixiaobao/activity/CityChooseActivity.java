@@ -340,9 +340,9 @@ public class CityChooseActivity extends BaseActivity implements TextTabAdapter.T
 
     @Override
     public void onTabClick(int position, int tabType) {
-        loadChildren(position);
         switch (tabType) {
             case 1:
+                loadChildren(position);
                 currentProvince = provinceNames[position];
                 cityNames = cityNamesByProvince.get(currentProvince);
                 currentProvinceCode = Integer.parseInt(provinces.get(position).getRegionCode());
@@ -360,6 +360,9 @@ public class CityChooseActivity extends BaseActivity implements TextTabAdapter.T
                 cityRecycler.setAdapter(cityAdapter);
                 break;
             case 2:
+                if (cityNames[position] == null) {
+                    break;
+                }
                 currentCity = cityNames[position];
                 currentCityCode = Integer.parseInt(cityCodesByProvince.get("" + currentProvinceCode)[position]);
                 if (from == 1) {
@@ -401,7 +404,7 @@ public class CityChooseActivity extends BaseActivity implements TextTabAdapter.T
             String tempCode = selectedCodes.get(i);
             String cityCode = tempCode.substring(tempCode.lastIndexOf(",") + 1);
 
-            String provinceCode = tempCode.substring(0, code.lastIndexOf(","));
+            String provinceCode = tempCode.substring(0, tempCode.lastIndexOf(","));
 
             if (currentCityCode.equals(cityCode) && currentProvinceCode.equals(provinceCode)) {
                 return type;
@@ -451,7 +454,7 @@ public class CityChooseActivity extends BaseActivity implements TextTabAdapter.T
             String currentProvinceCode = code.substring(0, code.lastIndexOf(","));
             String temp = "";
             for (int i = 0; i < selectedCodes.size(); i++) {
-                String s = selectedCodes.get(i).substring(0, code.lastIndexOf(","));
+                String s = selectedCodes.get(i).substring(0, selectedCodes.get(i).lastIndexOf(","));
                 if (s.equals(currentProvinceCode)) {
                     selectedIndexes.add("" + i);
                     temp += selectedNames.get(i) + ",";
@@ -465,7 +468,7 @@ public class CityChooseActivity extends BaseActivity implements TextTabAdapter.T
             String currentProvinceCode = code.substring(0, code.lastIndexOf(","));
             String temp = "";
             for (int i = 0; i < selectedCodes.size(); i++) {
-                String s = selectedCodes.get(i).substring(0, code.lastIndexOf(","));
+                String s = selectedCodes.get(i).substring(0, selectedCodes.get(i).lastIndexOf(","));
                 if (s.equals(currentProvinceCode)) {
                     selectedIndexes.add("" + i);
                     temp += selectedNames.get(i) + ",";
