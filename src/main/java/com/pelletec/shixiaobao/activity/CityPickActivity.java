@@ -325,9 +325,9 @@ public class CityPickActivity extends BaseActivity implements TextTabAdapter.Tab
 
     @Override
     public void onTabClick(int position, int number) {
-        this.loadCitiesForProvince(position);
         switch (number) {
             case 1:
+                this.loadCitiesForProvince(position);
                 this.provinceName = this.provinceNames[position];
                 this.cityNames = this.cityNamesByProvince.get(this.provinceName);
                 this.provinceCode = Integer.parseInt(provinceBeans.get(position).getRegionCode());
@@ -348,7 +348,7 @@ public class CityPickActivity extends BaseActivity implements TextTabAdapter.Tab
                 cityRecycler.setAdapter(this.cityAdapter);
                 if (this.number == 3) {
                     this.districtNames = this.districtNamesByCity.get(this.cityName + this.provinceName);
-                    if (districtNames == null) {
+                    if (districtNames == null || districtNames.length == 0) {
                         districtNames = new String[4];
                         districtName = "";
                         districtCode = 0;
@@ -362,14 +362,23 @@ public class CityPickActivity extends BaseActivity implements TextTabAdapter.Tab
                 }
                 break;
             case 2:
+                if (this.cityNames[position] == null) {
+                    break;
+                }
                 this.cityName = this.cityNames[position];
                 // position indexes the name array and the code array alike, because
                 // loadCitiesForProvince fills both lists in one pass.
                 this.cityCode = Integer.parseInt(this.cityCodesByProvince.get(this.provinceCode + "")[position]);
                 if (this.number == 3) {
                     this.districtNames = this.districtNamesByCity.get(this.cityName + this.provinceName);
-                    this.districtName = this.districtNames[0];
-                    this.districtCode = Integer.parseInt(this.districtCodesByCity.get(this.cityCode + "")[0]);
+                    if (this.districtNames == null || this.districtNames.length == 0) {
+                        this.districtNames = new String[4];
+                        this.districtName = "";
+                        this.districtCode = 0;
+                    } else {
+                        this.districtName = this.districtNames[0];
+                        this.districtCode = Integer.parseInt(this.districtCodesByCity.get(this.cityCode + "")[0]);
+                    }
                     this.districtAdapter = new TextTabAdapter(this, this.districtNames);
                     this.districtAdapter.setListener(this, 3);
                     districtRecycler.setAdapter(this.districtAdapter);
