@@ -59,6 +59,9 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        if (companyDetail == null) {
+            return;
+        }
         switch (id) {
             case R.id.company_detail_introduce:
                 Intent introduceIntent = new Intent(this, TextActivity.class);
