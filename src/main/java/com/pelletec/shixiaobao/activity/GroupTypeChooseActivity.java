@@ -326,7 +326,7 @@ public class GroupTypeChooseActivity extends BaseActivity {
             for(String s: ss){
                 String positon_s = superIndexMap.get(s);
                 map.put(s,positon_s);
-                pos2map.put(positon_s,selectedMap.get(s));
+                pos2map.put(positon_s,new ArrayList<String>(selectedMap.get(s)));
                 List<GroupTypeModel.DataBean.ListBean> beanlist = list.get( Integer.parseInt(positon_s)).getList();
                 List<String> model = selectedMap.get(s);
                 selectedCount+=model.size();
@@ -360,6 +360,9 @@ public class GroupTypeChooseActivity extends BaseActivity {
         // A missing "from" extra gives 0, which is SINGLE, and replaces the field's MULTIPLE
         // default. The other methods read selectedMap without a null check, so it is created here.
         fromType = getIntent().getIntExtra("from",0);
+        if(fromType == MULTIPLE){
+            selectedMap = (HashMap<String,ArrayList<String>>) getIntent().getSerializableExtra("map");
+        }
         if(selectedMap==null){
             selectedMap = new HashMap<String,ArrayList<String>>();
             selectedCount = 0;
