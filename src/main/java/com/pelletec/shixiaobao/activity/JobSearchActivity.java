@@ -103,7 +103,7 @@ public class JobSearchActivity extends BaseActivity {
         } else if (searchType == 3) {
             searchInput.setHint("输入项目承包人姓名/工程类别");
         } else if (searchType == 4) {
-            searchFlag = getIntent().getIntExtra("flag", 1);
+            searchFlag = getIntent().getIntExtra("flag", 0);
             if (searchFlag == 1) {
                 searchInput.setHint("请输入工程类别/项目名称/建筑公司名称");
             } else {
@@ -150,14 +150,15 @@ public class JobSearchActivity extends BaseActivity {
 
     /**
      * Moves key to the front of the stored history. With stored "a,b," and key "b", "b," is
-     * removed and the result is "b,a,". contains is a substring test, but only "key," is removed.
+     * removed and the result is "b,a,". contains is a substring test, but only a whole entry equal
+     * to key is removed.
      * A key that contains a comma is split into two entries on the next load.
      */
     private void search(String key) {
         String history = getSearchHistory();
         if (history != null) {
             if (history.contains(key)) {
-                history = history.replace(key + ",", "");
+                history = ("," + history).replace("," + key + ",", ",").substring(1);
                 Logger.error("---->", history);
             }
             history = key + "," + history.trim();
