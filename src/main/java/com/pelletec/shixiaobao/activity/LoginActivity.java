@@ -144,6 +144,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
                                             startActivity(intent);
                                             finish();
                                         }
+                                    } else {
+                                        dismissDialog();
                                     }
                                 } else {
                                     handleEventDone(response.getStatus());
@@ -184,6 +186,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
                 SpUtils.getInstance(getApplicationContext()).putInt(
                         "role_type", 5);
                 fetchToken(StringUtil.nullToEmpty(userCode));
+                break;
+            default:
+                dismissDialog();
                 break;
         }
     }
@@ -314,6 +319,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 
     private void fetchUserInfo(String code) {
         if (!NetworkUtil.isNetworkAvailable(this)) {
+            dismissDialog();
             ToastUtil.showNetworkError();
         } else {
             ShixiaobaoApi2.getPersonalHomepage(this, code,
@@ -355,6 +361,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 
     private void fetchCompanyInfo(String code) {
         if (!NetworkUtil.isNetworkAvailable(this)) {
+            dismissDialog();
             ToastUtil.showNetworkError();
         } else {
             ShixiaobaoApi2.getCompanyUserInfo(this, code,
@@ -474,6 +481,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 
     private void fetchToken(final String userCode) {
         if (!NetworkUtil.isNetworkAvailable(this)) {
+            dismissDialog();
             ToastUtil.showNetworkError();
         } else {
             ShixiaobaoApi2.loginByUserCode(this, userCode,
