@@ -111,7 +111,7 @@ public class SplashScreenActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SplashScreenActivity activity = activityRef.get();
-            if (activity == null) {
+            if (activity == null || activity.isFinishing()) {
                 return;
             }
             switch (msg.what) {
