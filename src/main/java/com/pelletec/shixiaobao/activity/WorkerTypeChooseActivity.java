@@ -290,9 +290,9 @@ public class WorkerTypeChooseActivity extends BaseActivity{
                         for (int i = 0; i < count; i++) {
                             WorkTypeChooseAdapter.TypeViewHolder holder = (WorkTypeChooseAdapter.TypeViewHolder) searchRecycler.getChildViewHolder(manager.getChildAt(i));
                             workTypeAdapter.restoreSelection(holder);
-                            // restoreSelection is applied to each attached row, but setIs(true) is
-                            // passed only once nothing is left selected.
-                            if (selectedCount==0) {
+                            // restoreSelection is applied to each attached row, and setIs(true) is
+                            // passed since the count is now under three.
+                            if (selectedCount<3) {
                                 holder.flowLayout.setIs(true);
                             }
                         }
