@@ -73,8 +73,8 @@ public class PriceAdjustAdapter extends RecyclerView.Adapter<PriceAdjustAdapter.
     public void bindItem(PriceAdjustViewHolder holder, int position) {
         // The first item hides its top divider, and the last item removes its bottom divider from
         // layout.
-        if (position == 0) holder.topDivider.setVisibility(View.INVISIBLE);
-        if (position == priceAdjusts.size() - 1) holder.bottomDivider.setVisibility(View.GONE);
+        holder.topDivider.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
+        holder.bottomDivider.setVisibility(position == priceAdjusts.size() - 1 ? View.GONE : View.VISIBLE);
         PriceAdjust.PriceAdjustModel priceAdjust = priceAdjusts.get(position);
         holder.priceView.setText(formatter.format(priceAdjust.getPriceAdjust()));
         // Prefixes the reason with a fixed label meaning "adjustment reason".
