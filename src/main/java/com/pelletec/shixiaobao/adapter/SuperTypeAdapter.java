@@ -121,6 +121,7 @@ public class SuperTypeAdapter extends RecyclerView.Adapter<SuperTypeAdapter.Supe
             }
         };
         holder.tagLayout.setAdapter(adapter);
+        resetSuper(holder);
         holder.tagLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
