@@ -67,6 +67,7 @@ public class TextTabAdapter extends RecyclerView.Adapter<TextTabAdapter.TabViewH
         }
         // resetTab compares this tag with selectedPosition.
         holder.label.setTag(position);
+        resetTab(holder);
         holder.label.setText(texts[position]);
         // If texts[0] is null, every tab is unclickable.
         if (texts != null && texts[0] != null) {
@@ -107,6 +108,9 @@ public class TextTabAdapter extends RecyclerView.Adapter<TextTabAdapter.TabViewH
             } else {
                 holder.label.setTextColor(Color.parseColor("#040404"));
                 holder.label.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                if (selectedView == holder.label) {
+                    selectedView = null;
+                }
             }
         }
     }
