@@ -65,6 +65,7 @@ public class WorkTypeChooseAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         bindHolder((TypeViewHolder) holder,position);
+        restoreSelection((TypeViewHolder) holder);
     }
 
     public TypeViewHolder createHolder(ViewGroup parent, int i){
