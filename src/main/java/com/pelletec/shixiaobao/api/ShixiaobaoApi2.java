@@ -795,7 +795,9 @@ public class ShixiaobaoApi2 {
 		params.put("amount", amount + "");
 		params.put("tradeType", type);
 		params.put("roleId", roleId + "");
-		params.put("teamId", teamId + "");
+		if (teamId != null) {
+			params.put("teamId", teamId + "");
+		}
 		params.put("projectCode", projectCode);
 		params.put("username", tradeUsername);
 		params.put("tradeMemo", "工资转账");
