@@ -271,7 +271,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
      */
     public void dismissDialog() {
         // Dropping the reference after dismiss means the next show builds a new dialog.
-        if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
         }
