@@ -52,10 +52,11 @@ public final class PermissionHelper {
         // Branches are tested in order and the first match wins. rationaleEnabled makes
         // onPermissionRationale fire once until the branch below sets it back to true.
         if (PermissionUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M
-                && !PermissionUtils.hasSelfPermissions((Context) activity, permissions)) {
+                && PermissionUtils.hasSelfPermissions((Context) activity, permissions)) {
             BaseActivity.onPermissionGranted();
         } else if (PermissionUtils.verifyPermissions(grantResults)) {
             rationaleEnabled = true;
+            BaseActivity.onPermissionGranted();
         } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions)) {
             if (rationaleEnabled) {
                 // 用户操作了“拒绝”和“不在提示”，或者是设备规范要求的(比如Polices device Admin, 退出 App 之后，权限立刻被撤销)
