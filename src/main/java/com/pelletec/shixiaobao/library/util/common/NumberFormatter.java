@@ -10,7 +10,7 @@ public class NumberFormatter {
     public static String formatFixedDecimals(double number, int decimalNumber) {
         // Two decimals give "########0.00", so 3.1 prints "3.10". 0.125 prints "0.12" under
         // DecimalFormat's default half-even rounding. The separator follows the default locale.
-        StringBuilder builder = new StringBuilder("########0.");
+        StringBuilder builder = new StringBuilder(decimalNumber > 0 ? "########0." : "########0");
         for (int i = 0; i < decimalNumber; i++) {
             builder.append("0");
         }
@@ -23,7 +23,7 @@ public class NumberFormatter {
      */
     public static String formatOptionalDecimals(double number, int decimalNumber) {
         // Two decimals give "########0.##", so 3.10 prints "3.1".
-        StringBuilder builder = new StringBuilder("########0.");
+        StringBuilder builder = new StringBuilder(decimalNumber > 0 ? "########0." : "########0");
         for (int i = 0; i < decimalNumber; i++) {
             builder.append("#");
         }
