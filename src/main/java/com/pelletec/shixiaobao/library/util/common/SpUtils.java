@@ -55,7 +55,7 @@ public class SpUtils {
     }
 
     public boolean getBoolean(String key) {
-        boolean result = true;
+        boolean result = false;
         if (key != null && !key.equals("")) {
             result = preferences.getBoolean(key, false);
         }
