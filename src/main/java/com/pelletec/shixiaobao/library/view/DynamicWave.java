@@ -111,6 +111,9 @@ public class DynamicWave extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         viewWidth = w;
         viewHeight = h;
+        phase1 = 0;
+        phase2 = 0;
+        phase3 = 0;
         // One sample per pixel column. The buffers are reallocated on every size change.
         baseWave = new float[viewWidth];
         wave1 = new float[viewWidth];
