@@ -332,9 +332,9 @@ public class GalleryRecyclerView extends RecyclerView {
     @Override
     public void scrollToPosition(int pos) {
         // Assumes every item has the first child's size and needs at least one attached child. The
-        // offset is relative to the current scroll, not absolute.
+        // target is measured from the start of the list, so the current scroll is subtracted.
         int size = layoutMetrics.getSize(getChildAt(0));
-        scrollToOffset(size * pos);
+        scrollToOffset(size * pos - getScrollOffset());
     }
 
     /**
