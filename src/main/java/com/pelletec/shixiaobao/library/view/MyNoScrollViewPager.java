@@ -37,8 +37,7 @@ public class MyNoScrollViewPager extends ViewPager {
 	}
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// Interception is unchanged. Drags the pager intercepts still end in the swallowed MOVE
-		// above.
-		return super.onInterceptTouchEvent(ev);
+		// The pager never intercepts, so touches on a page always reach its children.
+		return false;
 	}
 }
