@@ -1,6 +1,8 @@
 package com.pelletec.shixiaobao.pay.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebChromeClient;
@@ -68,7 +70,7 @@ public class BankPayWebViewActivity extends BaseActivity {
     protected void initViews() {
         webView = new WebView(this);
         webView = (WebView) findViewById(R.id.wv_pay);
-        // With this client, every link opens inside this WebView instead of going to the system.
+        // With this client, web links open inside this WebView and app links go to the system.
         webView.setWebViewClient(new PayWebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setJavaScriptEnabled(true);
@@ -84,13 +86,21 @@ public class BankPayWebViewActivity extends BaseActivity {
 
     private class PayWebViewClient extends WebViewClient {
         /**
-         * Loads every navigation, including redirects, in this same view. Returning true stops the
-         * system from handling the URL as well.
+         * Lets web navigations, including redirects, load in this same view. Other schemes, such
+         * as bank app links, are handed to the system as a view intent.
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Logger.e("shouldOverrideUrlLoading() url : " + url);
-            view.loadUrl(url);
+            String scheme = Uri.parse(url).getScheme();
+            if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+                return false;
+            }
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                Logger.e("no app for url : " + url);
+            }
             return true;
         }
     }
