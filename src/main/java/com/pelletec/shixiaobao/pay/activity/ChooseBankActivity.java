@@ -82,10 +82,12 @@ public class ChooseBankActivity extends BaseActivity {
                 holder.setText2(R.id.tv_bank_name, StringUtil.nullToEmpty(bank.getName()));
 
                 // Only a bank with exactly this name gets its own icon loaded.
+                CircleImageView ivBankImg = (CircleImageView) holder.getView(R.id.iv_bank_img);
                 if ("中国建设银行".equals(bank.getName())) {
-                    CircleImageView ivBankImg = (CircleImageView) holder.getView(R.id.iv_bank_img);
                     Glide.with(ChooseBankActivity.this).load(Integer.valueOf(R.mipmap.icon_ccb)).placeholder(R.mipmap
                             .ic_bank_card).into(ivBankImg);
+                } else {
+                    Glide.with(ChooseBankActivity.this).load(Integer.valueOf(R.mipmap.ic_bank_card)).into(ivBankImg);
                 }
 
                 //初始化选择项
