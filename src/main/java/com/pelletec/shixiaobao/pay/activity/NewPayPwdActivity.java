@@ -39,7 +39,7 @@ public class NewPayPwdActivity extends BaseActivity {
      * 密码输入框
      */
     private ClearEditText pwdEdit;
-    private boolean pwdHidden;
+    private boolean pwdHidden = true;
     private Button getCodeButton;
 
     public static String finishSetNewPayPwdAction = "FINISH_SET_NEW_PAY_PWD";
