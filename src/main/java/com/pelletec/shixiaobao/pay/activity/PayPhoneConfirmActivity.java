@@ -338,8 +338,8 @@ public class PayPhoneConfirmActivity extends BaseActivity implements TextWatcher
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    showPayPwdDialog();
                     payPwdDialog.dismiss();
+                    showPayPwdDialog();
                 }
             });
         } else {
@@ -368,6 +368,7 @@ public class PayPhoneConfirmActivity extends BaseActivity implements TextWatcher
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                payPwdDialog.dismiss();
                 finish();
             }
         });
