@@ -255,10 +255,18 @@ public class PayRechargeActivity extends BaseActivity {
             case 911:
                 BankListModel.DataBean dataBean = (BankListModel.DataBean) data.getSerializableExtra("INTENT_PAY_BANK");
                 bankNameView.setText(StringUtil.toText(dataBean.getName()));
+                if ("中国建设银行".equals(dataBean.getName())) {
+                    Glide.with(PayRechargeActivity.this).load(R.mipmap.icon_ccb).placeholder(R.mipmap.ic_bank_card).into(bankLogoView);
+                } else {
+                    Glide.with(PayRechargeActivity.this).load(StringUtil.toText(dataBean.getLogo())).placeholder(R.mipmap.ic_bank_card).into(bankLogoView);
+                }
                 Logger.error(dataBean.getName());
-                // If the chosen bank is the first entry, the selection flags are left as they are.
+                // If the chosen bank is the first entry, the selection flags are reset the same way.
                 // Otherwise only the entry with the matching id is marked selected.
                 if (bankList.get(0).getId() == dataBean.getId()) {
+                    for (BankListModel.DataBean model : bankList) {
+                        model.setSelect(model.getId() == dataBean.getId());
+                    }
                 } else {
                     for (BankListModel.DataBean model : bankList) {
                         if (model.getId() == dataBean.getId()) {
