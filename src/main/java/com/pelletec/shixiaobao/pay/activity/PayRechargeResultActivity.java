@@ -118,6 +118,6 @@ public class PayRechargeResultActivity extends BaseActivity {
         }
 
 
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 }
