@@ -172,7 +172,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }
