@@ -101,8 +101,8 @@ public class PayWithdrawCashActivity extends BaseActivity implements TextWatcher
     @Override
     protected void handleIntentExtras(Bundle extras) {
         bankCardList = new ArrayList<>();
-        // This holds an empty bean, not null, until the list loads or the user picks a card.
-        selectedBankCard = new BankCardListModel.DataBean();
+        // This stays null until the list loads or the user picks a card.
+        selectedBankCard = null;
         isSetPwd = getIntent().getBooleanExtra(SXBAccountActivity.EXTRA_IS_SET_PWD, false);
         String moneyStr = getIntent().getStringExtra(SXBAccountActivity.EXTRA_BALANCE);
         if (StringUtil.isEmpty(moneyStr)) {
@@ -299,7 +299,7 @@ public class PayWithdrawCashActivity extends BaseActivity implements TextWatcher
             bankInfoText.setVisibility(View.VISIBLE);
             bankInfoText.setText("尾号" + selectedBankCard.getBankcardNo().substring(selectedBankCard.getBankcardNo().length() - 4
                     , selectedBankCard.getBankcardNo().length()) + " 储蓄卡");
-        } else {
+        } else if (selectedBankCard == null) {
             bankInfoText.setVisibility(View.GONE);
         }
     }
