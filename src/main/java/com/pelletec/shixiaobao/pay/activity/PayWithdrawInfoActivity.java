@@ -138,6 +138,7 @@ public class PayWithdrawInfoActivity extends BaseActivity implements View.OnClic
                 firstBankAddressLayout.setVisibility(View.GONE);
                 firstBankNameLayout.setVisibility(View.GONE);
                 tips1Text.setText(arrivalTips);
+                tips1Text.setVisibility(View.VISIBLE);
                 tips2Text.setVisibility(View.GONE);
                 withdrawButton.setEnabled(true);
 
@@ -291,6 +292,7 @@ public class PayWithdrawInfoActivity extends BaseActivity implements View.OnClic
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                pwdDialog.dismiss();
                 finish();
             }
         });
