@@ -181,7 +181,11 @@ public class PayWorkerSalaryActivity extends BaseActivity implements View.OnClic
     private void loadSalaries() {
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
-            refreshLayout.endLoadingMore();
+            if (currentPage == 1) {
+                refreshLayout.endRefreshing();
+            } else {
+                refreshLayout.endLoadingMore();
+            }
             stateLayout.showEmpty();
         } else {
             // Pull-down refresh is allowed only while no company is shown. With a company filter
@@ -230,13 +234,13 @@ public class PayWorkerSalaryActivity extends BaseActivity implements View.OnClic
 
                 @Override public void onError(ApiException ex) {
                     Logger.e(ex.getMessage());
-                    // Any request error shows the empty view, even when earlier pages are already
-                    // listed.
-                    stateLayout.showEmpty();
+                    // Only a failed first page shows the empty view; rows already listed stay.
                     if (currentPage == 1) {
+                        stateLayout.showEmpty();
                         refreshLayout.endRefreshing();
                     } else {
                         refreshLayout.endLoadingMore();
+                        currentPage--;
                     }
                     handleEvent(ex.getCode());
                     ToastUtil.showToast("网络异常");
@@ -306,16 +310,16 @@ public class PayWorkerSalaryActivity extends BaseActivity implements View.OnClic
 
                 public void handleProjectResult(PayProjectListModel result) {
                     dismissDialog();
-                    projectListModel = result;
-                    if (projectListModel != null) {
-                        if (projectListModel.getStatus() == 200) {
+                    if (result != null) {
+                        if (result.getStatus() == 200) {
+                            projectListModel = result;
                             // Kept in the same order as projectListModel.getData() so that
                             // onOptionsSelect reads the right project.
                             projectNames.clear();
                             for (PayProjectListModel.DataBean projectList : projectListModel.getData()) {
                                 projectNames.add(projectList.getProjectName());
                             }
-                        } else if (projectListModel.getStatus() == 403) {
+                        } else if (result.getStatus() == 403) {
                             onTokenExpired();
                         } else {
                             handleEventDone(result.getStatus());
@@ -377,7 +381,7 @@ public class PayWorkerSalaryActivity extends BaseActivity implements View.OnClic
 
     @Override public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Stops when the last page reported by the server has already been loaded.
-        if (currentPage == totalPages) {
+        if (currentPage >= totalPages) {
             ToastUtil.showToast("没有更多数据");
             return false;
         } else {
