@@ -50,7 +50,8 @@ public class ProjectIncomeActivity extends BaseActivity implements View.OnClickL
     private int pageNum = 1;
     private int pageSize;
     /**
-     * Page count from the last non-empty reply. It stays 0 until one arrives.
+     * Page count from the last non-empty reply. It is 0 until one arrives and is reset by each
+     * page-1 reply.
      */
     private int totalPages;
     private ProjectGetMoneyListModel responseModel;
@@ -283,6 +284,7 @@ public class ProjectIncomeActivity extends BaseActivity implements View.OnClickL
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
             refreshLayout.endLoadingMore();
+            refreshLayout.endRefreshing();
             statusLayout.showEmpty();
         } else {
             // Page size is fixed at 10 for every role.
@@ -318,6 +320,7 @@ public class ProjectIncomeActivity extends BaseActivity implements View.OnClickL
                     // page also drops the old rows.
                     if (pageNum == 1) {
                         dataList.clear();
+                        totalPages = 0;
                         refreshLayout.endRefreshing();
                     } else {
                         refreshLayout.endLoadingMore();
@@ -326,14 +329,14 @@ public class ProjectIncomeActivity extends BaseActivity implements View.OnClickL
                     if (responseModel == null) {
                         statusLayout.showEmpty();
                     } else if (responseModel.getStatus() == 200) {
-                        // An empty list shows the empty view on any page and leaves totalPages
+                        // An empty list shows the empty view only on page 1 and leaves totalPages
                         // unchanged.
                         if (responseModel.getData().getList().size() != 0) {
                             statusLayout.showContent();
                             totalPages = responseModel.getData().getPages();
                             dataList.addAll(responseModel.getData().getList());
                             adapter.setList(dataList);
-                        } else {
+                        } else if (pageNum == 1) {
                             statusLayout.showEmpty();
                         }
                     } else if (result.getStatus() == 403) {
@@ -348,11 +351,12 @@ public class ProjectIncomeActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onError(ApiException e) {
-                    statusLayout.showEmpty();
                     // The same page check as in handleResponse picks the refresh-layout call.
                     if (pageNum == 1) {
+                        statusLayout.showEmpty();
                         refreshLayout.endRefreshing();
                     } else {
+                        pageNum--;
                         refreshLayout.endLoadingMore();
                     }
                     handleEvent(e.getCode());
@@ -373,9 +377,9 @@ public class ProjectIncomeActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout) {
-        // Stops only when pageNum equals totalPages. totalPages is 0 until a non-empty reply, so
-        // this cannot match before then. Returns true only when a next-page request was sent.
-        if (pageNum == totalPages) {
+        // Stops once pageNum reaches totalPages. totalPages is 0 until a non-empty reply, so no
+        // further page is requested before then. Returns true only when a next-page request was sent.
+        if (pageNum >= totalPages) {
             ToastUtil.showToast("没有更多数据");
             return false;
         } else if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
