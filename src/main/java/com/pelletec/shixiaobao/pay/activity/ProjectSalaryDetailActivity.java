@@ -144,6 +144,7 @@ public class ProjectSalaryDetailActivity extends BaseActivity implements BGARefr
             ToastUtil.showNoNetwork();
             statusLayout.showEmpty();
             refreshLayout.endLoadingMore();
+            refreshLayout.endRefreshing();
         } else {
             pageSize = 10;
             // teamId falls back to 0 and the string extras to null when the intent lacks them.
@@ -172,12 +173,15 @@ public class ProjectSalaryDetailActivity extends BaseActivity implements BGARefr
                             }
                             dataList.addAll(result.getData().getList());
                             adapter.setList(dataList);
-                        } else {
+                        } else if (pageNum == 1) {
                             statusLayout.showEmpty();
                         }
                     } else if (result.getStatus() == 403) {
                         onTokenExpired();
                     } else {
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         statusLayout.showEmpty();
                         handleEventDone(result.getStatus());
                         ToastUtil.showToast(result.getMessage());
@@ -186,10 +190,11 @@ public class ProjectSalaryDetailActivity extends BaseActivity implements BGARefr
 
                 @Override
                 public void onError(ApiException e) {
-                    statusLayout.showEmpty();
                     if (pageNum == 1) {
+                        statusLayout.showEmpty();
                         refreshLayout.endRefreshing();
                     } else {
+                        pageNum--;
                         refreshLayout.endLoadingMore();
                     }
                     handleEvent(e.getCode());
@@ -210,9 +215,9 @@ public class ProjectSalaryDetailActivity extends BaseActivity implements BGARefr
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout) {
-        // Stops only when pageNum equals totalPages, which stays 0 until a non-empty reply.
+        // Stops once pageNum reaches totalPages, which stays 0 until a non-empty reply.
         // Returns true only when a next-page request was sent.
-        if (pageNum == totalPages) {
+        if (pageNum >= totalPages) {
             ToastUtil.showToast("没有更多数据");
             return false;
         } else if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
