@@ -193,6 +193,10 @@ public class SXBAccountActivity extends BaseActivity implements View.OnClickList
                 // If no password is set, this opens the setter with REFRESH_OPERATE so the account
                 // reloads when that screen closes. If one is set, the old password must be
                 // verified first.
+                if (accountInfo == null || accountInfo.getData() == null) {
+                    loadAccountInfo();
+                    break;
+                }
                 if (!accountInfo.getData().isIsSetPayPass()) {//未设置密码
                     intent = new Intent(this, SetPayPwdActivity.class);
                     intent.putExtra(SetPayPwdActivity.INTENT_TYPE, SetPayPwdActivity.REFRESH_OPERATE);
@@ -205,6 +209,10 @@ public class SXBAccountActivity extends BaseActivity implements View.OnClickList
                 startActivity(new Intent(this, ForgetPayPwd.class));
                 break;
             case R.id.tv_withdraw_cash:
+                if (accountInfo == null || accountInfo.getData() == null) {
+                    loadAccountInfo();
+                    break;
+                }
                 intent = new Intent(this, PayWithdrawCashActivity.class);
                 // The balance and flag come from the last account load. The flag here uses
                 // isSetPayPass, while the other checks use isIsSetPayPass.
@@ -430,12 +438,13 @@ public class SXBAccountActivity extends BaseActivity implements View.OnClickList
 
         errorDialog.dismiss();
 
-        // Wrong password: "retry" stays active and only clears the input.
+        // Wrong password: "retry" stays active, closes this dialog and clears the input.
         if (verifyErrorType == 1) {
             rightBtn.setTextColor(getResources().getColor(R.color.sky_blue));
             rightBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    errorDialog.dismiss();
                     payPwdEditText.clearText();
                 }
             });
