@@ -199,7 +199,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
                         ToastUtil.showToast("请先输入开户行所在地");
                         return;
                     }else{
-                        cardModel.setBankUnionCode(tvBankAddress.getText().toString());
+                        cardModel.setBankUnionCode(bankUnionCode);
                         if(TextUtils.isEmpty(tvBankName.getText().toString())){
                             ToastUtil.showToast("请先输入支行名称");
                             return;
