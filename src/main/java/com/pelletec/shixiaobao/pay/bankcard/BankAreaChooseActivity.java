@@ -35,6 +35,7 @@ public class BankAreaChooseActivity extends BaseActivity implements TextTabAdapt
     private String[] provinceNames;
     private String[] cityNames;
     private List<BankCityModel.City> cities;
+    private int cityRequestSeq;
 
     @Override
     public int getLayoutId() {
@@ -165,15 +166,19 @@ public class BankAreaChooseActivity extends BaseActivity implements TextTabAdapt
     }
 
     private void loadCities(String provinceCode) {
+        final int seq = ++cityRequestSeq;
         HttpCallback cityCall = new HttpCallback() {
 
             @Override
             public void onSuccess(Object result) {
+                if (seq != cityRequestSeq) {
+                    return;
+                }
                 handleCities((BankCityModel) result);
             }
 
             // Each success with data replaces both cities and the city adapter. An empty or null
-            // list leaves the previous cities and adapter in place.
+            // list clears the previous cities and adapter.
             public void handleCities(BankCityModel bankCityModel) {
                 if (bankCityModel.getStatus() == 200) {
                     if (bankCityModel.getData() != null && bankCityModel.getData().size() > 0) {
@@ -188,6 +193,11 @@ public class BankAreaChooseActivity extends BaseActivity implements TextTabAdapt
                         cityAdapter = new TextTabAdapter(BankAreaChooseActivity.this, cityNames);
                         cityAdapter.setListener(BankAreaChooseActivity.this, 2);
                         rvCity.setAdapter(cityAdapter);
+                    } else {
+                        cities = null;
+                        cityNames = null;
+                        cityAdapter = null;
+                        rvCity.setAdapter(null);
                     }
 
                 } else if (bankCityModel.getStatus() == 403) {
