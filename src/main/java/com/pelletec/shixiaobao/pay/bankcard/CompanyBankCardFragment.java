@@ -94,6 +94,7 @@ public class CompanyBankCardFragment extends BaseFragment implements BGARefreshL
         if (!NetworkUtil.isNetworkAvailable(getAttachedActivity())) {
             ToastUtil.showNoNetwork();
             statusLayout.showEmpty();
+            refreshLayout.endRefreshing();
         } else {
             HttpCallback callback = new HttpCallback() {
                 @Override
@@ -347,6 +348,9 @@ public class CompanyBankCardFragment extends BaseFragment implements BGARefreshL
             @Override
             public void run() {
                 bankCards.clear();
+                if (adapter != null) {
+                    adapter.setList(bankCards);
+                }
                 loadData();
             }
         }, 1000);
