@@ -105,6 +105,7 @@ public class CompanyChooseBankActivity extends BaseActivity implements BGARefres
     private void loadData() {
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
+            refreshLayout.endRefreshing();
             statusLayout.showEmpty();
         } else {
             HttpCallback httpCallback = new HttpCallback() {
@@ -142,6 +143,7 @@ public class CompanyChooseBankActivity extends BaseActivity implements BGARefres
 
                 @Override
                 public void onError(ApiException error) {
+                    refreshLayout.endRefreshing();
                     handleEvent(error.getCode());
                     Logger.e(error.getMessage());
                     statusLayout.showEmpty();
@@ -171,6 +173,9 @@ public class CompanyChooseBankActivity extends BaseActivity implements BGARefres
             @Override
             public void run() {
                 banks.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 loadData();
             }
         }, 1000);
