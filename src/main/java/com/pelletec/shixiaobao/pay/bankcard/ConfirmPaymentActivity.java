@@ -194,7 +194,6 @@ public class ConfirmPaymentActivity extends BaseActivity implements View.OnClick
                     onTokenExpired();
                 } else {
                     if (TextUtils.equals("", model.getMessage())) {
-                        ToastUtil.showToast(model.getMessage());
                         statusLayout.showError();
                     } else ToastUtil.showToast(model.getMessage());
                 }
