@@ -93,6 +93,7 @@ public class PersonalBankCardFragment extends BaseFragment implements BGARefresh
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             ToastUtil.showNoNetwork();
             statusView.showEmpty();
+            refreshLayout.endRefreshing();
             return;
         }
         PaymentApi.getBankCardList(getActivity(), false, userCode, "false", new HttpCallback() {
@@ -336,6 +337,9 @@ public class PersonalBankCardFragment extends BaseFragment implements BGARefresh
             @Override
             public void run() {
                 cards.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 loadCards();
             }
         }, 1000);
