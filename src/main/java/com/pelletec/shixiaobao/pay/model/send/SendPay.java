@@ -39,7 +39,7 @@ public class SendPay {
         return "SendPay{" +
                 "bizzSn='" + bizzSn + '\'' +
                 ", bizzSys='" + bizzSys + '\'' +
-                ", payPass='" + payPass + '\'' +
+                ", payPass='" + (payPass == null ? null : "******") + '\'' +
                 '}';
     }
 }
