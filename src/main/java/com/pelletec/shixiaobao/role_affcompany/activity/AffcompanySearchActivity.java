@@ -135,6 +135,7 @@ public class AffcompanySearchActivity extends BaseActivity implements View.OnCli
     private void searchContactors(final String name) {
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
+            stateView.showContent();
         } else {
             showLoadingDialog();
             ShixiaobaoApi.getSpecialUnitInfo(this, name, SpUtils.getInstance(this).getString("userCode"),
@@ -175,6 +176,7 @@ public class AffcompanySearchActivity extends BaseActivity implements View.OnCli
                             // paths.
                             dismissDialog();
                             handleEvent(exception.getCode());
+                            stateView.showEmpty();
                         }
                     });
         }
@@ -194,7 +196,7 @@ public class AffcompanySearchActivity extends BaseActivity implements View.OnCli
             }
             // A new term is appended with a trailing "/", so saving "abc" into "x/" stores
             // "x/abc/". The on-screen history list is not refreshed here.
-            if (!historyString.contains(searchInput.getText().toString().trim())) {
+            if (!("/" + historyString).contains("/" + searchInput.getText().toString().trim() + "/")) {
                 saveSearchHistory(historyString + searchInput.getText().toString().trim() + "/");
             }
 
