@@ -261,6 +261,9 @@ public class AffIndexFragment extends BaseFragment implements View.OnClickListen
                 pageNum = 1;
                 hasMore = true;
                 contactors.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 loadData3();
                 AffIndexFragment.this.refreshLayout.endRefreshing();
             }
