@@ -209,8 +209,8 @@ public class CompanyCollectActivity extends BaseActivity implements BGARefreshLa
                 loadCollectList();
             }
         }, 1000);
-        // Returns false on every path; the load runs from the delayed runnable.
-        return false;
+        // Returns true once the load is scheduled; the load runs from the delayed runnable.
+        return true;
     }
 
     @Override
@@ -235,6 +235,10 @@ public class CompanyCollectActivity extends BaseActivity implements BGARefreshLa
     private void loadCollectList() {
         if (!NetworkUtil.isNetworkAvailable(this)){
             ToastUtil.showNoNetwork();
+            endIndicator();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             return;
         }
 
@@ -250,6 +254,7 @@ public class CompanyCollectActivity extends BaseActivity implements BGARefreshLa
                             // unchanged.
                             if (result.getData() == null || result.getData().getPages() == 0){
                                 emptyHelper.showEmpty();
+                                endIndicator();
                             }else {
                                 emptyHelper.showContent();
                                 collectList.addAll(result.getData().getList());
@@ -274,13 +279,18 @@ public class CompanyCollectActivity extends BaseActivity implements BGARefreshLa
                             onTokenExpired();
                         } else {
                             handleEventDone(result.getStatus());
-                            emptyHelper.showEmpty();
+                            if (collectList.isEmpty()) {
+                                emptyHelper.showEmpty();
+                            }
+                            endIndicator();
                         }
                     }
 
                     @Override
                     public void onError(ApiException e) {
-                        emptyHelper.showEmpty();
+                        if (collectList.isEmpty()) {
+                            emptyHelper.showEmpty();
+                        }
                         handleEvent(e.getCode());
                         // Ends whichever indicator is running, so the spinner does not stay
                         // visible after a failure.
@@ -291,6 +301,14 @@ public class CompanyCollectActivity extends BaseActivity implements BGARefreshLa
                         }
                     }
                 });
+    }
+
+    private void endIndicator() {
+        if (refreshLayout.isLoadingMore()) {
+            refreshLayout.endLoadingMore();
+        } else {
+            refreshLayout.endRefreshing();
+        }
     }
 
     private void initAdapter() {
@@ -305,6 +323,10 @@ public class CompanyCollectActivity extends BaseActivity implements BGARefreshLa
                 String type = StringUtil.nullToEmpty(model.getExpectProjectTypeName());
                 String area = StringUtil.nullToEmpty(model.getCityName());
                 //工种
+                holder.getView(R.id.tv_item_company_find_contractor_type2).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_company_find_contractor_type3).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_company_find_contractor_divider1).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_company_find_contractor_divider2).setVisibility(View.GONE);
                 if(type.length()==0){
                     holder.setText2(R.id.tv_item_company_find_contractor_type1, type);
                 }else {
@@ -334,6 +356,10 @@ public class CompanyCollectActivity extends BaseActivity implements BGARefreshLa
                     holder.setText2(R.id.tv_item_company_find_contractor_type1, types[0]);
                 }
                 //地区
+                holder.getView(R.id.tv_item_company_find_contractor_area2).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_company_find_contractor_area3).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_company_find_contractor_divider3).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_company_find_contractor_divider4).setVisibility(View.GONE);
                 if (area.length() == 0){
                     holder.setText2(R.id.tv_item_company_find_contractor_area1, area);
                 }else {
