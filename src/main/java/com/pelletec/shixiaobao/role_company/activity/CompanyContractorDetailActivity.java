@@ -155,6 +155,9 @@ public class CompanyContractorDetailActivity extends BaseActivity implements Vie
                 // With no spare phone the main number is dialled straight away. Otherwise a
                 // chooser popup is shown. This needs contractorDetail, which is set only after a
                 // successful load with non-null data.
+                if (contractorDetail == null) {
+                    break;
+                }
                 if (nullToEmpty(contractorDetail.getManagerFindProjectInfo().getSparePhone()).length() == 0) {
                     //执行拨打电话
                     Intent intent = new Intent(Intent.ACTION_DIAL);
