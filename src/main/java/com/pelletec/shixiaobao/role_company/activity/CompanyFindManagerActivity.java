@@ -425,6 +425,8 @@ public class CompanyFindManagerActivity extends BaseActivity implements TextWatc
                 // A null bean means no existing project was picked, and only a name came back. The
                 // project-derived fields are unlocked and cleared.
                 String name = data.getStringExtra("project_name");
+                constructUnitCode = null;
+                constructionUnitCode = null;
                 setProjectFieldsLocked(false);
                 projectNameView.setText(name);
             }
@@ -751,30 +753,29 @@ public class CompanyFindManagerActivity extends BaseActivity implements TextWatc
                 projectStartMillis = date.getTime();
                 break;
             case 2:
-                startDate = date;
-                // startDate is assigned before the check, so it holds the last picked date even
-                // when that pick is refused. The label and startTimeLimitMillis keep the earlier
-                // accepted value. A start equal to the end is also refused, because before() is
-                // strict.
-                if (endDate != null && !startDate.before(endDate)) {
+                // startDate is assigned only when the pick is accepted, so a refused pick leaves
+                // it, the label and startTimeLimitMillis at the earlier accepted value. A start
+                // equal to the end is also refused, because before() is strict.
+                if (endDate != null && !date.before(endDate)) {
                     ToastUtil.showToast("起始时间不能晚于起始时间");
                     startTimeView.setTextColor(getResources().getColor(R.color.gray_color));
                 } else {
                     startTimeView.setTextColor(getResources().getColor(R.color.normal_tv_blank_color));
                     startTimeView.setText(DateUtils.formatYearMonth(date.getTime()));
                     startTimeLimitMillis = date.getTime();
+                    startDate = date;
                 }
                 break;
             case 3:
-                endDate = date;
-                // As with the start date, endDate is assigned before the check. An end equal to
-                // the start is refused, because after() is strict.
-                if (startDate != null && !endDate.after(startDate)) {
+                // As with the start date, endDate is assigned only when the pick is accepted. An
+                // end equal to the start is refused, because after() is strict.
+                if (startDate != null && !date.after(startDate)) {
                     ToastUtil.showToast("结束时间不能早于起始时间");
                 } else {
                     endTimeView.setTextColor(getResources().getColor(R.color.normal_tv_blank_color));
                     endTimeView.setText(DateUtils.formatYearMonth(date.getTime()));
                     endTimeLimitMillis = date.getTime();
+                    endDate = date;
                 }
                 break;
         }
