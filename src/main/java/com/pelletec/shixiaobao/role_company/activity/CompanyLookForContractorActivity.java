@@ -147,6 +147,7 @@ public class CompanyLookForContractorActivity extends BaseActivity implements Vi
             // would be appended after the old ones.
             pageNum = 1;
             findManagers.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             hasMore = true;
             loadData();
         } else if (resultCode == RESULT_OK && requestCode == 100) {
@@ -161,6 +162,7 @@ public class CompanyLookForContractorActivity extends BaseActivity implements Vi
             }
             pageNum = 1;
             findManagers.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             hasMore = true;
             loadData();
         }
@@ -182,6 +184,10 @@ public class CompanyLookForContractorActivity extends BaseActivity implements Vi
                 holder.setText2(R.id.tv_item_company_find_contractor_date, "发布日期: " + simpleDateFormat.format(findManager.getPublishTime()));
                 String projectType = nullToEmpty(findManager.getExpectProjectTypeName());
                 String area = nullToEmpty(findManager.getCityName());
+                ((TextView) holder.getView(R.id.tv_item_company_find_contractor_type2)).setVisibility(View.GONE);
+                ((TextView) holder.getView(R.id.tv_item_company_find_contractor_type3)).setVisibility(View.GONE);
+                ((TextView) holder.getView(R.id.tv_item_company_find_contractor_divider1)).setVisibility(View.GONE);
+                ((TextView) holder.getView(R.id.tv_item_company_find_contractor_divider2)).setVisibility(View.GONE);
                 if (projectType.length() == 0) {
                     holder.setText2(R.id.tv_item_company_find_contractor_type1, "");
                 } else {
@@ -209,6 +215,10 @@ public class CompanyLookForContractorActivity extends BaseActivity implements Vi
                     holder.setText2(R.id.tv_item_company_find_contractor_type1, types[0]);
                 }
 
+                ((TextView) holder.getView(R.id.tv_item_company_find_contractor_area2)).setVisibility(View.GONE);
+                ((TextView) holder.getView(R.id.tv_item_company_find_contractor_area3)).setVisibility(View.GONE);
+                ((TextView) holder.getView(R.id.tv_item_company_find_contractor_divider3)).setVisibility(View.GONE);
+                ((TextView) holder.getView(R.id.tv_item_company_find_contractor_divider4)).setVisibility(View.GONE);
                 if (area.length() == 0) {
                     holder.setText2(R.id.tv_item_company_find_contractor_area1, area);
                 } else {
@@ -291,6 +301,7 @@ public class CompanyLookForContractorActivity extends BaseActivity implements Vi
                 pageNum = 1;
                 hasMore = true;
                 findManagers.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 loadData();
             }
         }, 1000);
@@ -340,10 +351,12 @@ public class CompanyLookForContractorActivity extends BaseActivity implements Vi
     }
 
     private void loadData() {
-        // When offline, loadData only shows a toast. The status layout and paging state are left
-        // as they are.
+        // When offline, loadData shows a toast and ends the refresh indicators. The status layout
+        // and paging state are left as they are.
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
+            refreshLayout.endRefreshing();
+            refreshLayout.endLoadingMore();
         } else {
             HttpCallback callback = new HttpCallback<ResultFindManager>() {
                 @Override
@@ -379,12 +392,16 @@ public class CompanyLookForContractorActivity extends BaseActivity implements Vi
                             ToastUtil.showToast("没有数据");
                             statusLayout.showEmpty();
                             hasMore = false;
+                            refreshLayout.endRefreshing();
+                            refreshLayout.endLoadingMore();
                         }
                     } else if (result.getStatus() == 403) {
                         onTokenExpired();
                     } else {
                         statusLayout.showEmpty();
                         handleEventDone(result.getStatus());
+                        refreshLayout.endRefreshing();
+                        refreshLayout.endLoadingMore();
                     }
                 }
 
@@ -393,6 +410,7 @@ public class CompanyLookForContractorActivity extends BaseActivity implements Vi
                     Logger.e(e.getMessage());
                     handleEvent(e.getCode());
                     if (refreshLayout.isLoadingMore()) {
+                        pageNum--;
                         refreshLayout.endLoadingMore();
                     } else {
                         refreshLayout.endRefreshing();
