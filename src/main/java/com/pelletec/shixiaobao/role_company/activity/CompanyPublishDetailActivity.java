@@ -46,6 +46,7 @@ public class CompanyPublishDetailActivity extends BaseActivity {
     private TextView phone2Text; //电话2
     private TextView explainText; //说明
     private TextView reasonText; //拒绝原因
+    private Runnable showMoreCheck; //说明行数检查
 
     private CompanyPublishList.Bean.DataBean publishData;
 
@@ -117,7 +118,7 @@ public class CompanyPublishDetailActivity extends BaseActivity {
         explainText = (TextView) findViewById(R.id.tv_company_publish_detail_explain);
         // Posting defers the line-count check until the view has been laid out. Before layout,
         // getLineCount() reports 0 and the "show more" link would never appear.
-        explainText.post(new Runnable() {
+        explainText.post(showMoreCheck = new Runnable() {
             @Override
             public void run() {
 
@@ -301,6 +302,7 @@ public class CompanyPublishDetailActivity extends BaseActivity {
                         phone2Text.setText(nullToEmpty(publishData.getPhone2()));
                     }
                     explainText.setText(nullToEmpty(publishData.getPublishExplain()));
+                    explainText.post(showMoreCheck);
 
                     // Must match the check that assigns reasonText in initViews; otherwise
                     // reasonText is null here.
