@@ -72,6 +72,8 @@ public class OrderListActivity extends BaseActivity implements BGARefreshLayout.
 
     private ArrayList<OrderList.OrderListModel> loadedOrders = new ArrayList<>();
 
+    private boolean destroyed = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,6 +82,7 @@ public class OrderListActivity extends BaseActivity implements BGARefreshLayout.
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         orderDates.clear();
         map.clear();
         loadedOrders.clear();
@@ -178,6 +181,9 @@ public class OrderListActivity extends BaseActivity implements BGARefreshLayout.
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 loadOrders();
             }
         }, 1000);
@@ -192,6 +198,9 @@ public class OrderListActivity extends BaseActivity implements BGARefreshLayout.
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 pageNum = 1;
                 OrderListActivity.this.orderDates.clear();
                 OrderListActivity.this.map.clear();
@@ -210,6 +219,7 @@ public class OrderListActivity extends BaseActivity implements BGARefreshLayout.
     private void loadOrders() {
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
+            endIndicators();
             emptyViewHolder.showEmpty();
 
         } else {
@@ -230,7 +240,11 @@ public class OrderListActivity extends BaseActivity implements BGARefreshLayout.
                                 // A null data object or an empty list stops here before pageNum
                                 // advances.
                                 if (orderList.getData() == null || orderList.getData().getList().size() == 0) {
-                                    emptyViewHolder.showEmpty();
+                                    boolean wasLoadingMore = refreshLayout.isLoadingMore();
+                                    endIndicators();
+                                    if (!wasLoadingMore) {
+                                        emptyViewHolder.showEmpty();
+                                    }
                                     return;
                                 }
                                 // pages is the total page count. For example, with pages = 3 and
@@ -273,8 +287,10 @@ public class OrderListActivity extends BaseActivity implements BGARefreshLayout.
 
                             else if (orderList.getStatus() == 403) {
                                 // 403 is treated as an expired login token.
+                                endIndicators();
                                 onTokenExpired();
                             } else {
+                                endIndicators();
                                 handleEventDone(orderList.getStatus());
                                 ToastUtil.showToast(orderList.getMessage());
                                 emptyViewHolder.showEmpty();
@@ -296,6 +312,14 @@ public class OrderListActivity extends BaseActivity implements BGARefreshLayout.
                         }
                     });
 
+        }
+    }
+
+    private void endIndicators() {
+        if (refreshLayout.isLoadingMore()) {
+            refreshLayout.endLoadingMore();
+        } else {
+            refreshLayout.endRefreshing();
         }
     }
 
