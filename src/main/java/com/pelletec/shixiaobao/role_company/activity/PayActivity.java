@@ -140,7 +140,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 String temp = s.toString().trim();
                 if (temp.contains(".")) {
                     ToastUtil.showToast("不能含有非数字字段");
-                } else if (temp.length() > 0 && Integer.parseInt(temp) > 100) {
+                } else if (temp.length() > 0 && Double.parseDouble(temp) > 100) {
                     ToastUtil.showToast("数额不能大于100!");
                 } else if (temp.length() > 0) {
                     // The int is multiplied by unPay before dividing, so the math stays in double,
@@ -172,7 +172,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 String temp = s.toString().trim();
                 if (temp.length() > 0) {
                     // Parsed as long, so only whole amounts are accepted here.
-                    long bank = Long.parseLong(temp);
+                    long bank;
+                    try {
+                        bank = Long.parseLong(temp);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showToast(temp.contains(".") ? "不能含有非数字字段" : "已经超过最大需付金额!");
+                        return;
+                    }
                     // An amount above unPay only shows a toast. The amount and rest keep their
                     // last accepted values.
                     if (bank > unPay) {
