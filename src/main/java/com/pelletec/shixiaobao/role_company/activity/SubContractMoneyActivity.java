@@ -143,7 +143,14 @@ public class SubContractMoneyActivity extends BaseActivity {
                 }
                 // The limit is what is still owed, e.g. total 5000 and paid 3200 allow at most
                 // 1800.
-                if (Double.parseDouble(countEdit.getText().toString().trim()) > groupModel.getTotalPrice() - groupModel.getPaid()) {
+                double amount;
+                try {
+                    amount = Double.parseDouble(countEdit.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    ToastUtil.showToast("请先输入金额");
+                    return;
+                }
+                if (amount > groupModel.getTotalPrice() - groupModel.getPaid()) {
                     ToastUtil.showToast("您输入的金额已超出应付金额!");
                     return;
                 }
