@@ -68,6 +68,7 @@ public class OrderDateAdapter extends RecyclerView.Adapter {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         todayStartMillis = calendar.getTimeInMillis();
 
         dayDiff = DateUtils.getDayOfWeekIndex(nowMillis);
@@ -172,7 +173,7 @@ public class OrderDateAdapter extends RecyclerView.Adapter {
     private void showDateText(int days, TextView text) {
         // 172800000 ms is two days (2×24×60×60×1000). Inside the window it shows the weekday,
         // otherwise the day and time.
-        if (172800000 < (time - todayStartMillis) && (time - todayStartMillis) < days * 24 * 60 * 60 * 1000) {//星期几
+        if (172800000 < (todayStartMillis - time) && (todayStartMillis - time) < days * 24 * 60 * 60 * 1000) {//星期几
             String weekTime = DateUtils.formatDateMinute(time).trim().substring(10);
             text.setText(DateUtils.getChineseWeekday(time) + "\n" + weekTime);
         } else {//具体日期
