@@ -85,9 +85,9 @@ public class ProjectCoverAdapter extends com.dalong.francyconverflow.FancyCoverF
 
     @Override
     public int getCount() {
-        // One project returns 1 so it does not repeat. Any other size, including 0, returns
+        // One project returns 1 so it does not repeat, and none returns 0. Any larger size returns
         // MAX_VALUE so the flow seems endless.
-        return list.size() != 1 ? Integer.MAX_VALUE : 1;
+        return list.size() > 1 ? Integer.MAX_VALUE : list.size();
     }
 
     @Override
