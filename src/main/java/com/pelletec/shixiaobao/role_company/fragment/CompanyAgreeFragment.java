@@ -123,11 +123,18 @@ public class CompanyAgreeFragment extends BaseFragment implements BGARefreshLayo
             public void run() {
                 // All three resets happen together just before the page-1 request, so the response
                 // rebuilds the adapter from an empty list.
+                if (!checkNetwork()) {
+                    CompanyAgreeFragment.this.refreshLayout.endRefreshing();
+                    return;
+                }
                 pageNum = 1;
                 hasMore = true;
                 // Cleared in place rather than replaced. Later pages only call
                 // notifyDataSetChanged, so dataList must stay the instance given to the adapter.
                 dataList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestPublishList();
             }
         }, 1000);
@@ -190,6 +197,7 @@ public class CompanyAgreeFragment extends BaseFragment implements BGARefreshLayo
                     // is touched.
                     if (companyPublishList.getData() == null || companyPublishList.getData().getPages() == 0) {
                         statusLayout.showEmpty();
+                        refreshLayout.endRefreshing();
                         return;
                     }
                     statusLayout.showContent();
@@ -214,7 +222,10 @@ public class CompanyAgreeFragment extends BaseFragment implements BGARefreshLayo
                     onTokenExpired();
                 } else {
                     refreshLayout.endLoadingMore();
-                    statusLayout.showEmpty();
+                    refreshLayout.endRefreshing();
+                    if (dataList.size() == 0) {
+                        statusLayout.showEmpty();
+                    }
                     handleEventDone(companyPublishList.getStatus());
                 }
             }
@@ -226,9 +237,13 @@ public class CompanyAgreeFragment extends BaseFragment implements BGARefreshLayo
                 // Ends whichever indicator is running, so a failed page does not leave its spinner
                 // stuck.
                 if (refreshLayout.isLoadingMore()) {
+                    pageNum--;
                     refreshLayout.endLoadingMore();
                 } else {
                     refreshLayout.endRefreshing();
+                }
+                if (dataList.size() == 0) {
+                    statusLayout.showEmpty();
                 }
             }
         };
@@ -256,7 +271,7 @@ public class CompanyAgreeFragment extends BaseFragment implements BGARefreshLayo
         adapter = new BaseRecyclerAdapter<CompanyPublishList.Bean.DataBean>(getContext(), dataList, R.layout.item_company_publish) {
             @Override
             public void convert(BaseViewHolder holder, CompanyPublishList.Bean.DataBean dataBean) {
-                holder.setText(R.id.tv_item_company_publishManager_projectName, textOrEmpty(dataBean.getProjectName()+"项目"));
+                holder.setText(R.id.tv_item_company_publishManager_projectName, textOrEmpty(dataBean.getProjectName())+"项目");
                 holder.setText(R.id.tv_item_company_publishManager_projectType, textOrEmpty(dataBean.getProjectTypeName()));
                 // Removes every 省 and 市 anywhere in the name, e.g. "浙江省杭州市" becomes "浙江杭州".
                 String cityName = textOrEmpty(dataBean.getCityName()).replace("省", "").replace("市", "");
@@ -499,7 +514,8 @@ public class CompanyAgreeFragment extends BaseFragment implements BGARefreshLayo
             @Override
             public void onError(ApiException e) {
                 dismissDialog();
-
+                Logger.e(e.getMessage());
+                handleErrorCode(e.getCode());
             }
         };
         //调用更改状态接口publishStatus
