@@ -186,8 +186,15 @@ public class CompanyRefuseFragment extends BaseFragment implements BGARefreshLay
             public void run() {
                 // All three are reset before the request, so handleList sees pageNum 1, builds a
                 // fresh adapter and ends the refresh.
+                if (!checkNetwork()) {
+                    CompanyRefuseFragment.this.refreshLayout.endRefreshing();
+                    return;
+                }
                 pageNum = 1;
                 dataList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 hasMore = true;
                 loadData5();
             }
@@ -218,6 +225,11 @@ public class CompanyRefuseFragment extends BaseFragment implements BGARefreshLay
                     // cleared, so the empty state matches the list.
                     if (response.getData() == null || response.getData().getPages() == 0) {
                         statusLayoutManager.showEmpty();
+                        if (refreshLayout.isLoadingMore()) {
+                            refreshLayout.endLoadingMore();
+                        } else {
+                            refreshLayout.endRefreshing();
+                        }
                         return;
                     }
 
@@ -248,7 +260,12 @@ public class CompanyRefuseFragment extends BaseFragment implements BGARefreshLay
                     onTokenExpired();
                 } else {
                     //返回的不是200的其他异常
-                    refreshLayout.endLoadingMore();
+                    if (refreshLayout.isLoadingMore()) {
+                        pageNum--;
+                        refreshLayout.endLoadingMore();
+                    } else {
+                        refreshLayout.endRefreshing();
+                    }
                     statusLayoutManager.showEmpty();
                     handleEventDone(response.getStatus());
                 }
@@ -263,6 +280,7 @@ public class CompanyRefuseFragment extends BaseFragment implements BGARefreshLay
                 // Ends whichever gesture started this request, so the refresh or load-more
                 // indicator does not keep spinning.
                 if (refreshLayout.isLoadingMore()) {
+                    pageNum--;
                     refreshLayout.endLoadingMore();
                 } else {
                     refreshLayout.endRefreshing();
