@@ -137,6 +137,10 @@ public class CompanyUnCheckFragment extends BaseFragment implements BGARefreshLa
         // On the first creation isFirstLoad is still true, so this call does nothing and the load
         // waits for onResume.
         onVisible();
+        if (dataList.size() > 0) {
+            emptyLayout.showContent();
+            setupAdapter();
+        }
         return view;
     }
 
@@ -176,6 +180,9 @@ public class CompanyUnCheckFragment extends BaseFragment implements BGARefreshLa
                 pageNum = 1;
                 hasMore = true;
                 dataList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 loadPublishList();
             }
         }, 1000);
@@ -183,6 +190,12 @@ public class CompanyUnCheckFragment extends BaseFragment implements BGARefreshLa
 
     private void loadPublishList() {
         if (!checkNetwork()) {
+            if (pageNum > 1) {
+                pageNum--;
+                refreshLayout.endLoadingMore();
+            } else {
+                refreshLayout.endRefreshing();
+            }
             return;
         }
         HttpCallback httpCallback = new HttpCallback() {
@@ -196,6 +209,8 @@ public class CompanyUnCheckFragment extends BaseFragment implements BGARefreshLa
                     // Zero pages is treated as no data at all and shows the empty layout.
                     if (companyPublishList.getData() == null || companyPublishList.getData().getPages() == 0) {
                         emptyLayout.showEmpty();
+                        refreshLayout.endRefreshing();
+                        refreshLayout.endLoadingMore();
                         return;
                     }
                     emptyLayout.showContent();
@@ -216,9 +231,13 @@ public class CompanyUnCheckFragment extends BaseFragment implements BGARefreshLa
                         refreshLayout.endLoadingMore();
                     }
                 } else if (companyPublishList.getStatus() == 403) {
+                    refreshLayout.endRefreshing();
+                    refreshLayout.endLoadingMore();
                     onTokenExpired();
                 } else {
                     emptyLayout.showEmpty();
+                    refreshLayout.endRefreshing();
+                    refreshLayout.endLoadingMore();
                     handleEventDone(companyPublishList.getStatus());
                 }
             }
@@ -227,9 +246,13 @@ public class CompanyUnCheckFragment extends BaseFragment implements BGARefreshLa
             public void onError(ApiException ex) {
                 Logger.e(ex.getMessage());
                 handleErrorCode(ex.getCode());
+                if (dataList.size() == 0) {
+                    emptyLayout.showEmpty();
+                }
                 // Ends whichever indicator is active, so a failed request never leaves the header
                 // or footer spinning.
                 if (refreshLayout.isLoadingMore()) {
+                    pageNum--;
                     refreshLayout.endLoadingMore();
                 } else {
                     refreshLayout.endRefreshing();
@@ -247,7 +270,7 @@ public class CompanyUnCheckFragment extends BaseFragment implements BGARefreshLa
             @Override
             public void convert(BaseViewHolder holder, CompanyPublishList.Bean.DataBean dataBean) {
                 // 文本赋值
-                holder.setText(R.id.tv_item_company_publishManager_projectName, nullToEmpty(dataBean.getProjectName() + "项目"));
+                holder.setText(R.id.tv_item_company_publishManager_projectName, nullToEmpty(dataBean.getProjectName()) + "项目");
                 holder.setText(R.id.tv_item_company_publishManager_projectType, nullToEmpty(dataBean.getProjectTypeName()));
                 // Removes every occurrence of the characters, not just a trailing suffix. For
                 // example, "杭州市" becomes "杭州".
@@ -359,6 +382,7 @@ public class CompanyUnCheckFragment extends BaseFragment implements BGARefreshLa
             public void onError(ApiException ex) {
                 progressDialog.dismiss();
                 Logger.e(ex.getMessage());
+                handleErrorCode(ex.getCode());
             }
         };
         progressDialog.show();
