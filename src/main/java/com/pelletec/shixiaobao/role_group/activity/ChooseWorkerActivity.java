@@ -78,8 +78,8 @@ public class ChooseWorkerActivity extends BaseActivity {
         sideBar.setOnStrSelectCallBack(new SideBar.OnStrSelectCallBack() {
             @Override
             public void onStrSelect(int position, String selectStr) {
-                for(int i = 0; i < workers.size(); i++ ){
-                    if(selectStr.equalsIgnoreCase(workers.get(i).getFirstLetter())){
+                for(int i = 0; i < filteredWorkers.size(); i++ ){
+                    if(selectStr.equalsIgnoreCase(filteredWorkers.get(i).getFirstLetter())){
                         workerList.setSelection(i);
                         break;
                     }
@@ -131,9 +131,8 @@ public class ChooseWorkerActivity extends BaseActivity {
                 } else {
 
                     workerAdapter.setList(workers);
-
+                    filteredWorkers = workers;
                 }
-                filteredWorkers = new ArrayList<>();
             }
         });
 
@@ -153,7 +152,7 @@ public class ChooseWorkerActivity extends BaseActivity {
     @Override
     protected void handleIntentExtras(Bundle extras) {
         workers = new ArrayList<>();
-        filteredWorkers = new ArrayList<>();
+        filteredWorkers = workers;
 
         loadWorkers();
 
@@ -181,7 +180,7 @@ public class ChooseWorkerActivity extends BaseActivity {
 
                         return;
                     }
-                    filteredWorkers = new ArrayList<>();
+                    filteredWorkers = workers;
                     for (GroupWorker.DataBean bean : groupWorkers) {
                         workers.add(new ChooseWorkerBean(bean.getRealName(), bean.getHeadIconURL(), bean.getUserCode()));
                     }
