@@ -63,6 +63,7 @@ public class GroupCollectActivity extends BaseActivity implements View.OnClickLi
     private List <GroupCollectWorker.GroupCollectWorkerModel> workerList=new ArrayList <>();
     private RecyclerView recyclerView;
     private boolean hasMore=true;
+    private boolean projectHasMore=true;
     private StatusLayoutHelper loadingView;
     /**
      * Each load replaces these callbacks with a new instance before the request is sent.
@@ -121,7 +122,7 @@ public class GroupCollectActivity extends BaseActivity implements View.OnClickLi
             this.refreshLayout.endLoadingMore();
             return false;
         }
-        else if (!hasMore){
+        else if (currentTab==1?!hasMore:!projectHasMore){
             ToastUtil.showToast("没有数据");
             this.refreshLayout.endLoadingMore();
             return false;
@@ -144,17 +145,19 @@ public class GroupCollectActivity extends BaseActivity implements View.OnClickLi
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                hasMore=true;
                 if (currentTab==1){
+                    hasMore=true;
                     pageNum=1;
                     workerList.clear();
                     loadWorkers();
                 }
                 else {
+                    projectHasMore=true;
                     projectPageNum=1;
                     projectList.clear();
                     loadProjects();
                 }
+                if (adapter!=null)adapter.notifyDataSetChanged();
                 GroupCollectActivity.this.refreshLayout.endRefreshing();
 
             }
@@ -477,6 +480,12 @@ public class GroupCollectActivity extends BaseActivity implements View.OnClickLi
                     TextView type = (TextView) holder.getView(R.id.item_group_collect_proj_projType);
                     type.setText("重");
                     type.setBackground(ContextCompat.getDrawable(GroupCollectActivity.this, R.mipmap.status_heavy));
+                    ((TextView) holder.getView(R.id.item_group_collect_proj_projType2)).setVisibility(View.GONE);
+                } else {
+                    TextView type = (TextView) holder.getView(R.id.item_group_collect_proj_projType);
+                    type.setText("清");
+                    type.setBackground(null);
+                    ((TextView) holder.getView(R.id.item_group_collect_proj_projType2)).setVisibility(View.GONE);
                 }
                 holder.setText(R.id.item_group_collection_proj_leaderName,nonNullString(item.getProjectContactName()));
                 holder.setText(R.id.item_group_collection_proj_date,"发布日期: " +
@@ -520,10 +529,10 @@ public class GroupCollectActivity extends BaseActivity implements View.OnClickLi
                             if (groupCollectWorker.getData().getPages()<=pageNum)hasMore=false;
                             List<GroupCollectWorker.GroupCollectWorkerModel> workerList1 = groupCollectWorker.getData().getList();
                             workerList.addAll(workerList1);
-                            // The first page builds a fresh adapter over workerList; later pages
-                            // only notify the adapter already attached.
+                            // The first page builds a fresh adapter over workerList while the
+                            // worker tab is current; later pages only notify the adapter already attached.
                             if (pageNum==1){
-                                setupWorkerAdapter();
+                                if (currentTab==1)setupWorkerAdapter();
                                 refreshLayout.endRefreshing();
                             }else {
                                 adapter.notifyDataSetChanged();
@@ -536,10 +545,13 @@ public class GroupCollectActivity extends BaseActivity implements View.OnClickLi
                         }
                     }else if(groupCollectWorker.getStatus()==403)onTokenExpired();
                     else {
-                        // A non-200, non-403 status shows the empty view even if rows from earlier
-                        // pages are still in the list.
-                        loadingView.showEmpty();
+                        // A non-200, non-403 status shows the empty view only when the list has
+                        // no rows, and ends any refresh or load-more in progress.
+                        if (workerList.size()==0)loadingView.showEmpty();
+                        else loadingView.showContent();
                         handleEventDone(groupCollectWorker.getStatus());
+                        if (refreshLayout.isLoadingMore())refreshLayout.endLoadingMore();
+                        else refreshLayout.endRefreshing();
                     }
                 }
 
@@ -576,14 +588,14 @@ public class GroupCollectActivity extends BaseActivity implements View.OnClickLi
                             loadingView.showEmpty();
                         }else  {
                             loadingView.showContent();
-                            // Same rule as the worker tab, using projectPageNum. hasMore is a
-                            // single flag read by both tabs' load-more.
-                            if (groupCollectProject.getData().getPages()<=projectPageNum)hasMore=false;
+                            // Same rule as the worker tab, using projectPageNum. projectHasMore is
+                            // read by the project tab's load-more.
+                            if (groupCollectProject.getData().getPages()<=projectPageNum)projectHasMore=false;
                             List<GroupCollectProject.Bean.GroupCollectProjectModel> projects = groupCollectProject.getData().getList();
                             projectList.addAll(projects);
                             // The first page replaces the adapter; later pages notify it.
                             if (projectPageNum==1){
-                                setupProjectAdapter();
+                                if (currentTab==2)setupProjectAdapter();
                                 refreshLayout.endRefreshing();
                             }else {
                                 adapter.notifyDataSetChanged();
@@ -595,8 +607,11 @@ public class GroupCollectActivity extends BaseActivity implements View.OnClickLi
                         }
                     }else if(groupCollectProject.getStatus()==403)onTokenExpired();
                     else {
-                        loadingView.showEmpty();
+                        if (projectList.size()==0)loadingView.showEmpty();
+                        else loadingView.showContent();
                         handleEventDone(groupCollectProject.getStatus());
+                        if (refreshLayout.isLoadingMore())refreshLayout.endLoadingMore();
+                        else refreshLayout.endRefreshing();
                     }
                 }
 
