@@ -355,6 +355,9 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                         // A new month restarts paging. The list is cleared, the page goes back to
                         // 1 and hasMore is re-armed before the reload.
                         flowList.clear();
+                        if (flowAdapter != null) {
+                            flowAdapter.notifyDataSetChanged();
+                        }
                         pageNum = 1;
                         hasMore = true;
                         loadFlowData();
@@ -414,6 +417,9 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
             @Override
             public void run() {
                 flowList.clear();
+                if (flowAdapter != null) {
+                    flowAdapter.notifyDataSetChanged();
+                }
                 pageNum = 1;
                 hasMore = true;
                 loadFlowData();
@@ -448,6 +454,11 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                             }
                             String topPrice = unpaidAmount + "";
                             tvSummary.setText(topPrice);
+                            if (refreshLayout.isLoadingMore()) {
+                                refreshLayout.endLoadingMore();
+                            } else {
+                                refreshLayout.endRefreshing();
+                            }
                         } else {
                             isMonthReset = false;
                             statusLayoutHelper.showContent();
@@ -504,6 +515,12 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                     } else {
                         handleEventDone(detail.getStatus());
                         statusLayoutHelper.showEmpty();
+                        if (refreshLayout.isLoadingMore()) {
+                            pageNum--;
+                            refreshLayout.endLoadingMore();
+                        } else {
+                            refreshLayout.endRefreshing();
+                        }
                     }
                 }
 
@@ -516,6 +533,7 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                         isMonthReset = false;
                     }
                     if (refreshLayout.isLoadingMore()) {
+                        pageNum--;
                         refreshLayout.endLoadingMore();
                     } else {
                         refreshLayout.endRefreshing();
