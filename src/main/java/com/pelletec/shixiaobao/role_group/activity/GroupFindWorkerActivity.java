@@ -382,7 +382,7 @@ public class GroupFindWorkerActivity extends BaseActivity implements TextWatcher
                 // Without a dot past the first character, the zero check runs before the length
                 // check. So "00000" gets the greater-than-zero message, "12345" gets the
                 // four-digit message, and ".5" passes as 5.
-                if (Integer.parseInt(wageString.replace(".", "").trim()) == 0) {
+                if (wageString.replace(".", "").trim().isEmpty() || Integer.parseInt(wageString.replace(".", "").trim()) == 0) {
                     ToastUtil.showToast("工价必须大于0");
                     return;
                 } else if (wageString.length() > 4) {
@@ -618,6 +618,11 @@ public class GroupFindWorkerActivity extends BaseActivity implements TextWatcher
                 setProjectLocked(true);
             } else {
                 affiliatedMultiple = false;
+                managerUserCode = null;
+                constructionUnit = null;
+                constructionUnitCode = null;
+                affiliatedCode = null;
+                affiliatedUnitsName = null;
                 String projectName = data.getStringExtra("project_name");
                 setProjectLocked(false);
                 projectNameView.setText(projectName);
