@@ -192,6 +192,9 @@ public class GroupLookForProjectActivity extends BaseActivity implements
 				// again.
 				pageNum = 1;
 				list.clear();
+				if (projectAdapter != null) {
+					projectAdapter.notifyDataSetChanged();
+				}
 				loadProjects();
 				hasMore = true;
 				refreshLayout.endRefreshing();
@@ -246,6 +249,13 @@ public class GroupLookForProjectActivity extends BaseActivity implements
 					tv_projType.setBackground(ContextCompat.getDrawable(
 							GroupLookForProjectActivity.this,
 							R.mipmap.status_heavy));
+					((TextView) holder.getView(R.id.tv_item_look_for_proj_projType2)).setVisibility(View.GONE);
+				} else {
+					TextView tv_projType = (TextView) holder
+							.getView(R.id.tv_item_look_for_proj_projType);
+					tv_projType.setText("清");
+					tv_projType.setBackground(null);
+					((TextView) holder.getView(R.id.tv_item_look_for_proj_projType2)).setVisibility(View.GONE);
 				}
 				holder.setText2(
 						R.id.tv_item_look_for_proj_date,
@@ -284,9 +294,15 @@ public class GroupLookForProjectActivity extends BaseActivity implements
 					tv_divider1.setVisibility(View.VISIBLE);
 					tv_groupType2.setVisibility(View.VISIBLE);
 					tv_groupType2.setText(types[1]);
+					((TextView) holder.getView(R.id.tv_item_look_for_proj_groupType3)).setVisibility(View.GONE);
+					((TextView) holder.getView(R.id.tv_item_look_for_proj_divider2)).setVisibility(View.GONE);
 					holder.setText2(R.id.tv_item_look_for_proj_groupType1,
 							types[0]);
 				} else {
+					((TextView) holder.getView(R.id.tv_item_look_for_proj_groupType2)).setVisibility(View.GONE);
+					((TextView) holder.getView(R.id.tv_item_look_for_proj_groupType3)).setVisibility(View.GONE);
+					((TextView) holder.getView(R.id.tv_item_look_for_proj_divider1)).setVisibility(View.GONE);
+					((TextView) holder.getView(R.id.tv_item_look_for_proj_divider2)).setVisibility(View.GONE);
 					holder.setText2(R.id.tv_item_look_for_proj_groupType1,
 							teamTypeStr);
 				}
@@ -365,7 +381,9 @@ public class GroupLookForProjectActivity extends BaseActivity implements
 						@Override
 						public void onError(ApiException apiException) {
 							handleEvent(apiException.getCode());
-							statusView.showEmpty();
+							if (GroupLookForProjectActivity.this.list.isEmpty()) {
+								statusView.showEmpty();
+							}
 							Logger.e(apiException.getMessage());
 							// Only the loading-more state or the refreshing state is ended,
 							// whichever one started this request.
@@ -421,6 +439,18 @@ public class GroupLookForProjectActivity extends BaseActivity implements
 								onTokenExpired();
 							} else {
 								handleEventDone(projects.getStatus());
+							}
+							if (projects.getStatus() != 200) {
+								if (GroupLookForProjectActivity.this.list.isEmpty()) {
+									statusView.showEmpty();
+								} else {
+									statusView.showContent();
+								}
+								if (refreshLayout.isLoadingMore()) {
+									refreshLayout.endLoadingMore();
+								} else {
+									refreshLayout.endRefreshing();
+								}
 							}
 						}
 					});
