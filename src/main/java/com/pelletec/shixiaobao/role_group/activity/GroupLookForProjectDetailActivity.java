@@ -147,6 +147,9 @@ public class GroupLookForProjectDetailActivity extends BaseActivity implements V
 				}
 				break;
 			case R.id.tv_project_detail_collect://点击收藏
+				if(projectDetail == null) {
+					break;
+				}
 				if(NetworkUtil.isNetworkAvailable(this)) {
 					// Blocks repeat taps while a request is in flight. The success and failure
 					// callbacks both make it clickable again.
