@@ -149,6 +149,9 @@ public class GroupLookForWorkerActivity extends BaseActivity implements View.OnC
             public void run() {
                 pageNum = 1;
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 hasMore = true;
                 loadData();
                 GroupLookForWorkerActivity.this.refreshLayout.endRefreshing();
@@ -215,7 +218,9 @@ public class GroupLookForWorkerActivity extends BaseActivity implements View.OnC
                 public void onFailure(ApiException e) {
                     Logger.e(e.getMessage());
                     handleEvent(e.getCode());
-                    loadingLayout.showEmpty();
+                    if (list.isEmpty()) {
+                        loadingLayout.showEmpty();
+                    }
                     if(refreshLayout.isLoadingMore()){
                         refreshLayout.endLoadingMore();
                     }else{
@@ -256,6 +261,16 @@ public class GroupLookForWorkerActivity extends BaseActivity implements View.OnC
                         onTokenExpired();
                     } else {
                         handleEventDone(response.getStatus());
+                        if (list.isEmpty()) {
+                            loadingLayout.showEmpty();
+                        } else {
+                            loadingLayout.showContent();
+                        }
+                        if(refreshLayout.isLoadingMore()){
+                            refreshLayout.endLoadingMore();
+                        }else{
+                            refreshLayout.endRefreshing();
+                        }
                     }
 
                 }
