@@ -229,7 +229,7 @@ public class GroupLookForWorkerDetailActivity extends BaseActivity implements Vi
 					} else {
 						showPhoneContactDialog();
 					}
-				} else {
+				} else if (detailModel != null) {
 					if (emptyIfNull(detailModel.getSecondPhone()).length() == 0) {
 						Intent intent = new Intent(Intent.ACTION_DIAL);
 						Uri data = Uri.parse("tel:" + detailModel.getFirstPhone());
@@ -402,7 +402,7 @@ public class GroupLookForWorkerDetailActivity extends BaseActivity implements Vi
 					// Splits the work type on "/", for example "A/B" puts "A" in workerKind and
 					// "B" in kind2. A third part fills kind3, and parts beyond the third are not
 					// shown.
-					String[] split = detailModel.getWorkTypeName().split("/");
+					String[] split = emptyIfNull(detailModel.getWorkTypeName()).split("/");
 					if (split.length == 1) {
 						workerKind.setText(split[0]);
 					} else if (split.length == 2) {
