@@ -30,6 +30,7 @@ import com.pelletec.shixiaobao.model.model_group.MaterialCommonModel;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 组长角色-材料管理界面
@@ -126,7 +127,7 @@ public class GroupMaterialActivity extends BaseActivity {
                 // Grouping is off so that Double.parseDouble can read the text back. With
                 // grouping, 12345.6 would become "12,345.6" and the parse would fail. The default
                 // formatter keeps at most three fraction digits, e.g. 12.34567 → "12.346".
-                NumberFormat numberFormat = NumberFormat.getInstance();
+                NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
                 numberFormat.setGroupingUsed(false);
                 // The labels follow whichever button is checked when the row is bound, not the
                 // request that produced the item.
@@ -151,9 +152,9 @@ public class GroupMaterialActivity extends BaseActivity {
                 } else if (outsourceRadioButton.isChecked()) {//外部料-种类
                     titleTv2.setText("种类:");
                     if (item.getCategoryNum() != 0) {
-                        contentTv3.setText(item.getCategoryNum() + "");
+                        contentTv2.setText(item.getCategoryNum() + "");
                     } else {
-                        contentTv3.setText("无");
+                        contentTv2.setText("无");
                     }
                     supplierNumRl.setVisibility(View.GONE);
                     categoryNumRl.setVisibility(View.GONE);
@@ -278,10 +279,12 @@ public class GroupMaterialActivity extends BaseActivity {
                         // Moves the third entry of the response to position 1 and the second to
                         // position 2. The click handler picks the sub-type by row position alone
                         // (0→1, 1→3, 2→2), so this reorder and that switch must change together.
-                        // It needs at least three entries, because get(2) throws with fewer.
-                        MaterialCommonModel.DataBean bean = materialList.get(1);
-                        materialList.set(1, materialList.get(2));
-                        materialList.set(2, bean);
+                        // It is skipped when there are fewer than three entries.
+                        if (materialList.size() >= 3) {
+                            MaterialCommonModel.DataBean bean = materialList.get(1);
+                            materialList.set(1, materialList.get(2));
+                            materialList.set(2, bean);
+                        }
                         materialAdapter.setList(materialList);
                     }
                 } else if (model.getStatus() == 403) {
@@ -348,10 +351,12 @@ public class GroupMaterialActivity extends BaseActivity {
                         materialList.addAll(model.getData());
                         // This is the same reorder as in the platform load, and it is kept in step
                         // with the position-to-sub-type switch in the click handler. It also needs
-                        // at least three entries.
-                        MaterialCommonModel.DataBean bean = materialList.get(1);
-                        materialList.set(1, materialList.get(2));
-                        materialList.set(2, bean);
+                        // at least three entries, so it is skipped with fewer.
+                        if (materialList.size() >= 3) {
+                            MaterialCommonModel.DataBean bean = materialList.get(1);
+                            materialList.set(1, materialList.get(2));
+                            materialList.set(2, bean);
+                        }
                         materialAdapter.setList(materialList);
                     }
                 } else if (model.getStatus() == 403) {
