@@ -252,7 +252,7 @@ public class GroupMaterialListActivity extends BaseActivity implements BGARefres
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
         // Paging stops once the last reported page has been loaded. totalPages is 0 until a
         // response with data arrives.
-        if (pageNum == totalPages) {
+        if (pageNum >= totalPages) {
             ToastUtil.showToast("没有更多数据");
             return false;
         }
@@ -308,6 +308,9 @@ public class GroupMaterialListActivity extends BaseActivity implements BGARefres
                     refreshLayout.endRefreshing();
                 } else {
                     refreshLayout.endLoadingMore();
+                    if (model.getStatus() != 200 && GroupMaterialListActivity.this.pageNum == pageNum) {
+                        GroupMaterialListActivity.this.pageNum = pageNum - 1;
+                    }
                 }
                 if (model.getStatus() == 200) {
                     // A result with zero pages counts as empty and switches to the error view, but
@@ -341,6 +344,9 @@ public class GroupMaterialListActivity extends BaseActivity implements BGARefres
                     refreshLayout.endRefreshing();
                 } else {
                     refreshLayout.endLoadingMore();
+                    if (GroupMaterialListActivity.this.pageNum == pageNum) {
+                        GroupMaterialListActivity.this.pageNum = pageNum - 1;
+                    }
                 }
                 statusView.showError();
                 handleEvent(e.getCode());
