@@ -276,7 +276,7 @@ public class GroupMoneyMgrActivity extends BaseActivity implements View.OnClickL
             manCost.setPie((long) Math
                     .round(moneyMgrBean.getManFinanceVO().getPaid()
                             .divide(moneyMgrBean.getManFinanceVO().getPayable(), 2, 0)
-                            .doubleValue()) * 100);
+                            .doubleValue() * 100));
         } else {
             Logger.e("分母为0不能除法计算");
         }
@@ -292,7 +292,7 @@ public class GroupMoneyMgrActivity extends BaseActivity implements View.OnClickL
             materialCost.setPie((long) Math.round(moneyMgrBean
                     .getMaterialFinanceVO().getPaid()
                     .divide(moneyMgrBean.getMaterialFinanceVO().getPayable(), 2, 0)
-                    .doubleValue()) * 100);
+                    .doubleValue() * 100));
         } else {
             Logger.e("分母为0不能除法计算");
         }
@@ -309,7 +309,7 @@ public class GroupMoneyMgrActivity extends BaseActivity implements View.OnClickL
             equipmentCost.setPie((long) Math.round(moneyMgrBean
                     .getEquipmentFinanceVO().getPaid()
                     .divide(moneyMgrBean.getEquipmentFinanceVO().getPayable(), 2, 0)
-                    .doubleValue()) * 100);
+                    .doubleValue() * 100));
         } else {
             Logger.e("分母为0不能除法计算");
         }
@@ -325,7 +325,7 @@ public class GroupMoneyMgrActivity extends BaseActivity implements View.OnClickL
             facilitiesCost.setPie((long) Math.round(moneyMgrBean
                     .getFacilitiesFinanceVO().getPaid()
                     .divide(moneyMgrBean.getFacilitiesFinanceVO().getPayable(), 2, 0)
-                    .doubleValue()) * 100);
+                    .doubleValue() * 100));
         } else {
             Logger.e("分母为0不能除法计算");
         }
@@ -503,7 +503,7 @@ public class GroupMoneyMgrActivity extends BaseActivity implements View.OnClickL
                     if (totalBean.getPaid() != null && totalBean.getPayable() != null) {
                         noPayText.setText(StringUtil.formatMoney(totalBean.getPayable().subtract(totalBean.getPaid()).doubleValue()));
                         if(totalBean.getPayable().doubleValue()!=0){
-                            pie = (long) Math.round(totalBean.getPaid().divide(totalBean.getPayable(), 2, 0).doubleValue()) * 100;
+                            pie = (long) Math.round(totalBean.getPaid().divide(totalBean.getPayable(), 2, 0).doubleValue() * 100);
                         }
                     }
                     // The income chart is redrawn only once totalBean has arrived; the cost chart
@@ -534,7 +534,7 @@ public class GroupMoneyMgrActivity extends BaseActivity implements View.OnClickL
                     noPayText.setText(StringUtil.formatMoney(totalUnpaid.doubleValue()));
                 }
                 if ((totalPayable != null) && totalPayable.doubleValue() != 0) {
-                    pie = (long) Math.round(totalPaid.divide(totalPayable, 2, 0).doubleValue()) * 100;
+                    pie = (long) Math.round(totalPaid.divide(totalPayable, 2, 0).doubleValue() * 100);
                 }
 
                 pieData = pieChartHelper.createData(2, 100, pie, 0);
