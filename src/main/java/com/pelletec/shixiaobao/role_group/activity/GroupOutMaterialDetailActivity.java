@@ -183,7 +183,9 @@ public class GroupOutMaterialDetailActivity extends BaseActivity implements BGAR
 
             @Override
             public void onError(ApiException e) {
-                statusLayout.showEmpty();
+                if (dataList.isEmpty()) {
+                    statusLayout.showEmpty();
+                }
                 handleEvent(e.getCode());
                 // On the first failed load the header still shows the current month instead of
                 // staying blank.
@@ -192,6 +194,7 @@ public class GroupOutMaterialDetailActivity extends BaseActivity implements BGAR
                     firstLoad = false;
                 }
                 if (refreshLayout.isLoadingMore()) {
+                    pageNum--;
                     refreshLayout.endLoadingMore();
                 } else {
                     refreshLayout.endRefreshing();
@@ -273,9 +276,17 @@ public class GroupOutMaterialDetailActivity extends BaseActivity implements BGAR
 
                     }
                 } else if (receiveWaterDetail.getStatus() == 403) {
+                    if (refreshLayout.isLoadingMore()) {
+                        pageNum--;
+                        refreshLayout.endLoadingMore();
+                    }
                     // 登录超时
                     onTokenExpired();
                 } else {
+                    if (refreshLayout.isLoadingMore()) {
+                        pageNum--;
+                        refreshLayout.endLoadingMore();
+                    }
                     // Any status other than 200 or 403 is passed on and leaves the empty view
                     // showing.
                     handleEventDone(receiveWaterDetail.getStatus());
@@ -296,6 +307,9 @@ public class GroupOutMaterialDetailActivity extends BaseActivity implements BGAR
         pageNum = 1;
         hasMore = true;
         dataList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         loadData();
         refreshLayout.endRefreshing();
     }
@@ -498,7 +512,7 @@ public class GroupOutMaterialDetailActivity extends BaseActivity implements BGAR
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM", new Locale("zh", "CN"));
                         selectedMonth = yearList.get(index1) + "-" + monthLists.get(index1).get(index2);
                         String endDate = "";
-                        if (index2 == 12) {
+                        if (index2 == monthLists.get(index1).size() - 1 && index1 < yearList.size() - 1) {
                             endDate = yearList.get(index1 + 1) + "-" + "01";
                         } else if (index2 == monthLists.get(index1).size() - 1) {
                             // Picking the last entry of a year's month column ends the range at
@@ -531,6 +545,9 @@ public class GroupOutMaterialDetailActivity extends BaseActivity implements BGAR
                         pageNum = 1;
                         hasMore = true;
                         dataList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         loadData();
                     }
                 });
