@@ -150,6 +150,9 @@ public class GroupPlatformMaterialDetailActivity extends BaseActivity implements
                 pageNum = 1;
                 hasMore = true;
                 dataList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 loadData();
                 refreshLayout.endRefreshing();
                 bottomLayout.setVisibility(View.VISIBLE);
@@ -430,7 +433,7 @@ public class GroupPlatformMaterialDetailActivity extends BaseActivity implements
                         // Otherwise the range end is the next month in the same year's list.
                         // Picking the last listed month ends the range at the current time
                         // instead.
-                        if (i1 == 12) {
+                        if ("12".equals(monthsPerYear.get(i).get(i1)) && i < yearList.size() - 1) {
                             endYear = yearList.get(i + 1) + "-" + "01";
                         } else {
                             if (i1 == monthsPerYear.get(i).size() - 1) {//最后的月
@@ -464,6 +467,9 @@ public class GroupPlatformMaterialDetailActivity extends BaseActivity implements
                         pageNum = 1;
                         hasMore = true;
                         dataList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         loadData();
                     }
                 });
@@ -594,13 +600,23 @@ public class GroupPlatformMaterialDetailActivity extends BaseActivity implements
                     onTokenExpired();
                 } else {
                     handleEventDone(status.getStatus());
-                    statusLayoutHelper.showEmpty();
+                    if (dataList.isEmpty()) {
+                        statusLayoutHelper.showEmpty();
+                    }
+                    if (refreshLayout.isLoadingMore()) {
+                        pageNum--;
+                        refreshLayout.endLoadingMore();
+                    } else {
+                        refreshLayout.endRefreshing();
+                    }
                 }
             }
 
             @Override
             public void onFailure(ApiException e) {
-                statusLayoutHelper.showEmpty();
+                if (dataList.isEmpty()) {
+                    statusLayoutHelper.showEmpty();
+                }
                 handleEvent(e.getCode());
                 if (firstLoad) {
                     monthText.setText(DateUtils.formatChineseYearMonth(System.currentTimeMillis()));
@@ -610,6 +626,7 @@ public class GroupPlatformMaterialDetailActivity extends BaseActivity implements
                 totalMoneyText.setText("0.00");
 
                 if (refreshLayout.isLoadingMore()) {
+                    pageNum--;
                     refreshLayout.endLoadingMore();
                 } else {
                     refreshLayout.endRefreshing();
