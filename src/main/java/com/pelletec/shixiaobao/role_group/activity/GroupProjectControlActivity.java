@@ -51,7 +51,7 @@ public class GroupProjectControlActivity extends BaseActivity implements View.On
     private TextView constructionUnitView, addressView, personView;
     private StatusLayoutHelper emptyStateHelper;
     /**
-     * x and y hold the last raw touch from onTouchEvent and are used to hit-test the project image
+     * x and y hold the last raw touch from dispatchTouchEvent and are used to hit-test the project image
      * on item click. selectCount counts selection callbacks, and the dots only move from the third
      * callback on. The first dot is already marked selected when the dots are built.
      */
@@ -306,6 +306,9 @@ public class GroupProjectControlActivity extends BaseActivity implements View.On
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         ActivityStack.getInstance().remove(this);
     }
@@ -336,6 +339,13 @@ public class GroupProjectControlActivity extends BaseActivity implements View.On
             default:
                 break;
         }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        x = (int) ev.getRawX();
+        y = (int) ev.getRawY();
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
