@@ -249,7 +249,11 @@ public class GroupProvideShopActivity extends BaseActivity implements View.OnCli
         // Offline, no request is sent and the error layout is shown.
         if (!NetworkUtil.isNetworkAvailable(this)) {
             statusLayout.showError();
-            refreshLayout.endLoadingMore();
+            if (page == 1) {
+                refreshLayout.endRefreshing();
+            } else {
+                refreshLayout.endLoadingMore();
+            }
             ToastUtil.showNoNetwork();
         } else {
             pageSize = NetworkUtil.getPageSize(this);
@@ -310,6 +314,9 @@ public class GroupProvideShopActivity extends BaseActivity implements View.OnCli
                         refreshLayout.endRefreshing();
                     } else {
                         refreshLayout.endLoadingMore();
+                        if (currentPage == page) {
+                            currentPage--;
+                        }
                     }
                     statusLayout.showError();
                     handleEvent(ex.getCode());
@@ -330,7 +337,7 @@ public class GroupProvideShopActivity extends BaseActivity implements View.OnCli
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Stops at the last known page; with totalPages 3, loading more after page 3 shows a toast
         // and returns false.
-        if (currentPage == totalPages) {
+        if (currentPage >= totalPages) {
             ToastUtil.showToast("没有更多数据");
             return false;
         }
