@@ -77,10 +77,16 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
     private BaseRecyclerAdapter adapter;
 
     /**
-     * One flag is shared by all six lists. The load callbacks set it to false once the current
-     * counter reaches the server's page count. Only pull-to-refresh sets it back to true.
+     * Copied from tabHasMore for the current category and tab when load-more starts.
+     * Pull-to-refresh also sets it to true.
      */
     private boolean hasMore = true;
+
+    /**
+     * One flag per list, at index (currentType - 1) * 3 + currentTab - 1. The load callbacks set
+     * it to false once that list's counter reaches the server's page count, and to true otherwise.
+     */
+    private boolean[] tabHasMore = {true, true, true, true, true, true};
 
     /**
      * Set to 0 or 1 when the popup opens and again when the toggle is clicked.
@@ -302,6 +308,7 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
      */
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+        hasMore = tabHasMore[(currentType - 1) * 3 + currentTab - 1];
         if (!NetworkUtil.isNetworkAvailable(GroupPublishManagerActivity.this)) {
             ToastUtil.showNoNetwork();
             refreshLayout.endLoadingMore();
@@ -428,6 +435,7 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
      */
     private void loadWorkerList() {
         if (NetworkUtil.isNetworkAvailable(this)) {
+            final int requestTab = currentTab;
             HttpCallback callback = new HttpCallback<GroupPublishWorker>() {
                 @Override
                 public void onSuccess(GroupPublishWorker result) {
@@ -443,13 +451,11 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
                         stateView.showContent();
                         int pages = result.getData().getPages();
 
-                        if (currentTab == 1) {
+                        if (requestTab == 1) {
                             workerUnCheckList.addAll(result.getData().getList());
                             // pageSize is 8, so 20 records come back as pages = 3. Loading page 3
-                            // turns hasMore off and stops further load-more requests.
-                            if (pageNum >= pages) {
-                                hasMore = false;
-                            }
+                            // turns this list's flag off and stops further load-more requests.
+                            tabHasMore[0] = pageNum < pages;
                             // On page 1, or before any adapter exists, the adapter is rebuilt
                             // around the list. For later pages the adapter already holds this
                             // list, so a notify is enough.
@@ -461,11 +467,9 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
                                 adapter.notifyDataSetChanged();
                             }
 
-                        } else if (currentTab == 2) {
+                        } else if (requestTab == 2) {
                             workerAllowList.addAll(result.getData().getList());
-                            if (workerAllowPageNum >= pages) {
-                                hasMore = false;
-                            }
+                            tabHasMore[1] = workerAllowPageNum < pages;
 
                             if (workerAllowPageNum == 1 || adapter == null) {
                                 setupWorkerAdapter();
@@ -475,11 +479,9 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
                                 adapter.notifyDataSetChanged();
                             }
 
-                        } else if (currentTab == 3) {
+                        } else if (requestTab == 3) {
                             workerRefuseList.addAll(result.getData().getList());
-                            if (workerRefusePageNum >= pages) {
-                                hasMore = false;
-                            }
+                            tabHasMore[2] = workerRefusePageNum < pages;
 
                             if (workerRefusePageNum == 1 || adapter == null) {
                                 setupWorkerAdapter();
@@ -523,6 +525,7 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
             }
 
         } else {
+            stateView.showEmpty();
             ToastUtil.showNoNetwork();
         }
     }
@@ -535,6 +538,7 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
      */
     private void loadProjectList() {
         if (NetworkUtil.isNetworkAvailable(this)) {
+            final int requestTab = currentTab;
             HttpCallback callback = new HttpCallback<GroupProject>() {
                 @Override
                 public void onSuccess(GroupProject result) {
@@ -548,7 +552,7 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
                         stateView.showContent();
 
                         int pages = result.getData().getPages();
-                        if (currentTab == 1) {
+                        if (requestTab == 1) {
 
                             // For example, with pages = 2 a request for page 3 appends nothing.
                             // The load-more indicator is not ended on this path.
@@ -565,11 +569,9 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
                                 projectAdapter.notifyDataSetChanged();
                             }
 
-                            if (pages <= projectUnCheckPageNum) {
-                                hasMore = false;
-                            }
+                            tabHasMore[3] = projectUnCheckPageNum < pages;
 
-                        } else if (currentTab == 2) {
+                        } else if (requestTab == 2) {
 
                             if (projectAllowPageNum > pages) {
                                 ToastUtil.showToast("已经没有数据了");
@@ -586,9 +588,7 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
                                 projectAdapter.notifyDataSetChanged();
                             }
 
-                            if (pages <= projectAllowPageNum) {
-                                hasMore = false;
-                            }
+                            tabHasMore[4] = projectAllowPageNum < pages;
 
                         } else {
                             if (projectRefusePageNum > pages) {
@@ -603,9 +603,7 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
                                 refreshLayout.endLoadingMore();
                                 projectAdapter.notifyDataSetChanged();
                             }
-                            if (pages <= projectRefusePageNum) {
-                                hasMore = false;
-                            }
+                            tabHasMore[5] = projectRefusePageNum < pages;
                         }
                     } else if (result.getStatus() == 403){
                         onTokenExpired();
@@ -639,6 +637,7 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
                 ShixiaobaoApi.getTeamProjectList(this, SpUtils.getInstance(this).getString("userCode"), projectRefusePageNum, pageSize,"VERIFY_STATUS_2",callback);
             }
         } else {
+            stateView.showEmpty();
             ToastUtil.showNoNetwork();
         }
     }
