@@ -380,6 +380,7 @@ public class GroupWorkerActivity extends BaseActivity implements View.OnClickLis
                             // Zero pages means no data. The list is cleared and all three totals
                             // reset to 0.00.
                             if (result.getData().getPages() == 0) {
+                                totalPages = 0;
                                 ToastUtil.showToast("没有数据");
                                 statusLayoutHelper.showEmpty();
                                 workers.clear();
@@ -419,6 +420,7 @@ public class GroupWorkerActivity extends BaseActivity implements View.OnClickLis
                         refreshLayout.endRefreshing();
                     } else {
                         refreshLayout.endLoadingMore();
+                        GroupWorkerActivity.this.pageNum--;
                     }
                     handleEvent(e.getCode());
                     ToastUtil.showToast("网络异常");
@@ -439,7 +441,7 @@ public class GroupWorkerActivity extends BaseActivity implements View.OnClickLis
         boolean loading = false;
         // Stops once the last page reported by the server has been loaded. Returning false tells
         // the layout that no load has started.
-        if (pageNum == totalPages) {
+        if (pageNum >= totalPages) {
             ToastUtil.showToast("没有更多数据");
         } else if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             refreshLayout.endLoadingMore();
