@@ -192,10 +192,14 @@ public class SalaryListActivity extends BaseActivity {
                     cardView.setBackgroundColor(ContextCompat.getColor(SalaryListActivity.this, R.color.gray_color));
                 } else if (dataBean.isSelc()) {
                     collectCheckBox.setChecked(true);
+                    collectCheckBox.setClickable(true);
                     collectCheckBox.setVisibility(View.VISIBLE);
                     cardView.setBackgroundResource(R.drawable.bg_square_shape_white);
                 } else {
                     collectCheckBox.setChecked(false);
+                    collectCheckBox.setClickable(true);
+                    collectCheckBox.setVisibility(View.VISIBLE);
+                    cardView.setBackgroundResource(R.drawable.bg_square_shape_white);
                 }
             }
 
@@ -236,7 +240,7 @@ public class SalaryListActivity extends BaseActivity {
                 // setList(list) then shows the full list again in place of any filtered view.
                 if (selectAllCheckBox.isChecked()) {
                     for (SalaryListModel.DataBean temp : list) {
-                        temp.setSelc(true);
+                        temp.setSelc(temp.getPayable() != 0);
                     }
                 } else {
                     selectAllCheckBox.setChecked(false);
