@@ -196,7 +196,12 @@ public class SalaryPayListActivity extends BaseActivity {
                 // Runs only when the edit starts at the third character or later, e.g. typing the
                 // 0 of 150; that value is then written back as 100.
                 if (start > 1) {
-                    int currentValue = Integer.parseInt(s.toString());
+                    int currentValue;
+                    try {
+                        currentValue = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (currentValue > maxValue) {
                         currentValue = maxValue;
                         String str = String.valueOf(currentValue);
