@@ -225,6 +225,7 @@ public class SearchProviderShopActivity extends BaseActivity {
 
                 @Override
                 public void onError(ApiException exception) {
+                    emptyHolder.showError();
                     handleEvent(exception.getCode());
                     ToastUtil.showToast("网络异常");
                     Logger.e(exception.getMessage());
