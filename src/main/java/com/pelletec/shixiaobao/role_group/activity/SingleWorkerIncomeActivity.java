@@ -200,6 +200,9 @@ public class SingleWorkerIncomeActivity extends BaseActivity implements BGARefre
                 @Override
                 public void onFailure(ApiException e) {
                     statusLayout.showEmpty();
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     Logger.e(e.getMessage());
                     handleEvent(e.getCode());
                 }
@@ -250,6 +253,9 @@ public class SingleWorkerIncomeActivity extends BaseActivity implements BGARefre
                 monthSalaryList.clear();
                 dateList.clear();
                 map.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 loadData();
                 refreshLayout.endRefreshing();
             }
