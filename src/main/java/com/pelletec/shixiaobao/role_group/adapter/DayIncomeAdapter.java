@@ -73,7 +73,13 @@ public class DayIncomeAdapter extends RecyclerView.Adapter<DayIncomeAdapter.DayI
         if (TextUtils.isEmpty(item.getChangedReason()) && TextUtils.isEmpty(item.getPriceChangeReason())) {
             holder.topDividerText.setVisibility(View.GONE);
             holder.arrowImage.setVisibility(View.GONE);
+            holder.adjustSalaryLayout.setVisibility(View.GONE);
+            holder.adjustWorkTimeLayout.setVisibility(View.GONE);
+            holder.itemLayout.setOnClickListener(null);
         } else {
+            holder.arrowImage.setVisibility(View.VISIBLE);
+            item.setClick(false);
+            holder.arrowImage.setImageResource(R.mipmap.s_xiangxiajiantou);
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -109,6 +115,7 @@ public class DayIncomeAdapter extends RecyclerView.Adapter<DayIncomeAdapter.DayI
                 holder.topDividerText.setVisibility(View.GONE);
                 holder.adjustWorkTimeLayout.setVisibility(View.GONE);
             } else {
+                holder.topDividerText.setVisibility(View.VISIBLE);
                 holder.adjustWorkTimeLayout.setVisibility(View.GONE);
                 holder.adjustWorkTimeReasonText.setText(item.getChangedReason());
                 // The adjusted section shows the current work time and current unit price next to
@@ -120,6 +127,7 @@ public class DayIncomeAdapter extends RecyclerView.Adapter<DayIncomeAdapter.DayI
                 holder.adjustSalaryLayout.setVisibility(View.GONE);
                 holder.dividerText.setVisibility(View.GONE);
             } else {
+                holder.dividerText.setVisibility(View.VISIBLE);
                 holder.adjustSalaryLayout.setVisibility(View.GONE);
                 String adjustPay = decimalFormat.format(item.getUnitSalary()) + "元/工";
                 holder.adjustPayText.setText(adjustPay);
