@@ -146,6 +146,7 @@ public class MoneyMgrAdapter extends RecyclerView.Adapter<MoneyMgrAdapter.MoneyM
         moneyMgrViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                intent = null;
                 switch (moneyMgrViewHolder.getAdapterPosition()) {
                     case 0:
                         Logger.e("" + SpUtils.getInstance(context).getInt("role_type"));
@@ -180,7 +181,9 @@ public class MoneyMgrAdapter extends RecyclerView.Adapter<MoneyMgrAdapter.MoneyM
                         intent.setType("设施供应商");
                         break;
                 }
-                context.startActivity(intent);
+                if (intent != null) {
+                    context.startActivity(intent);
+                }
             }
         });
     }
