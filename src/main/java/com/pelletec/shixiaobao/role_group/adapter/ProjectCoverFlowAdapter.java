@@ -2,6 +2,7 @@ package com.pelletec.shixiaobao.role_group.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,7 @@ public class ProjectCoverFlowAdapter extends FancyCoverFlowAdapter {
         }
         ProjectNameListBean.DataBean listBean = getItemBean(position);
         //判断 engCategoryId ：不限-》0，清包-》1，重包-》2）
+        viewHolder.projectType.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.projectTypeTextSize);
         switch (listBean.getEngCategoryId()){
             case 0:
                 viewHolder.projectType.setText("不限");
@@ -64,6 +66,7 @@ public class ProjectCoverFlowAdapter extends FancyCoverFlowAdapter {
                 viewHolder.projectType.setText("重");
                 break;
             default:
+                viewHolder.projectType.setText("");
                 break;
         }
         viewHolder.nameLabel.setText("班组名称:  ");
@@ -115,6 +118,7 @@ public class ProjectCoverFlowAdapter extends FancyCoverFlowAdapter {
         ImageView projectImage;
         TextView projectType;
         TextView nameLabel;
+        float projectTypeTextSize;
 
         public ProjectCoverViewHolder(View convertView) {
             projectName = (TextView) convertView.findViewById(R.id.tv_project_name);
@@ -122,6 +126,7 @@ public class ProjectCoverFlowAdapter extends FancyCoverFlowAdapter {
             startDate = (TextView) convertView.findViewById(R.id.tv_project_start_date);
             projectImage = (ImageView) convertView.findViewById(R.id.iv_project);
             projectType = (TextView) convertView.findViewById(R.id.tv_project_type);
+            projectTypeTextSize = projectType.getTextSize();
             nameLabel = (TextView) convertView.findViewById(R.id.tv_name);
         }
     }
