@@ -263,6 +263,8 @@ public class GroupIndexFragment extends Fragment implements View.OnClickListener
         Paint paint = new Paint();
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         cas.drawBitmap(bmp, 0, 0, paint);
+        dView.destroyDrawingCache();
+        dView.setDrawingCacheEnabled(false);
         // Blurring the small bitmap costs far less. Stretching it back to full screen as a
         // background widens the blur further.
         blurredBackground = BitmapBlurUtil.blur(blurredBackground, 10, true);
