@@ -198,6 +198,10 @@ public class ContractorDetailActivity extends BaseActivity implements View.OnCli
                 });
                 break;
             case R.id.btn_contractor_detail_contact:
+                if (contractorDetail == null)
+                {
+                    break;
+                }
                 // A null or empty second number dials the primary number directly. Otherwise a
                 // popup offers both numbers.
                 if (StringUtil.nullToEmpty(contractorDetail.getPhone1()).length() == 0)
