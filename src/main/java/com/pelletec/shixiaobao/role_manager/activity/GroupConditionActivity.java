@@ -120,6 +120,7 @@ public class GroupConditionActivity extends BaseActivity
                     }
                     searchKeyword = searchEdit.getText().toString().trim();
                     pageNum = 1;
+                    hasMore = true;
                     models.clear();
                     loadGroupConditions();
                     return false;
@@ -135,6 +136,7 @@ public class GroupConditionActivity extends BaseActivity
                 } else {
                     searchKeyword = searchEdit.getText().toString().trim();
                     pageNum = 1;
+                    hasMore = true;
                     models.clear();
                     loadGroupConditions();
                 }
@@ -180,6 +182,8 @@ public class GroupConditionActivity extends BaseActivity
                                 if (condition.getData() == null || condition.getData().getTotal() == 0) {
                                     countText.setText("0个");
                                     ToastUtil.showToast("暂时没有数据");
+                                    refreshLayout.endRefreshing();
+                                    refreshLayout.endLoadingMore();
                                     statusLayout.showError();
                                 } else {
                                     String c = condition.getData().getTotal() + "个";
@@ -213,8 +217,12 @@ public class GroupConditionActivity extends BaseActivity
                             } else if (condition.getStatus() == 403) {
                                 // A 403 is treated as an expired token. Every other non-200 status
                                 // shows the error state and passes the code on to handleEventDone.
+                                refreshLayout.endRefreshing();
+                                refreshLayout.endLoadingMore();
                                 onTokenExpired();
                             } else {
+                                refreshLayout.endRefreshing();
+                                refreshLayout.endLoadingMore();
                                 statusLayout.showError();
                                 handleEventDone(condition.getStatus());
                             }
@@ -223,6 +231,8 @@ public class GroupConditionActivity extends BaseActivity
 
                         @Override
                         public void onError(ApiException e) {
+                            refreshLayout.endRefreshing();
+                            refreshLayout.endLoadingMore();
                             handleEvent(e.getCode());
                             statusLayout.showError();
                         }
