@@ -429,6 +429,8 @@ public class ManagerFindGroupActivity extends BaseActivity implements TextWatche
                 applyProjectSelection(true);//不能点击
             } else {
                 String projectName = data.getStringExtra("project_name");
+                constructUnitCode = null;
+                constructionUnitCode = null;
                 applyProjectSelection(false);//可以点击
                 projectNameView.setText(projectName);
             }
@@ -535,11 +537,11 @@ public class ManagerFindGroupActivity extends BaseActivity implements TextWatche
                 // show(), picks which one receives the date (1 start, 2 end).
                 switch (pickerType) {
                     case 1://起始时间
-                        startDate = date;
                         // The start month must be strictly before the end month, so picking the
                         // same month for both is rejected with a toast and the shown text stays as
                         // it was.
-                        if (endDate == null || startDate.before(endDate)) {
+                        if (endDate == null || date.before(endDate)) {
+                            startDate = date;
                             startTimeView.setText(DateUtils.formatYearMonth(date.getTime()));
                             startTimeMillis = date.getTime();
                         } else {
@@ -547,8 +549,8 @@ public class ManagerFindGroupActivity extends BaseActivity implements TextWatche
                         }
                         break;
                     case 2://结束时间
-                        endDate = date;
-                        if (startDate == null || endDate.after(startDate)) {
+                        if (startDate == null || date.after(startDate)) {
+                            endDate = date;
                             endTimeView.setText(DateUtils.formatYearMonth(date.getTime()));
                             endTimeMillis = date.getTime();
                         } else {
