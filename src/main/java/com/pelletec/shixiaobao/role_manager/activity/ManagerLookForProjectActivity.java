@@ -303,6 +303,10 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                     } else if (item.getEngCategoryId() == 0) {
                         holder.<TextView>getView(R.id.tv_item_manager_find_team_projectType2).setVisibility(View.VISIBLE);
                     }
+                    holder.<TextView>getView(R.id.tv_item_manager_find_team_team2).setVisibility(View.GONE);
+                    holder.<TextView>getView(R.id.tv_item_manager_find_team_team3).setVisibility(View.GONE);
+                    holder.<TextView>getView(R.id.tv_item_manager_find_team_divider1).setVisibility(View.GONE);
+                    holder.<TextView>getView(R.id.tv_item_manager_find_team_divider2).setVisibility(View.GONE);
                     //班组类别
                     String team = nullToEmpty(item.getTeamTypeName());
                     if (team.length() > 0) {
@@ -332,6 +336,10 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                     } else {
                         holder.setText2(R.id.tv_item_manager_find_team_team1, "");
                     }
+                    holder.<TextView>getView(R.id.tv_item_manager_find_team_type2).setVisibility(View.GONE);
+                    holder.<TextView>getView(R.id.tv_item_manager_find_team_type3).setVisibility(View.GONE);
+                    holder.<TextView>getView(R.id.tv_item_manager_find_team_divider3).setVisibility(View.GONE);
+                    holder.<TextView>getView(R.id.tv_item_manager_find_team_divider4).setVisibility(View.GONE);
                     //项目类别
                     String type = nullToEmpty(item.getProjectTypeName());
                     if (type.length() > 0) {
@@ -360,6 +368,10 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                     } else {
                         holder.setText2(R.id.tv_item_manager_find_team_type1, "");
                     }
+                    holder.<TextView>getView(R.id.tv_item_manager_find_team_area2).setVisibility(View.GONE);
+                    holder.<TextView>getView(R.id.tv_item_manager_find_team_area3).setVisibility(View.GONE);
+                    holder.<TextView>getView(R.id.tv_item_manager_find_team_divider5).setVisibility(View.GONE);
+                    holder.<TextView>getView(R.id.tv_item_manager_find_team_divider6).setVisibility(View.GONE);
                     //地区
                     String area = nullToEmpty(item.getCityName());
                     if (area.length() > 0) {
@@ -458,6 +470,9 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                 } else {
                     teamList.clear();
                 }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 loadData();
             }
         }, 1000);
@@ -466,6 +481,7 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
     private void loadData() {
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
+            refreshLayout.endRefreshing();
             return;
         }
         if (flag == 1) {//找项目
@@ -502,8 +518,18 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                             }
                         } else {
                             statusLayout.showEmpty();
+                            if (refreshLayout.isLoadingMore()) {
+                                refreshLayout.endLoadingMore();
+                            } else {
+                                refreshLayout.endRefreshing();
+                            }
                         }
                     } else if (list.getStatus() == 403) {
+                        if (refreshLayout.isLoadingMore()) {
+                            refreshLayout.endLoadingMore();
+                        } else {
+                            refreshLayout.endRefreshing();
+                        }
                         onTokenExpired();
                     } else {//查询失败
                         // Any other status shows the empty layout and passes the status code to
@@ -557,8 +583,18 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                             }
                         } else {
                             statusLayout.showEmpty();
+                            if (refreshLayout.isLoadingMore()) {
+                                refreshLayout.endLoadingMore();
+                            } else {
+                                refreshLayout.endRefreshing();
+                            }
                         }
                     } else if (list.getStatus() == 403) {
+                        if (refreshLayout.isLoadingMore()) {
+                            refreshLayout.endLoadingMore();
+                        } else {
+                            refreshLayout.endRefreshing();
+                        }
                         onTokenExpired();
                     } else {
                         statusLayout.showEmpty();
