@@ -235,6 +235,10 @@ public class ManagerOutDetailActivity extends BaseActivity implements BGARefresh
                     } else {
                         handleEventDone(receiveWaterDetail.getStatus());
                         emptyView.showEmpty();
+                        if (refreshLayout.isLoadingMore()) {
+                            pageNum--;
+                            refreshLayout.endLoadingMore();
+                        }
                     }
                 }
 
@@ -248,6 +252,7 @@ public class ManagerOutDetailActivity extends BaseActivity implements BGARefresh
                     }
                     // On failure, whichever indicator is active, footer or header, is ended.
                     if (refreshLayout.isLoadingMore()) {
+                        pageNum--;
                         refreshLayout.endLoadingMore();
                     } else {
                         refreshLayout.endRefreshing();
@@ -465,7 +470,7 @@ public class ManagerOutDetailActivity extends BaseActivity implements BGARefresh
                         // the third option of that list.
                         String startTime = years.get(options1) + "-" + options2Items.get(options1).get(options2);
                         String endTimeStr;
-                        if(options2==12){
+                        if("12".equals(options2Items.get(options1).get(options2)) && options1 < years.size() - 1){
                             endTimeStr = years.get(options1+1)+"-"+"01";
                         }else if(options2==options2Items.get(options1).size()-1){
                             // Picking the last listed month makes the end the current time instead
