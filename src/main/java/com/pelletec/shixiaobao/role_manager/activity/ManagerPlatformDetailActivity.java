@@ -245,7 +245,7 @@ public class ManagerPlatformDetailActivity extends BaseActivity implements BGARe
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM", new Locale("zh", "CN"));
                         String start = yearList.get(options1) + "-" + ((List<String>) monthLists.get(options1)).get(options2);
                         String end;
-                        if (options2 == 12) {
+                        if ("12".equals(((List<String>) monthLists.get(options1)).get(options2)) && options1 < yearList.size() - 1) {
                             end = yearList.get(options1 + 1) + "-01";
                         } else if (options2 == ((List<String>) monthLists.get(options1)).size() - 1) {
                             end = DateUtils.formatDate(System.currentTimeMillis());
@@ -408,10 +408,16 @@ public class ManagerPlatformDetailActivity extends BaseActivity implements BGARe
 
     private void loadData() {
         // Without a network only the empty layout is shown; no request is made and the refresh
-        // indicators are left as they are.
+        // indicators are ended.
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
             stateLayout.showEmpty();
+            if (refreshLayout.isLoadingMore()) {
+                pageNum--;
+                refreshLayout.endLoadingMore();
+            } else {
+                refreshLayout.endRefreshing();
+            }
         } else {
             HttpCallback callback = new HttpCallback() {
                 public void onDetailLoaded(final ReceiveWaterDetail receiveWaterDetail) {
@@ -433,8 +439,8 @@ public class ManagerPlatformDetailActivity extends BaseActivity implements BGARe
                             firstLoad = false;
                             stateLayout.showContent();
                             // Only element 0 of listVO1 feeds rows, totals, month text and paging;
-                            // if its listVO2 is empty, nothing here changes, including hasMore and
-                            // the refresh indicators.
+                            // if its listVO2 is empty, nothing here changes, including hasMore,
+                            // except that the refresh indicators are ended.
                             if (receiveWaterDetail.getData() != null
                                     && receiveWaterDetail.getData().getListVO1() != null
                                     && receiveWaterDetail.getData().getListVO1().get(0).getListVO2().size()>0) {
@@ -537,13 +543,29 @@ public class ManagerPlatformDetailActivity extends BaseActivity implements BGARe
                                     adapter.notifyDataSetChanged();
                                     refreshLayout.endLoadingMore();
                                 }
+                            } else if (refreshLayout.isLoadingMore()) {
+                                refreshLayout.endLoadingMore();
+                            } else {
+                                refreshLayout.endRefreshing();
                             }
                         }
                     } else if (receiveWaterDetail.getStatus() == 403) {
                         onTokenExpired();
+                        if (refreshLayout.isLoadingMore()) {
+                            pageNum--;
+                            refreshLayout.endLoadingMore();
+                        } else {
+                            refreshLayout.endRefreshing();
+                        }
                     } else {
                         handleEventDone(receiveWaterDetail.getStatus());
                         stateLayout.showEmpty();
+                        if (refreshLayout.isLoadingMore()) {
+                            pageNum--;
+                            refreshLayout.endLoadingMore();
+                        } else {
+                            refreshLayout.endRefreshing();
+                        }
                     }
                 }
 
@@ -562,6 +584,7 @@ public class ManagerPlatformDetailActivity extends BaseActivity implements BGARe
                         firstLoad = false;
                     }
                     if (refreshLayout.isLoadingMore()) {
+                        pageNum--;
                         refreshLayout.endLoadingMore();
                     } else {
                         refreshLayout.endRefreshing();
