@@ -139,6 +139,8 @@ public class ManagerProjectControlActivity extends BaseActivity implements View.
             } else {
                 emptyView.showEmpty();
             }
+        } else if (projectList == null) {
+            emptyView.showEmpty();
         } else if (projectList.getStatus() == 403) {
             onTokenExpired();
         } else {
@@ -237,13 +239,13 @@ public class ManagerProjectControlActivity extends BaseActivity implements View.
                 imageView.requestFocus();//imageView取得焦点
                 imageView.getGlobalVisibleRect(frame);
                 // Item clicks fire for the whole cell. Only taps inside the project image, checked
-                // against the last raw touch point from onTouchEvent, open the address dialog.
+                // against the last raw touch point from dispatchTouchEvent, open the address dialog.
                 if (frame.contains(x,y)){
 
                     String provinceArea = projectList.get(position % projectList.size()).getProvinceArea();
                     String cityArea = projectList.get(position % projectList.size()).getCityArea();
                     String project = projectList.get(position % projectList.size()).getProjectAddress();
-                    projectAddressView.setText(StringUtil.nullToEmpty(provinceArea + cityArea + project));
+                    projectAddressView.setText(StringUtil.nullToEmpty(provinceArea) + StringUtil.nullToEmpty(cityArea) + StringUtil.nullToEmpty(project));
                     projectDialog.show();
                 }
             }
@@ -312,6 +314,13 @@ public class ManagerProjectControlActivity extends BaseActivity implements View.
         }
     }
 
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        x = (int) ev.getRawX();
+        y = (int) ev.getRawY();
+        return super.dispatchTouchEvent(ev);
+    }
 
     /**
      * Raw screen coordinates of every touch reaching the activity are kept for the hit test in
