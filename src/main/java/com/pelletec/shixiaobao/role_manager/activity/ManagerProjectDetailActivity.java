@@ -84,7 +84,7 @@ public class ManagerProjectDetailActivity extends BaseActivity implements View.O
         switch (v.getId()){
             case R.id.ll_manager_project_detail_back_linear:
                 // 从收藏列表点进来，如果后面取消收藏，则返回修改UI；否则，直接退出。
-                if (isFromCollection && !isCollected){
+                if (isFromCollection && Boolean.FALSE.equals(isCollected)){
                     Intent intent = new Intent();
                     // The collection list gets back the row position it passed in, defaulting to 0
                     // when none was given, so it can update that row.
@@ -94,6 +94,9 @@ public class ManagerProjectDetailActivity extends BaseActivity implements View.O
                 finish();
                 break;
             case R.id.tv_manager_project_detail_collect: // 收藏或取消收藏
+                if (isCollected == null){
+                    break;
+                }
                 // The button is disabled until the request returns, so repeated taps cannot send
                 // overlapping toggle requests.
                 collectView.setClickable(false);
@@ -154,6 +157,9 @@ public class ManagerProjectDetailActivity extends BaseActivity implements View.O
                 });
                 break;
             case R.id.tv_project_detail_buildCompany: // 看建筑单位
+                if (projectDetail == null){
+                    break;
+                }
                 Intent intent = new Intent(this, CompanyDetailActivity.class);
                 intent.putExtra("type", 3);
                 // Null unit name and code are passed as empty strings, so the company page never
@@ -171,7 +177,10 @@ public class ManagerProjectDetailActivity extends BaseActivity implements View.O
             case R.id.btn_manager_project_detail_contact:
                 // Both phones null shows a toast. A missing or empty second phone dials the first
                 // directly. Any non-empty second phone opens the chooser popup.
-                if (projectDetail.getPhone1() == null && projectDetail.getPhone2() == null){
+                if (projectDetail == null){
+                    break;
+                }
+                if (projectDetail.getPhone1() == null && StringUtil.nullToEmpty(projectDetail.getPhone2()).length() == 0){
                     ToastUtil.showToast("暂时没有联系方式");
                 } else if (StringUtil.nullToEmpty(projectDetail.getPhone2()).length() == 0){
                     // ACTION_DIAL only opens the dialer with the number filled in, so no call is
@@ -429,7 +438,7 @@ public class ManagerProjectDetailActivity extends BaseActivity implements View.O
     public void onBackPressed() { // 从收藏列表点进来，如果后面取消收藏，则返回修改UI；否则，直接退出。
         // The back key follows the same result rule as the on-screen back button, so both exits
         // report a cancelled collection the same way.
-        if (isFromCollection && !isCollected){
+        if (isFromCollection && Boolean.FALSE.equals(isCollected)){
             Intent intent = new Intent();
             intent.putExtra("position", getIntent().getIntExtra("position", 0));
             setResult(RESULT_OK, intent);
