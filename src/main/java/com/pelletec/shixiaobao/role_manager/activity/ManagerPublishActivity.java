@@ -334,6 +334,7 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
             return;
         }
 
+        final int requestStatus = statusType;
         HttpCallback callback = new HttpCallback<ManagerPublishGroupList>() {
 
             @Override
@@ -344,12 +345,12 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
                     // empty layout is shown and no list is touched.
                     if (bean.getData() == null || bean.getData().getPages() == 0) {
                         loadingView.showEmpty();
+                        refreshLayout.endRefreshing();
                         return;
                     }
-                    loadingView.showContent();
-                    // statusType is read when the response arrives, not when it was sent, so the
-                    // rows go into the list of whichever status is selected at that moment.
-                    if (statusType == 1) {
+                    // The status is the one the request was sent for, so the rows go into that
+                    // status's list even if another status was selected meanwhile.
+                    if (requestStatus == 1) {
                         groupUncheckList.addAll(bean.getData().getList());
                         // Paging stops once the page just loaded reaches the server's page count.
                         // With 3 pages, loading page 3 sets the flag to false and the next pull-up
@@ -357,17 +358,22 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
                         if (groupUncheckPage >= bean.getData().getPages()) {
                             hasMoreGroupUncheck = false;
                         }
-                    } else if (statusType == 2) {
+                    } else if (requestStatus == 2) {
                         groupAgreeList.addAll(bean.getData().getList());
                         if (groupAgreePage >= bean.getData().getPages()) {
                             hasMoreGroupAgree = false;
                         }
-                    } else if (statusType == 3) {
+                    } else if (requestStatus == 3) {
                         groupRefuseList.addAll(bean.getData().getList());
                         if (groupRefusePage >= bean.getData().getPages()) {
                             hasMoreGroupRefuse = false;
                         }
                     }
+
+                    if (listType != 2 || statusType != requestStatus) {
+                        return;
+                    }
+                    loadingView.showContent();
 
                     // Page 1 means a first load or a refresh, so a fresh adapter is bound and the
                     // pull-down header is closed. Later pages only append to the same list object
@@ -402,6 +408,14 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
                 // Whichever indicator is running is closed, so a failed pull-down or pull-up does
                 // not stay spinning.
                 if (refreshLayout.isLoadingMore()) {
+                    // The failed page is requested again on the next pull-up.
+                    if (requestStatus == 1) {
+                        groupUncheckPage--;
+                    } else if (requestStatus == 2) {
+                        groupAgreePage--;
+                    } else if (requestStatus == 3) {
+                        groupRefusePage--;
+                    }
                     refreshLayout.endLoadingMore();
                 } else {
                     refreshLayout.endRefreshing();
@@ -509,6 +523,7 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
             page = projectRefusePage;
         }
 
+        final int requestStatus = statusType;
         HttpCallback callback = new HttpCallback<ManagerPublishProjectList>() {
             @Override
             public void onSuccess(ManagerPublishProjectList model) {
@@ -518,31 +533,35 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
                     // untouched.
                     if (bean.getData() == null || bean.getData().getPages() == 0) {
                         loadingView.showEmpty();
+                        refreshLayout.endRefreshing();
                         return;
                     }
-                    loadingView.showContent();
 
-                    // statusType is read at response time, so the rows are added to the list of
-                    // the status selected at that moment.
-                    if (statusType == 1) {
+                    // The rows are added to the list of the status the request was sent for.
+                    if (requestStatus == 1) {
                         projectUncheckList.addAll(bean.getData().getList());
                         // With pages = 3, loading page 3 clears the flag. A later load-more then
                         // toasts instead of requesting page 4.
                         if (projectUncheckPage >= bean.getData().getPages()) {
                             hasMoreProjectUncheck = false;
                         }
-                    } else if (statusType == 2) {
+                    } else if (requestStatus == 2) {
                         projectAgreeList.addAll(bean.getData().getList());
                         if (projectAgreePage >= bean.getData().getPages()) {
                             hasMoreProjectAgree = false;
                         }
-                    } else if (statusType == 3) {
+                    } else if (requestStatus == 3) {
                         projectRefuseList.addAll(bean.getData().getList());
                         if (projectRefusePage >= bean.getData().getPages()) {
                             hasMoreProjectRefuse = false;
                         }
                     }
 
+
+                    if (listType != 1 || statusType != requestStatus) {
+                        return;
+                    }
+                    loadingView.showContent();
 
                     // Page 1 builds a new adapter over the list and ends the refresh. Any later
                     // page appends and ends the load-more footer instead.
@@ -571,6 +590,18 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
             public void onFailure(ApiException apiException) {
                 loadingView.showEmpty();
                 handleEvent(apiException.getCode());
+                if (refreshLayout.isLoadingMore()) {
+                    if (requestStatus == 1) {
+                        projectUncheckPage--;
+                    } else if (requestStatus == 2) {
+                        projectAgreePage--;
+                    } else if (requestStatus == 3) {
+                        projectRefusePage--;
+                    }
+                    refreshLayout.endLoadingMore();
+                } else {
+                    refreshLayout.endRefreshing();
+                }
             }
         };
         // Asks for 8 rows per page.
@@ -725,6 +756,7 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
         // Without a network the lists and page counters are left as they are.
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
+            refreshLayout.endRefreshing();
             return;
         }
 
