@@ -84,7 +84,7 @@ public class PriceAdjustActivity extends BaseActivity {
                 @Override
                 public void onSuccess(PriceAdjust priceAdjust) {
                     // 200 means success and 403 goes to token-expiry handling. Every other status
-                    // goes to handleEventDone with the loading view left as is.
+                    // goes to handleEventDone. Any status other than 200 shows the empty view.
                     if (priceAdjust.getStatus() == 200) {
                         // A null list and a zero-size list both count as having no adjustments.
                         if (priceAdjust.getData() == null || priceAdjust.getData().size() == 0) {
@@ -99,8 +99,10 @@ public class PriceAdjustActivity extends BaseActivity {
                             recyclerView.setAdapter(adapter);
                         }
                     } else if (priceAdjust.getStatus() == 403) {
+                        stateLayout.showEmpty();
                         onTokenExpired();
                     } else {
+                        stateLayout.showEmpty();
                         handleEventDone(priceAdjust.getStatus());
                     }
                 }
