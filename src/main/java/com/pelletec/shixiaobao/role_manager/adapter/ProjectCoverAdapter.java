@@ -38,8 +38,8 @@ public class ProjectCoverAdapter extends FancyCoverFlowAdapter {
 
     @Override
     public int getCount() {
-        // a single item is shown once, otherwise the list loops endlessly
-        return list.size() != 1 ? Integer.MAX_VALUE : 1;
+        // an empty list shows nothing, a single item is shown once, otherwise the list loops endlessly
+        return list.isEmpty() ? 0 : list.size() != 1 ? Integer.MAX_VALUE : 1;
     }
 
     @Override
