@@ -140,6 +140,9 @@ public class ManagerCollectionGroupFragment extends BaseFragment implements BGAR
 				pageNum = 1;
 				hasMore = true;
 				teamCollects.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				loadCollections();
 			}
 		}, 1000);
@@ -148,6 +151,7 @@ public class ManagerCollectionGroupFragment extends BaseFragment implements BGAR
 	private void loadCollections() {
 		if (!NetworkUtil.isNetworkAvailable(getContext())) {
 			ToastUtil.showNoNetwork();
+			endRefreshStates();
 			return;
 		}
 		// userCode and uuid are read from SpUtils on every call. The page size is 8.
@@ -162,6 +166,7 @@ public class ManagerCollectionGroupFragment extends BaseFragment implements BGAR
 							// load asks for the same page again.
 							if (managerTeamCollect.getData() == null || managerTeamCollect.getData().getPages() == 0) {
 								stateLayout.showEmpty();
+								endRefreshStates();
 								return;
 							}
 							stateLayout.showContent();
@@ -184,8 +189,10 @@ public class ManagerCollectionGroupFragment extends BaseFragment implements BGAR
 							// updated.
 							pageNum ++;
 						} else if (managerTeamCollect.getStatus() == 403) {
+							endRefreshStates();
 							onTokenExpired();
 						} else {
+							endRefreshStates();
 							handleEventDone(managerTeamCollect.getStatus());
 						}
 					}
@@ -194,9 +201,22 @@ public class ManagerCollectionGroupFragment extends BaseFragment implements BGAR
 					public void onError(ApiException e) {
 						handleErrorCode(e.getCode());
 						Logger.error(e.getMessage());
-						stateLayout.showEmpty();
+						if (teamCollects.size() == 0) {
+							stateLayout.showEmpty();
+						} else {
+							stateLayout.showContent();
+						}
+						endRefreshStates();
 					}
 				});
+	}
+
+	private void endRefreshStates() {
+		if (refreshLayout.isLoadingMore()) {
+			refreshLayout.endLoadingMore();
+		} else {
+			refreshLayout.endRefreshing();
+		}
 	}
 
 	private void setupAdapter() {
@@ -222,6 +242,10 @@ public class ManagerCollectionGroupFragment extends BaseFragment implements BGAR
 				// The text is split on "/". "A/B/C" fills three labels with two dividers, "A/B"
 				// fills two with one divider, and one part fills only the first label. Extra parts
 				// beyond three are dropped.
+				holder.getView(R.id.tv_item_manager_find_team_team2).setVisibility(View.GONE);
+				holder.getView(R.id.tv_item_manager_find_team_team3).setVisibility(View.GONE);
+				holder.getView(R.id.tv_item_manager_find_team_divider1).setVisibility(View.GONE);
+				holder.getView(R.id.tv_item_manager_find_team_divider2).setVisibility(View.GONE);
 				if (teamTypeName.length() > 0) {
 					String teams[] = teamTypeName.split("/");
 					if (teams.length == 3) {
@@ -250,6 +274,10 @@ public class ManagerCollectionGroupFragment extends BaseFragment implements BGAR
 				String projectTypeName = StringUtil.nullToEmpty(managerTeamCollectModel.getProjectTypeName());
 				// Same "/" splitting rule as the trade names, using the type labels and dividers 3
 				// and 4.
+				holder.getView(R.id.tv_item_manager_find_team_type2).setVisibility(View.GONE);
+				holder.getView(R.id.tv_item_manager_find_team_type3).setVisibility(View.GONE);
+				holder.getView(R.id.tv_item_manager_find_team_divider3).setVisibility(View.GONE);
+				holder.getView(R.id.tv_item_manager_find_team_divider4).setVisibility(View.GONE);
 				if (projectTypeName.length() > 0) {
 					String projectTypes[] = projectTypeName.split("/");
 					if (projectTypes.length == 3) {
@@ -276,6 +304,10 @@ public class ManagerCollectionGroupFragment extends BaseFragment implements BGAR
 				}
 				//地区
 				String areaName = StringUtil.nullToEmpty(managerTeamCollectModel.getCityName());
+				holder.getView(R.id.tv_item_manager_find_team_area2).setVisibility(View.GONE);
+				holder.getView(R.id.tv_item_manager_find_team_area3).setVisibility(View.GONE);
+				holder.getView(R.id.tv_item_manager_find_team_divider5).setVisibility(View.GONE);
+				holder.getView(R.id.tv_item_manager_find_team_divider6).setVisibility(View.GONE);
 				if (areaName.length() > 0) {
 					// Every "省" and "市" is removed before splitting, so "X省/Y市/Z区" shows as "X",
 					// "Y", "Z区".
@@ -465,8 +497,10 @@ public class ManagerCollectionGroupFragment extends BaseFragment implements BGAR
 											adapter.notifyDataSetChanged();
 										}
 									} else if (publishModel.getStatus() == 403) {
+										stateLayout.showContent();
 										onTokenExpired();
 									} else {
+										stateLayout.showContent();
 										handleEventDone(publishModel.getStatus());
 									}
 								}
