@@ -267,6 +267,8 @@ public class ManagerIndexFragment extends Fragment implements View.OnClickListen
             // Bitmap filtering smooths the downscaled copy instead of sampling single pixels.
             paint.setFlags(Paint.FILTER_BITMAP_FLAG);
             canvas.drawBitmap(b, 0, 0, paint);
+            v.destroyDrawingCache();
+            v.setDrawingCacheEnabled(false);
             blurredBackground = BitmapBlurUtil.blur(
                     blurredBackground, (int) 10, true);
             result = blurredBackground;
