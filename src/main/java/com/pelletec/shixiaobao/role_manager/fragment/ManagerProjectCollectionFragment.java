@@ -67,10 +67,10 @@ public class ManagerProjectCollectionFragment extends BaseFragment implements BG
     private int pageNum = 1;// 请求页数
     private List<ManagerFindProjectList.Bean.DataBean> list = new ArrayList<>();
     /**
-     * Starts false and is set true only by a pull to refresh. Until one has run, load more reports
-     * that everything is loaded.
+     * Starts true and is reset to true by a pull to refresh. It turns false once the last page
+     * has been loaded.
      */
-    private boolean hasMore;
+    private boolean hasMore = true;
 
     @Override
     protected Call[] getRequests() {
@@ -134,6 +134,8 @@ public class ManagerProjectCollectionFragment extends BaseFragment implements BG
                                 if (result.getData() == null || result.getData().getPages() == 0) {
                                     // 暂无数据
                                     statusLayoutHelper.showEmpty();
+                                    refreshLayout.endRefreshing();
+                                    refreshLayout.endLoadingMore();
                                 } else {
                                     statusLayoutHelper.showContent();
                                     list.addAll(result.getData().getList());
@@ -157,8 +159,12 @@ public class ManagerProjectCollectionFragment extends BaseFragment implements BG
                                     pageNum++;
                                 }
                             } else if (result.getStatus() == 403) {
+                                refreshLayout.endRefreshing();
+                                refreshLayout.endLoadingMore();
                                 onTokenExpired();
                             } else {
+                                refreshLayout.endRefreshing();
+                                refreshLayout.endLoadingMore();
                                 handleEventDone(result.getStatus());
                             }
                         }
@@ -343,7 +349,8 @@ public class ManagerProjectCollectionFragment extends BaseFragment implements BG
 
                                 @Override
                                 public void onError(ApiException e) {
-                                    statusLayoutHelper.showEmpty();
+                                    statusLayoutHelper.showContent();
+                                    handleErrorCode(e.getCode());
                                 }
                             });
                 }
@@ -409,6 +416,8 @@ public class ManagerProjectCollectionFragment extends BaseFragment implements BG
         // The fragment reloads on resume only when nothing is listed, which includes after every
         // favorite has been removed.
         if (list.size() == 0) {
+            pageNum = 1;
+            hasMore = true;
             loadProjectList();
         }
 
