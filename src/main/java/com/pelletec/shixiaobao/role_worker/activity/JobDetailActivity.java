@@ -345,6 +345,9 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.tv_job_detail_collect:
+                if (jobModel == null) {
+                    break;
+                }
                 showDialog2("请稍候...");
                 // Blocks repeat taps while a toggle request is pending; clickability is restored
                 // in both onSuccess and onError.
@@ -446,6 +449,9 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.btn_job_detail_contact:
+                if (jobModel == null) {
+                    break;
+                }
                 // With no second phone number, the primary number is dialled directly; otherwise a
                 // popup offers both.
                 if (emptyIfNull(jobModel.getPhone1()).length() == 0) {
