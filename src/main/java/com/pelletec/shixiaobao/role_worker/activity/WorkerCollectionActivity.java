@@ -114,6 +114,14 @@ public class WorkerCollectionActivity extends BaseActivity implements BGARefresh
         return str == null ? "" : str;
     }
 
+    private void endRefreshIndicators() {
+        if (refreshLayout.isLoadingMore()) {
+            refreshLayout.endLoadingMore();
+        } else {
+            refreshLayout.endRefreshing();
+        }
+    }
+
     private void setupAdapter() {
 
         adapter = new BaseRecyclerAdapter<WorkerCollect.WorkerCollectModel>(this, collectList, R.layout.item_group_lookfor_worker) {
@@ -124,6 +132,7 @@ public class WorkerCollectionActivity extends BaseActivity implements BGARefresh
                 holder.getView(R.id.tv_group_lookFor_worker_divider2).setVisibility(View.GONE);
                 holder.getView(R.id.tv_group_lookFor_worker_workType2).setVisibility(View.GONE);
                 holder.getView(R.id.tv_group_lookFor_worker_workType3).setVisibility(View.GONE);
+                holder.setText2(R.id.tv_group_lookFor_worker_workType1, "");
                 if (model.getWorkTypeName() != null) {
                     String fullWorkType = model.getWorkTypeName();
                     // The work type can hold up to three levels separated by "/". For example,
@@ -271,6 +280,7 @@ public class WorkerCollectionActivity extends BaseActivity implements BGARefresh
                         // collection, and nothing is appended.
                         if (responseModel.getData() == null || responseModel.getData().getPages() == 0) {
                             loadingView.showEmpty();
+                            endRefreshIndicators();
                         } else {
                             loadingView.showContent();
                             List<WorkerCollect.WorkerCollectModel> list = responseModel.getData().getList();
@@ -299,6 +309,7 @@ public class WorkerCollectionActivity extends BaseActivity implements BGARefresh
                         onTokenExpired();
                     } else {
                         loadingView.showEmpty();
+                        endRefreshIndicators();
                         handleEventDone(responseModel.getStatus());
                     }
                 }
@@ -306,7 +317,9 @@ public class WorkerCollectionActivity extends BaseActivity implements BGARefresh
                 @Override
                 public void onError(ApiException e) {
                     handleEvent(e.getCode());
-                    loadingView.showEmpty();
+                    if (collectList.isEmpty()) {
+                        loadingView.showEmpty();
+                    }
                     // Only one indicator can be running, so whichever one is active is closed to
                     // keep the layout from spinning after a failure.
                     if (refreshLayout.isLoadingMore()) {
