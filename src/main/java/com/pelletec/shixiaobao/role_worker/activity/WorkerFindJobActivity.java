@@ -182,6 +182,7 @@ public class WorkerFindJobActivity extends BaseActivity implements TextWatcher, 
             moneyInput.setText(publishDetail.getExpectSalary() + "");
             if (publishDetail.getCityName() != null) {
                 areaView.setText(publishDetail.getCityName());
+                areaName = publishDetail.getCityName();
             }
             if (publishDetail.getCityCode() != null) {
                 areaCode = publishDetail.getCityCode();
@@ -332,8 +333,8 @@ public class WorkerFindJobActivity extends BaseActivity implements TextWatcher, 
         PublishDetail.setUserCode(SpUtils.getInstance(WorkerFindJobActivity.this).getString("userCode"));
         PublishDetail.setUserName(SpUtils.getInstance(WorkerFindJobActivity.this).getString("realname"));
         PublishDetail.setCityCode(areaCode);
-        // The city name comes from areaName, which is set by the launching intent or by a city
-        // pick.
+        // The city name comes from areaName, which is set by the launching intent, the edited
+        // model or a city pick.
         PublishDetail.setCityName(areaName);
         PublishDetail.setWorkTypeId(workTypeId);
         PublishDetail.setWorkTypeName(workTypeView.getText().toString());
