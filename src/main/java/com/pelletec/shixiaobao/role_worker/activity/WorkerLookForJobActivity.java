@@ -190,6 +190,9 @@ public class WorkerLookForJobActivity extends BaseActivity implements View.OnCli
             @Override
             public void run() {
                 jobList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 hasMore = true;
                 pageNum = 0;
                 loadWorkers();
@@ -199,11 +202,12 @@ public class WorkerLookForJobActivity extends BaseActivity implements View.OnCli
 
     /**
      * Returns before pageNum++ when offline, so a failed attempt does not skip a page. The refresh
-     * or loading-more indicator is not ended on this path.
+     * or loading-more indicator that is active is ended on this path.
      */
     private void loadWorkers() {
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
+            endLoadingIndicators();
             return;
         }
         pageNum++;
@@ -212,9 +216,10 @@ public class WorkerLookForJobActivity extends BaseActivity implements View.OnCli
             public void onSuccess(final WorkerRecruitmentModel getWorkerInfo) {
                 if (getWorkerInfo.getStatus() == 200) {
                     // Zero pages or no data means nothing matches, so the empty layout replaces
-                    // the list and the indicators are left as they are.
+                    // the list and the active indicator is ended.
                     if (getWorkerInfo.getData()==null || getWorkerInfo.getData().getPages() == 0) {
                         statusView.showEmpty();
+                        endLoadingIndicators();
                         return;
                     }
                     statusView.showContent();
@@ -238,8 +243,10 @@ public class WorkerLookForJobActivity extends BaseActivity implements View.OnCli
                         hasMore = false;
                     }
                 } else if (getWorkerInfo.getStatus() == 403) {
+                    endLoadingIndicators();
                     onTokenExpired();
                 } else {
+                    endLoadingIndicators();
                     handleEventDone(getWorkerInfo.getStatus());
                 }
 
@@ -248,6 +255,7 @@ public class WorkerLookForJobActivity extends BaseActivity implements View.OnCli
             @Override
             public void onError(ApiException exception) {
                 ToastUtil.showToast(exception.getMessage());
+                pageNum--;
                 statusView.showEmpty();
                 handleEvent(exception.getCode());
                 // Ends whichever indicator is active, because the same callback serves refresh and
@@ -399,6 +407,14 @@ public class WorkerLookForJobActivity extends BaseActivity implements View.OnCli
             public void onItemLongClick(View v, int pos) {
             }
         });
+    }
+
+    private void endLoadingIndicators() {
+        if (refreshLayout.isLoadingMore()) {
+            refreshLayout.endLoadingMore();
+        } else {
+            refreshLayout.endRefreshing();
+        }
     }
 
     private String nullToEmpty(String str){
