@@ -192,12 +192,13 @@ public class WorkerMyWorkActivity extends BaseActivity implements BGARefreshLayo
                         public void onError(ApiException exception) {
                             if (pageNum == 1) {
                                 refreshLayout.endRefreshing();
+                                statusView.showEmpty();
                             } else {
                                 refreshLayout.endLoadingMore();
+                                pageNum--;
                             }
                             handleEvent(exception.getCode());
                             Logger.e(exception.getMessage());
-                            statusView.showEmpty();
                         }
 
                     }
@@ -222,7 +223,7 @@ public class WorkerMyWorkActivity extends BaseActivity implements BGARefreshLayo
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Reaching the last page reported by the server stops load-more and returns false.
-        if (pageNum == totalPages) {
+        if (pageNum >= totalPages) {
             ToastUtil.showToast("没有更多数据");
             return false;
         } else {
