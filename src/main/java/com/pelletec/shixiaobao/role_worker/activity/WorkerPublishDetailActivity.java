@@ -82,7 +82,7 @@ public class WorkerPublishDetailActivity extends BaseActivity implements View.On
             public void onClick(View v)
             {
                 // When offline, checkNetwork has already shown a toast and no request is sent.
-                if (checkNetwork())
+                if (checkNetwork() && publishDetail != null)
                 {
                     showDialog2("请稍候...");
                     UpdateStatusDTO u = new UpdateStatusDTO();
