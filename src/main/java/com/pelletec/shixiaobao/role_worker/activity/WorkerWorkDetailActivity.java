@@ -373,7 +373,7 @@ public class WorkerWorkDetailActivity extends BaseActivity implements View.OnCli
         pro_group.setText(StringUtil.safeText(data.getAffiliatedUnitName()) + "-" + StringUtil.safeText(data.getProjectName()));
         // Only the label is tinted. "班组名称" is four characters, so the span 0..4 leaves ": " and
         // the name in the normal colour. Commas in the team name appear as "-".
-        SpannableString spanableInfo = new SpannableString("班组名称: " + StringUtil.safeText(data.getTeamName().replace(",","-")));
+        SpannableString spanableInfo = new SpannableString("班组名称: " + StringUtil.safeText(data.getTeamName()).replace(",","-"));
         ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.normal_tv_light_color));
         spanableInfo.setSpan(span, 0, 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         camp_group.setText(spanableInfo);
@@ -385,7 +385,7 @@ public class WorkerWorkDetailActivity extends BaseActivity implements View.OnCli
         pro_address.setText(StringUtil.safeText(data.getProjectArea()) + StringUtil.safeText(data.getProjectAddress()));
 
         // Received as a percentage of receivable. For example, 300 of 1200 gives 25.
-        float per = (float) (data.getTotalReceived() / data.getTotalReceivable()) * 100;
+        float per = data.getTotalReceivable() == 0 ? 0f : (float) (data.getTotalReceived() / data.getTotalReceivable()) * 100;
         pieData = chartHelper.createData(2, 100, per, 0);
         chartHelper.setupChart(pieChart, pieData, "0", 18f);
     }
