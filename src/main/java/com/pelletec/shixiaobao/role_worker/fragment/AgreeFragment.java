@@ -98,6 +98,8 @@ public class AgreeFragment extends BaseFragment implements BGARefreshLayout.BGAR
         // Loads only while the list is empty, so showing the fragment again does not append a
         // duplicate page; once a delete empties the list, the next show fetches again.
         if (workerPublishList.size() == 0) {
+            pageNum = 1;
+            hasMore = true;
             loadPublishList();
         }
     }
@@ -126,6 +128,9 @@ public class AgreeFragment extends BaseFragment implements BGARefreshLayout.BGAR
                 pageNum = 1;
                 hasMore = true;
                 workerPublishList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 loadPublishList();
             }
         }, 1000);
@@ -188,6 +193,10 @@ public class AgreeFragment extends BaseFragment implements BGARefreshLayout.BGAR
         statusLayout.showLoading();
         // Called directly once the views exist, so the first page loads even before any visibility
         // change.
+        if (workerPublishList.size() > 0) {
+            statusLayout.showContent();
+            initAdapter();
+        }
         onVisible();
         return view;
     }
@@ -209,6 +218,7 @@ public class AgreeFragment extends BaseFragment implements BGARefreshLayout.BGAR
                     if (workerPublish.getStatus() == 200) {
                         if (workerPublish.getData() == null || workerPublish.getData().getPages() == 0) {
                             statusLayout.showEmpty();
+                            endLoading();
                         } else {
                             statusLayout.showContent();
                             totalPages = workerPublish.getData().getPages();
@@ -233,10 +243,12 @@ public class AgreeFragment extends BaseFragment implements BGARefreshLayout.BGAR
                         }
 
                     } else if (workerPublish.getStatus() == 403) {
+                        endLoading();
                         onTokenExpired();
                     } else {
                         handleEventDone(workerPublish.getStatus());
                         statusLayout.showEmpty();
+                        endLoading();
                     }
                 }
 
@@ -262,6 +274,16 @@ public class AgreeFragment extends BaseFragment implements BGARefreshLayout.BGAR
             // code stored under "userCode".
             ShixiaobaoApi2.listMyPublishByStatus(activity, SpUtils.getInstance(getContext()).getString("userCode"),
                     pageNum, 8, "desc", "VERIFY_STATUS_1", publishCallback);
+        } else {
+            endLoading();
+        }
+    }
+
+    private void endLoading() {
+        if (refreshLayout.isLoadingMore()) {
+            refreshLayout.endLoadingMore();
+        } else {
+            refreshLayout.endRefreshing();
         }
     }
 
@@ -287,6 +309,10 @@ public class AgreeFragment extends BaseFragment implements BGARefreshLayout.BGAR
                 holder.setText2(R.id.tv_item_worker_publish_salary, new DecimalFormat("#0.00").format(item.getExpectSalary()) + "元/工");
                 holder.setText2(R.id.tv_item_worker_publish_collect_count, item.getFavoriteCount() + "");
                 String workType_orign = item.getWorkTypeName();
+                holder.getView(R.id.tv_item_worker_publish_divider1).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_worker_publish_divider2).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_worker_publish_workType2).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_worker_publish_workType3).setVisibility(View.GONE);
                 if (workType_orign != null && workType_orign.contains("/")) {
                     String[] workTypes = workType_orign.split("/");
                     int length = workTypes.length;
@@ -315,6 +341,10 @@ public class AgreeFragment extends BaseFragment implements BGARefreshLayout.BGAR
                     holder.setText2(R.id.tv_item_worker_publish_workType1, StringUtil.nullToEmpty(item.getWorkTypeName()));
                 }
                 String area_orign = item.getCityName();
+                holder.getView(R.id.tv_item_worker_publish_divider3).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_worker_publish_divider4).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_worker_publish_area2).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_worker_publish_area3).setVisibility(View.GONE);
                 if (area_orign != null && area_orign.contains("/")) {
                     // Every "市" is removed before splitting, so "杭州市/西湖区" shows "杭州" and "西湖区".
                     String[] areas = area_orign.replace("市", "").split("/");
