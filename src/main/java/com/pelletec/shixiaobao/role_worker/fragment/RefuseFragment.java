@@ -86,6 +86,8 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
         // Loads only while the list is empty. Becoming visible again keeps the rows already
         // fetched instead of reloading them.
         if (publishList.size() == 0) {
+            pageNum = 1;
+            hasMore = true;
             loadPublishList();
         }
     }
@@ -169,6 +171,9 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
                 // rebuilds the adapter.
                 pageNum = 1;
                 publishList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 hasMore = true;
                 loadPublishList();
             }
@@ -179,15 +184,22 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
     HttpCallback<PublishDetail> detailCallback;
 
     private void loadPublishList() {
-        if (!checkNetwork()) return;
+        if (!checkNetwork()) {
+            endRefreshOrLoadMore();
+            return;
+        }
         publishCallback = new HttpCallback<WorkerPublish>() {
             @Override
             public void onSuccess(WorkerPublish workerPublish) {
                 if (workerPublish.getStatus() == 200) {
                     // Null data or zero pages means nothing matches the filter. It shows the empty
-                    // layout and returns before totalPages, hasMore or pageNum change.
+                    // layout when no rows are loaded and returns before totalPages, hasMore or
+                    // pageNum change.
                     if (workerPublish.getData() == null || workerPublish.getData().getPages() == 0) {
-                        emptyViewHolder.showEmpty();
+                        if (publishList.size() == 0) {
+                            emptyViewHolder.showEmpty();
+                        }
+                        endRefreshOrLoadMore();
                         return;
                     }
                     emptyViewHolder.showContent();
@@ -213,9 +225,13 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
                     // for again next time.
                     pageNum++;
                 } else if (workerPublish.getStatus() == 403) {
+                    endRefreshOrLoadMore();
                     onTokenExpired();
                 } else {
-                    emptyViewHolder.showEmpty();
+                    if (publishList.size() == 0) {
+                        emptyViewHolder.showEmpty();
+                    }
+                    endRefreshOrLoadMore();
                     handleEventDone(workerPublish.getStatus());
                 }
             }
@@ -247,6 +263,14 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
         return data == null ? "" : data;
     }
 
+    private void endRefreshOrLoadMore() {
+        if (refreshLayout.isLoadingMore()) {
+            refreshLayout.endLoadingMore();
+        } else {
+            refreshLayout.endRefreshing();
+        }
+    }
+
     private boolean checkNetwork() {
         if (!NetworkUtil.isNetworkAvailable(activity)) {
             ToastUtil.showNoNetwork();
@@ -260,6 +284,10 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
             @Override
             public void convert(BaseViewHolder holder, WorkerPublishrListModel data) {
                 String workTypeName = data.getWorkTypeName();
+                holder.getView(R.id.tv_item_worker_publish_divider1).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_worker_publish_divider2).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_worker_publish_workType2).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_worker_publish_workType3).setVisibility(View.GONE);
                 // A "/"-separated work type fills up to three views. For "A/B/C", A goes to
                 // workType1 and B and C go to the two extra views with both dividers shown. With
                 // two parts only the first divider and workType2 are shown. Other part counts fill
@@ -292,6 +320,10 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
                     holder.setText2(R.id.tv_item_worker_publish_workType1, emptyIfNull(data.getWorkTypeName()));
                 }
                 String cityName = data.getCityName();
+                holder.getView(R.id.tv_item_worker_publish_divider3).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_worker_publish_divider4).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_worker_publish_area2).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_worker_publish_area3).setVisibility(View.GONE);
                 if (cityName != null && cityName.contains("/")) {
                     // "市" is removed before splitting, so "浙江省/杭州市/西湖区" is shown as 浙江省, 杭州 and
                     // 西湖区.
