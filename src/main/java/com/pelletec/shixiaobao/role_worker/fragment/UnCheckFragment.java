@@ -142,6 +142,9 @@ public class UnCheckFragment extends BaseFragment implements BGARefreshLayout.BG
         if (!NetworkUtil.isNetworkAvailable(activity)) {
             ToastUtil.showNoNetwork();
             endLoading();
+            if (publishList.isEmpty()) {
+                statusLayout.showEmpty();
+            }
             return;
         }
         ShixiaobaoApi2.listMyPublishByStatus(activity, SpUtils.getInstance(getContext()).getString("userCode"),
@@ -170,6 +173,9 @@ public class UnCheckFragment extends BaseFragment implements BGARefreshLayout.BG
                     @Override
                     public void onError(ApiException e) {
                         endLoading();
+                        if (publishList.isEmpty()) {
+                            statusLayout.showEmpty();
+                        }
                         handleEvent2(e.getCode());
                         Logger.error(e.getMessage());
                     }
