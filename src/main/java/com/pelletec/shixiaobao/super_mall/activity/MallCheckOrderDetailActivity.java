@@ -205,6 +205,10 @@ public class MallCheckOrderDetailActivity extends BaseActivity {
     }
 
     private void submitOrder() {
+        if (checkOrderBean == null) {
+            requestCheckOrder();
+            return;
+        }
         HttpCallback callback = new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -237,6 +241,7 @@ public class MallCheckOrderDetailActivity extends BaseActivity {
 
                         // Position matters: index 0 pays and index 1 puts the order on account.
                         final String[] choice = new String[]{"支付", "挂账"};
+                        index = 0;
                         builder = new AlertDialog.Builder(MallCheckOrderDetailActivity.this);
                         //设置Dialog标题
                         builder.setTitle("支付方式");
@@ -376,9 +381,12 @@ public class MallCheckOrderDetailActivity extends BaseActivity {
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3) {
                     CheckOrderBean.DataBean.TeamMessageVoListBean teamMessageVoList = checkOrderBean.getData().getTeamMessageVoList().get(options1);
-                    // options1 indexes the same list the names came from. Only the team id is
-                    // changed; the submit sends it.
+                    // options1 indexes the same list the names came from. The team id is changed
+                    // and the rows are rebound with the chosen name (swapAdapter keeps their views,
+                    // so typed arrival times stay); the submit sends the id.
                     checkOrderBean.getData().getOrderCommonMessageVo().setTeamId(checkOrderBean.getData().getTeamMessageVoList().get(options1).getTeamId());
+                    orderAdapter = new CheckOrderAdapter(MallCheckOrderDetailActivity.this, checkOrderBean, teamMessageVoList.getTeamName());
+                    orderRecyclerView.swapAdapter(orderAdapter, false);
                 }
             });
             //最后刷新
