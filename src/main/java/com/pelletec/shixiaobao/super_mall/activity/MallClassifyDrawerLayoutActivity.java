@@ -291,11 +291,11 @@ public class MallClassifyDrawerLayoutActivity extends BaseActivity implements Vi
         classifyAdapter.setListener(new DrawerLayoutAdapter.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int id) {
-                // Single selection. Tapping the current item unchecks it but leaves index
+                // Single selection. Tapping the current item toggles its check but leaves index
                 // unchanged. With nothing chosen, the tapped item becomes the selection. Otherwise
                 // the old item is unchecked before the new one is checked.
                 if (index == id) {
-                    moduleList.get(id).setChecked(false);
+                    moduleList.get(id).setChecked(!moduleList.get(id).isChecked());
                 } else if (index == -1) {
                     moduleList.get(id).setChecked(true);
                     index = id;
