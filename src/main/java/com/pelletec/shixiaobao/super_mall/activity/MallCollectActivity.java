@@ -115,12 +115,18 @@ public class MallCollectActivity extends BaseActivity implements View.OnClickLis
         // them from being added twice.
         FragmentTransaction fragxeTransaction = getSupportFragmentManager().beginTransaction();
         if (productFragment == null) {
+            productFragment = (MallCollectProductFragment) getSupportFragmentManager().findFragmentByTag("mall_collect_product");
+        }
+        if (productFragment == null) {
             productFragment = new MallCollectProductFragment();
-            fragxeTransaction.add(R.id.fl_content, productFragment);
+            fragxeTransaction.add(R.id.fl_content, productFragment, "mall_collect_product");
+        }
+        if (marketFragment == null) {
+            marketFragment = (MallCollectMarketFragment) getSupportFragmentManager().findFragmentByTag("mall_collect_market");
         }
         if (marketFragment == null) {
             marketFragment = new MallCollectMarketFragment();
-            fragxeTransaction.add(R.id.fl_content, marketFragment);
+            fragxeTransaction.add(R.id.fl_content, marketFragment, "mall_collect_market");
         }
         if (i == 1) {
             // 商品
