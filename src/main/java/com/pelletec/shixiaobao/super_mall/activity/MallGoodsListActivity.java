@@ -236,6 +236,7 @@ public class MallGoodsListActivity extends BaseActivity implements View.OnClickL
                         stateView.showEmpty();
                     } else {
                         stateView.showContent();
+                        pageNum--;
                     }
                     refreshLayout.endRefreshing();
                     refreshLayout.endLoadingMore();
@@ -272,8 +273,8 @@ public class MallGoodsListActivity extends BaseActivity implements View.OnClickL
                 if (!StringMap.containsKey("categoryId") && map.containsKey("categoryId")) {
                     map.remove("categoryId");
                 }
-                if (StringMap.containsKey("buyType") && map.containsKey("buyType")) {
-                    map.put("buyType", StringMap.get("buyType"));
+                if (!StringMap.containsKey("buyType") && map.containsKey("buyType")) {
+                    map.remove("buyType");
                 }
 
                 if (!StringMap.containsKey("topPrice") && map.containsKey("topPrice")) {
