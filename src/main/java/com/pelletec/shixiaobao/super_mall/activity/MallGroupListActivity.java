@@ -83,11 +83,11 @@ public class MallGroupListActivity extends BaseActivity {
         adapter.setOnItemClickListener(new CollectProductAdapter.OnCollectItemListener() {
             @Override
             public void onItemClick(int position) {
-                // The position is an index into the list as currently shown, which may be
-                // filtered. Result code 0 equals Activity.RESULT_CANCELED, so the caller must read
+                // The position in the list as currently shown, which may be filtered, is mapped
+                // back to an index into the full list. Result code 0 equals Activity.RESULT_CANCELED, so the caller must read
                 // the "position" extra rather than test for RESULT_OK.
                 Intent intent = new Intent();
-                intent.putExtra("position", position);
+                intent.putExtra("position", allGroups.indexOf(displayList.get(position)));
                 setResult(0, intent);
                 ActivityNavigator.hideKeyboard(MallGroupListActivity.this);
                 MallGroupListActivity.this.finish();
