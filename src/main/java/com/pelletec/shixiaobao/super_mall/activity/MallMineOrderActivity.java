@@ -85,6 +85,11 @@ public class MallMineOrderActivity extends BaseActivity implements RadioGroup.On
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         int orderType = group.indexOfChild(group.findViewById(checkedId));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            if (fragments[i] == null) {
+                fragments[i] = (MallMyOrderFragment) getSupportFragmentManager().findFragmentByTag("order" + i);
+            }
+        }
         for (MallMyOrderFragment fragment : fragments) {
             if (fragment != null) {
                 transaction.hide(fragment);
@@ -95,7 +100,7 @@ public class MallMineOrderActivity extends BaseActivity implements RadioGroup.On
             bundle.putInt("orderType", orderType);
             fragments[orderType] = new MallMyOrderFragment();
             fragments[orderType].setArguments(bundle);
-            transaction.add(R.id.fl_content, fragments[orderType]);
+            transaction.add(R.id.fl_content, fragments[orderType], "order" + orderType);
         } else {
             transaction.show(fragments[orderType]);
         }
