@@ -56,6 +56,7 @@ public class MallOrderDetailActivity extends BaseActivity implements View.OnClic
     private boolean touchReleased = true;
     private boolean isScrolling = false;
     private boolean isShopRole = false;
+    private CountDownTimer countDownTimer;
 
     @Override
     public int getLayoutId() {
@@ -268,6 +269,9 @@ public class MallOrderDetailActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         ActivityStack.getInstance().remove(this);
     }
 
@@ -409,7 +413,10 @@ public class MallOrderDetailActivity extends BaseActivity implements View.OnClic
                 // elapsed since creation, measured against the server's clock (systemAt) rather
                 // than the device's. For example, createdAt 1,000,000 and systemAt 1,600,000 leave
                 // 1,800,000 - 600,000 = 1,200,000 ms, which is 20 minutes.
-                CountDownTimer countDownTimer = new CountDownTimer(30 * 60 * 1000-orderDetailBean.getSystemAt()+
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new CountDownTimer(30 * 60 * 1000-orderDetailBean.getSystemAt()+
                         orderDetailBean.getCreatedAt(),1000) {
                     @Override
                     public void onTick(long l) {
@@ -434,8 +441,8 @@ public class MallOrderDetailActivity extends BaseActivity implements View.OnClic
                 break;
             case 2: // 付款成功或者挂账
 
-                // Unlike statuses 0 and 4, this branch calls equals on the pay type directly.
-                if (orderDetailBean.getPayType().equals("2")) {
+                // As in statuses 0 and 4, a missing pay type falls back to the paid branch.
+                if (orderDetailBean.getPayType() != null && orderDetailBean.getPayType().equals("2")) {
                     // 挂账
                     topStatusText.setText("买家已挂账");
                     if (orderDetailBean.getDebtsAt() != null) {
@@ -652,6 +659,7 @@ public class MallOrderDetailActivity extends BaseActivity implements View.OnClic
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("支付方式");
+                index = 0;
                 builder.setSingleChoiceItems(payWay, 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
