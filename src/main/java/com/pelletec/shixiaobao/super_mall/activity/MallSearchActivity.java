@@ -180,10 +180,10 @@ public class MallSearchActivity extends BaseActivity implements View.OnClickList
             }
         };
         tagFlowLayout.setAdapter(tagAdapter);
-        // A null or empty history shows the empty view and hides both the list and searchButton6.
+        // A null or empty history shows the empty view and hides both the list and the clear button.
         if (historyList == null || historyList.size() == 0) {
             historyRecyclerView.setVisibility(View.GONE);
-            searchButton6.setVisibility(View.GONE);
+            findViewById(R.id.tv_search_clear).setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
             historyRecyclerView.setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public class MallSearchActivity extends BaseActivity implements View.OnClickList
                         historyList.clear();
                     }
                     historyRecyclerView.setVisibility(View.GONE);
-                    searchButton6.setVisibility(View.GONE);
+                    findViewById(R.id.tv_search_clear).setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                     ToastUtil.showToast("历史记录被清空");
                 } else if (bean.getStatus() == 403) {
