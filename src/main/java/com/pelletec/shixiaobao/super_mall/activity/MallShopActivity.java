@@ -238,8 +238,10 @@ public class MallShopActivity extends BaseActivity implements View.OnClickListen
 
                         }
                     } else if (code == 403) {
+                        refreshLayout.endRefreshing();
                         onTokenExpired();
                     } else {
+                        refreshLayout.endRefreshing();
                         handleEventDone(response.getStatus());
                         ToastUtil.showToast(response.getMessage());
                     }
@@ -249,6 +251,7 @@ public class MallShopActivity extends BaseActivity implements View.OnClickListen
                 public void onError(ApiException e) {
                     // Request failures show the empty layout rather than the network-error one.
                     stateView.showEmpty();
+                    refreshLayout.endRefreshing();
                     handleEvent(e.getCode());
                     Logger.e(e.getMessage());
                 }
@@ -382,6 +385,9 @@ public class MallShopActivity extends BaseActivity implements View.OnClickListen
      */
     private void collectShop() {
         //收藏商家
+        if (shopData == null) {
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("type", "Shop");
         map.put("itemId", String.valueOf(shopData.getShopVO().getId()));
