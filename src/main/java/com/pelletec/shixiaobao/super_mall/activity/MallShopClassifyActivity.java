@@ -95,6 +95,7 @@ public class MallShopClassifyActivity extends BaseActivity {
             dismissDialog();
             ToastUtil.showToast(getResources().getString(R.string.net_not_connect));
             stateView.showEmpty();
+            return;
         }
         HttpCallback callback = new HttpCallback() {
             @Override
