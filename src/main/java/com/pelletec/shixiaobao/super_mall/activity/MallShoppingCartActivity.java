@@ -467,7 +467,7 @@ public class MallShoppingCartActivity extends BaseActivity implements View.OnCli
 
             public void handleResponse(GroupBaseResponse response) {
                 if (response.getStatus() == 200) {
-                    if (SpUtils.getInstance(context).getBoolean("MALL_IS_FIRST_COLLECT")) {
+                    if (!SpUtils.getInstance(context).getBoolean("MALL_IS_FIRST_COLLECT")) {
                         ToastUtil.showToast("成功移入收藏夹，你可以在个人中心收藏夹中查看此商品");
                     } else {
                         ToastUtil.showToast("收藏成功");
@@ -729,6 +729,9 @@ public class MallShoppingCartActivity extends BaseActivity implements View.OnCli
             deleteItems(deleteBean);
             cartAdapter.notifyDataSetChanged();
         } else {
+            // The SKU's own checked flag is written before the goods and company flags are
+            // updated, because the goods-level checks below read the SKU list.
+            cartList.get(event.getCompanyId()).getMerchandiseList().get(event.getGoodsId()).getSkuList().get(event.getStandardId()).setChecked(event.isChecked());
             if (event.isChecked()) {
                 if (isGoodsAllChecked(event.getCompanyId(), event.getGoodsId())) {
                     cartList.get(event.getCompanyId()).getMerchandiseList().get(event.getGoodsId()).setChecked(true);
@@ -750,10 +753,6 @@ public class MallShoppingCartActivity extends BaseActivity implements View.OnCli
                     checkAllBox.setChecked(false);
                 }
             }
-            // The SKU's own checked flag is written only after the goods and company flags have
-            // been updated above. Keep this order in mind when moving the line: the goods-level
-            // checks above read the SKU list as it stands at that moment.
-            cartList.get(event.getCompanyId()).getMerchandiseList().get(event.getGoodsId()).getSkuList().get(event.getStandardId()).setChecked(event.isChecked());
             // A quantity change comes in through the same event as a check change. The server is
             // called only when the event's count differs from the stored quantity; otherwise only
             // the totals and the list are redrawn.
@@ -1046,6 +1045,7 @@ public class MallShoppingCartActivity extends BaseActivity implements View.OnCli
                                     }
                                 }, 2000);
                                 statusLayout.showEmpty();
+                                cartList.clear();
                                 refreshPriceAndCount();
                                 return;
                             }
