@@ -57,6 +57,13 @@ class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         switch (getItemViewType(position)) {
             case 0:
+                if (position >= categoryList.size()) {
+                    Glide.clear(((ItemViewHolder)holder).imageView);
+                    ((ItemViewHolder)holder).imageView.setImageDrawable(null);
+                    ((ItemViewHolder)holder).titleText.setText("");
+                    ((ItemViewHolder)holder).layout.setOnClickListener(null);
+                    break;
+                }
                 Glide.with(context).load(categoryList.get(position).getImgUrl()).
                         error(R.mipmap.default_commodity).override(210, 180).
                         placeholder(R.mipmap.default_commodity).centerCrop().into(((ItemViewHolder)holder).imageView);
