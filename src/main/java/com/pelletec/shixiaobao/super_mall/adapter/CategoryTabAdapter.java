@@ -66,6 +66,10 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.
         // refreshTabColor reads this tag back as an Integer, so it must be set before that method
         // runs on this holder.
         holder.tabText.setTag(position);
+        if (position == selectedPosition) {
+            selectedView = holder.tabText;
+        }
+        refreshTabColor(holder);
         holder.tabText.setText(dataList.get(position).getName());
         holder.tabText.setOnClickListener(new View.OnClickListener() {
             @Override
