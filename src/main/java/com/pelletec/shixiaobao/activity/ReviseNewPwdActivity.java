@@ -29,7 +29,7 @@ import com.pelletec.shixiaobao.model.other.PublishModel;
 public class ReviseNewPwdActivity extends BaseActivity implements
         TextWatcher {
     private ImageView lookPwdImage;
-    private boolean pwdVisible;
+    private boolean pwdVisible = true;
     private CancelableTask requestHandle;
     private Button completeButton;
     private EditText newPwdInput;
