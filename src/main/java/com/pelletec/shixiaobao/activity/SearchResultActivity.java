@@ -516,6 +516,10 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
                     // levels. "x/y/z" fills columns 1 to 3 with both dividers; "x/y" fills columns
                     // 1 and 2 with one divider. Any other count shows only the first segment.
                     String teamTypeName = nonNull(model.getTeamTypeName());
+                    holder.getView(R.id.tv_item_manager_find_team_team2).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_item_manager_find_team_team3).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_item_manager_find_team_divider1).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_item_manager_find_team_divider2).setVisibility(View.GONE);
                     if (teamTypeName.length() > 0) {
                         String[] split = teamTypeName.split("/");
                         if (split.length == 3) {
@@ -545,6 +549,10 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
 
 
                     String projectTypeName = nonNull(model.getProjectTypeName());
+                    holder.getView(R.id.tv_item_manager_find_team_type2).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_item_manager_find_team_type3).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_item_manager_find_team_divider3).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_item_manager_find_team_divider4).setVisibility(View.GONE);
                     if (projectTypeName.length() > 0) {
                         String[] split = projectTypeName.split("/");
                         if (split.length == 3) {
@@ -573,6 +581,10 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
                     }
 
                     String cityName = nonNull(model.getCityName());
+                    holder.getView(R.id.tv_item_manager_find_team_area2).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_item_manager_find_team_area3).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_item_manager_find_team_divider5).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_item_manager_find_team_divider6).setVisibility(View.GONE);
 
                     // An empty city clears the first area column rather than leaving the recycled
                     // row's text.
@@ -645,6 +657,10 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
                 holder.setText2(R.id.tv_item_company_find_contractor_date, "发布日期: " + format.format(model.getPublishTime()));
                 String projectTypeName = nonNull(model.getExpectProjectTypeName());
                 String cityName = nonNull(model.getCityName());
+                holder.getView(R.id.tv_item_company_find_contractor_type2).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_company_find_contractor_type3).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_company_find_contractor_divider1).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_company_find_contractor_divider2).setVisibility(View.GONE);
                 // An empty project type writes an empty string into the first column and skips
                 // splitting.
                 if (projectTypeName.length() == 0) {
@@ -675,6 +691,10 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
                     holder.setText2(R.id.tv_item_company_find_contractor_type1, split[0]);
                 }
 
+                holder.getView(R.id.tv_item_company_find_contractor_area2).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_company_find_contractor_area3).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_company_find_contractor_divider3).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_company_find_contractor_divider4).setVisibility(View.GONE);
                 // An empty city writes an empty string into the first area column and skips
                 // splitting.
                 if (cityName.length() == 0) {
@@ -905,6 +925,10 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
                     TextView view = (TextView) holder.getView(R.id.tv_item_look_for_proj_projType);
                     view.setText("重");
                     view.setBackground(ContextCompat.getDrawable(SearchResultActivity.this, R.mipmap.status_heavy));
+                    ((TextView) holder.getView(R.id.tv_item_look_for_proj_projType2)).setVisibility(View.GONE);
+                } else {
+                    ((TextView) holder.getView(R.id.tv_item_look_for_proj_projType)).setBackground(null);
+                    ((TextView) holder.getView(R.id.tv_item_look_for_proj_projType2)).setVisibility(View.GONE);
                 }
 
                 // This overwrites the text set in the branches above. Category 1 shows "清" and
@@ -937,8 +961,14 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
                     view1.setVisibility(View.VISIBLE);
                     groupType2.setVisibility(View.VISIBLE);
                     groupType2.setText(split[1]);
+                    ((TextView) holder.getView(R.id.tv_item_look_for_proj_groupType3)).setVisibility(View.GONE);
+                    ((TextView) holder.getView(R.id.tv_item_look_for_proj_divider2)).setVisibility(View.GONE);
                     holder.setText2(R.id.tv_item_look_for_proj_groupType1, split[0]);
                 } else {
+                    ((TextView) holder.getView(R.id.tv_item_look_for_proj_groupType2)).setVisibility(View.GONE);
+                    ((TextView) holder.getView(R.id.tv_item_look_for_proj_groupType3)).setVisibility(View.GONE);
+                    ((TextView) holder.getView(R.id.tv_item_look_for_proj_divider1)).setVisibility(View.GONE);
+                    ((TextView) holder.getView(R.id.tv_item_look_for_proj_divider2)).setVisibility(View.GONE);
                     holder.setText2(R.id.tv_item_look_for_proj_groupType1, groupType);
                 }
 
@@ -1031,7 +1061,7 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
         if (oldHistory != null) {
             // contains() checks the raw term, but replace() removes only the exact "term," entry.
             if (oldHistory.contains(value)) {
-                oldHistory = oldHistory.replace(value + ",", "");
+                oldHistory = ("," + oldHistory).replace("," + value + ",", ",").substring(1);
                 Logger.error("---->", oldHistory);
             }
             // A first search with no stored history takes the else branch and is stored as
