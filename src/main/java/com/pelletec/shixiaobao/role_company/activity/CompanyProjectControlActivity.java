@@ -364,6 +364,9 @@ public class CompanyProjectControlActivity extends BaseActivity implements View.
 
     @Override
     protected void onDestroy() {
+        if (projectDialog != null && projectDialog.isShowing()) {
+            projectDialog.dismiss();
+        }
         super.onDestroy();
         ActivityStack.getInstance().remove(this);
     }
@@ -401,6 +404,13 @@ public class CompanyProjectControlActivity extends BaseActivity implements View.
                 }
                 break;
         }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        x = (int) ev.getRawX();
+        y = (int) ev.getRawY();
+        return super.dispatchTouchEvent(ev);
     }
 
     /**
