@@ -231,6 +231,8 @@ public class CompanyIndexFragment extends BaseFragment implements View.OnClickLi
         // Bitmap filtering smooths the 8× downscale before the radius-10 blur.
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(srcBitmap, 0, 0, paint);
+        background.destroyDrawingCache();
+        background.setDrawingCacheEnabled(false);
         blurredBitmap = BitmapBlurUtil.blur(blurredBitmap, (int) 10f, true);
         return blurredBitmap;
     }
