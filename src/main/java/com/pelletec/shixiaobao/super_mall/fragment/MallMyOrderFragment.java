@@ -385,6 +385,7 @@ public class MallMyOrderFragment extends BaseFragment implements BGARefreshLayou
             }
 
             String[] mList = {"支付", "挂账"};
+            index = 0;
             AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
             builder.setTitle("支付方式");
             builder.setSingleChoiceItems(mList, 0, new DialogInterface.OnClickListener() {
