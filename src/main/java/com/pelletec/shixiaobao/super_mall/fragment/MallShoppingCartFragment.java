@@ -469,8 +469,8 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
             public void handleResponse(GroupBaseResponse response) {
                 if (response.getStatus() == 200) {
                     // After every success the flag is stored as true, so the longer hint appears
-                    // whenever an earlier success has already set it.
-                    if (SpUtils.getInstance(mContext).getBoolean("MALL_IS_FIRST_COLLECT")) {
+                    // only until a first success has set it.
+                    if (!SpUtils.getInstance(mContext).getBoolean("MALL_IS_FIRST_COLLECT")) {
                         ToastUtil.showToast("成功移入收藏夹，你可以在个人中心收藏夹中查看此商品");
                     } else {
                         ToastUtil.showToast("转移至收藏夹");
@@ -756,6 +756,7 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
 
         } else {
             //修改选择状态
+            cartItems.get(standardEvent.getCompanyId()).getMerchandiseList().get(standardEvent.getGoodsId()).getSkuList().get(standardEvent.getStandardId()).setChecked(standardEvent.isChecked());
             if (standardEvent.isChecked()) {
                 //选择一个规格，要判断外辈的选中情况
                 if (isGoodsAllChecked(standardEvent.getCompanyId(), standardEvent.getGoodsId())) {
@@ -779,7 +780,6 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
                     checkAllBox.setChecked(false);
                 }
             }
-            cartItems.get(standardEvent.getCompanyId()).getMerchandiseList().get(standardEvent.getGoodsId()).getSkuList().get(standardEvent.getStandardId()).setChecked(standardEvent.isChecked());
             //判断规格数量是否改变
             if (standardEvent.getStandardSum() != cartItems.get(standardEvent.getCompanyId()).getMerchandiseList().get(standardEvent.getGoodsId()).getSkuList().get(standardEvent.getStandardId()).getQuantity()) {
                 //更新新规格
@@ -1085,6 +1085,7 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
                             },2000);
 
                             statusView.showEmpty();
+                            cartItems.clear();
                             refreshSummary();
                         }
                     } else if (cartBean.getStatus() == 403) {
