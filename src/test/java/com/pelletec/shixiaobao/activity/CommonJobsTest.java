@@ -163,8 +163,9 @@ public class CommonJobsTest {
         SettingActivity setting = settings(signIn("worker01"));
         setting.findViewById(R.id.tv_pwd).performClick();
         ChangePwdActivity change = follow(setting, ChangePwdActivity.class);
-        type(change, R.id.et_old_pwd, StandIn.PASSWORD);
         type(change, R.id.et_new_pwd, "654321");
+        type(change, R.id.et_old_pwd, StandIn.PASSWORD);
+        assertTrue(change.findViewById(R.id.btn_complete).isEnabled());
         change.findViewById(R.id.btn_complete).performClick();
         next(change, LoginActivity.class);
         awaitToast("修改成功，请重新登录");

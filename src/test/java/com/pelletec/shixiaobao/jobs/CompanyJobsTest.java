@@ -376,6 +376,11 @@ public class CompanyJobsTest {
         row(rv, 0).performClick();
         assertEquals("G2002", next(search, GroupProjectControlActivity.class).getStringExtra("teamUserCode"));
         assertEquals("赵/", sp.getString("affcompany_search"));
+        type(search, R.id.et_aff_search, "李志强");
+        search.findViewById(R.id.tv_aff_tv_search).performClick();
+        type(search, R.id.et_aff_search, "李");
+        search.findViewById(R.id.tv_aff_tv_search).performClick();
+        assertEquals("赵/李志强/李/", sp.getString("affcompany_search"));
     }
 
     @Test
@@ -402,6 +407,9 @@ public class CompanyJobsTest {
         SubContractMoneyActivity money = open(SubContractMoneyActivity.class, new Intent(app, SubContractMoneyActivity.class).putExtra("model", team));
         money.findViewById(R.id.btn_subcontract_money_btn).performClick();
         assertEquals("请先输入金额", ShadowToast.getTextOfLatestToast());
+        type(money, R.id.et_subcontract_money_count, "1,000");
+        money.findViewById(R.id.btn_subcontract_money_btn).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
         CompanyPublishDetailActivity detail = open(CompanyPublishDetailActivity.class, new Intent(app, CompanyPublishDetailActivity.class).putExtra("id", 1106).putExtra("verifyStatus", 2));
         awaitText(detail, R.id.tv_company_publish_detail_projectName, "滨湖学校新建");
         detail.findViewById(R.id.top_right_finish_tv).performClick();
@@ -409,5 +417,9 @@ public class CompanyJobsTest {
         store.remove("companyPosts", "id", "1106");
         edit.findViewById(R.id.iv_publish).performClick();
         awaitToast("该信息不存在或已删除");
+        CompanyContractorDetailActivity goneSeek = open(CompanyContractorDetailActivity.class, new Intent(app, CompanyContractorDetailActivity.class).putExtra("id", 1299));
+        StandIn.await(() -> true);
+        goneSeek.findViewById(R.id.btn_contractor_detail_contact).performClick();
+        assertNull(shadowOf(goneSeek).getNextStartedActivity());
     }
 }

@@ -172,7 +172,7 @@ public class MallJobs2Test {
         cart.findViewById(R.id.tv_shopping_cart_change).performClick();  // 编辑
         cart.findViewById(R.id.cb_shopping_cart_checkAll).performClick();
         cart.findViewById(R.id.tv_shopping_cart_change_collect).performClick();
-        awaitToast("转移至收藏夹");
+        awaitToast("成功移入收藏夹，你可以在个人中心收藏夹中查看此商品");  // the first collect's hint
         assertEquals("Merchandise", Store.text(store.find("mallFavourites", "itemId", "901"), "type"));
         cart.findViewById(R.id.tv_shopping_cart_ok).performClick();  // 完成
         cart.findViewById(R.id.tv_project).performClick();
@@ -200,7 +200,9 @@ public class MallJobs2Test {
         StandIn.await(() -> "李志强".equals(text(personal, R.id.mall_group)));
         personal.findViewById(R.id.mall_group).performClick();
         MallGroupListActivity groups = follow(mall, MallGroupListActivity.class);
-        click(list(groups, R.id.recycler_group, 2).findViewHolderForAdapterPosition(1).itemView);
+        list(groups, R.id.recycler_group, 2);
+        ((TextView) groups.findViewById(R.id.et_mall_homePage_search)).setText("赵");  // the filtered list's first row: 赵海
+        click(list(groups, R.id.recycler_group, 1).findViewHolderForAdapterPosition(0).itemView);
         Intent result = shadowOf(groups).getResultIntent();
         for (Fragment f : mall.getSupportFragmentManager().getFragments()) {
             if (f instanceof MallPersonalFragment) {
@@ -263,6 +265,9 @@ public class MallJobs2Test {
         store.find("mallOrders", "id", "5002").addProperty("createdAt", System.currentTimeMillis());
         MallOrderDetailActivity other = detail(5002);
         assertTrue(other.findViewById(R.id.tv_pay).isShown());
+        other.findViewById(R.id.tv_pay).performClick();  // 挂账 picked, then 取消: the next dialog starts on 支付
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         other.findViewById(R.id.tv_pay).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();  // 支付
         Intent pay = next(other, ChoosePayWayActivity.class);

@@ -42,6 +42,7 @@ import com.pelletec.shixiaobao.role_manager.activity.ManagerPublishActivity;
 import com.pelletec.shixiaobao.role_manager.activity.ManagerPublishGroupDetailActivity;
 import com.pelletec.shixiaobao.role_manager.activity.ManagerPublishProjectDetailActivity;
 import com.pelletec.shixiaobao.role_manager.activity.PriceAdjustActivity;
+import com.pelletec.shixiaobao.role_manager.fragment.ManagerProjectCollectionFragment;
 import com.pelletec.shixiaobao.testutil.StandIn;
 
 import org.junit.Before;
@@ -257,6 +258,20 @@ public class ManagerJobsTest {
         Intent open = next(collect, ContractorDetailActivity.class);
         assertEquals(402, open.getIntExtra("publishId", 0));
         assertTrue(open.getBooleanExtra("isFromCollection", false));
+        JsonObject fav = new JsonObject();  // nine favourite projects: two pages
+        fav.addProperty("userCode", "M3001");
+        fav.addProperty("kind", "project");
+        fav.addProperty("targetId", 1101);
+        for (int i = 0; i < 9; i++) {
+            store.insert("managerFavourites", fav.deepCopy());
+        }
+        ManagerCollectionActivity paged = open(ManagerCollectionActivity.class, new Intent(app, ManagerCollectionActivity.class));
+        list(paged, R.id.rv_manager_collection_project_recycler, 8);
+        ((BGARefreshLayout.BGARefreshLayoutDelegate) paged.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ManagerProjectCollectionFragment).findFirst().get())
+                .onBGARefreshLayoutBeginLoadingMore(paged.findViewById(R.id.bga_manager_collection_project_refresh));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list(paged, R.id.rv_manager_collection_project_recycler, 9);
     }
 
     @Test
@@ -374,6 +389,7 @@ public class ManagerJobsTest {
     public void job63_viewEditOrDeleteOnePublication() {
         ManagerPublishActivity manage = open(ManagerPublishActivity.class, new Intent(app, ManagerPublishActivity.class));
         list(manage, R.id.rv_manager_publish_recycler, 1);
+        manage.findViewById(R.id.tv_manager_publish_agree).performClick();  // 未通过 tapped before 已通过 is answered
         refused(manage, R.id.pop_item1);
         Intent viewing = next(manage, ManagerPublishProjectDetailActivity.class);
         ManagerPublishProjectDetailActivity project = open(ManagerPublishProjectDetailActivity.class, viewing);
@@ -505,7 +521,11 @@ public class ManagerJobsTest {
         teams.findViewById(R.id.btn_group_condition_search).performClick();
         awaitToast("暂时没有数据");
         assertEquals("0个", text(teams, R.id.tv_group_condition_num));
-        open(ManagerProjectDetailActivity.class, "publishId", 9999);
+        ManagerProjectDetailActivity gone = open(ManagerProjectDetailActivity.class, "publishId", 9999);
         awaitToast("该信息不存在或已删除");
+        gone.findViewById(R.id.btn_manager_project_detail_contact).performClick();
+        ContractorDetailActivity team = open(ContractorDetailActivity.class, "publishId", 9999);
+        StandIn.await(() -> true);
+        team.findViewById(R.id.btn_contractor_detail_contact).performClick();
     }
 }

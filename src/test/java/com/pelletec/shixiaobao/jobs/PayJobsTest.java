@@ -341,6 +341,14 @@ public class PayJobsTest {
         assertEquals("8002", Store.text(w, "bankCardId"));
         PayRoutes.markPaid(store, Store.text(w, "sn"));
         assertEquals(1000, balance("G2001"), 0.001);
+        SXBAccountActivity unit = account("unit01");  // no card yet: the withdrawal waits for one
+        unit.findViewById(R.id.tv_withdraw_cash).performClick();
+        PayWithdrawCashActivity noCard = open(PayWithdrawCashActivity.class, next(unit, PayWithdrawCashActivity.class));
+        type(noCard, R.id.et_money, "100");
+        StandIn.await(() -> true);
+        noCard.findViewById(R.id.btn_next).performClick();
+        assertEquals("请选择银行卡", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(noCard).getNextStartedActivity());
     }
 
     @Test
@@ -370,6 +378,7 @@ public class PayJobsTest {
         android.app.Dialog error = ShadowDialog.getLatestDialog();
         assertEquals("支付密码输入不正确!", ((TextView) error.findViewById(R.id.dialog_content)).getText().toString());
         error.findViewById(R.id.btn_right).performClick();
+        assertFalse(error.isShowing());
         ((TextView) pwd.findViewById(R.id.ppet_pay)).setText("147258");
         Intent change = next(a, NewPayPwdActivity.class);
         assertEquals("147258", change.getType());
@@ -472,12 +481,14 @@ public class PayJobsTest {
         JsonObject card = store.find("bankCards", "bankcardNo", "31001234567890099");
         assertEquals("0", Store.text(card, "validStatus"));
         assertEquals("中国建设银行", Store.text(card, "bank"));
+        assertEquals("105301000019", Store.text(card, "bankUnionCode"));
         ConfirmPaymentActivity confirm = open(ConfirmPaymentActivity.class, confirmIntent);
         confirm.findViewById(R.id.btn_submit).performClick();
         assertEquals("验证金额必填", ShadowToast.getTextOfLatestToast());
         type(confirm, R.id.et_pay_money, "1.00");
         confirm.findViewById(R.id.btn_submit).performClick();
         awaitToast("验证金额不正确");
+        assertTrue(confirm.findViewById(R.id.btn_submit).isShown());
         type(confirm, R.id.et_pay_money, Store.text(card, "validAmount"));
         confirm.findViewById(R.id.btn_submit).performClick();
         StandIn.await(() -> "1".equals(Store.text(card, "validStatus")));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -134,6 +135,10 @@ public class TeamPostJobsTest {
         SearchResultActivity results = open(SearchResultActivity.class, found);
         tapItem(list(results, R.id.search_recycler, 1), 0);
         assertEquals(101, next(results, GroupLookForProjectDetailActivity.class).getIntExtra("id", 0));
+        JobSearchActivity again = open(JobSearchActivity.class, "type", 2);
+        type(again, R.id.et_search, "江");
+        again.findViewById(R.id.tv_search).performClick();
+        assertEquals("江,滨江,", SpUtils.getInstance(app).getString("group_search"));
     }
 
     @Test
@@ -222,6 +227,20 @@ public class TeamPostJobsTest {
         Intent open = next(collect, GroupLookForProjectDetailActivity.class);
         assertEquals(101, open.getIntExtra("id", 0));
         assertTrue(open.getBooleanExtra("isFromCollection", false));
+        // after the worker tab's last page, the project tab still pages on: 1 worker, 9 projects
+        for (int i = 0; i < 9; i++) {
+            JsonObject fav = new JsonObject();
+            fav.addProperty("userCode", "G2001");
+            fav.addProperty("kind", i == 0 ? "worker" : "project");
+            fav.addProperty("targetId", i == 0 ? 205 : 102);
+            store.insert("teamFavourites", fav);
+        }
+        GroupCollectActivity more = open(GroupCollectActivity.class);
+        list(more, R.id.group_collect_recycler, 1);
+        more.findViewById(R.id.group_collect_project).performClick();
+        list(more, R.id.group_collect_recycler, 8);
+        loadMore(more, R.id.group_collect_bgaRefresh);
+        list(more, R.id.group_collect_recycler, 9);
     }
 
     @Test
@@ -262,7 +281,14 @@ public class TeamPostJobsTest {
     public void job35_publishAProjectSeekingPost() {
         GroupFindProjectActivity form = open(GroupFindProjectActivity.class);
         Intent teams = pick(form, R.id.rl_group_type, GroupTypeChooseActivity.class, result("group_ids", "1,2", "group_names", "木工班组/钢筋班组"));
-        list(open(GroupTypeChooseActivity.class, teams), R.id.recycler_search, 3);
+        GroupTypeChooseActivity picker = open(GroupTypeChooseActivity.class, teams);
+        ViewGroup tags = Screens.row(list(picker, R.id.recycler_search, 3), 0).findViewById(R.id.flowlayout);
+        tags.getChildAt(0).performClick();
+        tags.getChildAt(1).performClick();
+        picker.findViewById(R.id.groupType_right_finish_tv).performClick();
+        shadowOf(form).receiveResult(teams, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        form.findViewById(R.id.rl_group_type).performClick();
+        list(open(GroupTypeChooseActivity.class, next(form, GroupTypeChooseActivity.class)), R.id.groupType_select_recycler, 2);
         pick(form, R.id.rl_except_area, CityChooseActivity.class, result("city_list", "杭州/上海", "city_codes", "330000,330100|310000,310100"));
         form.findViewById(R.id.rl_project_type).performClick();
         Intent typesRequest = next(form, ChooseProTypeActivity.class);
@@ -406,5 +432,13 @@ public class TeamPostJobsTest {
         store.remove("teamRecruitments", "id", "303");
         open(GroupFindWorkerActivity.class, editing).findViewById(R.id.iv_publish).performClick();
         awaitToast("该信息不存在或已删除");
+        store.remove("projectPosts", "id", "104");
+        store.remove("workerPosts", "id", "202");
+        GroupLookForProjectDetailActivity goneProject = open(GroupLookForProjectDetailActivity.class, "id", 104);
+        GroupLookForWorkerDetailActivity goneWorker = open(GroupLookForWorkerDetailActivity.class, "id", 202);
+        StandIn.await(() -> true);
+        goneProject.findViewById(R.id.tv_project_detail_collect).performClick();  // nothing loaded: nothing to favourite
+        goneWorker.findViewById(R.id.btn_worker_detail_contact).performClick();  // nor to dial
+        assertNull(shadowOf(goneWorker).getNextStartedActivity());
     }
 }

@@ -3,6 +3,7 @@ package com.pelletec.shixiaobao.jobs;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -97,6 +98,15 @@ public class TeamProjectJobsTest {
         assertEquals("我的分包工程", text(control.getWindow().getDecorView(), R.id.toolbar_top_title_tv));
         assertEquals(1, sp.getInt("teamId"));
         FancyCoverFlow flow = control.findViewById(R.id.fcf_project);
+        // a tap on the project's image opens its details
+        int[] at = new int[2];
+        flow.getSelectedView().findViewById(R.id.iv_project).getLocationOnScreen(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            control.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("陈明", text(dialog(), R.id.tv_person));
+        dialog().findViewById(R.id.tv_close).performClick();
         flow.setSelection(flow.getSelectedItemPosition() + 1);
         StandIn.await(() -> "PJ501".equals(sp.getString("projectCode")));
         assertEquals(3, sp.getInt("teamId"));
@@ -164,6 +174,11 @@ public class TeamProjectJobsTest {
         assertEquals("1070.00", text(row(list, 1), R.id.tv_salary));
         salaries.findViewById(R.id.tv_pay).performClick();
         assertEquals("请先选择工人", ShadowToast.getTextOfLatestToast());
+        salaries.findViewById(R.id.cb_all).performClick();
+        salaries.findViewById(R.id.tv_pay).performClick();
+        // select-all leaves out the worker owed nothing
+        assertEquals(2, ((ArrayList<?>) next(salaries, SalaryPayListActivity.class).getSerializableExtra("INTENT_SALARY_LIST")).size());
+        salaries.findViewById(R.id.cb_all).performClick();
         row(list, 1).findViewById(R.id.cb_collect_product).performClick();
         salaries.findViewById(R.id.tv_pay).performClick();
         SalaryPayListActivity pay = follow(salaries, SalaryPayListActivity.class);
@@ -241,6 +256,11 @@ public class TeamProjectJobsTest {
         pick(1, 2);
         StandIn.await(() -> "9000.00".equals(text(root, R.id.tv_group_platForm_material_detail_totalMoney)));
         assertEquals("2025年03月", text(root, R.id.tv_group_platForm_material_detail_month));
+        detail.findViewById(R.id.tv_group_platform_material_finish).performClick();
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        pick(0, 8);
+        StandIn.await(() -> "0.00".equals(text(root, R.id.tv_group_platForm_material_detail_totalMoney)));
+        assertEquals("2024年12月", text(root, R.id.tv_group_platForm_material_detail_month));
 
         ((RadioButton) materials.findViewById(R.id.rb_out)).setChecked(true);
         StandIn.await(() -> "种类:".equals(text(row(types, 0), R.id.tv2)));
@@ -250,6 +270,12 @@ public class TeamProjectJobsTest {
         GroupOutMaterialDetailActivity out = follow(outList, GroupOutMaterialDetailActivity.class);
         list(out, R.id.rv_group_out_material_detail_recycler, 1);
         assertEquals("3000", text(out.getWindow().getDecorView(), R.id.tv_group_out_material_detail_summary));
+        // 2024年12月, the last month of a year with later ones, ends at 2025-01: none of the 2025 receipts
+        out.findViewById(R.id.top_right_finish_tv).performClick();
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        pick(0, 8);
+        list(out, R.id.rv_group_out_material_detail_recycler, 0);
+        assertEquals("2024年12月", text(out.getWindow().getDecorView(), R.id.tv_group_out_material_detail_month));
     }
 
     @Test
