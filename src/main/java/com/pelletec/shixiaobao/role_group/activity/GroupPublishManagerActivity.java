@@ -77,12 +77,6 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
     private BaseRecyclerAdapter adapter;
 
     /**
-     * Copied from tabHasMore for the current category and tab when load-more starts.
-     * Pull-to-refresh also sets it to true.
-     */
-    private boolean hasMore = true;
-
-    /**
      * One flag per list, at index (currentType - 1) * 3 + currentTab - 1. The load callbacks set
      * it to false once that list's counter reaches the server's page count, and to true otherwise.
      */
@@ -278,7 +272,6 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
                         workerRefusePageNum = 1;
                         workerRefuseList.clear();                   // 清除数据重新加载
                     }
-                    hasMore = true;
                     loadWorkerList();
                 } else if (currentType == 2) {
                     if (currentTab == 1) {
@@ -291,7 +284,6 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
                         projectRefusePageNum = 1;
                         projectRefuseList.clear();
                     }
-                    hasMore = true;
                     loadProjectList();
                 }
 
@@ -303,17 +295,16 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Returns false to refuse load-more when offline or when hasMore is false, ending the
-     * indicator first. Returns true after scheduling the next page 1000 ms later.
+     * Returns false to refuse load-more when offline or when the current list's tabHasMore flag
+     * is false, ending the indicator first. Returns true after scheduling the next page 1000 ms later.
      */
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        hasMore = tabHasMore[(currentType - 1) * 3 + currentTab - 1];
         if (!NetworkUtil.isNetworkAvailable(GroupPublishManagerActivity.this)) {
             ToastUtil.showNoNetwork();
             refreshLayout.endLoadingMore();
             return false;
-        } else if (!hasMore) {
+        } else if (!tabHasMore[(currentType - 1) * 3 + currentTab - 1]) {
             ToastUtil.showToast("没有更多数据");
             refreshLayout.endLoadingMore();
             return false;
@@ -533,7 +524,7 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
 
     /**
      * This follows loadWorkerList with two differences. A page counter beyond the server's page
-     * count shows a toast and returns before appending. hasMore is updated after the adapter
+     * count shows a toast and returns before appending. tabHasMore is updated after the adapter
      * rather than before.
      */
     private void loadProjectList() {
