@@ -943,6 +943,10 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
                 // "a|b|c" gives three columns. An empty type yields one empty element and falls to
                 // the last branch.
                 String[] split = groupType.split("\\|");
+                holder.getView(R.id.tv_item_look_for_proj_groupType2).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_look_for_proj_groupType3).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_look_for_proj_divider1).setVisibility(View.GONE);
+                holder.getView(R.id.tv_item_look_for_proj_divider2).setVisibility(View.GONE);
                 if (split.length == 3) {
                     TextView groupType2 = (TextView) holder.getView(R.id.tv_item_look_for_proj_groupType2);
                     TextView groupType3 = (TextView) holder.getView(R.id.tv_item_look_for_proj_groupType3);
@@ -961,14 +965,8 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
                     view1.setVisibility(View.VISIBLE);
                     groupType2.setVisibility(View.VISIBLE);
                     groupType2.setText(split[1]);
-                    ((TextView) holder.getView(R.id.tv_item_look_for_proj_groupType3)).setVisibility(View.GONE);
-                    ((TextView) holder.getView(R.id.tv_item_look_for_proj_divider2)).setVisibility(View.GONE);
                     holder.setText2(R.id.tv_item_look_for_proj_groupType1, split[0]);
                 } else {
-                    ((TextView) holder.getView(R.id.tv_item_look_for_proj_groupType2)).setVisibility(View.GONE);
-                    ((TextView) holder.getView(R.id.tv_item_look_for_proj_groupType3)).setVisibility(View.GONE);
-                    ((TextView) holder.getView(R.id.tv_item_look_for_proj_divider1)).setVisibility(View.GONE);
-                    ((TextView) holder.getView(R.id.tv_item_look_for_proj_divider2)).setVisibility(View.GONE);
                     holder.setText2(R.id.tv_item_look_for_proj_groupType1, groupType);
                 }
 

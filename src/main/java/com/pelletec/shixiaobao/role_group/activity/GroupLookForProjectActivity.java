@@ -269,6 +269,10 @@ public class GroupLookForProjectActivity extends BaseActivity implements
 				// Splitting on "/" fills up to three labels. Any other part count, including an
 				// empty name or more than three parts, puts the whole string into the first label.
 				String[] types = teamTypeStr.split("/");
+				holder.getView(R.id.tv_item_look_for_proj_groupType2).setVisibility(View.GONE);
+				holder.getView(R.id.tv_item_look_for_proj_groupType3).setVisibility(View.GONE);
+				holder.getView(R.id.tv_item_look_for_proj_divider1).setVisibility(View.GONE);
+				holder.getView(R.id.tv_item_look_for_proj_divider2).setVisibility(View.GONE);
 				if (types.length == 3) {
 					TextView tv_groupType2 = (TextView) holder
 							.getView(R.id.tv_item_look_for_proj_groupType2);
@@ -294,15 +298,9 @@ public class GroupLookForProjectActivity extends BaseActivity implements
 					tv_divider1.setVisibility(View.VISIBLE);
 					tv_groupType2.setVisibility(View.VISIBLE);
 					tv_groupType2.setText(types[1]);
-					((TextView) holder.getView(R.id.tv_item_look_for_proj_groupType3)).setVisibility(View.GONE);
-					((TextView) holder.getView(R.id.tv_item_look_for_proj_divider2)).setVisibility(View.GONE);
 					holder.setText2(R.id.tv_item_look_for_proj_groupType1,
 							types[0]);
 				} else {
-					((TextView) holder.getView(R.id.tv_item_look_for_proj_groupType2)).setVisibility(View.GONE);
-					((TextView) holder.getView(R.id.tv_item_look_for_proj_groupType3)).setVisibility(View.GONE);
-					((TextView) holder.getView(R.id.tv_item_look_for_proj_divider1)).setVisibility(View.GONE);
-					((TextView) holder.getView(R.id.tv_item_look_for_proj_divider2)).setVisibility(View.GONE);
 					holder.setText2(R.id.tv_item_look_for_proj_groupType1,
 							teamTypeStr);
 				}
