@@ -79,8 +79,11 @@ public class CheckOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (orderMessage.getBuyType() == 1) {
                     DecimalFormat format = new DecimalFormat("#0.00");
                     ((ShopViewHolder) holder).buyTabText.setVisibility(View.VISIBLE);
+                    ((ShopViewHolder) holder).totalMoneyLayout.setVisibility(View.VISIBLE);
+                    ((ShopViewHolder) holder).rentTabText.setVisibility(View.GONE);
                     ((ShopViewHolder) holder).priceTotalText.setText(format.format(orderMessage.getActualPrice()));
                 } else {
+                    ((ShopViewHolder) holder).buyTabText.setVisibility(View.GONE);
                     ((ShopViewHolder) holder).totalMoneyLayout.setVisibility(View.GONE);
                     ((ShopViewHolder) holder).rentTabText.setVisibility(View.VISIBLE);
                 }
@@ -117,7 +120,11 @@ public class CheckOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     ((ShopViewHolder) holder).groupLayout.setVisibility(View.GONE);
                 }
 
-                ((ShopViewHolder) holder).timeEdit.addTextChangedListener(new TextWatcher() {
+                if (((ShopViewHolder) holder).timeWatcher != null) {
+                    ((ShopViewHolder) holder).timeEdit.removeTextChangedListener(((ShopViewHolder) holder).timeWatcher);
+                }
+                ((ShopViewHolder) holder).timeEdit.setText(orderMessage.getArrivalsTime());
+                ((ShopViewHolder) holder).timeWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -138,7 +145,8 @@ public class CheckOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         event.setEditText(s.toString());
                         EventBus.getDefault().post(event);
                     }
-                });
+                };
+                ((ShopViewHolder) holder).timeEdit.addTextChangedListener(((ShopViewHolder) holder).timeWatcher);
 
 
                 break;
@@ -182,6 +190,7 @@ public class CheckOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         TextView rentTabText;
         RelativeLayout totalMoneyLayout;
         EditText timeEdit;
+        TextWatcher timeWatcher;
         RelativeLayout groupLayout;
         TextView groupNameText;
 

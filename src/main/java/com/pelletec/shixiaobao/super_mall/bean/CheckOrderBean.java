@@ -141,6 +141,10 @@ public class CheckOrderBean {
                 return actualPrice;
             }
 
+            public String getArrivalsTime() {
+                return arrivalsTime;
+            }
+
             public void setArrivalsTime(String arrivalsTime) {
                 this.arrivalsTime = arrivalsTime;
             }
