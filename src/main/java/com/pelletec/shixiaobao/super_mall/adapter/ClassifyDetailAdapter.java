@@ -56,10 +56,10 @@ public class ClassifyDetailAdapter extends RecyclerView.Adapter<ClassifyDetailAd
                 .centerCrop()
                 .into(holder.imageView);
         int sold = item.getSoldQuantity();
-        // Counts above 9999 are shown in 万. sold / 10000 is integer division before formatting, so
-        // 15000 shows "成交1.00万笔".
+        // Counts above 9999 are shown in 万. sold / 10000.0 keeps the fraction before formatting, so
+        // 15000 shows "成交1.50万笔".
         if (sold > 9999) {
-            holder.soldText.setText("成交" + format.format(sold / 10000) + "万笔");
+            holder.soldText.setText("成交" + format.format(sold / 10000.0) + "万笔");
         } else {
             holder.soldText.setText("成交" + sold + "笔");
         }
@@ -91,10 +91,11 @@ public class ClassifyDetailAdapter extends RecyclerView.Adapter<ClassifyDetailAd
 
         // These checks read the visibility chosen above, so that block must run first.
         if (holder.rentLayout.getVisibility() == View.VISIBLE) {
-            // For isMerchants 0 the rent entry is greyed out and gets no click listener here.
+            // For isMerchants 0 the rent entry is greyed out and its click listener is cleared here.
             if (item.getIsMerchants() == 0) {
                 holder.rentTitleText.setBackgroundColor(Color.GRAY);
                 holder.rentMoneyLayout.setBackgroundColor(Color.GRAY);
+                holder.rentLayout.setOnClickListener(null);
             } else {
                 holder.rentTitleText.setBackgroundColor(context.getResources().getColor(R.color.orange_color));
                 holder.rentMoneyLayout.setBackgroundColor(context.getResources().getColor(R.color.orange_color));
