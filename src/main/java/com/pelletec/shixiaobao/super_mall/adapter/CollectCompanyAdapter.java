@@ -66,7 +66,7 @@ public class CollectCompanyAdapter extends RecyclerView.Adapter<CollectCompanyAd
         // Counts from 10000 up are shown with the 万 suffix and two decimals. 9999 and below print
         // the raw count.
         if (listBean.getFavoriteQuantity() > 9999) {
-            double result = listBean.getFavoriteQuantity() / 10000;
+            double result = listBean.getFavoriteQuantity() / 10000.0;
             String resultStr = df.format(result);
             holder.collectNumText.setText("收藏人数: " + resultStr + "万");
         } else {
@@ -94,6 +94,9 @@ public class CollectCompanyAdapter extends RecyclerView.Adapter<CollectCompanyAd
                         showProjectDialog(holder.getAdapterPosition());
                     }
                 });
+            } else {
+                holder.projectText.setText("");
+                holder.projectText.setOnClickListener(null);
             }
         } else {
             holder.cooperationText.setVisibility(View.GONE);
