@@ -79,7 +79,7 @@ public class CollectProductAdapter extends RecyclerView.Adapter<CollectProductAd
                 placeholder(R.mipmap.default_commodity).into(holder.imageView);
         // Only counts above 10000 switch to the 万 suffix. Exactly 10000 prints "成交10000笔".
         if (listBean.getSoldQuantity() > 10000) {
-            double result = listBean.getSoldQuantity() / 10000;
+            double result = listBean.getSoldQuantity() / 10000.0;
             holder.successText.setText("成交" + df.format(result) + "万笔");
         } else {
             holder.successText.setText("成交" + listBean.getSoldQuantity() + "笔");
