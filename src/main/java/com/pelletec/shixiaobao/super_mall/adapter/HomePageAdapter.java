@@ -86,7 +86,6 @@ public class HomePageAdapter extends RecyclerView.Adapter {
             case 1://上部分菜单菜单
                 ((CategoryViewHolder) holder).categoryRecycler.setLayoutManager(new GridLayoutManager(context, 3));
                 CategoryGridAdapter categoryAdapter = new CategoryGridAdapter(context, categoryList);
-                ((CategoryViewHolder) holder).categoryRecycler.addItemDecoration(new SpacingItemDecoration(8));
                 ((CategoryViewHolder) holder).categoryRecycler.setAdapter(categoryAdapter);
                 categoryAdapter.setListener(new CategoryGridAdapter.OnGridItemClickListener() {
                     @Override
@@ -149,6 +148,7 @@ public class HomePageAdapter extends RecyclerView.Adapter {
             super(itemView);
             com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             categoryRecycler = (RecyclerView) itemView.findViewById(R.id.recycler_mall_homePage_search);
+            categoryRecycler.addItemDecoration(new SpacingItemDecoration(8));
         }
     }
 
