@@ -100,7 +100,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
                 // 3 messages position 3 maps to index 0.
                 bean = deliveryList.get(position - 1);
             } else {
-                bean = deliveryList.get(position - messageList.size());
+                bean = deliveryList.get(position - (messageList == null ? 0 : messageList.size()));
             }
             ((InvoiceViewHolder) holder).numberView.setText("运单编号:" + bean.getShipmentNumber());
             // Any status other than 1 shows 已收货.
@@ -123,7 +123,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
             return deliveryList == null || deliveryList.size() == 0 ? 1 : deliveryList.size() + 1;
         } else {
             // Otherwise a null list adds no rows, e.g. 2 messages and 3 deliveries give 5.
-            return messageList == null ? deliveryList.size() : deliveryList == null ? messageList
+            return messageList == null ? (deliveryList == null ? 0 : deliveryList.size()) : deliveryList == null ? messageList
                     .size() : messageList.size() + deliveryList.size();
         }
     }
@@ -133,9 +133,9 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
         if (SpUtils.getInstance(context).getInt("MALL_PART") == 4) {
             return position == 0 ? 0 : 1;
         } else {
-            // Positions below messageList.size() are shop rows; in this mode messageList has to be
-            // non-null.
-            return position < messageList.size() ? 0 : 1;
+            // Positions below messageList.size() are shop rows; a null messageList gives no shop
+            // rows.
+            return messageList != null && position < messageList.size() ? 0 : 1;
         }
     }
 
