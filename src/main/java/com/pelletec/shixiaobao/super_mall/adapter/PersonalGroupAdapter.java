@@ -55,13 +55,17 @@ public class PersonalGroupAdapter<T> extends FancyCoverFlowAdapter {
                 SpUtils.getInstance(mContext).getInt("role_type") == 5) {
             holder.typeText.setText("班组名称: ");
             MallPersonGroup.DataBean item = (MallPersonGroup.DataBean) getItem(position);
-            // A null name leaves the text as it was, which on a recycled view is the previous
+            // A null name clears the text, so a recycled view does not keep the previous
             // item's value.
             if (item.getTeamName() != null) {
                 holder.personalGroupNameText.setText(item.getTeamName());
+            } else {
+                holder.personalGroupNameText.setText("");
             }
             if (item.getProjectName() != null) {
                 holder.groupNameText.setText(item.getProjectName());
+            } else {
+                holder.groupNameText.setText("");
             }
         } else {
             MallPersonGroup2.DataBean item = (MallPersonGroup2.DataBean) getItem(position);
