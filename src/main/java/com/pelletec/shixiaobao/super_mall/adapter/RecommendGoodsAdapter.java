@@ -102,6 +102,7 @@ class RecommendGoodsAdapter extends RecyclerView.Adapter
             if (bean.getIsMerchants() == 0) {
                 holder.rentTitleText.setBackgroundColor(Color.GRAY);
                 holder.rentMoneyLayout.setBackgroundColor(Color.GRAY);
+                holder.rentLayout.setOnClickListener(null);
 
             } else {
                 holder.rentTitleText.setBackgroundColor(context.getResources().getColor(R.color.orange_color));
