@@ -2,6 +2,8 @@ package com.pelletec.shixiaobao.super_mall.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,6 +58,8 @@ class ShopClassifyDetailAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final DetailHolder holder,int position){
         holder.nameView.setText(details.get(position).getCategoryName());
+        holder.nameView.setTextColor(holder.defaultTextColors);
+        holder.nameView.setBackgroundDrawable(holder.defaultBackground);
         holder.nameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,11 +83,15 @@ class ShopClassifyDetailAdapter extends RecyclerView.Adapter {
     class DetailHolder extends RecyclerView.ViewHolder{
 
         TextView nameView;
+        ColorStateList defaultTextColors;
+        Drawable defaultBackground;
 
         DetailHolder(View v){
             super(v);
             com.zhy.autolayout.utils.AutoUtils.autoSize(v);
             nameView = (TextView) v.findViewById(R.id.tv_shop_classify_detail);
+            defaultTextColors = nameView.getTextColors();
+            defaultBackground = nameView.getBackground();
         }
     }
 }
