@@ -85,7 +85,8 @@ public class ShopListAdapter extends RecyclerView.Adapter {
                 return false;
             }
         });
-        holder.projectText.setText(bean.getProjectDtoList().get(0).getProjectName());
+        holder.projectText.setText(bean.getProjectDtoList() != null && !bean.getProjectDtoList().isEmpty()
+                ? bean.getProjectDtoList().get(0).getProjectName() : "");
         //        取出drawable
         Drawable drawable;
         // setCompoundDrawables draws with the bounds as given, so the arrow needs explicit bounds
@@ -113,6 +114,8 @@ public class ShopListAdapter extends RecyclerView.Adapter {
                     showProjectDialog(holder.getAdapterPosition());
                 }
             });
+        } else {
+            holder.projectText.setOnClickListener(null);
         }
     }
 
