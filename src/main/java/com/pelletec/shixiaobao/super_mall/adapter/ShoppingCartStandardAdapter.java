@@ -53,6 +53,9 @@ class ShoppingCartStandardAdapter extends RecyclerView.Adapter<ShoppingCartStand
         // sku is final so that the listeners below read the cart id and quantity of the item bound
         // at this position.
         final ShoppingCartBean.DataBean.ListBean.MerchandiseListBean.SkuListBean sku = skuList.get(position);
+        if (holder.countWatcher != null) {
+            holder.countEdit.removeTextChangedListener(holder.countWatcher);
+        }
         holder.countEdit.setText(String.valueOf(sku.getQuantity()));
         holder.nameText.setText(sku.getAttribute());
         // "#0.00" always prints two decimals and at least one integer digit, e.g. 12.5 -> "12.50",
@@ -69,17 +72,21 @@ class ShoppingCartStandardAdapter extends RecyclerView.Adapter<ShoppingCartStand
         // stateFlag 0 shows a read-only count such as "x3". Flag 1 shows the editable count row
         // with delete. Any other value shows the editable row with delete hidden.
         if (sku.getStateFlag() == 0) {
+            holder.countLayout.setVisibility(View.GONE);
+            holder.countText.setVisibility(View.VISIBLE);
+            holder.deleteText.setVisibility(View.VISIBLE);
             holder.countText.setText("x" + sku.getQuantity());
         } else if (sku.getStateFlag() == 1) {
             holder.countLayout.setVisibility(View.VISIBLE);
             holder.countText.setVisibility(View.GONE);
+            holder.deleteText.setVisibility(View.VISIBLE);
         } else {
             holder.countLayout.setVisibility(View.VISIBLE);
             holder.countText.setVisibility(View.GONE);
             holder.deleteText.setVisibility(View.GONE);
         }
 
-        holder.countEdit.addTextChangedListener(new TextWatcher() {
+        holder.countWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -106,7 +113,8 @@ class ShoppingCartStandardAdapter extends RecyclerView.Adapter<ShoppingCartStand
                         sku.getCartId()));
 
             }
-        });
+        };
+        holder.countEdit.addTextChangedListener(holder.countWatcher);
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +129,7 @@ class ShoppingCartStandardAdapter extends RecyclerView.Adapter<ShoppingCartStand
             public void onClick(View v) {
                 // Stops at 1 with a toast. Otherwise setting the text fires the watcher above,
                 // which posts the event, so no event is posted here.
-                int num = Integer.parseInt(holder.countEdit.getText().toString().trim());
+                int num = parseCount(holder.countEdit);
                 if (num <= 1) {
                     ToastUtil.showToast("受不了了,商品不能再减少了~");
                 } else {
@@ -134,7 +142,7 @@ class ShoppingCartStandardAdapter extends RecyclerView.Adapter<ShoppingCartStand
             public void onClick(View v) {
                 // Posts the incremented count, e.g. 3 -> 4, without writing it back into
                 // countEdit.
-                int num = Integer.parseInt(holder.countEdit.getText().toString().trim());
+                int num = parseCount(holder.countEdit);
                 EventBus.getDefault().post(new MallStandardEvent(holder.checkBox.isChecked(),
                         holder.getAdapterPosition(), goodsId, shopId, ++num, false,
                         sku.getCartId()));
@@ -146,7 +154,7 @@ class ShoppingCartStandardAdapter extends RecyclerView.Adapter<ShoppingCartStand
                 // Delete posts the quantity currently shown in countEdit, with the delete flag
                 // true.
                 EventBus.getDefault().post(new MallStandardEvent(holder.checkBox.isChecked(),
-                        holder.getAdapterPosition(), goodsId, shopId, Integer.parseInt(holder.countEdit.getText().toString().trim()), true,
+                        holder.getAdapterPosition(), goodsId, shopId, parseCount(holder.countEdit), true,
                         sku.getCartId()));
             }
         });
@@ -155,6 +163,11 @@ class ShoppingCartStandardAdapter extends RecyclerView.Adapter<ShoppingCartStand
     @Override
     public int getItemCount() {
         return skuList.size();
+    }
+
+    private int parseCount(EditText edit) {
+        String text = edit.getText().toString().trim();
+        return StringUtil.isEmpty(text) ? 0 : Integer.parseInt(text);
     }
 
     class StandardViewHolder extends RecyclerView.ViewHolder {
@@ -167,6 +180,7 @@ class ShoppingCartStandardAdapter extends RecyclerView.Adapter<ShoppingCartStand
         TextView countText;
         LinearLayout countLayout;
         TextView deleteText;
+        TextWatcher countWatcher;
 
         StandardViewHolder(View itemView) {
             super(itemView);
