@@ -64,7 +64,10 @@ public class StandardAdapter extends RecyclerView.Adapter {
         // Every change to the count posts a MallEditTextEvent with holder.getAdapterPosition() and the trimmed
         // text. This includes changes made by the minus and plus buttons. The text may be empty or
         // not a number.
-        holder.countEdit.addTextChangedListener(new TextWatcher() {
+        if (holder.countWatcher != null) {
+            holder.countEdit.removeTextChangedListener(holder.countWatcher);
+        }
+        holder.countWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -80,14 +83,20 @@ public class StandardAdapter extends RecyclerView.Adapter {
               String s1 = holder.countEdit.getText().toString().trim();
                 org.greenrobot.eventbus.EventBus.getDefault().post(new MallEditTextEvent(holder.getAdapterPosition(),s1));
             }
-        });
+        };
+        holder.countEdit.addTextChangedListener(holder.countWatcher);
 
 
         holder.decreaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The field must hold a whole number for parseInt to succeed.
-                int num = Integer.parseInt(holder.countEdit.getText().toString().trim());
+                int num;
+                try {
+                    num = Integer.parseInt(holder.countEdit.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // Only a count of exactly 0 is refused with a toast. Otherwise one is subtracted,
                 // e.g. 3 becomes 2.
                 if(num==0){
@@ -101,7 +110,12 @@ public class StandardAdapter extends RecyclerView.Adapter {
         holder.plusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int num = Integer.parseInt(holder.countEdit.getText().toString().trim());
+                int num;
+                try {
+                    num = Integer.parseInt(holder.countEdit.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                  // There is no upper limit; e.g. 3 becomes 4. Setting the text triggers the
                  // watcher, so an event is posted for the new count.
                  holder.countEdit.setText(String.valueOf(num + 1));
@@ -119,6 +133,7 @@ public class StandardAdapter extends RecyclerView.Adapter {
         TextView nameView,priceView;
         ImageView decreaseButton,plusButton;
         EditText countEdit;
+        TextWatcher countWatcher;
 
         StandardHolder(View v){
             super(v);
