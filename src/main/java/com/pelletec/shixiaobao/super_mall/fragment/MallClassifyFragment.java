@@ -90,11 +90,13 @@ public class MallClassifyFragment extends BaseFragment implements View.OnTouchLi
                     // picks the same item in both.
                     categoryData = bean.getData();
                     classifyAdapter = new CategoryTabAdapter(bean.getData(), mContext);
-                    // The first-category post after this needs at least one category in the reply,
-                    // because of get(0).
+                    // The first-category post after this runs only when the reply has at least one
+                    // category.
                     classifyRecycler.setAdapter(classifyAdapter);
                     //首先请求第一次 类子帖下的三级页面
-                    EventBus.getDefault().post(categoryData.get(0));
+                    if (categoryData != null && !categoryData.isEmpty()) {
+                        EventBus.getDefault().post(categoryData.get(0));
+                    }
                 } else if (bean.getStatus() == 403) {
                     onTokenExpired();
                 } else {
