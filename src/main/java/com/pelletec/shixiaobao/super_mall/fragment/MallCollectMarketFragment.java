@@ -32,6 +32,7 @@ import com.pelletec.shixiaobao.super_mall.bean.MallCollectCompany;
 import com.pelletec.shixiaobao.super_mall.event.MallCollectEvent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -67,7 +68,6 @@ public class MallCollectMarketFragment extends BaseFragment implements View.OnCl
 
         View view = inflater.inflate(R.layout.fragment_mall_collect_market, group, false);
         EventBus.getDefault().register(this);
-        initData();
         initViews(view);
         stateViewHelper = StatusLayoutHelper.create(refreshLayout, new StatusLayoutCallback() {
             @Override
@@ -93,6 +93,7 @@ public class MallCollectMarketFragment extends BaseFragment implements View.OnCl
         });
         // The loading page stays until the first response switches it to content, empty or error.
         stateViewHelper.showLoading();
+        initData();
         return view;
     }
 
@@ -182,6 +183,7 @@ public class MallCollectMarketFragment extends BaseFragment implements View.OnCl
                             collectedItems.clear();//清空现有数据
                             //判断是否有数据
                             if (mallCollect.getData().getList() == null || mallCollect.getData().getList().size() == 0) {
+                                refreshLayout.endRefreshing();
                                 stateViewHelper.showEmpty();
                             } else {
                                 // The fragment's list is replaced by the list object from the
@@ -251,6 +253,7 @@ public class MallCollectMarketFragment extends BaseFragment implements View.OnCl
                             stateViewHelper.showEmpty();
                         } else {
                             refreshLayout.endLoadingMore();
+                            pageNum--;
                             stateViewHelper.showContent();
                             materialListView.setAdapter(collectAdapter);
                             //请求完毕关闭刷新UI
@@ -270,8 +273,11 @@ public class MallCollectMarketFragment extends BaseFragment implements View.OnCl
                     // A network failure on the first page shows the empty page, while later pages
                     // keep the content already loaded.
                     if (pageNum == 1) {
+                        refreshLayout.endRefreshing();
                         stateViewHelper.showEmpty();
                     } else {
+                        refreshLayout.endLoadingMore();
+                        pageNum--;
                         stateViewHelper.showContent();
                     }
                     handleRequestError(e.getCode());
@@ -306,8 +312,6 @@ public class MallCollectMarketFragment extends BaseFragment implements View.OnCl
             public void onClick(View v) {
                 //执行删除
                 deleteCollect(String.valueOf(collectedItems.get(position).getId()));
-                //删除本地数据源
-                collectedItems.remove(position);
             }
         });
         builder.create().show();
@@ -318,7 +322,7 @@ public class MallCollectMarketFragment extends BaseFragment implements View.OnCl
      *
      * @param favoriteCode 以逗号分隔的商家id
      */
-    private void deleteCollect(String favoriteCode) {
+    private void deleteCollect(final String favoriteCode) {
         if (NetworkUtil.isNetworkAvailable(getContext())) {
             HttpCallback callback = new HttpCallback<GroupBaseResponse>() {
                 @Override
@@ -326,6 +330,7 @@ public class MallCollectMarketFragment extends BaseFragment implements View.OnCl
                     GroupBaseResponse baseResponse = (GroupBaseResponse) o;
                     if (baseResponse.getStatus() == 200) {
                         ToastUtil.show("商品已经走啦~");
+                        removeCollected(favoriteCode);
                         //本地数据已移除，刷新列表
                         if (collectedItems.size() == 0) {//如果没有数据则显示空页面并隐藏删除按钮
                             stateViewHelper.showEmpty();
@@ -353,11 +358,19 @@ public class MallCollectMarketFragment extends BaseFragment implements View.OnCl
         }
     }
 
+    private void removeCollected(String favoriteCode) {
+        List<String> ids = Arrays.asList(favoriteCode.split(","));
+        for (int i = collectedItems.size() - 1; i >= 0; i--) {
+            if (ids.contains(String.valueOf(collectedItems.get(i).getId()))) {
+                collectedItems.remove(i);
+            }
+        }
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_del://删除
-                List<MallCollectCompany.DataBean.ListBean> deleteItems = new ArrayList<>();
                 StringBuilder sb = new StringBuilder();
                 //遍历数据查询是否有选中的
                 for (int i = 0; i < collectedItems.size(); i++) {
@@ -369,11 +382,8 @@ public class MallCollectMarketFragment extends BaseFragment implements View.OnCl
                         } else {
                             sb.append(",").append(collectedItems.get(i).getId());
                         }
-                        deleteItems.add(collectedItems.get(i));
                     }
                 }
-                //删除集合中相应的选中结果
-                collectedItems.removeAll(deleteItems);
                 //进行删除操作
                 if (sb.length() != 0) {
                     deleteCollect(sb.toString());
