@@ -30,6 +30,7 @@ import com.pelletec.shixiaobao.super_mall.bean.receive.PersonalCollectListModel;
 import com.pelletec.shixiaobao.super_mall.event.MallCollectEvent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -97,10 +98,9 @@ public class MallCollectProductFragment extends BaseFragment implements View.OnC
         builder.setRightListener(new CustomDialog.DialogBuilder.RightClickListener() {
             @Override
             public void onClick(View view) {
-                // The request is sent first, and then the row is dropped locally without waiting
-                // for the reply. The adapter is notified only in deleteCollect's success callback.
+                // The request is sent first, and the row is dropped locally in deleteCollect's
+                // success callback, which also notifies the adapter.
                 deleteCollect(String.valueOf(collectList.get(position).getId()));
-                collectList.remove(position);
             }
         });
         builder.create().show();
@@ -149,7 +149,9 @@ public class MallCollectProductFragment extends BaseFragment implements View.OnC
             }
         }
 
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
 
     }
 
@@ -178,6 +180,19 @@ public class MallCollectProductFragment extends BaseFragment implements View.OnC
             if (pageNum == 1) {
                 //网络不好的时候所展示的视图
                 loadingView.showNoNetwork();
+                if (refreshLayout != null) {
+                    refreshLayout.endRefreshing();
+                }
+            } else {
+                pageNum--;
+                // Called from onBGARefreshLayoutBeginLoadingMore, which only marks load-more as
+                // running after it returns, so the end is posted.
+                refreshLayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshLayout.endLoadingMore();
+                    }
+                });
             }
         } else {
             HttpCallback<PersonalCollectListModel> listHttpCallback = new HttpCallback<PersonalCollectListModel>() {
@@ -190,6 +205,7 @@ public class MallCollectProductFragment extends BaseFragment implements View.OnC
                         refreshLayout.endRefreshing();
                         loadingView.showEmpty();
                     } else {
+                        pageNum--;
                         refreshLayout.endLoadingMore();
                         loadingView.showContent();
                     }
@@ -201,10 +217,16 @@ public class MallCollectProductFragment extends BaseFragment implements View.OnC
                     if (model.getStatus() == 200) {
 
                         loadingView.showContent();
-                        // An empty page returns here, so the list, pageCount and the refresh
-                        // indicators are left as they were.
+                        // An empty page returns here, so the list and pageCount are left as they
+                        // were. The refresh indicators end, and page 1 shows the empty view.
                         if (model.getData().getList() == null || model.getData().getList().size() == 0) {
                             ToastUtil.showToast("没有数据");
+                            if (pageNum == 1) {
+                                refreshLayout.endRefreshing();
+                                loadingView.showEmpty();
+                            } else {
+                                refreshLayout.endLoadingMore();
+                            }
                             return;
                         }
 
@@ -275,6 +297,7 @@ public class MallCollectProductFragment extends BaseFragment implements View.OnC
                             refreshLayout.endRefreshing();
                             loadingView.showEmpty();
                         } else {
+                            pageNum--;
                             refreshLayout.endLoadingMore();
                             loadingView.showContent();
                         }
@@ -289,7 +312,7 @@ public class MallCollectProductFragment extends BaseFragment implements View.OnC
     }
 
     //删除收藏
-    private void deleteCollect(String s) {
+    private void deleteCollect(final String s) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             ToastUtil.showNoNetwork();
         } else {
@@ -304,6 +327,7 @@ public class MallCollectProductFragment extends BaseFragment implements View.OnC
                 public void onSuccess(GroupBaseResponse model) {
                     if (model.getStatus() == 200) {
                         ToastUtil.showToast("商品已经走啦~");
+                        removeCollected(s);
                         adapter.notifyDataSetChanged();
                         if (collectList.size() == 0) {
                             loadingView.showEmpty();
@@ -323,13 +347,21 @@ public class MallCollectProductFragment extends BaseFragment implements View.OnC
 
     }
 
+    private void removeCollected(String s) {
+        List<String> idList = Arrays.asList(s.split(","));
+        for (int i = collectList.size() - 1; i >= 0; i--) {
+            if (idList.contains(String.valueOf(collectList.get(i).getId()))) {
+                collectList.remove(i);
+            }
+        }
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_del:
                 // The checked rows' ids are joined with commas. For example, checked ids 12, 15
                 // and 20 give "12,15,20".
-                List<PersonalCollectListModel.DataBean.ListBean> removeList = new ArrayList<>();
                 StringBuilder ids = new StringBuilder();
                 for (int i = 0; i < collectList.size(); i++) {
                     if (collectList.get(i).isChecked()) {
@@ -338,13 +370,10 @@ public class MallCollectProductFragment extends BaseFragment implements View.OnC
                         } else {
                             ids.append(",").append(collectList.get(i).getId());
                         }
-
-                        removeList.add(collectList.get(i));
                     }
                 }
-                // Checked rows leave the local list before the request is made. When nothing is
+                // Checked rows leave the local list once the request succeeds. When nothing is
                 // checked, no request is sent.
-                collectList.removeAll(removeList);
                 if (ids.length() != 0) {
                     deleteCollect(ids.toString());
                 }
