@@ -118,6 +118,11 @@ public class MallHomePageFragment extends BaseFragment implements View.OnClickLi
     private void loadHomeData(final int pageNum) {
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
             ToastUtil.showToast(getResources().getString(R.string.net_not_connect));
+            if (pageNum > 1) {
+                this.pageNum = pageNum - 1;
+            }
+            refreshLayout.endLoadingMore();
+            refreshLayout.endRefreshing();
         } else {
 
             HttpCallback<HomePageBean> homeCallBack = new HttpCallback<HomePageBean>() {
@@ -135,19 +140,22 @@ public class MallHomePageFragment extends BaseFragment implements View.OnClickLi
                                 }
                             }, 800);
 
-                            // recommendList and pageCount are replaced only when page 1 carries a
-                            // non-empty recommendation list.
-                            if (homePageBean.getData().getRecommendVO() != null && homePageBean.getData().getRecommendVO().getList().size() != 0) {
+                            // recommendList and pageCount are replaced from page 1 on every load,
+                            // and reset when page 1 carries no recommendation section.
+                            if (homePageBean.getData().getRecommendVO() != null) {
                                 recommendList = homePageBean.getData().getRecommendVO().getList();
                                 pageCount = homePageBean.getData().getRecommendVO().getPages();
+                            } else {
+                                recommendList = new ArrayList<>();
+                                pageCount = 1;
                             }
                             shortCategoryList.clear();
 
                             categoryList = homePageBean.getData().getCategoryVO();
-                            // Role types 2 and 3 show only the first five categories, so the loop
-                            // needs at least five entries.
+                            // Role types 2 and 3 show only the first five categories, or fewer
+                            // when fewer are returned.
                             if (SpUtils.getInstance(mContext).getInt("role_type") == 2 || SpUtils.getInstance(mContext).getInt("role_type") == 3) {
-                                for (int i = 0; i < 5; i++) {
+                                for (int i = 0; i < Math.min(5, categoryList.size()); i++) {
                                     shortCategoryList.add(categoryList.get(i));
                                 }
                                 homePageBean.getData().setCategoryVO(shortCategoryList);
@@ -179,6 +187,9 @@ public class MallHomePageFragment extends BaseFragment implements View.OnClickLi
                         handleEventDone(model.getStatus());
                         // A non-200 status ends both indicators, whichever one is running.
                         ToastUtil.showToast(homePageBean.getMessage());
+                        if (pageNum > 1) {
+                            MallHomePageFragment.this.pageNum = pageNum - 1;
+                        }
                         refreshLayout.endLoadingMore();
                         refreshLayout.endRefreshing();
                     }
@@ -188,6 +199,9 @@ public class MallHomePageFragment extends BaseFragment implements View.OnClickLi
                 public void onFailure(ApiException e) {
                     Logger.e(e.getMessage());
                     handleEvent2(e.getCode());
+                    if (pageNum > 1) {
+                        MallHomePageFragment.this.pageNum = pageNum - 1;
+                    }
                     refreshLayout.endLoadingMore();
                     refreshLayout.endRefreshing();
                 }
