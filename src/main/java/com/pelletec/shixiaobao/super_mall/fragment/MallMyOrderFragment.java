@@ -176,6 +176,9 @@ public class MallMyOrderFragment extends BaseFragment implements BGARefreshLayou
                     if (bean.getData().getList() == null || bean.getData().getList().size() == 0) {
                         if (pageNum == 1) {
                             statusLayout.showEmpty();
+                        } else {
+                            pageNum--;
+                            refreshLayout.endLoadingMore();
                         }
                         return;
                     }
@@ -237,6 +240,9 @@ public class MallMyOrderFragment extends BaseFragment implements BGARefreshLayou
                     if (pageNum == 1) {
                         //第一次加载,显示空状态
                         statusLayout.showEmpty();
+                    } else {
+                        pageNum--;
+                        refreshLayout.endLoadingMore();
                     }
                     ToastUtil.showToast(bean.getMessage());
                 }
@@ -251,7 +257,11 @@ public class MallMyOrderFragment extends BaseFragment implements BGARefreshLayou
                 if (pageNum == 1) {
                     //第一次加载,显示空状态
                     statusLayout.showEmpty();
+                } else {
+                    pageNum--;
                 }
+                refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
             }
         };
         // role_type 2 or 3 loads orders from the project-manager endpoint. Every other value,
