@@ -159,6 +159,7 @@ public class MallPartnerFragment extends BaseFragment implements View.OnClickLis
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
             ToastUtil.showNoNetwork();
             stateViewHelper.showError();
+            refreshLayout.endRefreshing();
         } else {
             HttpCallback callback = new HttpCallback() {
 
@@ -204,8 +205,10 @@ public class MallPartnerFragment extends BaseFragment implements View.OnClickLis
                             });
                         }
                     } else if (shopListBean.getStatus() == 403) {
+                        refreshLayout.endRefreshing();
                         onTokenExpired();
                     } else {
+                        refreshLayout.endRefreshing();
                         handleEventDone(shopListBean.getStatus());
                         stateViewHelper.showEmpty();
                         ToastUtil.showToast(shopListBean.getMessage());
@@ -216,6 +219,7 @@ public class MallPartnerFragment extends BaseFragment implements View.OnClickLis
                 public void onError(ApiException e) {
                     // On a request error the empty view is shown so its retry button stays
                     // reachable.
+                    refreshLayout.endRefreshing();
                     stateViewHelper.showEmpty();
                     handleErrorCode(e.getCode());
                     Logger.e(e.getMessage());
