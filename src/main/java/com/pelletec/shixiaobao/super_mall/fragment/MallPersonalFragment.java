@@ -244,11 +244,8 @@ public class MallPersonalFragment<T> extends BaseFragment implements View.OnClic
 
         public void handleCompanyGroups(MallPersonGroup2 companyGroups) {
             if (companyGroups.getStatus() == 200) {
-                // setupCoverFlow decides visibility for an empty list, but the two lines after it
-                // then show the flow regardless.
+                // setupCoverFlow decides visibility, for an empty list and for data.
                 setupCoverFlow((List<T>) companyGroups.getData());
-                emptyLayout.setVisibility(View.GONE);
-                fancyCoverFlow.setVisibility(View.VISIBLE);
             } else if (companyGroups.getStatus() == 403) {
                 onTokenExpired();
             } else {
@@ -340,6 +337,8 @@ public class MallPersonalFragment<T> extends BaseFragment implements View.OnClic
             emptyLayout.setVisibility(View.VISIBLE);
             fancyCoverFlow.setVisibility(View.GONE);
         } else {
+            emptyLayout.setVisibility(View.GONE);
+            fancyCoverFlow.setVisibility(View.VISIBLE);
             // Roles 2 and 5 get their list from callbacks that cast to MallPersonGroup, and roles
             // 3 and 4 from callbacks that cast to MallPersonGroup2. This cast must stay in step
             // with that mapping.
