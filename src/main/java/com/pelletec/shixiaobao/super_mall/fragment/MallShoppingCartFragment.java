@@ -245,7 +245,7 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
                 if (null != cartAdapter) {
                     if (checkAllBox.isChecked()) {
                         setAllChecked(true);
-                        total = 3;
+                        total = cartItems.size();
                     } else {
                         setAllChecked(false);
                         total = 0;
@@ -567,6 +567,9 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
                             // After clearing all, the local list is emptied in place instead of
                             // reloaded.
                             cartItems.clear();
+                            total = 0;
+                            checkAllBox.setChecked(false);
+                            refreshSummary();
                             cartAdapter.notifyDataSetChanged();
                         } else if (deleteAllBean.getStatus() == 403) {
                             onTokenExpired();
@@ -868,6 +871,14 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
                             } else {
                                 cartItems.get(goodsEvent.getCompanyId()).getMerchandiseList().remove(goodsEvent.getGoodsId());
                             }
+                            total = 0;
+                            for (int i = 0; i < cartItems.size(); i++) {
+                                if (cartItems.get(i).isChecked()) {
+                                    total++;
+                                }
+                            }
+                            checkAllBox.setChecked(total != 0 && total == cartItems.size());
+                            refreshSummary();
                             cartAdapter.notifyDataSetChanged();
 
                         } else if (response.getStatus() == 403) {
@@ -1012,6 +1023,7 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
     private void loadCart(Map<String, String> map) {
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
             ToastUtil.showNoNetwork();
+            refreshLayout.endRefreshing();
             statusView.showNoNetwork();
         } else {
 
@@ -1046,7 +1058,7 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
                         }
                         // Only the first successful load picks the first project as current and
                         // labels the project button. Later loads keep the user's choice.
-                        if (firstLoad) {
+                        if (firstLoad && cartBean.getData().getProjectList() != null && cartBean.getData().getProjectList().size() != 0) {
                             firstLoad = false;
                             sourceProjectCode = cartBean.getData().getProjectList().get(0).getProjectCode();
                             if (!StringUtil.isEmpty(projectNames.get(0))) {
@@ -1067,6 +1079,7 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
                             // A new adapter is created on every non-empty load, so the adapter
                             // always wraps the list that was just received.
                             cartItems = shoppingCartBean.getData().getList();
+                            total = 0;
 
                             refreshSummary();
                             cartAdapter = new CompanyShopAdapter(mContext, cartItems);
@@ -1086,6 +1099,10 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
 
                             statusView.showEmpty();
                             cartItems.clear();
+                            total = 0;
+                            if (cartAdapter != null) {
+                                cartAdapter.notifyDataSetChanged();
+                            }
                             refreshSummary();
                         }
                     } else if (cartBean.getStatus() == 403) {
@@ -1101,6 +1118,7 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
 
                 @Override
                 public void onError(ApiException e) {
+                    refreshLayout.endRefreshing();
                     statusView.showEmpty();
                     handleRequestError(e.getCode());
                     Logger.e("internet error");
@@ -1116,11 +1134,10 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Pull-to-refresh is ignored in edit mode, so edit flags and ticks survive. Otherwise the
-        // local list is emptied before reloading.
+        // cart is reloaded, and the local list is replaced only when the reply arrives.
         if (changeOkButton.getVisibility() == View.VISIBLE) {
             this.refreshLayout.endRefreshing();
         } else {
-            cartItems.clear();
             loadCart(map);
         }
 
