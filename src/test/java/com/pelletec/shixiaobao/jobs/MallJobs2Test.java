@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -187,9 +188,15 @@ public class MallJobs2Test {
         list(cart, R.id.recycler_shopping_cart_content, 1);
         cart.findViewById(R.id.tv_shopping_cart_change).performClick();
         cart.findViewById(R.id.cb_shopping_cart_checkAll).performClick();
+        View shop = row(list(cart, R.id.recycler_shopping_cart_content, 1), 0).findViewById(R.id.cb_mall_company);
+        shop.performClick();  // the one shop unticked and ticked again ticks 全选 again
+        shop.performClick();
+        assertTrue(((CheckBox) cart.findViewById(R.id.cb_shopping_cart_checkAll)).isChecked());
         cart.findViewById(R.id.tv_shopping_cart_change_delete).performClick();
         awaitToast("购物车已清空");
         assertEquals(0, store.list("mallCart").size());
+        assertEquals("结算", text(cart, R.id.tv_mall_shopping_cart_finish));  // the emptied cart has nothing to check out
+        assertFalse(((CheckBox) cart.findViewById(R.id.cb_shopping_cart_checkAll)).isChecked());
     }
 
     @Test

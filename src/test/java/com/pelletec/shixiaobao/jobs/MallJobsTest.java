@@ -81,6 +81,11 @@ public class MallJobsTest {
         MallGoodsListActivity search = open(MallGoodsListActivity.class, new Intent(app, MallGoodsListActivity.class).putExtra("Map", new SerializableMap(map)));
         list(search, R.id.recycler_classify_detail, 1);
         assertEquals(1, store.filter("mallSearchHistory", o -> "水泥".equals(Store.text(o, "historyName"))).size());
+        store.remove("mallCategories", "id", "34");  // a mall type with fewer than the five categories a team leader sees
+        store.remove("mallCategories", "id", "35");
+        sp.putInt("type", 3);
+        RecyclerView few = list(open(MallIndexActivity.class), R.id.recycler_mall_classify_down, 3);
+        list(few.findViewHolderForAdapterPosition(1).itemView, R.id.recycler_mall_homePage_search, 6);  // three categories and three blank cells
     }
 
     @Test
@@ -111,6 +116,8 @@ public class MallJobsTest {
         assertEquals("受不了了，商品不能再减少了~", ShadowToast.getTextOfLatestToast());
         spec.findViewById(R.id.tv_mall_shop_standard_ok).performClick();
         assertEquals("请选择规格", ShadowToast.getTextOfLatestToast());
+        ((TextView) row(specs, 0).findViewById(R.id.et_item_standard)).setText("");  // an emptied count
+        row(specs, 0).findViewById(R.id.iv_item_standard_plus).performClick();
         for (int i = 0; i < 3; i++) {
             row(specs, 1).findViewById(R.id.iv_item_standard_plus).performClick();
         }
@@ -141,6 +148,9 @@ public class MallJobsTest {
         MallCheckOrderDetailActivity check = open(MallCheckOrderDetailActivity.class, new Intent(app, MallCheckOrderDetailActivity.class).putExtra("BuyNow", order));
         StandIn.await(() -> ReflectionHelpers.getField(check, "checkOrderBean") != null);
         ((TextView) row(list(check, R.id.rc_mall_checkorder, 3), 2).findViewById(R.id.et_time)).setText("2024-07-01");  // the second shop's
+        row(list(check, R.id.rc_mall_checkorder, 3), 1).findViewById(R.id.rl_group_name).performClick();
+        pick(0);  // the team pick rebinds the rows; the typed time stays
+        assertEquals("2024-07-01", text(row(list(check, R.id.rc_mall_checkorder, 3), 2), R.id.et_time));
         check.findViewById(R.id.tv_check_order_detail_commit_project).performClick();
         StandIn.await(() -> store.find("payOrders", "payerUserCode", "G2001") != null);
         JsonObject payOrder = store.find("payOrders", "payerUserCode", "G2001");
