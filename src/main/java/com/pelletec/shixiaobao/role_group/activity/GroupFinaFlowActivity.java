@@ -661,6 +661,8 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                     if (t.getBuyType().equals("2") && SpUtils.getInstance(GroupFinaFlowActivity.this).getInt("role_type") == 4) {
                         TextView payStatus = (TextView) holder.getView(R.id.item_financial_payStatus);
                         payStatus.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.getView(R.id.item_financial_payStatus).setVisibility(View.GONE);
                     }
                 } else {
                     holder.setText2(R.id.item_financial_type, "品种:  " + t.getCategoryName());
@@ -684,6 +686,8 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                     if (t.getBuyType().equals("2") && (SpUtils.getInstance(GroupFinaFlowActivity.this).getInt("role_type") == 5 || SpUtils.getInstance(GroupFinaFlowActivity.this).getInt("role_type") == 4)) {
                         TextView payStatus = (TextView) holder.getView(R.id.item_financial_payStatus);
                         payStatus.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.getView(R.id.item_financial_payStatus).setVisibility(View.GONE);
                     }
                 }
                 SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss", new Locale("zh", "CN"));
