@@ -72,6 +72,7 @@ public class DayIncomeAdapter extends RecyclerView.Adapter<DayIncomeAdapter.DayI
         // divider.
         if (TextUtils.isEmpty(item.getChangedReason()) && TextUtils.isEmpty(item.getPriceChangeReason())) {
             holder.topDividerText.setVisibility(View.GONE);
+            holder.dividerText.setVisibility(View.GONE);
             holder.arrowImage.setVisibility(View.GONE);
             holder.adjustSalaryLayout.setVisibility(View.GONE);
             holder.adjustWorkTimeLayout.setVisibility(View.GONE);
