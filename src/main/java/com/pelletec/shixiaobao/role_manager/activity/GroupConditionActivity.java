@@ -285,6 +285,10 @@ public class GroupConditionActivity extends BaseActivity
                     tv_item_group_condition_projType.setText("重");
                     Drawable background = ContextCompat.getDrawable(GroupConditionActivity.this, R.mipmap.status_heavy);
                     tv_item_group_condition_projType.setBackground(background);
+                    ((TextView)helper.getView(R.id.tv_item_group_condition_projType2)).setVisibility(View.GONE);
+                } else {
+                    ((TextView)helper.getView(R.id.tv_item_group_condition_projType)).setBackground(null);
+                    ((TextView)helper.getView(R.id.tv_item_group_condition_projType2)).setVisibility(View.GONE);
                 }
                 // This runs after the branches above, so the final label is always "清" for
                 // engCategoryId 1 and "重" for anything else. The branches only add the heavy
