@@ -176,6 +176,7 @@ public class MallShopActivity extends BaseActivity implements View.OnClickListen
         // Offline shows the network-error layout, whose retry button calls this method again.
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showToast(getResources().getString(R.string.net_not_connect));
+            refreshLayout.endRefreshing();
             stateView.showError();
         } else {
             HttpCallback callback = new HttpCallback() {
@@ -269,7 +270,7 @@ public class MallShopActivity extends BaseActivity implements View.OnClickListen
         // example, a quotient of 2.5 prints "2.50万件", while exactly 10000 prints "10000件".
         if (shopVO.getMerchandiseNum() > 10000) {
             DecimalFormat df = new DecimalFormat("#0.00");
-            merchandiseCountText.setText(new StringBuilder("商品数量: ").append(df.format(shopVO.getMerchandiseNum() / 10000)).append("万件"));
+            merchandiseCountText.setText(new StringBuilder("商品数量: ").append(df.format(shopVO.getMerchandiseNum() / 10000.0)).append("万件"));
         } else {
             merchandiseCountText.setText(new StringBuilder("商品数量: ").
                     append(shopVO.getMerchandiseNum()).append("件"));
