@@ -562,6 +562,9 @@ public class MallShoppingCartActivity extends BaseActivity implements View.OnCli
                         if (response.getStatus() == 200) {
                             ToastUtil.showToast("购物车已清空");
                             cartList.clear();
+                            total = 0;
+                            checkAllBox.setChecked(false);
+                            refreshPriceAndCount();
                             cartAdapter.notifyDataSetChanged();
                         } else if (response.getStatus() == 403) {
                             MallShoppingCartActivity.this.onTokenExpired();
@@ -841,6 +844,14 @@ public class MallShoppingCartActivity extends BaseActivity implements View.OnCli
                             } else {
                                 cartList.get(event.getCompanyId()).getMerchandiseList().remove(event.getGoodsId());
                             }
+                            total = 0;
+                            for (int i = 0; i < cartList.size(); i++) {
+                                if (cartList.get(i).isChecked()) {
+                                    total++;
+                                }
+                            }
+                            checkAllBox.setChecked(total != 0 && total == cartList.size());
+                            refreshPriceAndCount();
                             cartAdapter.notifyDataSetChanged();
                         } else if (response.getStatus() == 403) {
                             MallShoppingCartActivity.this.onTokenExpired();
@@ -981,6 +992,7 @@ public class MallShoppingCartActivity extends BaseActivity implements View.OnCli
             // With no network the error layout is shown. Its retry button calls this method again
             // with the current map.
             ToastUtil.showNetworkError();
+            refreshLayout.endRefreshing();
             statusLayout.showNetworkError();
         } else {
             HttpCallback httpCallback = new HttpCallback() {
@@ -993,6 +1005,7 @@ public class MallShoppingCartActivity extends BaseActivity implements View.OnCli
                     cartBean = response;
                     if (cartBean.getStatus() == 200) {
                         statusLayout.showContent();
+                        total = 0;
                         // When the server returns no project list, only the items are shown.
                         // Project names, the title count and the check-all reset are left as they
                         // were.
@@ -1071,6 +1084,7 @@ public class MallShoppingCartActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onFailure(ApiException e) {
                     // A failed request shows the empty layout, not the network error layout.
+                    refreshLayout.endRefreshing();
                     statusLayout.showEmpty();
                     MallShoppingCartActivity.this.handleEvent(e.getCode());
                     Logger.e("internet error");
