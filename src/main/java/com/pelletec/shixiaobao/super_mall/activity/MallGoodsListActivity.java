@@ -158,6 +158,17 @@ public class MallGoodsListActivity extends BaseActivity implements View.OnClickL
             // stay visible and only the toast appears.
             if (pageNum == 1) {
                 stateView.showNoNetwork();
+                refreshLayout.endRefreshing();
+            } else {
+                pageNum--;
+                // Called from onBGARefreshLayoutBeginLoadingMore, which only marks load-more as
+                // running after it returns, so the end is posted.
+                refreshLayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshLayout.endLoadingMore();
+                    }
+                });
             }
         } else {
             // pageNum is the only page counter. It is copied into the request here, so callers
@@ -222,6 +233,7 @@ public class MallGoodsListActivity extends BaseActivity implements View.OnClickL
                             stateView.showEmpty();
                         } else {
                             stateView.showContent();
+                            pageNum--;
                         }
                         refreshLayout.endRefreshing();
                         refreshLayout.endLoadingMore();
