@@ -113,16 +113,24 @@ public class MallHomePageFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
+     * Ends both indicators after a load that failed or was not sent. A failed later page steps
+     * the page number back, so the next load-more asks for it again.
+     */
+    private void endFailedLoad(int failedPage) {
+        if (failedPage > 1) {
+            pageNum = failedPage - 1;
+        }
+        refreshLayout.endLoadingMore();
+        refreshLayout.endRefreshing();
+    }
+
+    /**
      * The parameter shadows the field, so the callback uses the page number passed for this call.
      */
     private void loadHomeData(final int pageNum) {
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
             ToastUtil.showToast(getResources().getString(R.string.net_not_connect));
-            if (pageNum > 1) {
-                this.pageNum = pageNum - 1;
-            }
-            refreshLayout.endLoadingMore();
-            refreshLayout.endRefreshing();
+            endFailedLoad(pageNum);
         } else {
 
             HttpCallback<HomePageBean> homeCallBack = new HttpCallback<HomePageBean>() {
@@ -187,11 +195,7 @@ public class MallHomePageFragment extends BaseFragment implements View.OnClickLi
                         handleEventDone(model.getStatus());
                         // A non-200 status ends both indicators, whichever one is running.
                         ToastUtil.showToast(homePageBean.getMessage());
-                        if (pageNum > 1) {
-                            MallHomePageFragment.this.pageNum = pageNum - 1;
-                        }
-                        refreshLayout.endLoadingMore();
-                        refreshLayout.endRefreshing();
+                        endFailedLoad(pageNum);
                     }
                 }
 
@@ -199,11 +203,7 @@ public class MallHomePageFragment extends BaseFragment implements View.OnClickLi
                 public void onFailure(ApiException e) {
                     Logger.e(e.getMessage());
                     handleEvent2(e.getCode());
-                    if (pageNum > 1) {
-                        MallHomePageFragment.this.pageNum = pageNum - 1;
-                    }
-                    refreshLayout.endLoadingMore();
-                    refreshLayout.endRefreshing();
+                    endFailedLoad(pageNum);
                 }
             };
             ShoppingApi.getHomepage(getHostActivity(), String.valueOf(SpUtils.getInstance(mContext).getInt("type")), String.valueOf(pageNum), "10", SpUtils.getInstance(mContext).getString("userCode"), String.valueOf(SpUtils.getInstance(mContext).getInt("role_type")), homeCallBack);

@@ -1073,13 +1073,14 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
                             loadCart(map);
                             return;
                         }
+                        // The fresh beans come unchecked, so no shop is counted as checked.
+                        total = 0;
                         if (cartBean.getData().getList() != null && cartBean.getData().getList().size() != 0) {
 
 
                             // A new adapter is created on every non-empty load, so the adapter
                             // always wraps the list that was just received.
                             cartItems = shoppingCartBean.getData().getList();
-                            total = 0;
 
                             refreshSummary();
                             cartAdapter = new CompanyShopAdapter(mContext, cartItems);
@@ -1099,7 +1100,6 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
 
                             statusView.showEmpty();
                             cartItems.clear();
-                            total = 0;
                             if (cartAdapter != null) {
                                 cartAdapter.notifyDataSetChanged();
                             }
