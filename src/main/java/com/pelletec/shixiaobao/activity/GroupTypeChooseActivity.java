@@ -122,7 +122,7 @@ public class GroupTypeChooseActivity extends BaseActivity {
                         public void onClick(View v) {
                             // getSelectedChildIds maps the superId to the category's position in
                             // list, as a string. parseInt below needs that entry to exist.
-                            String superIndex = (String) groupTypeAdapter.getSelectedChildIds().get("" + (item.getSuperId()));
+                            String superIndex = groupTypeAdapter.getSelectedChildIds().get("" + (item.getSuperId()));
                             HashMap<String, List<String>> curSelectItems = groupTypeAdapter.getSelectedItems();
                             List<String> tempStringList = curSelectItems.get(superIndex);
                             List<GroupTypeModel.DataBean.ListBean> childBeanList = GroupTypeChooseActivity.this.list.get( Integer.parseInt( superIndex)).getList();

@@ -84,6 +84,6 @@ public class ChooseRoleAdapter extends com.dalong.francyconverflow.FancyCoverFlo
 
     public Item getRole(int position) {
         // Folds the position into the list, e.g. with 5 roles position 12 maps to list[2].
-        return (Item) this.list.get(position % this.list.size());
+        return this.list.get(position % this.list.size());
     }
 }

@@ -380,9 +380,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
                 // The ThreadLocal and its WeakReference can both be empty on this thread before
                 // any transition has run.
                 if (runningTransitions.get() != null && runningTransitions.get().get() != null) {
-                    ArrayMap map =
-                            ((WeakReference<ArrayMap<View, ArrayList<Transition>>>)
-                                    runningTransitions.get()).get();
+                    ArrayMap map = runningTransitions.get().get();
                     View decorView = activity.getWindow().getDecorView();
                     if (map.containsKey(decorView)) {
                         map.remove(decorView);

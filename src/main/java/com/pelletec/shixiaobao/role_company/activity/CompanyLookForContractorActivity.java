@@ -360,8 +360,7 @@ public class CompanyLookForContractorActivity extends BaseActivity implements Vi
         } else {
             HttpCallback callback = new HttpCallback<ResultFindManager>() {
                 @Override
-                public void onSuccess(ResultFindManager object) {
-                    ResultFindManager result = (ResultFindManager) object;
+                public void onSuccess(ResultFindManager result) {
                     if (result.getStatus() == 200) {
                         // A result with pages == 0 is treated the same as a missing data object.
                         // It shows the empty layout and blocks further page loads.

@@ -151,7 +151,7 @@ public class CompanyProjectControlActivity extends BaseActivity implements View.
             ShixiaobaoApi2.listCompanyProjects(this, SpUtils.getInstance(this).getString("userCode"), 1, 100, new HttpCallback<ManagerProjectControlModel>() {
                 @Override
                 public void onSuccess(ManagerProjectControlModel model) {
-                    handleProjectResult((ManagerProjectControlModel) model);
+                    handleProjectResult(model);
                 }
 
                 @Override
@@ -255,15 +255,15 @@ public class CompanyProjectControlActivity extends BaseActivity implements View.
                 if (projects.get(nowPosition).getProjectAdjustedPrice() == 0) {
                     // Amounts are divided by 10000 and shown with two decimals. For example,
                     // 1234500 is shown as "123.45".
-                    moneyTotalView.setText(String.valueOf(moneyFormat.format((double) projects.get(nowPosition).getProjectTotalPrice() / 10000)));
+                    moneyTotalView.setText(String.valueOf(moneyFormat.format(projects.get(nowPosition).getProjectTotalPrice() / 10000)));
                 } else {
-                    moneyTotalView.setText(String.valueOf(moneyFormat.format((double) projects.get(nowPosition).getProjectAdjustedPrice() / 10000)));
+                    moneyTotalView.setText(String.valueOf(moneyFormat.format(projects.get(nowPosition).getProjectAdjustedPrice() / 10000)));
                 }
-                alreadyPayView.setText(String.valueOf(moneyFormat.format((double) projects.get(nowPosition).getPaid() / 10000)));
-                needPayView.setText(String.valueOf(moneyFormat.format((double) projects.get(nowPosition).getPayable() / 10000)));
+                alreadyPayView.setText(String.valueOf(moneyFormat.format(projects.get(nowPosition).getPaid() / 10000)));
+                needPayView.setText(String.valueOf(moneyFormat.format(projects.get(nowPosition).getPayable() / 10000)));
                 // The unpaid amount is payable minus paid, using the same scaling as the other
                 // figures.
-                noPayView.setText(String.valueOf(moneyFormat.format((double) ArithUtil.subtract(projects.get(nowPosition).getPayable(), projects.get(nowPosition).getPaid()) / 10000)));
+                noPayView.setText(String.valueOf(moneyFormat.format(ArithUtil.subtract(projects.get(nowPosition).getPayable(), projects.get(nowPosition).getPaid()) / 10000)));
                 constructUserCode = projects.get(nowPosition).getConstructUserCode();
                 // A payable of 0 gives 0 instead of dividing by zero.
                 double div = projects.get(nowPosition).getPayable() == 0 ? 0 : ArithUtil.divide(projects.get(nowPosition).getPaid() * 100, projects.get(nowPosition).getPayable(), 0);

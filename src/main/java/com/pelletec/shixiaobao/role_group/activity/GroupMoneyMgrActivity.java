@@ -273,7 +273,7 @@ public class GroupMoneyMgrActivity extends BaseActivity implements View.OnClickL
         // BigDecimal.divide throws ArithmeticException on a zero divisor, so a zero payable skips
         // the pie value and only logs.
         if (moneyMgrBean.getManFinanceVO().getPayable().doubleValue() != 0) {
-            manCost.setPie((long) Math
+            manCost.setPie(Math
                     .round(moneyMgrBean.getManFinanceVO().getPaid()
                             .divide(moneyMgrBean.getManFinanceVO().getPayable(), 2, 0)
                             .doubleValue() * 100));
@@ -289,7 +289,7 @@ public class GroupMoneyMgrActivity extends BaseActivity implements View.OnClickL
         materialCost.setNeed(moneyMgrBean.getMaterialFinanceVO().getPayable()
                 .subtract(moneyMgrBean.getMaterialFinanceVO().getPaid()));
         if (moneyMgrBean.getMaterialFinanceVO().getPayable().doubleValue() != 0) {
-            materialCost.setPie((long) Math.round(moneyMgrBean
+            materialCost.setPie(Math.round(moneyMgrBean
                     .getMaterialFinanceVO().getPaid()
                     .divide(moneyMgrBean.getMaterialFinanceVO().getPayable(), 2, 0)
                     .doubleValue() * 100));
@@ -306,7 +306,7 @@ public class GroupMoneyMgrActivity extends BaseActivity implements View.OnClickL
         equipmentCost.setNeed(moneyMgrBean.getEquipmentFinanceVO().getPayable()
                 .subtract(moneyMgrBean.getEquipmentFinanceVO().getPaid()));
         if (moneyMgrBean.getEquipmentFinanceVO().getPayable().doubleValue() != 0) {
-            equipmentCost.setPie((long) Math.round(moneyMgrBean
+            equipmentCost.setPie(Math.round(moneyMgrBean
                     .getEquipmentFinanceVO().getPaid()
                     .divide(moneyMgrBean.getEquipmentFinanceVO().getPayable(), 2, 0)
                     .doubleValue() * 100));
@@ -322,7 +322,7 @@ public class GroupMoneyMgrActivity extends BaseActivity implements View.OnClickL
         facilitiesCost.setNeed(moneyMgrBean.getFacilitiesFinanceVO().getPayable()
                 .subtract(moneyMgrBean.getFacilitiesFinanceVO().getPaid()));
         if (moneyMgrBean.getFacilitiesFinanceVO().getPayable().doubleValue() != 0) {
-            facilitiesCost.setPie((long) Math.round(moneyMgrBean
+            facilitiesCost.setPie(Math.round(moneyMgrBean
                     .getFacilitiesFinanceVO().getPaid()
                     .divide(moneyMgrBean.getFacilitiesFinanceVO().getPayable(), 2, 0)
                     .doubleValue() * 100));
@@ -503,7 +503,7 @@ public class GroupMoneyMgrActivity extends BaseActivity implements View.OnClickL
                     if (totalBean.getPaid() != null && totalBean.getPayable() != null) {
                         noPayText.setText(StringUtil.formatMoney(totalBean.getPayable().subtract(totalBean.getPaid()).doubleValue()));
                         if(totalBean.getPayable().doubleValue()!=0){
-                            pie = (long) Math.round(totalBean.getPaid().divide(totalBean.getPayable(), 2, 0).doubleValue() * 100);
+                            pie = Math.round(totalBean.getPaid().divide(totalBean.getPayable(), 2, 0).doubleValue() * 100);
                         }
                     }
                     // The income chart is redrawn only once totalBean has arrived; the cost chart
@@ -534,7 +534,7 @@ public class GroupMoneyMgrActivity extends BaseActivity implements View.OnClickL
                     noPayText.setText(StringUtil.formatMoney(totalUnpaid.doubleValue()));
                 }
                 if ((totalPayable != null) && totalPayable.doubleValue() != 0) {
-                    pie = (long) Math.round(totalPaid.divide(totalPayable, 2, 0).doubleValue() * 100);
+                    pie = Math.round(totalPaid.divide(totalPayable, 2, 0).doubleValue() * 100);
                 }
 
                 pieData = pieChartHelper.createData(2, 100, pie, 0);

@@ -158,7 +158,7 @@ public class GroupIndexFragment extends Fragment implements View.OnClickListener
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated with no parent because a PopupWindow has none. Its size comes from the
         // MATCH_PARENT values passed to the window below.
-        popupView = (View) inflater.inflate(R.layout.activity_group_index_popmenu,
+        popupView = inflater.inflate(R.layout.activity_group_index_popmenu,
                 null);
         initPopupViews();
         popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.MATCH_PARENT,

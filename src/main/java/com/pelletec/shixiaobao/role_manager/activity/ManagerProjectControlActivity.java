@@ -114,7 +114,7 @@ public class ManagerProjectControlActivity extends BaseActivity implements View.
             ShixiaobaoApi.getProjectManagerList(this, userCode, 1, 100, new HttpCallback<ManagerProjectControlModel>() {
                 @Override
                 public void onSuccess(ManagerProjectControlModel obj) {
-                    handleProjectList((ManagerProjectControlModel) obj);
+                    handleProjectList(obj);
                 }
 
                 @Override

@@ -338,8 +338,7 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
         HttpCallback callback = new HttpCallback<ManagerPublishGroupList>() {
 
             @Override
-            public void onSuccess(ManagerPublishGroupList model) {
-                ManagerPublishGroupList bean = (ManagerPublishGroupList) model;
+            public void onSuccess(ManagerPublishGroupList bean) {
                 if (bean.getStatus() == 200) {
                     // Zero pages or no data means nothing was published for this status, so the
                     // empty layout is shown and no list is touched.
@@ -526,8 +525,7 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
         final int requestStatus = statusType;
         HttpCallback callback = new HttpCallback<ManagerPublishProjectList>() {
             @Override
-            public void onSuccess(ManagerPublishProjectList model) {
-                ManagerPublishProjectList bean = (ManagerPublishProjectList) model;
+            public void onSuccess(ManagerPublishProjectList bean) {
                 if (bean.getStatus() == 200) {
                     // No data or zero pages shows the empty layout and leaves the cached list
                     // untouched.

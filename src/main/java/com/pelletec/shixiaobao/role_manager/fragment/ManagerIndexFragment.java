@@ -270,7 +270,7 @@ public class ManagerIndexFragment extends Fragment implements View.OnClickListen
             v.destroyDrawingCache();
             v.setDrawingCacheEnabled(false);
             blurredBackground = BitmapBlurUtil.blur(
-                    blurredBackground, (int) 10, true);
+                    blurredBackground, 10, true);
             result = blurredBackground;
         }
         return result;

@@ -171,8 +171,7 @@ public class MallCollectMarketFragment extends BaseFragment implements View.OnCl
         if (NetworkUtil.isNetworkAvailable(getContext())) {
             HttpCallback callback = new HttpCallback<MallCollectCompany>() {
                 @Override
-                public void onSuccess(MallCollectCompany obj) {
-                    MallCollectCompany mallCollect = (MallCollectCompany) obj;
+                public void onSuccess(MallCollectCompany mallCollect) {
                     // Status 200 means success, 403 means the login has expired, and anything else
                     // is shown as an error message.
                     if (mallCollect.getStatus() == 200) {
@@ -326,8 +325,7 @@ public class MallCollectMarketFragment extends BaseFragment implements View.OnCl
         if (NetworkUtil.isNetworkAvailable(getContext())) {
             HttpCallback callback = new HttpCallback<GroupBaseResponse>() {
                 @Override
-                public void onSuccess(GroupBaseResponse o) {
-                    GroupBaseResponse baseResponse = (GroupBaseResponse) o;
+                public void onSuccess(GroupBaseResponse baseResponse) {
                     if (baseResponse.getStatus() == 200) {
                         ToastUtil.show("商品已经走啦~");
                         removeCollected(favoriteCode);

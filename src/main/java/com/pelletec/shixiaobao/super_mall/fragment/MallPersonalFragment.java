@@ -175,7 +175,7 @@ public class MallPersonalFragment<T> extends BaseFragment implements View.OnClic
             // calls onTokenExpired, and anything else goes to handleEventDone.
             if (teamGroups.getStatus() == 200) {
                 if (teamGroups.getData() != null && teamGroups.getData().size() != 0) {
-                    groupNameText.setText(((MallGroupListBean.DataBean) teamGroups.getData().get(0)).getTeamUserName());
+                    groupNameText.setText(teamGroups.getData().get(0).getTeamUserName());
                     // groupList is replaced only when data is non-empty; otherwise it keeps its
                     // previous contents.
                     groupList = teamGroups.getData();
