@@ -139,9 +139,8 @@ public class CityPickActivity extends BaseActivity implements TextTabAdapter.Tab
                 model.setDistrictCode(districtCode);
                 Intent result = new Intent();
                 result.putExtra("cityModel", model);
-                // -1 is Activity.RESULT_OK. The caller reads the selection from the "cityModel"
-                // extra.
-                CityPickActivity.this.setResult(-1, result);
+                // The caller reads the selection from the "cityModel" extra.
+                CityPickActivity.this.setResult(RESULT_OK, result);
                 CityPickActivity.this.finish();
             }
         });
@@ -398,7 +397,7 @@ public class CityPickActivity extends BaseActivity implements TextTabAdapter.Tab
                 data.putExtra("code", code);
                 // Picking a city always ends the activity with "address" and "code", whatever
                 // number is.
-                this.setResult(-1, data);
+                this.setResult(RESULT_OK, data);
                 this.finish();
                 break;
             case 3:

@@ -93,9 +93,9 @@ public class IndexActivity extends BaseActivity implements BottomNavigationBar.O
         initFragments();
         showDefaultFragment();
         //设置底部Bar的风格
-        bottomNavigationBar.setMode(1);
+        bottomNavigationBar.setMode(BottomNavigationBar.MODE_FIXED);
         bottomNavigationBar.setBarBackgroundColor(R.color.bottom_navigationBar_bg);
-        bottomNavigationBar.setBackgroundStyle(1);
+        bottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
         bottomNavigationBar
                 .addItem(new com.ashokvarma.bottomnavigation.BottomNavigationItem(R.mipmap.ic_index_home, getString(R.string.index_home)))
                 .setActiveColor(R.color.colorPrimaryDark)

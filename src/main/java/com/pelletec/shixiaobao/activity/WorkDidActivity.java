@@ -1,5 +1,6 @@
 package com.pelletec.shixiaobao.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -76,8 +77,7 @@ public class WorkDidActivity extends BaseActivity{
         }
         // COMPLEX_UNIT_PX makes this 38 raw pixels, not scaled by screen density or font settings.
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX,38);
-        // ARGB fully opaque white.
-        titleText.setTextColor(0xffffffff);
+        titleText.setTextColor(Color.WHITE);
 
         // With a userCode the person's details are fetched and the top linear is hidden. Without
         // one, only the passed name is shown, next to the unidentified panel.

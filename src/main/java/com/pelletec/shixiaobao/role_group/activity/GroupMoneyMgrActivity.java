@@ -275,7 +275,7 @@ public class GroupMoneyMgrActivity extends BaseActivity implements View.OnClickL
         if (moneyMgrBean.getManFinanceVO().getPayable().doubleValue() != 0) {
             manCost.setPie(Math
                     .round(moneyMgrBean.getManFinanceVO().getPaid()
-                            .divide(moneyMgrBean.getManFinanceVO().getPayable(), 2, 0)
+                            .divide(moneyMgrBean.getManFinanceVO().getPayable(), 2, BigDecimal.ROUND_UP)
                             .doubleValue() * 100));
         } else {
             Logger.e("分母为0不能除法计算");
@@ -291,7 +291,7 @@ public class GroupMoneyMgrActivity extends BaseActivity implements View.OnClickL
         if (moneyMgrBean.getMaterialFinanceVO().getPayable().doubleValue() != 0) {
             materialCost.setPie(Math.round(moneyMgrBean
                     .getMaterialFinanceVO().getPaid()
-                    .divide(moneyMgrBean.getMaterialFinanceVO().getPayable(), 2, 0)
+                    .divide(moneyMgrBean.getMaterialFinanceVO().getPayable(), 2, BigDecimal.ROUND_UP)
                     .doubleValue() * 100));
         } else {
             Logger.e("分母为0不能除法计算");
@@ -308,7 +308,7 @@ public class GroupMoneyMgrActivity extends BaseActivity implements View.OnClickL
         if (moneyMgrBean.getEquipmentFinanceVO().getPayable().doubleValue() != 0) {
             equipmentCost.setPie(Math.round(moneyMgrBean
                     .getEquipmentFinanceVO().getPaid()
-                    .divide(moneyMgrBean.getEquipmentFinanceVO().getPayable(), 2, 0)
+                    .divide(moneyMgrBean.getEquipmentFinanceVO().getPayable(), 2, BigDecimal.ROUND_UP)
                     .doubleValue() * 100));
         } else {
             Logger.e("分母为0不能除法计算");
@@ -324,7 +324,7 @@ public class GroupMoneyMgrActivity extends BaseActivity implements View.OnClickL
         if (moneyMgrBean.getFacilitiesFinanceVO().getPayable().doubleValue() != 0) {
             facilitiesCost.setPie(Math.round(moneyMgrBean
                     .getFacilitiesFinanceVO().getPaid()
-                    .divide(moneyMgrBean.getFacilitiesFinanceVO().getPayable(), 2, 0)
+                    .divide(moneyMgrBean.getFacilitiesFinanceVO().getPayable(), 2, BigDecimal.ROUND_UP)
                     .doubleValue() * 100));
         } else {
             Logger.e("分母为0不能除法计算");
@@ -503,7 +503,7 @@ public class GroupMoneyMgrActivity extends BaseActivity implements View.OnClickL
                     if (totalBean.getPaid() != null && totalBean.getPayable() != null) {
                         noPayText.setText(StringUtil.formatMoney(totalBean.getPayable().subtract(totalBean.getPaid()).doubleValue()));
                         if(totalBean.getPayable().doubleValue()!=0){
-                            pie = Math.round(totalBean.getPaid().divide(totalBean.getPayable(), 2, 0).doubleValue() * 100);
+                            pie = Math.round(totalBean.getPaid().divide(totalBean.getPayable(), 2, BigDecimal.ROUND_UP).doubleValue() * 100);
                         }
                     }
                     // The income chart is redrawn only once totalBean has arrived; the cost chart
@@ -534,7 +534,7 @@ public class GroupMoneyMgrActivity extends BaseActivity implements View.OnClickL
                     noPayText.setText(StringUtil.formatMoney(totalUnpaid.doubleValue()));
                 }
                 if ((totalPayable != null) && totalPayable.doubleValue() != 0) {
-                    pie = Math.round(totalPaid.divide(totalPayable, 2, 0).doubleValue() * 100);
+                    pie = Math.round(totalPaid.divide(totalPayable, 2, BigDecimal.ROUND_UP).doubleValue() * 100);
                 }
 
                 pieData = pieChartHelper.createData(2, 100, pie, 0);

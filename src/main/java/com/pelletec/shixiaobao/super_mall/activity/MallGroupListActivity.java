@@ -84,11 +84,11 @@ public class MallGroupListActivity extends BaseActivity {
             @Override
             public void onItemClick(int position) {
                 // The position in the list as currently shown, which may be filtered, is mapped
-                // back to an index into the full list. Result code 0 equals Activity.RESULT_CANCELED, so the caller must read
-                // the "position" extra rather than test for RESULT_OK.
+                // back to an index into the full list. The result code is RESULT_CANCELED, so the
+                // caller must read the "position" extra rather than test for RESULT_OK.
                 Intent intent = new Intent();
                 intent.putExtra("position", allGroups.indexOf(displayList.get(position)));
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 ActivityNavigator.hideKeyboard(MallGroupListActivity.this);
                 MallGroupListActivity.this.finish();
             }
