@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-10 of jobs.md: sign-in, roles, password reset and change, logout, dialogs, static screens. */
+/** Sign-in, roles, password reset and change, logout, dialogs, static screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -75,7 +75,7 @@ public class CommonJobsTest {
     }
 
     @Test
-    public void job1_7_9_loginLandsOnTheRolesHomeAndTabs() {
+    public void loginLandsOnTheRolesHomeAndTabs() {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(InitializeService.class.getName(), service.getComponent().getClassName());
         String[][] roles = {
@@ -114,7 +114,7 @@ public class CommonJobsTest {
     }
 
     @Test
-    public void job2_chooseRoleEntersTheChosenRole() {
+    public void chooseRoleEntersTheChosenRole() {
         ChooseRoleActivity choose = follow(loginScreen("multi01", StandIn.PASSWORD), ChooseRoleActivity.class);
         FancyCoverFlow flow = choose.findViewById(R.id.ff_role);
         assertEquals(2, ((ViewGroup) choose.findViewById(R.id.ll_point_group)).getChildCount());
@@ -133,7 +133,7 @@ public class CommonJobsTest {
     }
 
     @Test
-    public void job3_resetForgottenPasswordBySms() {
+    public void resetForgottenPasswordBySms() {
         LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
         login.findViewById(R.id.tv_find_pwd).performClick();
         FindPwdActivity find = follow(login, FindPwdActivity.class);
@@ -159,7 +159,7 @@ public class CommonJobsTest {
     }
 
     @Test
-    public void job4_changePassword() {
+    public void changePassword() {
         SettingActivity setting = settings(signIn("worker01"));
         setting.findViewById(R.id.tv_pwd).performClick();
         ChangePwdActivity change = follow(setting, ChangePwdActivity.class);
@@ -173,7 +173,7 @@ public class CommonJobsTest {
     }
 
     @Test
-    public void job5_logout() {
+    public void logout() {
         IndexActivity index = signIn("company01");
         String token = SpUtils.getInstance(app).getString("token");
         SettingActivity setting = settings(index);
@@ -186,7 +186,7 @@ public class CommonJobsTest {
     }
 
     @Test
-    public void job6_8_settingsDialogAndStaticScreens() {
+    public void settingsDialogAndStaticScreens() {
         SettingActivity setting = settings(signIn("manager01"));
         assertEquals("13800000003", text(setting.getWindow().getDecorView(), R.id.tv_phone_num));
         setting.findViewById(R.id.tv_change_phone).performClick();
@@ -207,7 +207,7 @@ public class CommonJobsTest {
     }
 
     @Test
-    public void job10_receivedComments() {
+    public void receivedComments() {
         IndexActivity index = signIn("unit01");
         tab(index, "我的").getView().findViewById(R.id.tv_comment_manager).performClick();
         CommentReceivedActivity comments = follow(index, CommentReceivedActivity.class);

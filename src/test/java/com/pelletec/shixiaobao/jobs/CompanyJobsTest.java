@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 66-75 and 77-79 of jobs.md: the construction company (company01) and the affiliated unit (unit01). */
+/** The construction company (company01) and the affiliated unit (unit01). */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -94,7 +94,7 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void job66_payASubcontractTeamUpToThePayStep() {
+    public void payASubcontractTeamUpToThePayStep() {
         company();
         GroupConditionActivity teams = open(GroupConditionActivity.class, new Intent(app, GroupConditionActivity.class)
                 .putExtra("projectCode", "PJ503").putExtra("constructUserCode", "C4001").setType("ProjectControl"));
@@ -131,7 +131,7 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void job67_findContractorsByProjectTypeAndArea() {
+    public void findContractorsByProjectTypeAndArea() {
         company();
         CompanyLookForContractorActivity find = open(CompanyLookForContractorActivity.class);
         RecyclerView rv = list(find, R.id.rv_company_find_contractor, 3);
@@ -148,7 +148,7 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void job68_searchContractorsByKeyword() {
+    public void searchContractorsByKeyword() {
         company();
         CompanyLookForContractorActivity find = open(CompanyLookForContractorActivity.class);
         find.findViewById(R.id.top_search_img).performClick();
@@ -165,7 +165,7 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void job69_readAContractorFavouriteAndCall() {
+    public void readAContractorFavouriteAndCall() {
         company();
         CompanyContractorDetailActivity detail = open(CompanyContractorDetailActivity.class, new Intent(app, CompanyContractorDetailActivity.class).putExtra("id", 1206));
         awaitText(detail, R.id.tv_work_did_people_top_name, "赵海");
@@ -185,7 +185,7 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void job70_reviewFavouriteContractors() {
+    public void reviewFavouriteContractors() {
         company();
         CompanyCollectActivity collect = open(CompanyCollectActivity.class);
         RecyclerView rv = list(collect, R.id.rv_company_collect, 1);
@@ -203,7 +203,7 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void job71_publishAProjectContractorRecruitment() {
+    public void publishAProjectContractorRecruitment() {
         company();
         CompanyFindManagerActivity publish = open(CompanyFindManagerActivity.class);
         publish.findViewById(R.id.iv_publish).performClick();
@@ -233,7 +233,7 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void job72_managePublicationsByStatusPauseDeleteEdit() {
+    public void managePublicationsByStatusPauseDeleteEdit() {
         company();
         JsonObject other = post(1106).deepCopy();  // a second refused post, newer, so listed above 1106
         other.remove("id");
@@ -279,7 +279,7 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void job73_viewEditOrWithdrawOnePublication() {
+    public void viewEditOrWithdrawOnePublication() {
         company();
         CompanyPublishManagerActivity manage = open(CompanyPublishManagerActivity.class);
         list(manage, R.id.rv_fragment_company_uncheck, 1);
@@ -311,7 +311,7 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void job74_controlCompanyProjects() {
+    public void controlCompanyProjects() {
         company();
         CompanyProjectControlActivity control = open(CompanyProjectControlActivity.class);
         awaitText(control, R.id.tv_money_total, "200.00");
@@ -333,7 +333,7 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void job75_companyHomepage() {
+    public void companyHomepage() {
         unit();
         AffCompanyPerCenterActivity home = open(AffCompanyPerCenterActivity.class);
         awaitText(home, R.id.tv_company_name, "杭州安达劳务分包有限公司");
@@ -348,7 +348,7 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void job77_myAffiliatedTeams() {
+    public void myAffiliatedTeams() {
         unit();
         IndexActivity index = open(IndexActivity.class);
         RecyclerView rv = list(index, R.id.rv_group, 2);
@@ -364,7 +364,7 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void job78_searchMyTeamsByName() {
+    public void searchMyTeamsByName() {
         unit();
         AffcompanySearchActivity search = open(AffcompanySearchActivity.class);
         search.findViewById(R.id.tv_aff_tv_search).performClick();
@@ -384,7 +384,7 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void job79_oneTeamsProjectsWagesFinanceAndMaterials() {
+    public void oneTeamsProjectsWagesFinanceAndMaterials() {
         unit();
         GroupProjectControlActivity control = open(GroupProjectControlActivity.class, new Intent(app, GroupProjectControlActivity.class)
                 .putExtra("teamUserCode", "G2001").putExtra("name", "李志强"));

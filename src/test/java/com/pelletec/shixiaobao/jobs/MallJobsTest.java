@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 53 and 97-114 of jobs.md: the mall, as the team leader (group01). */
+/** The mall, as the team leader (group01). */
 @RunWith(RobolectricTestRunner.class)
 public class MallJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -62,7 +62,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void job97_98_mallHomeThenGoodsOfACategory() {
+    public void mallHomeThenGoodsOfACategory() {
         MallIndexActivity home = open(MallIndexActivity.class);
         RecyclerView rows = list(home, R.id.recycler_mall_classify_down, 3);
         RecyclerView grid = list(rows.findViewHolderForAdapterPosition(1).itemView, R.id.recycler_mall_homePage_search, 6);
@@ -89,7 +89,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void job101_104_goodsDetailFavouriteAndAddToPurchaseList() throws Exception {
+    public void goodsDetailFavouriteAndAddToPurchaseList() throws Exception {
         sp.putInt("merchandiseId", 901);
         sp.putInt("goodsType", 1);
         MallGoodsDetailActivity detail = open(MallGoodsDetailActivity.class);
@@ -129,7 +129,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void job105_checkOutToThePayHandOff() {
+    public void checkOutToThePayHandOff() {
         sp.putInt("goodsType", 1);
         PostOrderBean order = new PostOrderBean();
         PostOrderBean.ListBean line = new PostOrderBean.ListBean();

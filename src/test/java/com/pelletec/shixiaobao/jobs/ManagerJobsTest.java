@@ -68,7 +68,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 54-65 of jobs.md: the project manager (manager01) finds, favourites, publishes, manages posts and controls projects. */
+/** The project manager (manager01) finds, favourites, publishes, manages posts and controls projects. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -121,7 +121,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job54_findProjectsByProjectTypeAndArea() {
+    public void findProjectsByProjectTypeAndArea() {
         ManagerLookForProjectActivity find = open(ManagerLookForProjectActivity.class, "flag", 1);
         RecyclerView rv = list(find, R.id.manager_look_for_proj_recycler, 3);
         assertEquals("江北新城综合体项目-上海宏建建筑工程有限公司", text(rv.getChildAt(0), R.id.tv_item_manager_find_project_name));
@@ -153,7 +153,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job55_findSubcontractTeamsByTeamTypeAndArea() {
+    public void findSubcontractTeamsByTeamTypeAndArea() {
         record("teamSeekPosts", 404).addProperty("engCategoryId", 1);  // one category label
         ManagerLookForProjectActivity find = open(ManagerLookForProjectActivity.class, "flag", 2);
         list(find, R.id.manager_look_for_proj_recycler, 2);
@@ -183,7 +183,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job56_searchProjectsOrTeamsByKeyword() {
+    public void searchProjectsOrTeamsByKeyword() {
         int[] expected = {1102, 404};
         String[] keys = {"市政", "赵海"};
         record("teamSeekPosts", 404).addProperty("engCategoryId", 1);  // one category label
@@ -206,7 +206,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job57_readAProjectSeeTheCompanyCallAndFavourite() {
+    public void readAProjectSeeTheCompanyCallAndFavourite() {
         String explain = String.join("\n", Collections.nCopies(6, "负责主体及装饰施工管理。"));
         record("companyPosts", 1101).addProperty("publishExplain", explain);
         ManagerProjectDetailActivity detail = open(ManagerProjectDetailActivity.class, "publishId", 1101);
@@ -227,7 +227,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job58_readATeamContractorCallAndFavourite() {
+    public void readATeamContractorCallAndFavourite() {
         String describe = String.join("\n", Collections.nCopies(6, "承接重包装修工程。"));
         record("teamSeekPosts", 404).addProperty("describe", describe);
         ContractorDetailActivity detail = open(ContractorDetailActivity.class, "publishId", 404);
@@ -242,7 +242,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job59_reviewFavouriteProjectsAndTeams() {
+    public void reviewFavouriteProjectsAndTeams() {
         record("teamSeekPosts", 402).addProperty("engCategoryId", 1);  // one category label
         ManagerCollectionActivity collect = open(ManagerCollectionActivity.class, new Intent(app, ManagerCollectionActivity.class));
         tapItem(list(collect, R.id.rv_manager_collection_project_recycler, 1), 0);
@@ -275,7 +275,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job60_publishASubcontractTeamRecruitment() {
+    public void publishASubcontractTeamRecruitment() {
         ManagerFindGroupActivity publish = open(ManagerFindGroupActivity.class, new Intent(app, ManagerFindGroupActivity.class));
         publish.findViewById(R.id.iv_publish).performClick();
         assertEquals("项目名称必填", ShadowToast.getTextOfLatestToast());
@@ -301,7 +301,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job61_publishAProjectSeekingPost() {
+    public void publishAProjectSeekingPost() {
         ManagerFindProjectActivity publish = open(ManagerFindProjectActivity.class, new Intent(app, ManagerFindProjectActivity.class));
         assertEquals("", text(publish, R.id.tv_area) + text(publish, R.id.tv_date) + text(publish, R.id.tv_describe));
         publish.findViewById(R.id.iv_publish).performClick();
@@ -324,7 +324,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job62_manageMyPublicationsByKindAndStatus() {
+    public void manageMyPublicationsByKindAndStatus() {
         ManagerPublishActivity manage = open(ManagerPublishActivity.class, new Intent(app, ManagerPublishActivity.class));
         assertEquals(View.GONE, row(list(manage, R.id.rv_manager_publish_recycler, 1), 0).findViewById(R.id.tv_item_manager_publish_project_type2).getVisibility());
         manage.findViewById(R.id.tv_manager_publish_agree).performClick();
@@ -386,7 +386,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job63_viewEditOrDeleteOnePublication() {
+    public void viewEditOrDeleteOnePublication() {
         ManagerPublishActivity manage = open(ManagerPublishActivity.class, new Intent(app, ManagerPublishActivity.class));
         list(manage, R.id.rv_manager_publish_recycler, 1);
         manage.findViewById(R.id.tv_manager_publish_agree).performClick();  // 未通过 tapped before 已通过 is answered
@@ -438,7 +438,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job64_chooseAProjectAndSeeItsTeams() {
+    public void chooseAProjectAndSeeItsTeams() {
         ManagerProjectControlActivity control = control(2);
         control.findViewById(R.id.rl_material).performClick();
         GroupMaterialActivity materials = follow(control, GroupMaterialActivity.class);
@@ -464,7 +464,7 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job65_financialSummaryOfAProjectAndATeamWithDrillDowns() {
+    public void financialSummaryOfAProjectAndATeamWithDrillDowns() {
         ManagerProjectControlActivity control = control(2);
         control.findViewById(R.id.fl_money).performClick();
         FinancialSummaryActivity project = open(FinancialSummaryActivity.class, next(control, FinancialSummaryActivity.class));

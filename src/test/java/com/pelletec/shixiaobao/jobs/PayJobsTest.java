@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 51, 52, 76, 80 and 81-96 of jobs.md: the fund account, its cards, bills and payments. */
+/** The fund account, its cards, bills and payments. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class PayJobsTest {
@@ -112,7 +112,7 @@ public class PayJobsTest {
     }
 
     @Test
-    public void job51_payWorkersPickingCompanyAndProject() {
+    public void payWorkersPickingCompanyAndProject() {
         SXBAccountActivity a = account("group01");
         a.findViewById(R.id.tv_worker_salary).performClick();
         PayWorkerSalaryActivity pay = open(PayWorkerSalaryActivity.class, next(a, PayWorkerSalaryActivity.class));
@@ -136,7 +136,7 @@ public class PayJobsTest {
     }
 
     @Test
-    public void job52_teamReceivablesAndIncomeDetails() {
+    public void teamReceivablesAndIncomeDetails() {
         SXBAccountActivity a = account("group01");
         a.findViewById(R.id.tv_project_get_money).performClick();
         ProjectIncomeActivity income = open(ProjectIncomeActivity.class, next(a, ProjectIncomeActivity.class));
@@ -156,7 +156,7 @@ public class PayJobsTest {
     }
 
     @Test
-    public void job80_unitReceivablesAndPayingATeam() {
+    public void unitReceivablesAndPayingATeam() {
         SXBAccountActivity a = account("unit01");
         assertEquals(View.GONE, a.findViewById(R.id.tv_worker_salary).getVisibility());
         a.findViewById(R.id.tv_project_get_money).performClick();
@@ -188,9 +188,9 @@ public class PayJobsTest {
         assertEquals("315000.00", text(row(list(again, R.id.rv_material_list, 1), 0), R.id.tv_has_pay_money));
     }
 
-    /** jobs 76 and 95 (balance): the company pays its affiliated unit from the account */
+    /** Paying from the balance: the company pays its affiliated unit from the account */
     @Test
-    public void job76_95_companyPaysAUnitFromTheBalance() {
+    public void companyPaysAUnitFromTheBalance() {
         SXBAccountActivity a = account("company01");
         a.findViewById(R.id.tv_project_money).performClick();
         ProjectIncomeActivity income = open(ProjectIncomeActivity.class, next(a, ProjectIncomeActivity.class));
@@ -232,7 +232,7 @@ public class PayJobsTest {
     }
 
     @Test
-    public void job81_84_balanceAndBillsBySearchAndTag() {
+    public void balanceAndBillsBySearchAndTag() {
         SXBAccountActivity a = account("group01");
         assertEquals("52000.00", text(a, R.id.tv_money));
         assertEquals("2张", text(a, R.id.tv_bank_num));
@@ -263,7 +263,7 @@ public class PayJobsTest {
     }
 
     @Test
-    public void job82_rechargeThroughTheBankStaysUnpaidUntilPaid() {
+    public void rechargeThroughTheBankStaysUnpaidUntilPaid() {
         SXBAccountActivity a = account("group01");
         a.findViewById(R.id.tv_recharge).performClick();
         ActivityController<PayRechargeActivity> c = Robolectric.buildActivity(PayRechargeActivity.class, next(a, PayRechargeActivity.class)).setup();
@@ -298,9 +298,9 @@ public class PayJobsTest {
         assertEquals("2000.00", text(done, R.id.tv_money));
     }
 
-    /** jobs 83 and 93: withdraw to a card picked from my cards */
+    /** Withdraw to a card picked from my cards */
     @Test
-    public void job83_93_withdrawToAPickedCard() {
+    public void withdrawToAPickedCard() {
         SXBAccountActivity a = account("group01");
         a.findViewById(R.id.tv_withdraw_cash).performClick();
         PayWithdrawCashActivity cash = open(PayWithdrawCashActivity.class, next(a, PayWithdrawCashActivity.class));
@@ -352,7 +352,7 @@ public class PayJobsTest {
     }
 
     @Test
-    public void job85_setThePayPasswordFirstTime() {
+    public void setThePayPasswordFirstTime() {
         SXBAccountActivity a = account("worker01");
         assertEquals("设置支付密码", text(a, R.id.tv_set_pay_pwd));
         Intent set = next(a, SetPayPwdActivity.class);
@@ -369,7 +369,7 @@ public class PayJobsTest {
     }
 
     @Test
-    public void job86_87_changeThePayPasswordOrCallForHelp() {
+    public void changeThePayPasswordOrCallForHelp() {
         SXBAccountActivity a = account("group01");
         a.findViewById(R.id.tv_set_pay_pwd).performClick();
         android.app.Dialog pwd = ShadowDialog.getLatestDialog();
@@ -396,9 +396,9 @@ public class PayJobsTest {
         assertEquals("tel:400-000-0000", dial.getDataString());
     }
 
-    /** jobs 88, 89 and 92: my personal cards, adding one and deleting one */
+    /** My personal cards, adding one and deleting one */
     @Test
-    public void job88_89_92_personalCardsAddAndDelete() {
+    public void personalCardsAddAndDelete() {
         SXBAccountActivity a = account("group01");
         a.findViewById(R.id.tv_bank_card).performClick();
         MyBankCardActivity cards = open(MyBankCardActivity.class, next(a, MyBankCardActivity.class));
@@ -432,9 +432,9 @@ public class PayJobsTest {
         return null;
     }
 
-    /** jobs 90 and 91: a company card, its test deposit confirmed now or later */
+    /** A company card, its test deposit confirmed now or later */
     @Test
-    public void job90_91_companyCardAndItsTestDeposit() {
+    public void companyCardAndItsTestDeposit() {
         SXBAccountActivity a = account("company01");
         a.findViewById(R.id.tv_bank_card).performClick();
         MyBankCardActivity cards = open(MyBankCardActivity.class, next(a, MyBankCardActivity.class));
@@ -498,9 +498,9 @@ public class PayJobsTest {
         StandIn.await(() -> "1".equals(Store.text(store.find("bankCards", "id", "8004"), "validStatus")));
     }
 
-    /** job 94: pay a mall order after an SMS code, then the pay password; PayPwdActivity alone */
+    /** Pay a mall order after an SMS code, then the pay password; PayPwdActivity alone */
     @Test
-    public void job94_payAfterAnSmsCode() {
+    public void payAfterAnSmsCode() {
         StandIn.signIn(app, "company01", null);
         sp.putString("PAY_INTENT_TYPE", "SHOP");
         PayPhoneConfirmActivity phone = open(PayPhoneConfirmActivity.class, new Intent(app, PayPhoneConfirmActivity.class)
@@ -526,9 +526,9 @@ public class PayJobsTest {
         assertEquals("138****0005", text(open(PayPhoneConfirmActivity.class, new Intent(app, PayPhoneConfirmActivity.class)), R.id.tv_phone));
     }
 
-    /** job 95 through the bank, and job 96: the mall order is followed to its status and the bank's return */
+    /** A mall order paid through the bank is followed to its status and the bank's return */
     @Test
-    public void job95_96_payAMallOrderThroughTheBank() {
+    public void payAMallOrderThroughTheBank() {
         StandIn.signIn(app, "company01", null);
         sp.putString("PAY_INTENT_TYPE", "SHOP");
         ActivityController<ChoosePayWayActivity> c = Robolectric.buildActivity(ChoosePayWayActivity.class, new Intent(app, ChoosePayWayActivity.class)

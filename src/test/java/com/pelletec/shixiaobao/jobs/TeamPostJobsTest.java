@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 26-40 of jobs.md: the team leader (group01) finds, favourites, publishes and manages posts. */
+/** The team leader (group01) finds, favourites, publishes and manages posts. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamPostJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -109,7 +109,7 @@ public class TeamPostJobsTest {
     }
 
     @Test
-    public void job26_findProjectPostsByCategoryTeamTypeAndArea() {
+    public void findProjectPostsByCategoryTeamTypeAndArea() {
         GroupLookForProjectActivity find = open(GroupLookForProjectActivity.class);
         list(find, R.id.rv_look_for_proj_recycler, 3);
         ChooseEngCategoryActivity category = open(ChooseEngCategoryActivity.class, new Intent(app, ChooseEngCategoryActivity.class));
@@ -125,7 +125,7 @@ public class TeamPostJobsTest {
     }
 
     @Test
-    public void job27_searchProjectPostsByKeyword() {
+    public void searchProjectPostsByKeyword() {
         JobSearchActivity search = open(JobSearchActivity.class, "type", 2);
         type(search, R.id.et_search, "滨江");
         ((TextView) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -142,7 +142,7 @@ public class TeamPostJobsTest {
     }
 
     @Test
-    public void job28_readAProjectPostItsLeaderAndCompanyAndCall() {
+    public void readAProjectPostItsLeaderAndCompanyAndCall() {
         GroupLookForProjectDetailActivity detail = open(GroupLookForProjectDetailActivity.class, "id", 101);
         awaitText(detail, R.id.tv_project_detail_buildUnit, "上海宏建建筑工程有限公司");
         assertEquals("清包", text(detail, R.id.tv_project_detail_dividerType));
@@ -164,7 +164,7 @@ public class TeamPostJobsTest {
     }
 
     @Test
-    public void job29_favouriteAndUnfavouriteAProjectPost() {
+    public void favouriteAndUnfavouriteAProjectPost() {
         GroupLookForProjectDetailActivity detail = open(GroupLookForProjectDetailActivity.class, "id", 102);
         awaitText(detail, R.id.tv_project_detail_collect, "收藏");
         detail.findViewById(R.id.tv_project_detail_collect).performClick();
@@ -184,7 +184,7 @@ public class TeamPostJobsTest {
     }
 
     @Test
-    public void job30_findWorkersByWorkTypeAndArea() {
+    public void findWorkersByWorkTypeAndArea() {
         GroupLookForWorkerActivity find = open(GroupLookForWorkerActivity.class);
         list(find, R.id.tv_group_lookfor_builder_recycler, 3);
         pick(find, R.id.tv_group_lookfor_builder_area, CityChooseActivity.class, result("city_list", "南京", "city_codes", "320000,320100"));
@@ -199,7 +199,7 @@ public class TeamPostJobsTest {
     }
 
     @Test
-    public void job31_32_viewAWorkerCallAndFavourite() {
+    public void viewAWorkerCallAndFavourite() {
         GroupLookForWorkerDetailActivity detail = open(GroupLookForWorkerDetailActivity.class, "id", 201);
         awaitText(detail, R.id.tv_worker_detail_workerName, "王建国");
         assertEquals("月结", text(detail, R.id.tv_worker_detail_settleMethod));
@@ -212,7 +212,7 @@ public class TeamPostJobsTest {
     }
 
     @Test
-    public void job33_reviewFavouritesAndUnfavourite() {
+    public void reviewFavouritesAndUnfavourite() {
         GroupCollectActivity collect = open(GroupCollectActivity.class);
         tapItem(list(collect, R.id.group_collect_recycler, 1), 0);
         TextView cancel = popup().findViewById(R.id.pop_item3);
@@ -244,7 +244,7 @@ public class TeamPostJobsTest {
     }
 
     @Test
-    public void job34_publishAWorkerRecruitmentPost() {
+    public void publishAWorkerRecruitmentPost() {
         GroupFindWorkerActivity form = open(GroupFindWorkerActivity.class);
         pick(form, R.id.rl_worker_type, WorkerTypeChooseActivity.class, result("type_names", "木工", "type_ids", "2"));
         pick(form, R.id.rl_group_type, GroupTypeChooseActivity.class, new Intent().putExtra("group_ids", 1).putExtra("group_names", "木工"));
@@ -278,7 +278,7 @@ public class TeamPostJobsTest {
     }
 
     @Test
-    public void job35_publishAProjectSeekingPost() {
+    public void publishAProjectSeekingPost() {
         GroupFindProjectActivity form = open(GroupFindProjectActivity.class);
         Intent teams = pick(form, R.id.rl_group_type, GroupTypeChooseActivity.class, result("group_ids", "1,2", "group_names", "木工班组/钢筋班组"));
         GroupTypeChooseActivity picker = open(GroupTypeChooseActivity.class, teams);
@@ -308,7 +308,7 @@ public class TeamPostJobsTest {
     }
 
     @Test
-    public void job36_37_managePostsByTypeAndStatusPauseAndResume() {
+    public void managePostsByTypeAndStatusPauseAndResume() {
         GroupPublishManagerActivity manage = open(GroupPublishManagerActivity.class);
         assertEquals("分包单位:  杭州安达劳务分包有限公司", row(list(manage, R.id.group_publish_recycler, 1), 0, R.id.item_group_worker_affcompanyName));
         RecyclerView allowed = tab(manage, R.id.tv_group_publish_check_allow, 4);
@@ -341,7 +341,7 @@ public class TeamPostJobsTest {
     }
 
     @Test
-    public void job38_viewEditAndDeleteARecruitmentPost() {
+    public void viewEditAndDeleteARecruitmentPost() {
         GroupPublishManagerActivity manage = open(GroupPublishManagerActivity.class);
         tapItem(tab(manage, R.id.tv_group_publish_check_refuse, 1), 0);
         popup().findViewById(R.id.pop_item1).performClick();
@@ -377,7 +377,7 @@ public class TeamPostJobsTest {
     }
 
     @Test
-    public void job39_viewEditAndDeleteAProjectSeekingPost() {
+    public void viewEditAndDeleteAProjectSeekingPost() {
         Intent open = new Intent(app, GroupPublishProjectDetailActivity.class).putExtra("id", 403).putExtra("verifystatus", 2);
         GroupPublishProjectDetailActivity detail = open(GroupPublishProjectDetailActivity.class, open);
         awaitText(detail, R.id.tv_group_publish_project_reason, "联系方式有误");
@@ -402,7 +402,7 @@ public class TeamPostJobsTest {
     }
 
     @Test
-    public void job40_personalCentreAndCertificatesOfTeamLeaderAndManager() {
+    public void personalCentreAndCertificatesOfTeamLeaderAndManager() {
         GroupPerCenterActivity centre = open(GroupPerCenterActivity.class);
         awaitText(centre, R.id.tv_name, "李志强");
         assertEquals("班组承包人", text(centre, R.id.tv));

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 41-50 of jobs.md: a team's projects, wages, finance, materials and suppliers (group01, unit01). */
+/** A team's projects, wages, finance, materials and suppliers (group01, unit01). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class TeamProjectJobsTest {
@@ -93,7 +93,7 @@ public class TeamProjectJobsTest {
     }
 
     @Test
-    public void job41PickOneOfMyProjects() {
+    public void pickOneOfMyProjects() {
         GroupProjectControlActivity control = control();
         assertEquals("我的分包工程", text(control.getWindow().getDecorView(), R.id.toolbar_top_title_tv));
         assertEquals(1, sp.getInt("teamId"));
@@ -115,7 +115,7 @@ public class TeamProjectJobsTest {
     }
 
     @Test
-    public void job42WageStatisticsByMonthAndWorker() {
+    public void wageStatisticsByMonthAndWorker() {
         GroupProjectControlActivity control = control();
         control.findViewById(R.id.rl_work).performClick();
         GroupWorkerActivity wages = follow(control, GroupWorkerActivity.class);
@@ -144,7 +144,7 @@ public class TeamProjectJobsTest {
     }
 
     @Test
-    public void job43OneWorkersIncomeByYearMonthAndDay() {
+    public void oneWorkersIncomeByYearMonthAndDay() {
         GroupProjectControlActivity control = control();
         control.findViewById(R.id.rl_work).performClick();
         GroupWorkerActivity wages = follow(control, GroupWorkerActivity.class);
@@ -164,7 +164,7 @@ public class TeamProjectJobsTest {
     }
 
     @Test
-    public void job44PayWorkersWages() {
+    public void payWorkersWages() {
         GroupProjectControlActivity control = control();
         control.findViewById(R.id.rl_work).performClick();
         GroupWorkerActivity wages = follow(control, GroupWorkerActivity.class);
@@ -197,7 +197,7 @@ public class TeamProjectJobsTest {
     }
 
     @Test
-    public void job45And46TeamFinanceAndPriceAdjustLog() {
+    public void teamFinanceAndPriceAdjustLog() {
         GroupProjectControlActivity control = control();
         control.findViewById(R.id.fl_money).performClick();
         GroupMoneyMgrActivity money = follow(control, GroupMoneyMgrActivity.class);
@@ -228,7 +228,7 @@ public class TeamProjectJobsTest {
     }
 
     @Test
-    public void job47And48MaterialsAndACategorysReceipts() {
+    public void materialsAndACategorysReceipts() {
         GroupProjectControlActivity control = control();
         control.findViewById(R.id.fl_material).performClick();
         GroupMaterialActivity materials = follow(control, GroupMaterialActivity.class);
@@ -279,7 +279,7 @@ public class TeamProjectJobsTest {
     }
 
     @Test
-    public void job47And48ForTheAffiliatedUnit() {
+    public void materialsAndReceiptsForTheAffiliatedUnit() {
         GroupProjectControlActivity control = unitControl();
         control.findViewById(R.id.fl_material).performClick();
         GroupMaterialActivity materials = follow(control, GroupMaterialActivity.class);
@@ -292,7 +292,7 @@ public class TeamProjectJobsTest {
     }
 
     @Test
-    public void job49SuppliersAndSupplierSearch() {
+    public void suppliersAndSupplierSearch() {
         control();
         GroupProvideShopActivity shops = open(GroupProvideShopActivity.class, new Intent().setType("材料供应商"));
         RecyclerView list = list(shops, R.id.rv_material_list, 2);
@@ -311,7 +311,7 @@ public class TeamProjectJobsTest {
         GroupProvideShopActivity machines = open(GroupProvideShopActivity.class, new Intent().setType("设备供应商"));
         View machine = row(list(machines, R.id.rv_material_list, 1), 0);
         assertEquals("华东机械租赁", text(machine, R.id.tv_company_name));
-        // job 50 for the team leader: a 设备 supplier's flow, with no 支付
+        // For the team leader: a 设备 supplier's flow, with no 支付
         machine.findViewById(R.id.tv_detail).performClick();
         GroupFinaFlowActivity flow = follow(machines, GroupFinaFlowActivity.class);
         assertEquals("设备收货流水", text(flow, R.id.toolbar_top_title_tv));
@@ -319,7 +319,7 @@ public class TeamProjectJobsTest {
     }
 
     @Test
-    public void job50SupplierDeliveriesAndPayingThem() {
+    public void supplierDeliveriesAndPayingThem() {
         GroupProjectControlActivity control = unitControl();
         assertEquals("李志强", text(control.getWindow().getDecorView(), R.id.toolbar_top_title_tv));
         control.findViewById(R.id.fl_money).performClick();

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11-25 of jobs.md: the worker (worker01) from the home and 我的 tabs. */
+/** The worker (worker01) from the home and 我的 tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkerJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -136,7 +136,7 @@ public class WorkerJobsTest {
     }
 
     @Test
-    public void job11FindJobsByWorkTypeAndCity() {
+    public void findJobsByWorkTypeAndCity() {
         IndexActivity index = index();
         tab(index, "首页").getView().findViewById(R.id.tv_find_job).performClick();
         WorkerLookForJobActivity look = follow(index, WorkerLookForJobActivity.class);
@@ -197,7 +197,7 @@ public class WorkerJobsTest {
     }
 
     @Test
-    public void job12SearchJobsByKeyword() {
+    public void searchJobsByKeyword() {
         WorkerLookForJobActivity look = open(WorkerLookForJobActivity.class, new Intent(app, WorkerLookForJobActivity.class));
         look.findViewById(R.id.top_search_img).performClick();
         JobSearchActivity search = follow(look, JobSearchActivity.class);
@@ -215,7 +215,7 @@ public class WorkerJobsTest {
     }
 
     @Test
-    public void job13ReadJobWithCompanyAndContractorHistory() {
+    public void readJobWithCompanyAndContractorHistory() {
         WorkerLookForJobActivity look = open(WorkerLookForJobActivity.class, new Intent(app, WorkerLookForJobActivity.class));
         row(rows(look.getWindow().getDecorView(), R.id.find_job_recycler, R.id.find_job_materialRefreshlayout), 0).performClick();
         Intent detailIntent = next(look, JobDetailActivity.class);
@@ -264,7 +264,7 @@ public class WorkerJobsTest {
     }
 
     @Test
-    public void job14FavouriteAndUnfavouriteJob() {
+    public void favouriteAndUnfavouriteJob() {
         Intent intent = new Intent(app, JobDetailActivity.class).putExtra("id", 101);
         JobDetailActivity job = open(JobDetailActivity.class, intent);
         TextView collect = (TextView) job.findViewById(R.id.tv_job_detail_collect);
@@ -286,7 +286,7 @@ public class WorkerJobsTest {
     }
 
     @Test
-    public void job15ReviewFavourites() {
+    public void reviewFavourites() {
         for (int i = 0; i < 8; i++) {
             JsonObject older = new JsonObject();
             older.addProperty("userCode", "W1001");
@@ -338,7 +338,7 @@ public class WorkerJobsTest {
     }
 
     @Test
-    public void job16PublishJobSeekingPost() {
+    public void publishJobSeekingPost() {
         IndexActivity index = index();
         tab(index, "首页").getView().findViewById(R.id.tv_publish_job).performClick();
         WorkerFindJobActivity form = follow(index, WorkerFindJobActivity.class);
@@ -378,7 +378,7 @@ public class WorkerJobsTest {
     }
 
     @Test
-    public void job17MyPostsByReviewStatus() {
+    public void myPostsByReviewStatus() {
         WorkerPublishManagerActivity manager = publishManager();
         RecyclerView unchecked = publishList(page(manager, UnCheckFragment.class));
         assertEquals("木工", text(row(unchecked, 0), R.id.tv_item_worker_publish_workType1));
@@ -395,7 +395,7 @@ public class WorkerJobsTest {
     }
 
     @Test
-    public void job18ViewMyPost() {
+    public void viewMyPost() {
         WorkerPublishManagerActivity manager = publishManager();
         row(publishList(page(manager, RefuseFragment.class)), 0).performClick();
         click(popup(), "查看详情");
@@ -411,7 +411,7 @@ public class WorkerJobsTest {
     }
 
     @Test
-    public void job19EditRefusedPost() {
+    public void editRefusedPost() {
         JsonObject newer = post(203).deepCopy();  // a second refused post, listed above 203
         newer.addProperty("id", 209);
         newer.addProperty("workTypeName", "油漆工");
@@ -440,7 +440,7 @@ public class WorkerJobsTest {
     }
 
     @Test
-    public void job20PauseAndResumePost() {
+    public void pauseAndResumePost() {
         WorkerPublishManagerActivity manager = publishManager();
         RecyclerView passed = publishList(page(manager, AgreeFragment.class));
         row(passed, 0).performClick();
@@ -455,7 +455,7 @@ public class WorkerJobsTest {
     }
 
     @Test
-    public void job21DeletePostUnderReview() {
+    public void deletePostUnderReview() {
         WorkerPublishManagerActivity manager = publishManager();
         RecyclerView unchecked = publishList(page(manager, UnCheckFragment.class));
         row(unchecked, 0).performClick();
@@ -472,7 +472,7 @@ public class WorkerJobsTest {
     }
 
     @Test
-    public void job22HomepageCertificatesAndId() {
+    public void homepageCertificatesAndId() {
         IndexActivity index = index();
         View my = tab(index, "我的").getView();
         assertEquals("王建国", text(my, R.id.tv_name));
@@ -494,7 +494,7 @@ public class WorkerJobsTest {
     }
 
     @Test
-    public void job23MyCurrentProjects() {
+    public void myCurrentProjects() {
         IndexActivity index = index();
         tab(index, "首页").getView().findViewById(R.id.tv_my_work).performClick();
         WorkerMyWorkActivity work = follow(index, WorkerMyWorkActivity.class);
@@ -506,7 +506,7 @@ public class WorkerJobsTest {
     }
 
     @Test
-    public void job24OneJobsMonthlyWages() {
+    public void oneJobsMonthlyWages() {
         WorkerWorkDetailActivity detail = open(WorkerWorkDetailActivity.class, new Intent(app, WorkerWorkDetailActivity.class).putExtra("id", 301));
         View screen = detail.getWindow().getDecorView();
         StandIn.await(() -> "合计未收:875.00元".equals(text(screen, R.id.tv_total_no_receive_pay)));
@@ -520,7 +520,7 @@ public class WorkerJobsTest {
     }
 
     @Test
-    public void job25DailyWagesOfAMonth() {
+    public void dailyWagesOfAMonth() {
         Intent intent = new Intent(app, WorkerSalaryDetailActivity.class).putExtra("userCode", "W1001")
                 .putExtra("workerItemsRelationId", 301).putExtra("workerSalaryMonthId", 401).putExtra("realDate", 1714492800000L);
         WorkerSalaryDetailActivity salary = open(WorkerSalaryDetailActivity.class, intent);

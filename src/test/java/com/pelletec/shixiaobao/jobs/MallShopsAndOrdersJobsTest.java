@@ -54,9 +54,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 53 and 100-114 of jobs.md: the mall screens MallJobsTest leaves, and their error paths. */
+/**
+ * The mall screens MallJobsTest leaves (entry from each role, search, shops, the purchase list,
+ * the team, favourites, orders), and their error paths.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class MallJobs2Test {
+public class MallShopsAndOrdersJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SpUtils sp = SpUtils.getInstance(app);
     private final Store store = StandIn.server().store;
@@ -103,7 +106,7 @@ public class MallJobs2Test {
     }
 
     @Test
-    public void job53_eachRoleOpensTheMallFromItsHome() {
+    public void eachRoleOpensTheMallFromItsHome() {
         Object[][] roles = {{"group01", R.id.iv_find_material, MallIndexActivity.class}, {"manager01", R.id.ll_find_material, MallIndexActivity.class},
                 {"company01", R.id.ll_find_material, MallCompanyIndexActivity.class}, {"unit01", R.id.tv_find_material, MallCompanyIndexActivity.class}};
         for (Object[] role : roles) {
@@ -118,7 +121,7 @@ public class MallJobs2Test {
     }
 
     @Test
-    public void job100_searchSuggestionsHistoryAndClearing() {
+    public void searchSuggestionsHistoryAndClearing() {
         MallSearchActivity search = open(MallSearchActivity.class);
         list(search, R.id.lv_mall_search, 1);
         search.findViewById(R.id.tv_search).performClick();
@@ -130,7 +133,7 @@ public class MallJobs2Test {
     }
 
     @Test
-    public void job107_shopCategoriesAndFavouritingTheShop() {
+    public void shopCategoriesAndFavouritingTheShop() {
         sp.putInt("shopId", 701);
         MallShopActivity shop = open(MallShopActivity.class);
         list(shop, R.id.recycler_company_shop, 2);
@@ -152,7 +155,7 @@ public class MallJobs2Test {
     }
 
     @Test
-    public void job108_114_cooperatingShopsByProjectAndThePurchaseListTab() {
+    public void cooperatingShopsByProjectAndThePurchaseListTab() {
         MallIndexActivity mall = open(MallIndexActivity.class);
         View partners = tab(mall, R.id.bnb_mall_index, 2, MallPartnerFragment.class);
         list(partners, R.id.recycler_mall_partner, 2);
@@ -200,7 +203,7 @@ public class MallJobs2Test {
     }
 
     @Test
-    public void job109_110_chooseTheTeamAndTheProfiles() {
+    public void chooseTheTeamAndTheProfiles() {
         signIn("unit01");
         MallCompanyIndexActivity mall = open(MallCompanyIndexActivity.class);
         View personal = tab(mall, R.id.bnb_mall_index_company, 3, MallPersonalFragment.class);
@@ -229,7 +232,7 @@ public class MallJobs2Test {
     }
 
     @Test
-    public void job111_mallFavouritesDeleteAGoods() {
+    public void mallFavouritesDeleteAGoods() {
         store.insert("mallFavourites", new com.google.gson.JsonParser().parse("{userCode: 'G2001', type: 'Merchandise', itemId: '999', buyType: '1'}").getAsJsonObject());  // a goods gone
         MallCollectActivity collect = open(MallCollectActivity.class);
         RecyclerView goods = list(collect, R.id.rv_material_list, 1);
@@ -240,7 +243,7 @@ public class MallJobs2Test {
     }
 
     @Test
-    public void job112_113_ordersByStatusCancelPayOnAccountAndErrors() {
+    public void ordersByStatusCancelPayOnAccountAndErrors() {
         sp.putInt("MALL_PART", 3);  // the company mall's 我的 tab
         long start = System.currentTimeMillis();
         MallOrderDetailActivity closed = detail(5001);
