@@ -320,8 +320,8 @@ public abstract class BaseActivity extends AutoLayoutActivity {
     }
 
     /**
-     * Only grantResults is passed on. PermissionHelper checks against the permissions and request
-     * code it stored when the request was made.
+     * Only grantResults is passed on. PermissionHelper checks against the permissions it stored
+     * when the request was made; the request code is not checked.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -73,8 +73,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = holder.getAdapterPosition();
-                    itemClickListener.onItemClick(v, pos);
+                    itemClickListener.onItemClick(v, holder.getAdapterPosition());
                 }
             });
 
@@ -90,8 +89,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     }
 
 
-    public void setList(List<T> t) {
-        this.data = t;
+    public void setList(List<T> list) {
+        this.data = list;
         notifyDataSetChanged();
     }
 
@@ -100,8 +99,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void addAll(List<T> t) {
-        data.addAll(t);
+    public void addAll(List<T> list) {
+        data.addAll(list);
         notifyDataSetChanged();
     }
 

@@ -1,6 +1,5 @@
 package com.pelletec.shixiaobao.library.base;
 
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -19,7 +18,8 @@ import permissions.dispatcher.PermissionUtils;
 public final class PermissionHelper {
     /**
      * State is static, so one request is active at a time. A new request overwrites the
-     * permissions and code that dispatchPermissionResult later reads.
+     * permissions that dispatchPermissionResult later reads and the code that the rationale
+     * callback reuses.
      */
     private static String[] permissions = new String[]{};
     private static int requestCode;
@@ -31,7 +31,7 @@ public final class PermissionHelper {
         PermissionHelper.permissions = permissions;
         PermissionHelper.requestCode = requestCode;
 
-        if (PermissionUtils.hasSelfPermissions((Context) activity, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, permissions)) {
             return;
         }
 
@@ -52,7 +52,7 @@ public final class PermissionHelper {
         // Branches are tested in order and the first match wins. rationaleEnabled makes
         // onPermissionRationale fire once until the branch below sets it back to true.
         if (PermissionUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M
-                && PermissionUtils.hasSelfPermissions((Context) activity, permissions)) {
+                && PermissionUtils.hasSelfPermissions(activity, permissions)) {
             BaseActivity.onPermissionGranted();
         } else if (PermissionUtils.verifyPermissions(grantResults)) {
             rationaleEnabled = true;
@@ -89,17 +89,17 @@ public final class PermissionHelper {
      * every instance.
      */
     private static final class PermissionRequestCallback implements PermissionRequest {
-        private static WeakReference<BaseActivity> ar;
+        private static WeakReference<BaseActivity> activityRef;
         private static String[] permissions;
 
         public PermissionRequestCallback(BaseActivity activity, String[] pendingPermissions) {
-            ar = new WeakReference<>(activity);
+            activityRef = new WeakReference<>(activity);
             permissions = pendingPermissions;
         }
 
         @Override
         public void cancel() {
-            BaseActivity activity = ar.get();
+            BaseActivity activity = activityRef.get();
             if (activity == null) {
                 return;
             }
@@ -108,7 +108,7 @@ public final class PermissionHelper {
 
         @Override
         public void proceed() {
-            BaseActivity activity = ar.get();
+            BaseActivity activity = activityRef.get();
             if (activity == null) {
                 return;
             }
@@ -119,7 +119,7 @@ public final class PermissionHelper {
             List<String> permissionsList = new ArrayList<>();
             final int size = list.size();
             for (int i = 0; i < size; i++) {
-                if (!PermissionUtils.hasSelfPermissions((Context) activity, new String[]{list.get(i)})) {
+                if (!PermissionUtils.hasSelfPermissions(activity, new String[]{list.get(i)})) {
                     permissionsList.add(permissions[i]);
                 }
             }

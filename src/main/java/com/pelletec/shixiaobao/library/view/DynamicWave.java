@@ -122,9 +122,9 @@ public class DynamicWave extends View {
         // 设定基准线
         float baseHeight = 0;
         // 计算幅动周期
-        float mCycleFactor = (float) (2 * Math.PI / viewWidth);
+        float cycleFactor = (float) (2 * Math.PI / viewWidth);
         for (int i = 0; i < viewWidth; i++) {
-            baseWave[i] = (float) (baseHeight + 15 * Math.sin(mCycleFactor * i));
+            baseWave[i] = (float) (baseHeight + 15 * Math.sin(cycleFactor * i));
         }
     }
 

@@ -134,9 +134,9 @@ public class GalleryRecyclerView extends RecyclerView {
 
         addOnScrollListener(new OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 updateChildScales();
-                super.onScrolled(recyclerView, i, i2);
+                super.onScrolled(recyclerView, dx, dy);
             }
 
             @Override
@@ -234,23 +234,23 @@ public class GalleryRecyclerView extends RecyclerView {
         int leftMargin = 0;
         int rightMargin = 0;
         // Index of the last adapter item.
-        int position = getLayoutManager().getItemCount() - 1;
-        int currentLocation = getChildLayoutPosition(view);
+        int lastPosition = getLayoutManager().getItemCount() - 1;
+        int childPosition = getChildLayoutPosition(view);
 
         if (orientation == Orientation.VERTICAL) {
             // The first and last items get a margin of half the view size, so they can scroll as
             // far as the centre.
-            if (currentLocation == 0) {
+            if (childPosition == 0) {
                 leftMargin = getCenterLocation();
             }
-            if (currentLocation == position) {
+            if (childPosition == lastPosition) {
                 rightMargin = getCenterLocation();
             }
         } else {
-            if (currentLocation == 0) {
+            if (childPosition == 0) {
                 leftMargin = getCenterLocation();
             }
-            if (currentLocation == position) {
+            if (childPosition == lastPosition) {
                 rightMargin = getCenterLocation();
             }
         }
@@ -319,7 +319,7 @@ public class GalleryRecyclerView extends RecyclerView {
         return super.onTouchEvent(e);
     }
 
-    public void setTouchDownlistem(OnTouchDownListener touchDownListener) {
+    public void setTouchDownListener(OnTouchDownListener touchDownListener) {
         this.touchDownListener = touchDownListener;
     }
 
@@ -341,7 +341,7 @@ public class GalleryRecyclerView extends RecyclerView {
      * 查找中心点距离给定坐标最近的子View
      */
     private View findClosestChild(int touchX) {
-        View closetChild = null;
+        View closestChild = null;
         if (getChildCount() > 0) {
             // Children whose centre is 9999 px or more from the coordinate are never returned.
             // Returns null when there are no children.
@@ -352,11 +352,11 @@ public class GalleryRecyclerView extends RecyclerView {
                 int distance = (int) layoutMetrics.getCenter(otherChild) - touchX;
                 if (Math.abs(distance) < Math.abs(closestDistance)) {
                     closestDistance = distance;
-                    closetChild = otherChild;
+                    closestChild = otherChild;
                 }
             }
         }
-        return closetChild;
+        return closestChild;
     }
 
     public View getCenterView() {

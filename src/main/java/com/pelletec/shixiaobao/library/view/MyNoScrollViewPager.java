@@ -18,12 +18,13 @@ public class MyNoScrollViewPager extends ViewPager {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		boolean b =false;
-		// Only DOWN reaches the pager. MOVE is always swallowed, so swiping never changes the
-		// page. An UP with no x change returns false without reaching super.
+		boolean handled =false;
+		// Of DOWN, MOVE and UP only DOWN reaches the pager; other actions pass through. MOVE is
+		// always swallowed, so swiping never changes the page. An UP with no x change returns
+		// false without reaching super.
 		if (ev.getAction()==MotionEvent.ACTION_DOWN) {
 			x = ev.getX();
-			b = super.onTouchEvent(ev);
+			handled = super.onTouchEvent(ev);
 		}else if(ev.getAction()==MotionEvent.ACTION_MOVE) {//表示左右滑动时，默认为不能滑动了
 			return true;
 		}else if(ev.getAction()==MotionEvent.ACTION_UP) {
@@ -31,9 +32,9 @@ public class MyNoScrollViewPager extends ViewPager {
 				return true;
 			}
 		}else {
-			b = super.onTouchEvent(ev);
+			handled = super.onTouchEvent(ev);
 		}
-		return b;
+		return handled;
 	}
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {

@@ -38,7 +38,6 @@ public class MyScrollview extends ScrollView {
         // Raw coordinates stay comparable even while this view scrolls its content.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                int x = (int) ev.getRawX();
                 mLastY = (int) ev.getRawY();
 
                 break;

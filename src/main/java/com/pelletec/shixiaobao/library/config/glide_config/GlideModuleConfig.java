@@ -55,7 +55,7 @@ public class GlideModuleConfig implements com.bumptech.glide.module.GlideModule 
     }
 
     @Override
-    public void registerComponents(Context context, Glide registry) {
+    public void registerComponents(Context context, Glide glide) {
         // nothing to do
     }
 }

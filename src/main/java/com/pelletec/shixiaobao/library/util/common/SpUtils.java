@@ -124,8 +124,8 @@ public class SpUtils {
                     applyMethod.invoke(editor);
                     return;
                 }
-            } catch (final Exception ignored) {
-                ignored.printStackTrace();
+            } catch (final Exception e) {
+                e.printStackTrace();
             }
             editor.commit();
 

@@ -14,7 +14,7 @@ import java.util.Set;
 public class TagFlowLayout extends FlowLayout {
     private final Set<Integer> selectedList = new HashSet<>();
     private TagAdapter<?> adapter;
-    private boolean is = true;
+    private boolean tagsClickable = true;
     private OnSelectListener onSelectListener;
     private OnTagClickListener onTagClickListener;
 
@@ -41,8 +41,8 @@ public class TagFlowLayout extends FlowLayout {
     /**
      * Whether taps on the tags select them and reach the listeners.
      */
-    public void setIs(boolean is) {
-        this.is = is;
+    public void setIs(boolean tagsClickable) {
+        this.tagsClickable = tagsClickable;
     }
 
     public Set<Integer> getSelectedList() {
@@ -78,7 +78,7 @@ public class TagFlowLayout extends FlowLayout {
     }
 
     private void onTagClicked(View tag, int position) {
-        if (!is || !isClickable()) {
+        if (!tagsClickable || !isClickable()) {
             return;
         }
         if (selectedList.remove(position)) {

@@ -2,10 +2,10 @@ package com.pelletec.shixiaobao.model.model_manager.send;
 
 /**
  * Outgoing payload. Field names repeat the keys in the list below character for character,
- * lowercase and with the spelling addrees, so keep the list and the fields in step when renaming
- * either. The list shows every value as an empty string. However, id, contract, paymentmethod,
- * projectstate, projecttype, teamtype and the three times are primitives, so when unset they hold
- * 0, not an empty string or null.
+ * mostly lowercase and with the spelling addrees, so keep the list and the fields in step when
+ * renaming either. The list shows every value as an empty string. However, id, contract,
+ * paymentmethod, projectstate, projecttype, teamtype and the three times are primitives, so when
+ * unset they hold 0, not an empty string or null.
  */
 public class ManagerPublishTeamJobs {
     /**'id':'',

@@ -59,7 +59,7 @@ public class CompanyDetail extends WorkerResponseBase {
         private String companyRegmoney;//公司注册资本
         private String companyScale;//公司规模
         /**
-         * companyIntroduce and companyProfile have the same existing comment but are separate
+         * companyIntroduce and companyProfile are both commented 公司简介 but are separate
          * fields. Setting one leaves the other unchanged.
          */
         private String companyIntroduce;//公司简介
@@ -69,7 +69,7 @@ public class CompanyDetail extends WorkerResponseBase {
         private String contactPhoneNumber;//工作人员电话
         private String contactUndertaking;//工作人员承诺
         /**
-         * license and businessLicense have the same existing comment but are separate fields.
+         * license and businessLicense are both commented 营业执照 but are separate fields.
          * Setting one leaves the other unchanged.
          */
         private String license;//营业执照
