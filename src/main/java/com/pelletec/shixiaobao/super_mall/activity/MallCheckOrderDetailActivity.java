@@ -380,12 +380,12 @@ public class MallCheckOrderDetailActivity extends BaseActivity {
             pvOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3) {
-                    CheckOrderBean.DataBean.TeamMessageVoListBean teamMessageVoList = checkOrderBean.getData().getTeamMessageVoList().get(options1);
+                    CheckOrderBean.DataBean.TeamMessageVoListBean chosenTeam = checkOrderBean.getData().getTeamMessageVoList().get(options1);
                     // options1 indexes the same list the names came from. The team id is changed
                     // and the rows are rebound with the chosen name (swapAdapter keeps their views,
                     // so typed arrival times stay); the submit sends the id.
                     checkOrderBean.getData().getOrderCommonMessageVo().setTeamId(checkOrderBean.getData().getTeamMessageVoList().get(options1).getTeamId());
-                    orderAdapter = new CheckOrderAdapter(MallCheckOrderDetailActivity.this, checkOrderBean, teamMessageVoList.getTeamName());
+                    orderAdapter = new CheckOrderAdapter(MallCheckOrderDetailActivity.this, checkOrderBean, chosenTeam.getTeamName());
                     orderRecyclerView.swapAdapter(orderAdapter, false);
                 }
             });

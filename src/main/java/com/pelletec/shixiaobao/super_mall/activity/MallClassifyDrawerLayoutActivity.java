@@ -133,8 +133,8 @@ public class MallClassifyDrawerLayoutActivity extends BaseActivity implements Vi
         typeView.setOnClickListener(this);
         TextView warehouseCityPick = (TextView) findViewById(R.id.tv_mall_classify_drawerLayout_from);
         warehouseCityPick.setOnClickListener(this);
-        RelativeLayout r = (RelativeLayout) findViewById(R.id.rl_mall_classify_more);
-        r.setOnClickListener(this);
+        RelativeLayout moreLayout = (RelativeLayout) findViewById(R.id.rl_mall_classify_more);
+        moreLayout.setOnClickListener(this);
         warehouseCityLayout = (LinearLayout) findViewById(R.id.ll_drawerLayout_from_city);
         warehouseCityLayout.setOnClickListener(this);
         supplyCityView = (TextView) findViewById(R.id.tv_mall_classify_drawerLayout_supply1);
@@ -164,7 +164,7 @@ public class MallClassifyDrawerLayoutActivity extends BaseActivity implements Vi
             recyclerView.addItemDecoration(new SpacingItemDecoration(9));
             loadClassifyList();
         } else {
-            r.setVisibility(View.GONE);
+            moreLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
             line.setVisibility(View.GONE);
         }
@@ -175,9 +175,8 @@ public class MallClassifyDrawerLayoutActivity extends BaseActivity implements Vi
             if (selectBean.getSupplyCity() != null) {
                 supplyCityLayout.setVisibility(View.VISIBLE);
                 supplyCityView.setText(selectBean.getSupplyCity());
-                // Passing false draws the highlighted style, because setButtonSelected treats true
-                // as unselected.
-                setButtonSelected(false, supplyCityView);
+                // Passing false draws the highlighted style.
+                setButtonUnselected(false, supplyCityView);
                 supplyCityCodes = selectBean.getSupplyCityCodes();
                 hasSupplyCity = true;
             }
@@ -189,10 +188,10 @@ public class MallClassifyDrawerLayoutActivity extends BaseActivity implements Vi
             }
             if (selectBean.getBuyType() != null) {
                 if (selectBean.getBuyType().equals("1")) {
-                    setButtonSelected(false, buyTypeButton);
+                    setButtonUnselected(false, buyTypeButton);
                     buyType = 1;
                 } else if (selectBean.getBuyType().equals("2")) {
-                    setButtonSelected(false, rentTypeButton);
+                    setButtonUnselected(false, rentTypeButton);
                     buyType = 2;
                 }
                 // Prices are restored only inside the buy-type branch. This mirrors
@@ -290,19 +289,19 @@ public class MallClassifyDrawerLayoutActivity extends BaseActivity implements Vi
     private void setAdapterListener() {
         classifyAdapter.setListener(new DrawerLayoutAdapter.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(int id) {
+            public void onItemSelected(int position) {
                 // Single selection. Tapping the current item toggles its check but leaves index
                 // unchanged. With nothing chosen, the tapped item becomes the selection. Otherwise
                 // the old item is unchecked before the new one is checked.
-                if (index == id) {
-                    moduleList.get(id).setChecked(!moduleList.get(id).isChecked());
+                if (index == position) {
+                    moduleList.get(position).setChecked(!moduleList.get(position).isChecked());
                 } else if (index == -1) {
-                    moduleList.get(id).setChecked(true);
-                    index = id;
+                    moduleList.get(position).setChecked(true);
+                    index = position;
                 } else {
                     moduleList.get(index).setChecked(false);
-                    moduleList.get(id).setChecked(true);
-                    index = id;
+                    moduleList.get(position).setChecked(true);
+                    index = position;
                 }
                 classifyAdapter.notifyDataSetChanged();
             }
@@ -369,8 +368,8 @@ public class MallClassifyDrawerLayoutActivity extends BaseActivity implements Vi
                 priceLayout.setVisibility(View.VISIBLE);
                 if (buyType != 1) {
                     buyType = 1;
-                    setButtonSelected(false, buyTypeButton);
-                    setButtonSelected(true, rentTypeButton);
+                    setButtonUnselected(false, buyTypeButton);
+                    setButtonUnselected(true, rentTypeButton);
                 }
                 break;
             case R.id.tv_classify_type_rent:
@@ -378,8 +377,8 @@ public class MallClassifyDrawerLayoutActivity extends BaseActivity implements Vi
                     moneyLabel.setVisibility(View.VISIBLE);
                     priceLayout.setVisibility(View.VISIBLE);
                     buyType = 2;
-                    setButtonSelected(false, rentTypeButton);
-                    setButtonSelected(true, buyTypeButton);
+                    setButtonUnselected(false, rentTypeButton);
+                    setButtonUnselected(true, buyTypeButton);
                 }
                 break;
             case R.id.tv_mall_classify_drawerLayout_from:
@@ -482,8 +481,8 @@ public class MallClassifyDrawerLayoutActivity extends BaseActivity implements Vi
         buyType = -1;
         warehouseCityLayout.setVisibility(View.GONE);
         supplyCityLayout.setVisibility(View.GONE);
-        setButtonSelected(true, rentTypeButton);
-        setButtonSelected(true, buyTypeButton);
+        setButtonUnselected(true, rentTypeButton);
+        setButtonUnselected(true, buyTypeButton);
         // 分类列表只在加载成功后存在
         if (moduleList != null) {
             for (int i = 0; i < moduleList.size(); i++) {
@@ -501,14 +500,14 @@ public class MallClassifyDrawerLayoutActivity extends BaseActivity implements Vi
     /**
      * true draws the gray, unselected look and false draws the blue, highlighted look.
      */
-    private boolean setButtonSelected(boolean select, TextView buttons) {
-        if (select) {
-            buttons.setTextColor(getResources().getColor(R.color.normal_tv_light_color));
-            buttons.setBackground(getResources().getDrawable(R.drawable.shape_light_gray_radius5_btn));
+    private boolean setButtonUnselected(boolean unselected, TextView button) {
+        if (unselected) {
+            button.setTextColor(getResources().getColor(R.color.normal_tv_light_color));
+            button.setBackground(getResources().getDrawable(R.drawable.shape_light_gray_radius5_btn));
             return false;
         } else {
-            buttons.setTextColor(getResources().getColor(R.color.white));
-            buttons.setBackground(getResources().getDrawable(R.drawable.shape_light_blue_radius_btn));
+            button.setTextColor(getResources().getColor(R.color.white));
+            button.setBackground(getResources().getDrawable(R.drawable.shape_light_blue_radius_btn));
             return true;
         }
     }

@@ -113,36 +113,36 @@ public class MallCollectActivity extends BaseActivity implements View.OnClickLis
         // Both fragments are added once, in the first transaction, then hidden or shown rather
         // than replaced. This way each keeps its state across tab switches. The null checks stop
         // them from being added twice.
-        FragmentTransaction fragxeTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (productFragment == null) {
             productFragment = (MallCollectProductFragment) getSupportFragmentManager().findFragmentByTag("mall_collect_product");
         }
         if (productFragment == null) {
             productFragment = new MallCollectProductFragment();
-            fragxeTransaction.add(R.id.fl_content, productFragment, "mall_collect_product");
+            transaction.add(R.id.fl_content, productFragment, "mall_collect_product");
         }
         if (marketFragment == null) {
             marketFragment = (MallCollectMarketFragment) getSupportFragmentManager().findFragmentByTag("mall_collect_market");
         }
         if (marketFragment == null) {
             marketFragment = new MallCollectMarketFragment();
-            fragxeTransaction.add(R.id.fl_content, marketFragment, "mall_collect_market");
+            transaction.add(R.id.fl_content, marketFragment, "mall_collect_market");
         }
         if (i == 1) {
             // 商品
-            fragxeTransaction.hide(marketFragment).show(productFragment);
+            transaction.hide(marketFragment).show(productFragment);
             productRadio.setTextColor(getResources().getColor(R.color.item_flowlayout_select_bg));
             marketRadio.setTextColor(getResources().getColor(R.color.normal_tv_blank_color));
 
         } else if (i == 2) {
             // 市场
-            fragxeTransaction.hide(productFragment).show(marketFragment);
+            transaction.hide(productFragment).show(marketFragment);
             productRadio.setTextColor(getResources().getColor(R.color.normal_tv_blank_color));
             marketRadio.setTextColor(getResources().getColor(R.color.item_flowlayout_select_bg));
         }
         // Text colors mark the active tab, because the radio button's own checked style is not
         // relied on here.
-        fragxeTransaction.commit();
+        transaction.commit();
     }
 
     @Override

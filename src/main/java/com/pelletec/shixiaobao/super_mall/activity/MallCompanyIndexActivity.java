@@ -94,7 +94,7 @@ public class MallCompanyIndexActivity extends BaseActivity implements BottomNavi
     }
 
     @Override
-    public void onTabReselected(int i1) {
+    public void onTabReselected(int position) {
 
     }
 

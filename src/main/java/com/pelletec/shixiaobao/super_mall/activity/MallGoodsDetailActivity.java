@@ -255,7 +255,7 @@ public class MallGoodsDetailActivity extends BaseActivity implements View.OnClic
     }
 
 
-    private void loadProjectList(String data) {
+    private void loadProjectList(String shopId) {
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showToast(getResources().getString(R.string.net_not_connect));
         } else {
@@ -296,7 +296,7 @@ public class MallGoodsDetailActivity extends BaseActivity implements View.OnClic
             // When goodsType is 1 the shop id is sent as null, so the project query is not tied to
             // this shop.
             ShoppingApi.getShopFriendProjectCondition(this, SpUtils.getInstance(this).getInt("goodsType") == 1 ?
-                    null : data, SpUtils.getInstance(this).getString("userCode"),
+                    null : shopId, SpUtils.getInstance(this).getString("userCode"),
                     String.valueOf(SpUtils.getInstance(this).getInt("role_type")), callback);
         }
     }
@@ -525,8 +525,8 @@ public class MallGoodsDetailActivity extends BaseActivity implements View.OnClic
 
         @JavascriptInterface
         public void gotoShop() {
-            Intent goodDetail = new Intent(MallGoodsDetailActivity.this, MallShopActivity.class);
-            startActivity(goodDetail);
+            Intent shopIntent = new Intent(MallGoodsDetailActivity.this, MallShopActivity.class);
+            startActivity(shopIntent);
             // Finishing here means back from the shop screen does not return to this page.
             finish();
         }

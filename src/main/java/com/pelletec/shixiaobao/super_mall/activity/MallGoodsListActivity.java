@@ -279,30 +279,30 @@ public class MallGoodsListActivity extends BaseActivity implements View.OnClickL
             pageNum = 1;
 
             if (serializableMap != null && serializableMap.getMap() != null) {
-                Map<String, String> StringMap = serializableMap.getMap();
+                Map<String, String> resultMap = serializableMap.getMap();
                 // Filter keys missing from the result are removed, so a filter cleared in the
                 // drawer stops being sent; the keys it returns are then put with their new values.
-                if (!StringMap.containsKey("categoryId") && map.containsKey("categoryId")) {
+                if (!resultMap.containsKey("categoryId") && map.containsKey("categoryId")) {
                     map.remove("categoryId");
                 }
-                if (!StringMap.containsKey("buyType") && map.containsKey("buyType")) {
+                if (!resultMap.containsKey("buyType") && map.containsKey("buyType")) {
                     map.remove("buyType");
                 }
 
-                if (!StringMap.containsKey("topPrice") && map.containsKey("topPrice")) {
+                if (!resultMap.containsKey("topPrice") && map.containsKey("topPrice")) {
                     map.remove("topPrice");
                 }
-                if (!StringMap.containsKey("bottomPrice") && map.containsKey("bottomPrice")) {
+                if (!resultMap.containsKey("bottomPrice") && map.containsKey("bottomPrice")) {
                     map.remove("bottomPrice");
                 }
 
-                if (!StringMap.containsKey("warehouseCityCode") && map.containsKey("warehouseCityCode")) {
+                if (!resultMap.containsKey("warehouseCityCode") && map.containsKey("warehouseCityCode")) {
                     map.remove("warehouseCityCode");
                 }
-                if (!StringMap.containsKey("supplyCityCodes") && map.containsKey("supplyCityCodes")) {
+                if (!resultMap.containsKey("supplyCityCodes") && map.containsKey("supplyCityCodes")) {
                     map.remove("supplyCityCodes");
                 }
-                map.putAll(StringMap);
+                map.putAll(resultMap);
             }
             // The paging keys and merchandiseType are reset after the filter edits, so the next
             // request asks for page 1 of 10 under the current type.

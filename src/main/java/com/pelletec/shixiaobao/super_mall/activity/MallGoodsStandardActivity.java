@@ -155,19 +155,19 @@ public class MallGoodsStandardActivity extends BaseActivity implements View.OnCl
     private void loadStandards() {
         HttpCallback<StandardBean> standardCallback = new HttpCallback<StandardBean>() {
             @Override
-            public void onSuccess(StandardBean standardBeanList) {
-                if (standardBeanList.getStatus() == 200) {
+            public void onSuccess(StandardBean standardBean) {
+                if (standardBean.getStatus() == 200) {
                     // Nothing below runs on an empty list, so standardList stays null and
                     // hasNoQuantity keeps reporting that nothing is chosen.
-                    if (standardBeanList.getData() == null || standardBeanList.getData().size() == 0) {
+                    if (standardBean.getData() == null || standardBean.getData().size() == 0) {
                         ToastUtil.showToast("没有相应的规格");
                         return;
                     }
-                    recyclerView.setAdapter(new StandardAdapter(MallGoodsStandardActivity.this, standardBeanList.getData()));
+                    recyclerView.setAdapter(new StandardAdapter(MallGoodsStandardActivity.this, standardBean.getData()));
                     // Must run first: the order body below reads addToOrderBody. The adapter,
                     // standardList and postOrder's list all keep the same index order, so one
                     // event position addresses every one of them.
-                    buildOrderBody(standardBeanList);
+                    buildOrderBody(standardBean);
 
                     postOrder = new PostOrderBean();
                     // The buy type is taken from the first specification only.
@@ -184,11 +184,11 @@ public class MallGoodsStandardActivity extends BaseActivity implements View.OnCl
                         list.add(listBean);
                     }
                     postOrder.setList(list);
-                } else if (standardBeanList.getStatus() == 403) {
+                } else if (standardBean.getStatus() == 403) {
                     onTokenExpired();
                 } else {
-                    handleEventDone(standardBeanList.getStatus());
-                    ToastUtil.showToast(standardBeanList.getMessage());
+                    handleEventDone(standardBean.getStatus());
+                    ToastUtil.showToast(standardBean.getMessage());
                 }
             }
 
@@ -263,7 +263,7 @@ public class MallGoodsStandardActivity extends BaseActivity implements View.OnCl
                 //确定按钮
                 pickerView.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
-                    public void onOptionsSelect(int a, int b, int c) {
+                    public void onOptionsSelect(int options1, int options2, int options3) {
                         if (SpUtils.getInstance(MallGoodsStandardActivity.this).getInt("goodsType") == 1) {
                             submitOrder();
                         } else {
@@ -452,7 +452,7 @@ public class MallGoodsStandardActivity extends BaseActivity implements View.OnCl
         postOrder.getList().get(event.getPosition()).setQuantity(Integer.parseInt(event.getContent()));
     }
 
-    private void buildOrderBody(StandardBean standardBeanList) {
+    private void buildOrderBody(StandardBean standardBean) {
         // merchandiseId and shopId are read from SpUtils, not from the merchandise extra.
         addToOrderBody = new AddToOrderBody();
         addToOrderBody.setBuyerCode(SpUtils.getInstance(this).getString("userCode"));
@@ -464,11 +464,11 @@ public class MallGoodsStandardActivity extends BaseActivity implements View.OnCl
         // addToOrderBody until addToCart replaces it.
         standardList = new ArrayList<>();
         // One entry per specification, in response order, matching the adapter's rows.
-        for (int i = 0; i < standardBeanList.getData().size(); i++) {
+        for (int i = 0; i < standardBean.getData().size(); i++) {
             AddToOrderBody.ListBean listBean = new AddToOrderBody.ListBean();
-            listBean.setAttribute(standardBeanList.getData().get(i).getAttribute());
-            listBean.setMpId(standardBeanList.getData().get(i).getId());
-            listBean.setType(standardBeanList.getData().get(i).getType());
+            listBean.setAttribute(standardBean.getData().get(i).getAttribute());
+            listBean.setMpId(standardBean.getData().get(i).getId());
+            listBean.setType(standardBean.getData().get(i).getType());
             standardList.add(listBean);
         }
         addToOrderBody.setList(standardList);

@@ -419,8 +419,8 @@ public class MallOrderDetailActivity extends BaseActivity implements View.OnClic
                 countDownTimer = new CountDownTimer(30 * 60 * 1000-orderDetailBean.getSystemAt()+
                         orderDetailBean.getCreatedAt(),1000) {
                     @Override
-                    public void onTick(long l) {
-                        String timeLeftStr = "剩余付款时间:"+DateUtils.formatDuration(l);
+                    public void onTick(long millisUntilFinished) {
+                        String timeLeftStr = "剩余付款时间:"+DateUtils.formatDuration(millisUntilFinished);
                         SpannableString spanText = SpannableString.valueOf(timeLeftStr);
                         // Index 7 is the length of the "剩余付款时间:" prefix (six characters plus the
                         // colon), so only the formatted duration is drawn in orange. Changing the

@@ -180,13 +180,13 @@ public class MallPersonInfoActivity extends BaseActivity {
         // When the ID number is null, the view keeps whatever text it already had.
         if (data.getIdcardNum() != null) {
             // Mask every character of the ID number except the first and the last
-            char[] citySet = data.getIdcardNum().toCharArray();
+            char[] idChars = data.getIdcardNum().toCharArray();
             StringBuilder sb = new StringBuilder();
             // Only the first and last characters are kept. For example, "12345" becomes "1***5". A
             // one-character value is kept whole, and a two-character value is unchanged.
-            for (int i = 0, len = citySet.length; i < len; i++) {
+            for (int i = 0, len = idChars.length; i < len; i++) {
                 if (i == 0 || i == len - 1) {
-                    sb.append(String.valueOf(citySet[i]));
+                    sb.append(String.valueOf(idChars[i]));
                 } else {
                     sb.append("*");
                 }

@@ -48,13 +48,13 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class MallSearchActivity extends BaseActivity implements View.OnClickListener {
 
     private EditText searchInput;
-    private TextView searchButton6;
+    private TextView searchButton;
     private TagFlowLayout tagFlowLayout;
     private List<String> suggestList;
     private RecyclerView historyRecyclerView;
     private List<SearchBean.DataBean.HistoryListBean> historyList;
     private TextView emptyView;
-    private String editText;
+    private String searchText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,8 +95,8 @@ public class MallSearchActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initViews() {
         searchInput = (EditText) findViewById(R.id.et_search);
-        searchButton6 = (TextView) findViewById(R.id.tv_search);
-        searchButton6.setOnClickListener(this);
+        searchButton = (TextView) findViewById(R.id.tv_search);
+        searchButton.setOnClickListener(this);
         TextView clearButton = (TextView) findViewById(R.id.tv_search_clear);
         clearButton.setOnClickListener(this);
         historyRecyclerView = (RecyclerView) findViewById(R.id.lv_mall_search);
@@ -109,8 +109,8 @@ public class MallSearchActivity extends BaseActivity implements View.OnClickList
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // The keyboard search action trims the query. Returning false leaves the event
                     // to the default editor handling.
-                    editText = searchInput.getText().toString().trim();
-                    startSearch(editText);
+                    searchText = searchInput.getText().toString().trim();
+                    startSearch(searchText);
                 }
                 return false;
             }
@@ -291,15 +291,15 @@ public class MallSearchActivity extends BaseActivity implements View.OnClickList
      * sent as {"name": query} in a SerializableMap extra keyed "Map". This screen then finishes,
      * so going back skips it.
      */
-    private void startSearch(String str) {
-        if (StringUtil.isEmpty(str)) {
+    private void startSearch(String query) {
+        if (StringUtil.isEmpty(query)) {
             ToastUtil.showToast("请输入搜索的商品名称");
         } else {
             SpUtils.getInstance(this).putBoolean("MALL_IS_SEARCH", true);
             Intent intent = new Intent(this, MallGoodsListActivity.class);
-            SpUtils.getInstance(this).putString("MALL_CATEGORY_NAME", str);
+            SpUtils.getInstance(this).putString("MALL_CATEGORY_NAME", query);
             Map<String, String> map = new HashMap<>();
-            map.put("name", str);
+            map.put("name", query);
             SerializableMap serializableMap = new SerializableMap(map);
             intent.putExtra("Map", serializableMap);
             startActivity(intent);

@@ -57,7 +57,7 @@ public class MallShopActivity extends BaseActivity implements View.OnClickListen
      */
     private int isFavourite = 2;
     private ImageView collectImage;
-    private TextView collectText2;
+    private TextView collectText;
     private List<HomePageBean.DataBean.RecommendVOBean.ListBean> merchandiseList;
     private StatusLayoutHelper stateView;
     private BGARefreshLayout refreshLayout;
@@ -118,13 +118,13 @@ public class MallShopActivity extends BaseActivity implements View.OnClickListen
 
         TextView classify = (TextView) findViewById(R.id.tv_mall_company_classify);
         classify.setOnClickListener(this);
-        collectText2 = (TextView) findViewById(R.id.tv_item_mall_company_shop_collect);
+        collectText = (TextView) findViewById(R.id.tv_item_mall_company_shop_collect);
 
         // Role types 4 and 5 cannot favourite a shop, so both collect views are hidden for them.
         if (SpUtils.getInstance(this).getInt("role_type") == 4 || SpUtils.getInstance(this).getInt("role_type") == 5) {
 
             collectImage.setVisibility(View.GONE);
-            collectText2.setVisibility(View.GONE);
+            collectText.setVisibility(View.GONE);
         }
 
         refreshLayout = (BGARefreshLayout) findViewById(R.id.bga_refresh);
@@ -217,12 +217,12 @@ public class MallShopActivity extends BaseActivity implements View.OnClickListen
                         //商家是否已收藏
                         if (isFavourite == 1) {
                             collectImage.setImageResource(R.mipmap.s_yishoucang);
-                            collectText2.setText("已收藏");
-                            collectText2.setTextColor(getResources().getColor(R.color.orange));
+                            collectText.setText("已收藏");
+                            collectText.setTextColor(getResources().getColor(R.color.orange));
                         } else if (isFavourite == 2) {
                             collectImage.setImageResource(R.mipmap.s_weishoucang);
-                            collectText2.setText("收藏");
-                            collectText2.setTextColor(getResources().getColor(R.color.normal_tv_light_color));
+                            collectText.setText("收藏");
+                            collectText.setTextColor(getResources().getColor(R.color.normal_tv_light_color));
                         }
 
                         // An empty page shows the empty-goods layout. The previous adapter, if
@@ -359,8 +359,8 @@ public class MallShopActivity extends BaseActivity implements View.OnClickListen
                 int code = response.getStatus();
                 if (code == 200) {
                     collectImage.setImageResource(R.mipmap.s_weishoucang);
-                    collectText2.setText("收藏");
-                    collectText2.setTextColor(getResources().getColor(R.color.normal_tv_light_color));
+                    collectText.setText("收藏");
+                    collectText.setTextColor(getResources().getColor(R.color.normal_tv_light_color));
                     isFavourite = 2;
                     ToastUtil.showToast("取消收藏");
                 } else if (code == 403) {
@@ -403,8 +403,8 @@ public class MallShopActivity extends BaseActivity implements View.OnClickListen
                 int code = response.getStatus();
                 if (code == 200) {
                     collectImage.setImageResource(R.mipmap.s_yishoucang);
-                    collectText2.setText("已收藏");
-                    collectText2.setTextColor(getResources().getColor(R.color.orange));
+                    collectText.setText("已收藏");
+                    collectText.setTextColor(getResources().getColor(R.color.orange));
                     isFavourite = 1;
                     ToastUtil.showToast("收藏成功");
                 } else if (code == 403) {

@@ -388,7 +388,7 @@ public class MallShoppingCartActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.tv_mall_shopping_cart_finish://结算按钮
                 if (cartAdapter != null) {
-                    Intent noWifiIntent = new Intent(context, MallCheckOrderDetailActivity.class);
+                    Intent checkOrderIntent = new Intent(context, MallCheckOrderDetailActivity.class);
                     PostOrderBean toCheckBean = new PostOrderBean();
                     List<PostOrderBean.ListBean> skuList = new ArrayList<>();
                     // This is the project chosen in the popup, or the first project the server
@@ -413,8 +413,8 @@ public class MallShoppingCartActivity extends BaseActivity implements View.OnCli
                         }
                     }
                     toCheckBean.setList(skuList);
-                    noWifiIntent.putExtra("BuyNow", toCheckBean);
-                    startActivity(noWifiIntent);
+                    checkOrderIntent.putExtra("BuyNow", toCheckBean);
+                    startActivity(checkOrderIntent);
                 }
                 break;
             case R.id.tv_shopping_cart_change_collect:
@@ -498,11 +498,11 @@ public class MallShoppingCartActivity extends BaseActivity implements View.OnCli
     /**
      * 显示下拉列表
      */
-    private void showPopupList(final List<String> activityList, final TextView view) {
+    private void showPopupList(final List<String> names, final TextView view) {
         View popupView = LayoutInflater.from(context).inflate(R.layout.card_recycler_single, null);
         RecyclerView popupRecycler = (RecyclerView) popupView.findViewById(R.id.recycler_card_recycler_single);
         popupRecycler.setLayoutManager(new LinearLayoutManager(context));
-        final ShoppingTextAdapter adapter = new ShoppingTextAdapter(context, activityList);
+        final ShoppingTextAdapter adapter = new ShoppingTextAdapter(context, names);
         popupRecycler.setAdapter(adapter);
         final PopupWindow popupWindow = new PopupWindow(popupView);
 
@@ -536,7 +536,7 @@ public class MallShoppingCartActivity extends BaseActivity implements View.OnCli
                 // The cart is reloaded with the updated map before the button label changes. The
                 // label only reflects the choice and is not read back.
                 loadCart(map);
-                view.setText(activityList.get(position));
+                view.setText(names.get(position));
                 popupWindow.dismiss();
             }
         });
@@ -818,15 +818,15 @@ public class MallShoppingCartActivity extends BaseActivity implements View.OnCli
         ShoppingApi.uploadPurchaseOrder(this, new Gson().toJson(putStandardBean).getBytes(), SpUtils.getInstance(this).getString("userCode"), httpCallback);
     }
 
-    private void changeProject(final MallGoodsEvent event, int options1) {
+    private void changeProject(final MallGoodsEvent event, int projectPosition) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastUtil.showNetworkError();
         } else {
             // Nothing is sent when the chosen project is the one the cart is already showing.
-            if (!sourceProjectCode.equals(cartBean.getData().getProjectList().get(options1).getProjectCode())) {
+            if (!sourceProjectCode.equals(cartBean.getData().getProjectList().get(projectPosition).getProjectCode())) {
                 ChangeProject changeProject = new ChangeProject(SpUtils.getInstance(context).getString("userCode"),
                         cartList.get(event.getCompanyId()).getMerchandiseList().get(event.getGoodsId()).getMerchandiseId(),
-                        sourceProjectCode, cartBean.getData().getProjectList().get(options1).getProjectCode(),
+                        sourceProjectCode, cartBean.getData().getProjectList().get(projectPosition).getProjectCode(),
                         String.valueOf(cartList.get(event.getCompanyId()).getType()));
                 HttpCallback httpCallback = new HttpCallback() {
                     @Override
@@ -946,9 +946,9 @@ public class MallShoppingCartActivity extends BaseActivity implements View.OnCli
     private boolean isCompanyAllChecked(int companyPosition) {
         // Returns true for a company with no goods.
         boolean isCompanyChecked = true;
-        List<ShoppingCartBean.DataBean.ListBean.MerchandiseListBean> merchandiseListBean = cartList.get(companyPosition).getMerchandiseList();
-        for (int i = 0; i < merchandiseListBean.size(); i++) {
-            if (!merchandiseListBean.get(i).isChecked()) {
+        List<ShoppingCartBean.DataBean.ListBean.MerchandiseListBean> merchandiseList = cartList.get(companyPosition).getMerchandiseList();
+        for (int i = 0; i < merchandiseList.size(); i++) {
+            if (!merchandiseList.get(i).isChecked()) {
                 isCompanyChecked = false;
                 break;
             }

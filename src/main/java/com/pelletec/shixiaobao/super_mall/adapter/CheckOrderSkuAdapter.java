@@ -28,9 +28,7 @@ class CheckOrderSkuAdapter extends RecyclerView.Adapter<CheckOrderSkuAdapter.Sku
     }
     @Override
     public SkuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        SkuViewHolder holder = null;
-        holder = createSkuViewHolder(parent, viewType);
-        return holder;
+        return createSkuViewHolder(parent, viewType);
     }
 
     public SkuViewHolder createSkuViewHolder(ViewGroup viewGroup, int i) {

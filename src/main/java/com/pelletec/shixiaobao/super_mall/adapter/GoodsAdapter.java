@@ -26,9 +26,9 @@ class GoodsAdapter extends RecyclerView.Adapter {
     private Context context;
     private ShoppingCartBean.DataBean.ListBean shop;//每个企业
     /**
-     * shopId is the shop's row position in CompanyShopAdapter's list, not shop.getShopId().
+     * The shop's row position in CompanyShopAdapter's list.
      */
-    private int shopId;
+    private int shopPosition;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -40,9 +40,9 @@ class GoodsAdapter extends RecyclerView.Adapter {
         bindHolder((GoodsHolder) holder, position);
     }
 
-    GoodsAdapter(Context context, int shopId, ShoppingCartBean.DataBean.ListBean shop) {
+    GoodsAdapter(Context context, int shopPosition, ShoppingCartBean.DataBean.ListBean shop) {
         this.context = context;
-        this.shopId = shopId;
+        this.shopPosition = shopPosition;
         this.shop = shop;
     }
 
@@ -70,7 +70,7 @@ class GoodsAdapter extends RecyclerView.Adapter {
                 // Both click handlers post MallGoodsEvent. The last argument tells them apart:
                 // true for the project label, false for the checkbox. The label sends the checkbox
                 // state unchanged; the checkbox sends its state after toggling.
-                EventBus.getDefault().post(new MallGoodsEvent(holder.checkBox.isChecked(), shopId, position, true));
+                EventBus.getDefault().post(new MallGoodsEvent(holder.checkBox.isChecked(), shopPosition, position, true));
             }
         });
         holder.detailLayout.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ class GoodsAdapter extends RecyclerView.Adapter {
         // The SKU adapter gets the shop position and this item's position so its own events can
         // name both levels.
         holder.skuRecycler.setAdapter(new ShoppingCartStandardAdapter(
-                context, shopId, position, shop.getMerchandiseList().get(position).getSkuList()));
+                context, shopPosition, position, shop.getMerchandiseList().get(position).getSkuList()));
 
         holder.checkBox.setChecked(shop.getMerchandiseList().get(position).isChecked());
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ class GoodsAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // position is captured at bind time; it stays right only while the list is not
                 // changed without a rebind.
-                EventBus.getDefault().post(new MallGoodsEvent(holder.checkBox.isChecked(), shopId, position, false));
+                EventBus.getDefault().post(new MallGoodsEvent(holder.checkBox.isChecked(), shopPosition, position, false));
             }
         });
     }

@@ -13,11 +13,12 @@ import com.zhy.autolayout.utils.AutoUtils;
 import java.util.List;
 
 /**
- * Lists project names for ShopListAdapter's project dialog, one plain text row per name.
+ * Lists project names for the project dialogs of ShopListAdapter and CollectCompanyAdapter, one
+ * plain text row per name.
  */
 class ProjectNameAdapter extends RecyclerView.Adapter {
     private Context context;
-    private List<String> projectVOS;
+    private List<String> projectNames;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -32,9 +33,9 @@ class ProjectNameAdapter extends RecyclerView.Adapter {
     /**
      * The list is kept, not copied, so later changes to it show only after a notify call.
      */
-    ProjectNameAdapter(Context context, List<String> projectVOS) {
+    ProjectNameAdapter(Context context, List<String> projectNames) {
         this.context = context;
-        this.projectVOS = projectVOS;
+        this.projectNames = projectNames;
     }
 
     /**
@@ -46,13 +47,13 @@ class ProjectNameAdapter extends RecyclerView.Adapter {
     }
 
     public void bindProjectHolder(ProjectViewHolder holder, int position) {
-        // Sets the name as given; position must lie inside projectVOS.
-        holder.nameText.setText(projectVOS.get(position));
+        // Sets the name as given; position must lie inside projectNames.
+        holder.nameText.setText(projectNames.get(position));
     }
 
     @Override
     public int getItemCount() {
-        return projectVOS.size();
+        return projectNames.size();
     }
 
     class ProjectViewHolder extends RecyclerView.ViewHolder {

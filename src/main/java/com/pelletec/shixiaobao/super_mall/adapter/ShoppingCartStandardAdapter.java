@@ -27,18 +27,18 @@ import java.util.List;
 
 /**
  * Lists the SKU rows of one cart item. Row actions never change skuList here; each posts a
- * MallStandardEvent carrying this item's goodsId and shopId plus the row's cart id.
+ * MallStandardEvent carrying this item's goods and shop positions plus the row's cart id.
  */
 class ShoppingCartStandardAdapter extends RecyclerView.Adapter<ShoppingCartStandardAdapter.StandardViewHolder> {
     private Context context;
-    private int shopId;
-    private int goodsId;
+    private int shopPosition;
+    private int goodsPosition;
     private List<ShoppingCartBean.DataBean.ListBean.MerchandiseListBean.SkuListBean> skuList;
 
-    ShoppingCartStandardAdapter(Context context, int shopId, int goodsId, List<ShoppingCartBean.DataBean.ListBean.MerchandiseListBean.SkuListBean> skuList) {
+    ShoppingCartStandardAdapter(Context context, int shopPosition, int goodsPosition, List<ShoppingCartBean.DataBean.ListBean.MerchandiseListBean.SkuListBean> skuList) {
         this.context = context;
-        this.shopId = shopId;
-        this.goodsId = goodsId;
+        this.shopPosition = shopPosition;
+        this.goodsPosition = goodsPosition;
         this.skuList = skuList;
     }
 
@@ -109,7 +109,7 @@ class ShoppingCartStandardAdapter extends RecyclerView.Adapter<ShoppingCartStand
                 }
                 // The sixth argument is false here. It is true only in the delete click below.
                 EventBus.getDefault().post(new MallStandardEvent(holder.checkBox.isChecked(),
-                        holder.getAdapterPosition(), goodsId, shopId, num, false,
+                        holder.getAdapterPosition(), goodsPosition, shopPosition, num, false,
                         sku.getCartId()));
 
             }
@@ -120,7 +120,7 @@ class ShoppingCartStandardAdapter extends RecyclerView.Adapter<ShoppingCartStand
             public void onClick(View v) {
                 // Posts the stored sku quantity, not the number currently typed in countEdit.
                 EventBus.getDefault().post(new MallStandardEvent(holder.checkBox.isChecked(),
-                        holder.getAdapterPosition(), goodsId, shopId, sku.getQuantity(), false,
+                        holder.getAdapterPosition(), goodsPosition, shopPosition, sku.getQuantity(), false,
                         sku.getCartId()));
             }
         });
@@ -144,7 +144,7 @@ class ShoppingCartStandardAdapter extends RecyclerView.Adapter<ShoppingCartStand
                 // countEdit.
                 int num = parseCount(holder.countEdit);
                 EventBus.getDefault().post(new MallStandardEvent(holder.checkBox.isChecked(),
-                        holder.getAdapterPosition(), goodsId, shopId, ++num, false,
+                        holder.getAdapterPosition(), goodsPosition, shopPosition, ++num, false,
                         sku.getCartId()));
             }
         });
@@ -154,7 +154,7 @@ class ShoppingCartStandardAdapter extends RecyclerView.Adapter<ShoppingCartStand
                 // Delete posts the quantity currently shown in countEdit, with the delete flag
                 // true.
                 EventBus.getDefault().post(new MallStandardEvent(holder.checkBox.isChecked(),
-                        holder.getAdapterPosition(), goodsId, shopId, parseCount(holder.countEdit), true,
+                        holder.getAdapterPosition(), goodsPosition, shopPosition, parseCount(holder.countEdit), true,
                         sku.getCartId()));
             }
         });

@@ -80,8 +80,8 @@ public class StandardAdapter extends RecyclerView.Adapter {
 
             @Override
             public void afterTextChanged(Editable s) {
-              String s1 = holder.countEdit.getText().toString().trim();
-                org.greenrobot.eventbus.EventBus.getDefault().post(new MallEditTextEvent(holder.getAdapterPosition(),s1));
+              String countText = holder.countEdit.getText().toString().trim();
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MallEditTextEvent(holder.getAdapterPosition(),countText));
             }
         };
         holder.countEdit.addTextChangedListener(holder.countWatcher);

@@ -168,11 +168,11 @@ public class MallCollectProductFragment extends BaseFragment implements View.OnC
 
     private void initData() {
         collectList = new ArrayList<>();
-        loadData7();
+        loadCollectList();
     }
 
     //真是数据
-    private void loadData7() {
+    private void loadCollectList() {
         // With no network, only page 1 switches to the no-network view. Later pages keep the list
         // already shown.
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
@@ -312,7 +312,7 @@ public class MallCollectProductFragment extends BaseFragment implements View.OnC
     }
 
     //删除收藏
-    private void deleteCollect(final String s) {
+    private void deleteCollect(final String ids) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             ToastUtil.showNoNetwork();
         } else {
@@ -327,7 +327,7 @@ public class MallCollectProductFragment extends BaseFragment implements View.OnC
                 public void onSuccess(GroupBaseResponse model) {
                     if (model.getStatus() == 200) {
                         ToastUtil.showToast("商品已经走啦~");
-                        removeCollected(s);
+                        removeCollected(ids);
                         adapter.notifyDataSetChanged();
                         if (collectList.size() == 0) {
                             loadingView.showEmpty();
@@ -341,14 +341,14 @@ public class MallCollectProductFragment extends BaseFragment implements View.OnC
                     }
                 }
             };
-            // s is one id or a comma-joined list of ids, sent through ShoppingApi.addFavorite.
-            ShoppingApi.addFavorite(getHostActivity(), s, SpUtils.getInstance(getHostActivity()).getString("userCode"), String.valueOf(SpUtils.getInstance(getHostActivity()).getInt("role_type")), callback);
+            // ids is one id or a comma-joined list of ids, sent through ShoppingApi.addFavorite.
+            ShoppingApi.addFavorite(getHostActivity(), ids, SpUtils.getInstance(getHostActivity()).getString("userCode"), String.valueOf(SpUtils.getInstance(getHostActivity()).getInt("role_type")), callback);
         }
 
     }
 
-    private void removeCollected(String s) {
-        List<String> idList = Arrays.asList(s.split(","));
+    private void removeCollected(String ids) {
+        List<String> idList = Arrays.asList(ids.split(","));
         for (int i = collectList.size() - 1; i >= 0; i--) {
             if (idList.contains(String.valueOf(collectList.get(i).getId()))) {
                 collectList.remove(i);
@@ -389,7 +389,7 @@ public class MallCollectProductFragment extends BaseFragment implements View.OnC
             this.refreshLayout.endRefreshing();
         } else {
             pageNum = 1;
-            loadData7();
+            loadCollectList();
         }
 
     }
@@ -409,7 +409,7 @@ public class MallCollectProductFragment extends BaseFragment implements View.OnC
             } else {
                 // pageNum is advanced before the request is sent.
                 pageNum++;
-                loadData7();
+                loadCollectList();
             }
         }
         return true;

@@ -181,8 +181,8 @@ public class MallHomePageFragment extends BaseFragment implements View.OnClickLi
                             // The new page's recommendations are appended to the list kept since
                             // page 1. That list is written back into this response, and only
                             // section 3 is refreshed.
-                            List<HomePageBean.DataBean.RecommendVOBean.ListBean> life = homePageBean.getData().getRecommendVO().getList();
-                            recommendList.addAll(life);
+                            List<HomePageBean.DataBean.RecommendVOBean.ListBean> pageRecommends = homePageBean.getData().getRecommendVO().getList();
+                            recommendList.addAll(pageRecommends);
                             homePageBean.getData().getRecommendVO().setList(recommendList);
                             // Only section 3 of the adapter is redrawn for appended
                             // recommendations.

@@ -394,11 +394,11 @@ public class MallMyOrderFragment extends BaseFragment implements BGARefreshLayou
                 return;
             }
 
-            String[] mList = {"支付", "挂账"};
+            String[] payChoices = {"支付", "挂账"};
             index = 0;
             AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
             builder.setTitle("支付方式");
-            builder.setSingleChoiceItems(mList, 0, new DialogInterface.OnClickListener() {
+            builder.setSingleChoiceItems(payChoices, 0, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // which is the selected option: 0 is pay and 1 is charge to account. Option 0

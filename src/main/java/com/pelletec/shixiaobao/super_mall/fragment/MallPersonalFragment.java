@@ -469,13 +469,13 @@ public class MallPersonalFragment<T> extends BaseFragment implements View.OnClic
     }
 
     private void showDialog(){
-        final CustomDialog.DialogBuilder exitDialogBuilder = new CustomDialog.DialogBuilder(getContext());
-        exitDialogBuilder.setTitle("客户电话");
-        exitDialogBuilder.setLeftText("关闭");
-        exitDialogBuilder.setRightText("拨打");
-        exitDialogBuilder.setShowContent(true);
-        exitDialogBuilder.setContent("400-123-4567");
-        exitDialogBuilder.setRightListener(new CustomDialog.DialogBuilder.RightClickListener() {
+        final CustomDialog.DialogBuilder dialogBuilder = new CustomDialog.DialogBuilder(getContext());
+        dialogBuilder.setTitle("客户电话");
+        dialogBuilder.setLeftText("关闭");
+        dialogBuilder.setRightText("拨打");
+        dialogBuilder.setShowContent(true);
+        dialogBuilder.setContent("400-123-4567");
+        dialogBuilder.setRightListener(new CustomDialog.DialogBuilder.RightClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent =new Intent(Intent.ACTION_DIAL, Uri.parse("tel:400-123-4567"));
@@ -485,7 +485,7 @@ public class MallPersonalFragment<T> extends BaseFragment implements View.OnClic
                 startActivity(intent);
             }
         });
-        exitDialogBuilder.create().show();
+        dialogBuilder.create().show();
     }
 
     @Override

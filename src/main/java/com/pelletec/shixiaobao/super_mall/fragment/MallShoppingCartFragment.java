@@ -400,7 +400,7 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
                 if (cartAdapter != null) {
                     Intent intent = new Intent(mContext, MallCheckOrderDetailActivity.class);
                     PostOrderBean toCheckOrderBean = new PostOrderBean();
-                    List<PostOrderBean.ListBean> skuListList = new ArrayList<>();
+                    List<PostOrderBean.ListBean> skuList = new ArrayList<>();
                     toCheckOrderBean.setProjectCode(sourceProjectCode);
                     toCheckOrderBean.setBuyType(String.valueOf(buyType));
 
@@ -408,17 +408,17 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
                         for (int j = 0; j < cartItems.get(i).getMerchandiseList().size(); j++) {
                             for (int k = 0; k < cartItems.get(i).getMerchandiseList().get(j).getSkuList().size(); k++) {
                                 if (cartItems.get(i).getMerchandiseList().get(j).getSkuList().get(k).isChecked()) {
-                                    PostOrderBean.ListBean skuList = new PostOrderBean.ListBean();
-                                    skuList.setShopId(cartItems.get(i).getShopId());
-                                    skuList.setMerchandiseId(cartItems.get(i).getMerchandiseList().get(j).getMerchandiseId());
-                                    skuList.setMpId(cartItems.get(i).getMerchandiseList().get(j).getSkuList().get(k).getMpId());
-                                    skuList.setQuantity(cartItems.get(i).getMerchandiseList().get(j).getSkuList().get(k).getQuantity());
-                                    skuListList.add(skuList);
+                                    PostOrderBean.ListBean sku = new PostOrderBean.ListBean();
+                                    sku.setShopId(cartItems.get(i).getShopId());
+                                    sku.setMerchandiseId(cartItems.get(i).getMerchandiseList().get(j).getMerchandiseId());
+                                    sku.setMpId(cartItems.get(i).getMerchandiseList().get(j).getSkuList().get(k).getMpId());
+                                    sku.setQuantity(cartItems.get(i).getMerchandiseList().get(j).getSkuList().get(k).getQuantity());
+                                    skuList.add(sku);
                                 }
                             }
                         }
                     }
-                    toCheckOrderBean.setList(skuListList);
+                    toCheckOrderBean.setList(skuList);
                     intent.putExtra("BuyNow", toCheckOrderBean);
                     startActivity(intent);
                 }
@@ -593,7 +593,7 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
                 //删除购物车部分项
                 DeleteSingleBean deleteSingleBean = new DeleteSingleBean();
                 deleteSingleBean.setBuyerCode(SpUtils.getInstance(mContext).getString("userCode"));
-                List<DeleteSingleBean.ListBean> listBeen = new ArrayList<>();
+                List<DeleteSingleBean.ListBean> deleteList = new ArrayList<>();
                 for (int i = 0; i < cartItems.size(); i++) {
                     for (int j = 0; j < cartItems.get(i).getMerchandiseList().size(); j++) {
                         for (int k = 0; k < cartItems.get(i).getMerchandiseList().get(j).getSkuList().size(); k++) {
@@ -601,13 +601,13 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
                                 DeleteSingleBean.ListBean listBean = new DeleteSingleBean.ListBean();
                                 listBean.setCartId(cartItems.get(i).getMerchandiseList().get(j).getSkuList().get(k).getCartId());
                                 listBean.setMpId(cartItems.get(i).getMerchandiseList().get(j).getSkuList().get(k).getMpId());
-                                listBeen.add(listBean);
+                                deleteList.add(listBean);
                             }
                         }
                     }
                 }
-                if (listBeen.size() != 0) {
-                    deleteSingleBean.setList(listBeen);
+                if (deleteList.size() != 0) {
+                    deleteSingleBean.setList(deleteList);
                     deleteItems(deleteSingleBean);
                 }
             }
@@ -953,14 +953,14 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
     /**
      * 全选
      */
-    private void setAllChecked(boolean b) {
+    private void setAllChecked(boolean isChecked) {
         // Applies the state to all three levels: shop, merchandise and sku.
         for (int i = 0; i < cartItems.size(); i++) {
-            cartItems.get(i).setChecked(b);
+            cartItems.get(i).setChecked(isChecked);
             for (int j = 0; j < cartItems.get(i).getMerchandiseList().size(); j++) {
-                cartItems.get(i).getMerchandiseList().get(j).setChecked(b);
+                cartItems.get(i).getMerchandiseList().get(j).setChecked(isChecked);
                 for (int k = 0; k < cartItems.get(i).getMerchandiseList().get(j).getSkuList().size(); k++) {
-                    cartItems.get(i).getMerchandiseList().get(j).getSkuList().get(k).setChecked(b);
+                    cartItems.get(i).getMerchandiseList().get(j).getSkuList().get(k).setChecked(isChecked);
                 }
             }
         }
@@ -986,13 +986,13 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
     /**
      * 判断该商家下的商品是否都是选中的
      */
-    private boolean isCompanyAllChecked(int companyId) {
-        // companyId is used as a position in cartItems. A shop with no merchandise counts as all
+    private boolean isCompanyAllChecked(int companyPosition) {
+        // companyPosition is a position in cartItems. A shop with no merchandise counts as all
         // checked.
         boolean result = false;
-        List<ShoppingCartBean.DataBean.ListBean.MerchandiseListBean> listBeen = cartItems.get(companyId).getMerchandiseList();
-        for (int i = 0; i < listBeen.size(); i++) {
-            if (!listBeen.get(i).isChecked()) {
+        List<ShoppingCartBean.DataBean.ListBean.MerchandiseListBean> merchandiseList = cartItems.get(companyPosition).getMerchandiseList();
+        for (int i = 0; i < merchandiseList.size(); i++) {
+            if (!merchandiseList.get(i).isChecked()) {
                 return result;
             }
         }
@@ -1003,12 +1003,12 @@ public class MallShoppingCartFragment extends BaseFragment implements View.OnCli
     /**
      * 判断该商品下的所有规格是否都是选中的
      */
-    private boolean isGoodsAllChecked(int companyId, int goodsId) {
+    private boolean isGoodsAllChecked(int companyPosition, int goodsPosition) {
         // Both arguments are list positions. A merchandise with no skus counts as all checked.
         boolean result = false;
-        List<ShoppingCartBean.DataBean.ListBean.MerchandiseListBean.SkuListBean> skuListBeen = cartItems.get(companyId).getMerchandiseList().get(goodsId).getSkuList();
-        for (int i = 0; i < skuListBeen.size(); i++) {
-            if (!skuListBeen.get(i).isChecked()) {
+        List<ShoppingCartBean.DataBean.ListBean.MerchandiseListBean.SkuListBean> skuList = cartItems.get(companyPosition).getMerchandiseList().get(goodsPosition).getSkuList();
+        for (int i = 0; i < skuList.size(); i++) {
+            if (!skuList.get(i).isChecked()) {
                 return result;
             }
         }
