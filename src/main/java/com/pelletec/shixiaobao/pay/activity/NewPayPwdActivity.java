@@ -40,7 +40,7 @@ public class NewPayPwdActivity extends BaseActivity {
      */
     private ClearEditText pwdEdit;
     private boolean pwdHidden = true;
-    private Button getCodeButton;
+    private Button submitButton;
 
     public static String finishSetNewPayPwdAction = "FINISH_SET_NEW_PAY_PWD";
 
@@ -86,8 +86,8 @@ public class NewPayPwdActivity extends BaseActivity {
         // The field starts masked.
         pwdEdit.setTransformationMethod(new PasswordTransformationMethod());
 
-        getCodeButton = (Button) findViewById(R.id.btn_get_code);
-        getCodeButton.setOnClickListener(new View.OnClickListener() {
+        submitButton = (Button) findViewById(R.id.btn_get_code);
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 revisePayPwd(pwdEdit.getText().toString());
@@ -109,9 +109,9 @@ public class NewPayPwdActivity extends BaseActivity {
                 // Submit is enabled only at exactly 6 characters. Any other length, including an
                 // empty field, disables it.
                 if (s.length() == 6) {
-                    getCodeButton.setEnabled(true);
+                    submitButton.setEnabled(true);
                 } else {
-                    getCodeButton.setEnabled(false);
+                    submitButton.setEnabled(false);
                 }
             }
         });
@@ -156,16 +156,15 @@ public class NewPayPwdActivity extends BaseActivity {
             ToastUtil.showNoNetwork();
             return;
         }
-        SendRevisePwd sendPay = new SendRevisePwd();
-        sendPay.setPayPass(payPwd);
-        sendPay.setOldPayPass(oldPayPass);
-        String mapJson = GsonUtils.toJson2(sendPay);
+        SendRevisePwd sendRevisePwd = new SendRevisePwd();
+        sendRevisePwd.setPayPass(payPwd);
+        sendRevisePwd.setOldPayPass(oldPayPass);
+        String mapJson = GsonUtils.toJson2(sendRevisePwd);
         String userCode = SpUtils.getInstance(this).getString("userCode");
         PaymentApi.editPayPassword(this, userCode, mapJson, new HttpCallback() {
             @Override
             public void onSuccess(Object obj) {
-                PublishModel model = (PublishModel) obj;
-                handleReviseResult(model);
+                handleReviseResult((PublishModel) obj);
             }
 
             @Override

@@ -156,8 +156,7 @@ public class PayPhoneConfirmActivity extends BaseActivity implements TextWatcher
         PaymentApi.sendTemplateSms(this, "/sendSms", phone, "支付确认", "shixiaobaoApp", new HttpCallback() {
             @Override
             public void onSuccess(Object obj) {
-                PublishModel model = (PublishModel) obj;
-                handleSmsResult(model);
+                handleSmsResult((PublishModel) obj);
             }
 
             @Override
@@ -207,8 +206,7 @@ public class PayPhoneConfirmActivity extends BaseActivity implements TextWatcher
         PaymentApi.doPay(this, userCode, mapJson, new HttpCallback() {
             @Override
             public void onSuccess(Object obj) {
-                InputPwdModel model = (InputPwdModel) obj;
-                handlePayResult(model);
+                handlePayResult((InputPwdModel) obj);
             }
 
             @Override
@@ -360,8 +358,8 @@ public class PayPhoneConfirmActivity extends BaseActivity implements TextWatcher
         payPwdDialog.setCanceledOnTouchOutside(false);
         TextView titleText = (TextView) payPwdDialog.findViewById(R.id.tv_title);
         titleText.setText("请输入支付密码");
-        TextView getCodeText = (TextView) payPwdDialog.findViewById(R.id.tv_1);
-        getCodeText.setVisibility(View.GONE);
+        TextView tipText = (TextView) payPwdDialog.findViewById(R.id.tv_1);
+        tipText.setVisibility(View.GONE);
         LinearLayout bottomLayout = (LinearLayout) payPwdDialog.findViewById(R.id.ll_btn);
         bottomLayout.setVisibility(View.GONE);
         ImageView closeIcon = (ImageView) payPwdDialog.findViewById(R.id.iv_close);
@@ -405,8 +403,7 @@ public class PayPhoneConfirmActivity extends BaseActivity implements TextWatcher
         PaymentApi.sendSmsCode(this, "/verify", codeEdit.getText().toString(), phone, "shixiaobaoApp", new HttpCallback() {
             @Override
             public void onSuccess(Object obj) {
-                PublishModel model = (PublishModel) obj;
-                handleSmsResult(model);
+                handleSmsResult((PublishModel) obj);
             }
 
             @Override

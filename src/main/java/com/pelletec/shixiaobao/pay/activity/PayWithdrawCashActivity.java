@@ -28,6 +28,7 @@ import com.pelletec.shixiaobao.pay.bankcard.MyBankCardActivity;
 import com.pelletec.shixiaobao.pay.model.BankCardListModel;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -219,9 +220,9 @@ public class PayWithdrawCashActivity extends BaseActivity implements TextWatcher
             if (fastLimit >= Double.parseDouble(moneyEdit.getText().toString())) {
                 arrivalTips = "2小时内到账";
             } else {
-                if (DateUtils.getDayOfWeekIndex(DateUtils.currentTimeMillis()) == 1) {
+                if (DateUtils.getDayOfWeekIndex(DateUtils.currentTimeMillis()) == Calendar.SUNDAY) {
                     arrivalTips = "2~4天内到账";
-                } else if (DateUtils.getDayOfWeekIndex(DateUtils.currentTimeMillis()) == 7) {
+                } else if (DateUtils.getDayOfWeekIndex(DateUtils.currentTimeMillis()) == Calendar.SATURDAY) {
                     arrivalTips = "3~5天内到账";
                 } else {
                     Logger.error(DateUtils.formatTimeAsInt(DateUtils.currentTimeMillis()) + "---int的当前时间");

@@ -257,8 +257,7 @@ public class PayWithdrawInfoActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // The pickers answer RESULT_OK under request codes 200 (area) and 300 (branch).
         if (requestCode == 200 && resultCode == RESULT_OK) {
-            String provinceName = data.getStringExtra("city_name");
-            firstBankAddressText.setText(provinceName);
+            firstBankAddressText.setText(data.getStringExtra("city_name"));
             cityCode = data.getStringExtra("city_code");
         } else if (requestCode == 300 && resultCode == RESULT_OK) {
             String bankUnionCode = data.getStringExtra("bankUnionCode");
@@ -284,8 +283,8 @@ public class PayWithdrawInfoActivity extends BaseActivity implements View.OnClic
         pwdDialog.setCanceledOnTouchOutside(false);
         TextView title_tv = (TextView) pwdDialog.findViewById(R.id.tv_title);
         title_tv.setText("请输入支付密码");
-        TextView submitText = (TextView) pwdDialog.findViewById(R.id.tv_1);
-        submitText.setVisibility(View.GONE);
+        TextView tipText = (TextView) pwdDialog.findViewById(R.id.tv_1);
+        tipText.setVisibility(View.GONE);
         LinearLayout ll_btn = (LinearLayout) pwdDialog.findViewById(R.id.ll_btn);
         ll_btn.setVisibility(View.GONE);
         ImageView closeImage = (ImageView) pwdDialog.findViewById(R.id.iv_close);

@@ -316,8 +316,8 @@ public class PayWorkerSalaryActivity extends BaseActivity implements View.OnClic
                             // Kept in the same order as projectListModel.getData() so that
                             // onOptionsSelect reads the right project.
                             projectNames.clear();
-                            for (PayProjectListModel.DataBean projectList : projectListModel.getData()) {
-                                projectNames.add(projectList.getProjectName());
+                            for (PayProjectListModel.DataBean project : projectListModel.getData()) {
+                                projectNames.add(project.getProjectName());
                             }
                         } else if (result.getStatus() == 403) {
                             onTokenExpired();

@@ -333,8 +333,7 @@ public class SXBAccountActivity extends BaseActivity implements View.OnClickList
         payPwdEditText.setOnTextFinishListener(new PayPwdEditText.OnTextFinishListener() {
             @Override
             public void onTextFinish(String text) {
-                String oldPwd = payPwdEditText.getPwdText();
-                verifyOldPwd(oldPwd);
+                verifyOldPwd(payPwdEditText.getPwdText());
             }
         });
 

@@ -105,8 +105,7 @@ public class SetPayPwdActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The entered text is sent as the new password.
-                String oldPwd = payPwdEditText.getPwdText();
-                submitNewPwd(oldPwd);
+                submitNewPwd(payPwdEditText.getPwdText());
             }
         });
 

@@ -38,12 +38,12 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
     /*
    0-个人银行卡  1-企业银行卡
     */
-    private int type;
     /**
      * 0 = personal card, 1 = company card; set from the "type" extra, which defaults to -1 when
      * absent. Any value other than 0 follows the company rules in the button state and submit
      * checks.
      */
+    private int type;
     private ClearEditText etAccount;
     private ClearEditText etBankNum;
     private TextView tvBankAddress;

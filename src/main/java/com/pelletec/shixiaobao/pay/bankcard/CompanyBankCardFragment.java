@@ -288,17 +288,17 @@ public class CompanyBankCardFragment extends BaseFragment implements BGARefreshL
         dialogBuilder.setRightText("取消");
         dialogBuilder.setShowContent(true);
         String bankName = bankCards.get(position).getBank();
-        String id = bankCards.get(position).getBankcardNo();
+        String cardNo = bankCards.get(position).getBankcardNo();
         // Only the last four characters go into the message, e.g. "1234567890" becomes "7890".
         // Numbers shorter than four characters are shown whole, and null or empty shows nothing.
-        if (!TextUtils.isEmpty(id)) {
-            if (id.length() >= 4) {
-                id = id.substring(id.length() - 4, id.length());
+        if (!TextUtils.isEmpty(cardNo)) {
+            if (cardNo.length() >= 4) {
+                cardNo = cardNo.substring(cardNo.length() - 4, cardNo.length());
             }
         } else {
-            id = "";
+            cardNo = "";
         }
-        dialogBuilder.setContent("确认要删除" + bankName + "尾号为" + id + "的信用卡吗");
+        dialogBuilder.setContent("确认要删除" + bankName + "尾号为" + cardNo + "的信用卡吗");
         dialogBuilder.setLeftListener(new DialogBuilder.LeftClickListener() {
             @Override
             public void onClick(View view) {

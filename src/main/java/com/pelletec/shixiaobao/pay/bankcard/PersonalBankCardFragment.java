@@ -62,7 +62,6 @@ public class PersonalBankCardFragment extends BaseFragment implements BGARefresh
         // Read once when the view is created and used for both the list and delete requests.
         userCode = SpUtils.getInstance(getActivity()).getString("userCode");
         initRecyclerView(view);
-        // loadingView  statusView
         statusView = StatusLayoutHelper.create(view.findViewById(R.id.bga_personal_bankcardlist), new StatusLayoutCallback() {
             @Override
             public void onRetry(View view) {
@@ -274,17 +273,17 @@ public class PersonalBankCardFragment extends BaseFragment implements BGARefresh
         builder.setRightText("取消");
         builder.setShowContent(true);
         String bankName = cards.get(position).getBank();
-        String bankCardId = cards.get(position).getBankcardNo();
+        String bankCardNo = cards.get(position).getBankcardNo();
         // Shows only the last 4 digits, e.g. "6222021234" gives "1234". A shorter number is shown
         // whole, and null or empty gives "".
-        if (!TextUtils.isEmpty(bankCardId)) {
-            if (bankCardId.length() >= 4) {
-                bankCardId = bankCardId.substring(bankCardId.length() - 4, bankCardId.length());
+        if (!TextUtils.isEmpty(bankCardNo)) {
+            if (bankCardNo.length() >= 4) {
+                bankCardNo = bankCardNo.substring(bankCardNo.length() - 4, bankCardNo.length());
             }
         } else {
-            bankCardId = "";
+            bankCardNo = "";
         }
-        builder.setContent("确认要删除" + bankName + "尾号为" + bankCardId + "的信用卡吗");
+        builder.setContent("确认要删除" + bankName + "尾号为" + bankCardNo + "的信用卡吗");
         builder.setLeftListener(new CustomDialog.DialogBuilder.LeftClickListener() {
             @Override
             public void onClick(View view) {

@@ -51,20 +51,20 @@ public class PersonalDetailActivity extends BaseActivity {
     @Override
     protected void initViews() {
 
-        TextView t = (TextView) findViewById(R.id.tv_licence_type);
-        TextView t2 = (TextView) findViewById(R.id.tv_registrationNum);
-        TextView t3 = (TextView) findViewById(R.id.tv_organizationCode);
-        RelativeLayout r1 = (RelativeLayout) findViewById(R.id.layout3);
-        RelativeLayout r2 = (RelativeLayout) findViewById(R.id.layout4);
-        RelativeLayout r3 = (RelativeLayout) findViewById(R.id.rl_img2);
+        TextView licenceTypeText = (TextView) findViewById(R.id.tv_licence_type);
+        TextView registrationNumText = (TextView) findViewById(R.id.tv_registrationNum);
+        TextView organizationCodeText = (TextView) findViewById(R.id.tv_organizationCode);
+        RelativeLayout layout3 = (RelativeLayout) findViewById(R.id.layout3);
+        RelativeLayout layout4 = (RelativeLayout) findViewById(R.id.layout4);
+        RelativeLayout img2Layout = (RelativeLayout) findViewById(R.id.rl_img2);
 
-        TextView t4 = (TextView) findViewById(R.id.tv2);
+        TextView registrationNumLabel = (TextView) findViewById(R.id.tv2);
         // Only licenceType 1 keeps layout3, layout4 and rl_img2 visible and loads url2 into the
         // second image.
         if (licenceType != 1) {
-            r1.setVisibility(View.GONE);
-            r2.setVisibility(View.GONE);
-            r3.setVisibility(View.GONE);
+            layout3.setVisibility(View.GONE);
+            layout4.setVisibility(View.GONE);
+            img2Layout.setVisibility(View.GONE);
         } else {
             ImageView img1 = (ImageView) (findViewById(R.id.organizationCodeCertificate_img));
             Glide.with(this).load(getIntent().getStringExtra("url2"))
@@ -78,29 +78,29 @@ public class PersonalDetailActivity extends BaseActivity {
         if (getIntent().getIntExtra("from", 0) == 2) {
             titleText.setText("法人信息");
             ((TextView) findViewById(R.id.tv1)).setText("法人姓名");
-            t4.setText("身份证号");
+            registrationNumLabel.setText("身份证号");
             ((TextView) (findViewById(R.id.tv3))).setText("证件有效期");
             // In legal-person mode layout4 is hidden whatever the licence type.
-            r2.setVisibility(View.GONE);
+            layout4.setVisibility(View.GONE);
         }
         else {
             titleText.setText("证件类型");
             if (licenceType != 1) {
                 // Only types other than 1 relabel tv2 here; legal-person mode always sets it to
                 // the ID label.
-                t4.setText("统一信用代码");
+                registrationNumLabel.setText("统一信用代码");
             }
             ((TextView) findViewById(R.id.tv_businessTaxNum)).setText(getIntent().getStringExtra("param4"));
         }
-        t.setText(getIntent().getStringExtra("param1"));
-        t2.setText(getIntent().getStringExtra("param2"));
+        licenceTypeText.setText(getIntent().getStringExtra("param1"));
+        registrationNumText.setText(getIntent().getStringExtra("param2"));
         String timeStampEnd = getIntent().getStringExtra("param3");
         try {
             // param3 must parse as a long before it is formatted.
-            t3.setText(DateUtils.formatYearMonth(Long.parseLong(timeStampEnd)));
+            organizationCodeText.setText(DateUtils.formatYearMonth(Long.parseLong(timeStampEnd)));
         } catch (NumberFormatException e) {
             // A missing or non-numeric timestamp is shown as long-term
-            t3.setText("长期");
+            organizationCodeText.setText("长期");
         }
         ImageView img = (ImageView) (findViewById(R.id.img_businessLicense));
         Glide.with(this).load(getIntent().getStringExtra("url1"))

@@ -110,7 +110,7 @@ public class AffIndexFragment extends BaseFragment implements View.OnClickListen
                 });
         statusLayoutHelper.showLoading();
         // loadData is left empty; the first page is requested here directly.
-        loadData3();
+        loadContactors();
 
         return rootView;
     }
@@ -125,7 +125,7 @@ public class AffIndexFragment extends BaseFragment implements View.OnClickListen
         return new Call[0];
     }
 
-    private void loadData3() {
+    private void loadContactors() {
         // Without a network the empty state is shown and no request is sent. pageNum and hasMore
         // stay as they were.
         if (!NetworkUtil.isNetworkConnected(getContext())) {
@@ -235,12 +235,12 @@ public class AffIndexFragment extends BaseFragment implements View.OnClickListen
             return false;
         }
         // The request starts 1000 ms later. Returning true keeps the load-more state; false is
-        // returned only when there is no network. loadData3 checks hasMore again on its own.
+        // returned only when there is no network. loadContactors checks hasMore again on its own.
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (hasMore) {
-                    loadData3();
+                    loadContactors();
                 } else {
                     ToastUtil.showToast("已经加载了所有数据!");
                 }
@@ -253,7 +253,7 @@ public class AffIndexFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // The reset of pageNum, hasMore and the list happens inside the delayed runnable, right
-        // before loadData3. The list therefore keeps showing the old rows during the 2000 ms
+        // before loadContactors. The list therefore keeps showing the old rows during the 2000 ms
         // delay, and page 1 then builds a fresh adapter.
         refreshLayout.postDelayed(new Runnable() {
             @Override
@@ -264,7 +264,7 @@ public class AffIndexFragment extends BaseFragment implements View.OnClickListen
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-                loadData3();
+                loadContactors();
                 AffIndexFragment.this.refreshLayout.endRefreshing();
             }
         }, 2000);

@@ -420,17 +420,17 @@ public class CompanyCollectActivity extends BaseActivity implements BGARefreshLa
         //PopUpWindow布局
         final View popupView = View.inflate(CompanyCollectActivity.this, R.layout.item_phone_contact, null);
         //popupWindow中的修改
-        TextView phoneOneText = (TextView) popupView.findViewById(R.id.item_phone_contact_ph1);
+        TextView detailText = (TextView) popupView.findViewById(R.id.item_phone_contact_ph1);
         // The phone-contact popup layout is reused here. Its two rows are relabelled below.
-        TextView phoneTwoText = (TextView) popupView.findViewById(R.id.item_phone_contact_ph2);
+        TextView uncollectText = (TextView) popupView.findViewById(R.id.item_phone_contact_ph2);
         Button cancelButton = (Button) popupView.findViewById(R.id.item_phone_contact_cancelBtn);
         //获取手机屏幕的宽度
         int width = getResources().getDisplayMetrics().widthPixels;
         //获取手机屏幕的高度
         int height = getResources().getDisplayMetrics().heightPixels;
 
-        phoneOneText.setText("查看详情");
-        phoneTwoText.setText("取消收藏");
+        detailText.setText("查看详情");
+        uncollectText.setText("取消收藏");
 
         //创建实例 PopUpWindow(View contentView,int width,int height)
         final PopupWindow popupWindow = new PopupWindow(popupView, width, height);
@@ -487,8 +487,8 @@ public class CompanyCollectActivity extends BaseActivity implements BGARefreshLa
                 popupWindow.dismiss();
             }
         };
-        phoneOneText.setOnClickListener(listener);
-        phoneTwoText.setOnClickListener(listener);
+        detailText.setOnClickListener(listener);
+        uncollectText.setOnClickListener(listener);
         cancelButton.setOnClickListener(listener);
 
         // Semi-transparent black (alpha 0x80 = 128 of 255) dims the screen behind the menu.

@@ -92,8 +92,7 @@ public class CompanyContractorDetailActivity extends BaseActivity implements Vie
                     HttpCallback callback = new HttpCallback() {
                         @Override
                         public void onSuccess(Object model) {
-                            PublishModel result = (PublishModel) model;
-                            handleCollectResult(result);
+                            handleCollectResult((PublishModel) model);
                         }
 
                         private void handleCollectResult(PublishModel result) {
@@ -207,7 +206,7 @@ public class CompanyContractorDetailActivity extends BaseActivity implements Vie
         // activity.
         popupWindow.setFocusable(true);
         // Outside touches are off because the popup covers the whole screen. The touch listener
-        // above handles dismissal instead.
+        // below handles dismissal instead.
         popupWindow.setOutsideTouchable(false);
 
         popupView.setOnTouchListener(new View.OnTouchListener() {
@@ -215,10 +214,10 @@ public class CompanyContractorDetailActivity extends BaseActivity implements Vie
             public boolean onTouch(View v, MotionEvent event) {
                 // The popup fills the screen. Releasing a touch above the top of pop_layout closes
                 // it. Returning true consumes every touch so nothing reaches the views beneath.
-                int height = popupView.findViewById(R.id.pop_layout).getTop();
+                int top = popupView.findViewById(R.id.pop_layout).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         popupWindow.dismiss();
                     }
                 }
@@ -310,8 +309,7 @@ public class CompanyContractorDetailActivity extends BaseActivity implements Vie
             HttpCallback callback = new HttpCallback() {
                 @Override
                 public void onSuccess(Object model) {
-                    ContractorDetail result = (ContractorDetail) model;
-                    handleDetailResult(result);
+                    handleDetailResult((ContractorDetail) model);
                 }
 
                 private void handleDetailResult(ContractorDetail result) {

@@ -109,7 +109,7 @@ public class CompanyFindManagerActivity extends BaseActivity implements TextWatc
     }
 
     @Override
-    protected void handleIntentExtras(Bundle icicle) {
+    protected void handleIntentExtras(Bundle extras) {
         // A "model" extra switches the screen to edit mode, and fillForm uses it to prefill the
         // form.
         if (getIntent().getSerializableExtra("model") != null) {
@@ -391,9 +391,9 @@ public class CompanyFindManagerActivity extends BaseActivity implements TextWatc
         // The request codes match those started in onClick: 100 city, 200 description, 300
         // project, 400 project type, 500 construct unit, 600 address.
         if (requestCode == 100 && resultCode == RESULT_OK) {
-            String provinceName = data.getStringExtra("address");
-            if (!TextUtils.isEmpty(provinceName)) {
-                areaView.setText(provinceName);
+            String areaName = data.getStringExtra("address");
+            if (!TextUtils.isEmpty(areaName)) {
+                areaView.setText(areaName);
                 // The city code is replaced only when a name comes back. Clearing the area leaves
                 // the previous areaCode in place.
                 areaCode = data.getStringExtra("code");
@@ -447,9 +447,7 @@ public class CompanyFindManagerActivity extends BaseActivity implements TextWatc
     }
 
     private void setTextFromResult(Intent data, TextView target) {
-        String text;
-        text = data.getStringExtra("Content");
-        target.setText(text);
+        target.setText(data.getStringExtra("Content"));
     }
 
     /**
@@ -521,7 +519,7 @@ public class CompanyFindManagerActivity extends BaseActivity implements TextWatc
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean r = false;
+        boolean handled = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Back closes one open picker per press, in this order, before leave handling is
@@ -537,17 +535,17 @@ public class CompanyFindManagerActivity extends BaseActivity implements TextWatc
                     // finish.
                     if (hasUnsavedInput()) {
                         showLeaveDialog();
-                        r = true;
+                        handled = true;
                     } else {
                         this.finish();
-                        r = super.onKeyDown(keyCode, event);
+                        handled = super.onKeyDown(keyCode, event);
                     }
                 }
                 break;
             default:
-                r = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
         }
-        return r;
+        return handled;
     }
 
     @Override
@@ -633,8 +631,8 @@ public class CompanyFindManagerActivity extends BaseActivity implements TextWatc
 
     private void showStandardPopup() {
         // The popup is anchored to the first child of the content view.
-        final ViewGroup decorView = (ViewGroup) findViewById(android.R.id.content);
-        View rootView = decorView.getChildAt(0);
+        final ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
+        View rootView = contentView.getChildAt(0);
         final View popupView = View.inflate(this, R.layout.pop_item, null);
         TextView tv1 = (TextView) popupView.findViewById(R.id.pop_item1);
         TextView tv2 = (TextView) popupView.findViewById(R.id.pop_item2);
@@ -658,10 +656,10 @@ public class CompanyFindManagerActivity extends BaseActivity implements TextWatc
             public boolean onTouch(View v, MotionEvent event) {
                 // Only touches above pop_layout dismiss the popup, and only on ACTION_UP.
                 // Returning true consumes every touch on the popup view.
-                int height = popupView.findViewById(R.id.pop_layout).getTop();
+                int top = popupView.findViewById(R.id.pop_layout).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         popupWindow.dismiss();
                     }
                 }

@@ -273,8 +273,8 @@ public class CompanyProjectControlActivity extends BaseActivity implements View.
                 // "45".
                 String s = String.valueOf(div);
                 if (s.indexOf(".") != -1) {
-                    String[] s1 = s.split("\\.");
-                    s = s1[0];
+                    String[] parts = s.split("\\.");
+                    s = parts[0];
                 }
                 pieChartHelper.setupChart(pieChart, pieData, s, 16);
                 // pointGroup is only set when addPageIndicators ran, which is only for more than
@@ -306,7 +306,7 @@ public class CompanyProjectControlActivity extends BaseActivity implements View.
                 ImageView v = (ImageView) view.findViewById(R.id.iv_project);
                 v.requestFocus();
                 v.getGlobalVisibleRect(bounds);
-                // x and y are the last raw screen coordinates recorded by onTouchEvent, and
+                // x and y are the last raw screen coordinates recorded by dispatchTouchEvent, and
                 // getGlobalVisibleRect also gives screen coordinates. The dialog opens only when
                 // that touch fell inside the cover image.
                 if (bounds.contains(x, y)) {

@@ -158,16 +158,16 @@ public class CompanyPublishManagerActivity extends BaseActivity implements View.
     class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int id) {
+        public void onPageSelected(int position) {
             resetTabColors();
             // Cases 0 to 2 follow the fragment order. Any other index leaves all tabs in the
             // default color.
-            switch (id) {
+            switch (position) {
                 case 0:
                     unCheckTab.setTextColor(Color.parseColor("#2AA1F3"));
                     break;
@@ -181,7 +181,7 @@ public class CompanyPublishManagerActivity extends BaseActivity implements View.
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

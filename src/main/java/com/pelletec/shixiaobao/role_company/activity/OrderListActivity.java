@@ -37,10 +37,6 @@ import java.util.Map;
  */
 public class OrderListActivity extends BaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
-    /**
-     * Month-group rows and the per-month orders behind them. The adapter is given these same list
-     * and map objects, so later changes to them show up on its next notify.
-     */
     private RecyclerView recyclerView;
     private BGARefreshLayout refreshLayout;
 
@@ -52,6 +48,10 @@ public class OrderListActivity extends BaseActivity implements BGARefreshLayout.
      * from this list.
      */
     private ArrayList<String> orderDates = new ArrayList<>();
+    /**
+     * Month-group rows and the per-month orders behind them. The adapter is given this same map
+     * and the orderDates list, so later changes to them show up on its next notify.
+     */
     private Map<String, ArrayList<OrderList.OrderListModel>> map = new HashMap<>();
 
     /**
@@ -152,9 +152,9 @@ public class OrderListActivity extends BaseActivity implements BGARefreshLayout.
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (refreshLayout.isLoadingMore()) {
-                    WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+                    WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                     DisplayMetrics outMetrics = new DisplayMetrics();
-                    m.getDefaultDisplay().getMetrics(outMetrics);
+                    windowManager.getDefaultDisplay().getMetrics(outMetrics);
                     recyclerView.scrollBy(0, outMetrics.heightPixels);
                 }
             }
@@ -333,22 +333,22 @@ public class OrderListActivity extends BaseActivity implements BGARefreshLayout.
             int size = loadedOrders.size();
             for (int i = 0; i < size; i++) {
                 String date = DateUtils.formatChineseYearMonth(loadedOrders.get(i).getCreatedAt());
-                ArrayList<OrderList.OrderListModel> m;
+                ArrayList<OrderList.OrderListModel> monthOrders;
                 if (map.containsKey(date)) {
-                    m = map.get(date);
+                    monthOrders = map.get(date);
                     // A key mapped to null gets a new list, and the key is not added to orderDates
                     // again.
-                    if (null == m) {
-                        m = new ArrayList<>();
+                    if (null == monthOrders) {
+                        monthOrders = new ArrayList<>();
                     }
                 } else {
                     orderDates.add(date);
-                    m = new ArrayList<>();
+                    monthOrders = new ArrayList<>();
                 }
-                m.add(loadedOrders.get(i));
+                monthOrders.add(loadedOrders.get(i));
                 // The put is needed when a new list was created; for an existing list it rewrites
                 // the same reference.
-                map.put(date, m);
+                map.put(date, monthOrders);
             }
         }
     }

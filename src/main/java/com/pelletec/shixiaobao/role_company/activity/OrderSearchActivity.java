@@ -185,9 +185,8 @@ public class OrderSearchActivity extends BaseActivity {
                 // true as tradeType, and any selection closes the screen at once.
                 Integer[] ids = new Integer[1];
                 selectPosSet.toArray(ids);
-                String s = tagValues.get(ids[0]);
                 Intent i = new Intent();
-                i.putExtra("result", s);
+                i.putExtra("result", tagValues.get(ids[0]));
                 i.putExtra("accurate", true);
                 setResult(RESULT_OK, i);
                 finish();

@@ -71,7 +71,7 @@ public class SubContractMoneyActivity extends BaseActivity {
     /**
      * Turns null into "" so a missing field shows as blank text.
      */
-    private String ISNull(String str) {
+    private String nullToEmpty(String str) {
         if (str == null)
             return "";
         else
@@ -115,11 +115,11 @@ public class SubContractMoneyActivity extends BaseActivity {
         if (SpUtils.getInstance(this).getInt("role_type") == 4) {
             // Display is skipped when no "model" extra was passed.
             if (groupModel != null) {
-                groupName.setText(ISNull(groupModel.getTeamName()));
-                groupLead.setText(ISNull(groupModel.getTeamUserName()));
+                groupName.setText(nullToEmpty(groupModel.getTeamName()));
+                groupLead.setText(nullToEmpty(groupModel.getTeamUserName()));
                 total.setText(decimalFormat.format(groupModel.getTotalPrice()));
                 paid.setText(decimalFormat.format(groupModel.getPaid()));
-                receiverName.setText(ISNull(groupModel.getCompanyShortname()));
+                receiverName.setText(nullToEmpty(groupModel.getCompanyShortname()));
             }
         } else {
             LinearLayout groupLinear = (LinearLayout) findViewById(R.id.ll_group_linear);
@@ -129,7 +129,7 @@ public class SubContractMoneyActivity extends BaseActivity {
             if (groupModel != null) {
                 total.setText(decimalFormat.format(groupModel.getTotalPrice()));
                 paid.setText(decimalFormat.format(groupModel.getPaid()));
-                receiverName.setText(ISNull(groupModel.getTeamUserName()));
+                receiverName.setText(nullToEmpty(groupModel.getTeamUserName()));
             }
         }
         submit.setOnClickListener(new View.OnClickListener() {

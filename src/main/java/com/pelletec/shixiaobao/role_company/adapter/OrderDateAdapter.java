@@ -42,7 +42,7 @@ public class OrderDateAdapter extends RecyclerView.Adapter {
     /**
      * Passed to showDateText as its day count; the time branches test it against 2.
      */
-    private int dayDiff;
+    private int dayOfWeek;
     /**
      * A field rather than a local because showDateText reads it. convert must assign it before
      * that call.
@@ -71,7 +71,7 @@ public class OrderDateAdapter extends RecyclerView.Adapter {
         calendar.set(Calendar.MILLISECOND, 0);
         todayStartMillis = calendar.getTimeInMillis();
 
-        dayDiff = DateUtils.getDayOfWeekIndex(nowMillis);
+        dayOfWeek = DateUtils.getDayOfWeekIndex(nowMillis);
     }
 
     @Override
@@ -154,8 +154,8 @@ public class OrderDateAdapter extends RecyclerView.Adapter {
                 } else if ((((todayStartMillis - time) / (24 * 60 * 60 * 1000)) >= 0) && todayStartMillis - time < (24 * 60 * 60 * 1000)) {// 昨天：
                     hint = "昨天\n" + DateUtils.formatDateMinute(time).trim().substring(10);
                     holder.setText2(R.id.tv_item_order_list_detail_time, hint);
-                } else if ((dayDiff > 2)) {//按本周已过天数显示星期或日期
-                    showDateText(dayDiff, (TextView) holder.getView(R.id.tv_item_order_list_detail_time));
+                } else if ((dayOfWeek > 2)) {//按本周已过天数显示星期或日期
+                    showDateText(dayOfWeek, (TextView) holder.getView(R.id.tv_item_order_list_detail_time));
                 } else {
                     // Characters 8–9 of the formatted string become the day of month plus "日". The
                     // rest goes on the next line.

@@ -26,15 +26,15 @@ import java.util.List;
  */
 public class ProjectCoverAdapter extends com.dalong.francyconverflow.FancyCoverFlowAdapter {
 
+    private Context mContext;
     /**
      * Kept by reference and read on every bind; nothing here copies it, so changes to the caller's
      * list show on the next redraw.
      */
-    private Context mContext;
     private List<ManagerProjectControlModel.DataBean.ListBean> list;
 
     /**
-     * The context must be an Activity, because getView casts it for the screen size.
+     * The context must be an Activity, because getCoverFlowItem casts it for the screen size.
      */
     public ProjectCoverAdapter(Context context, List<ManagerProjectControlModel.DataBean.ListBean> list) {
         this.mContext = context;

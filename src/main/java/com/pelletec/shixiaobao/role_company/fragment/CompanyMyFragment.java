@@ -154,13 +154,13 @@ public class CompanyMyFragment extends Fragment implements View.OnClickListener{
 
         // The left button dials and the right one cancels. The shown content and the tel: URI use
         // the same string resource, so the dialog always shows the number that will be dialed.
-        CustomDialog.DialogBuilder builderVerify = new CustomDialog.DialogBuilder(getContext());
-        builderVerify.setTitle("施小包客服");
-        builderVerify.setRightText("取消");
-        builderVerify.setLeftText("拨打");
-        builderVerify.setShowContent(true);
-        builderVerify.setContent(getString(R.string.custom_service_phone));
-        builderVerify.setLeftListener(new CustomDialog.DialogBuilder.LeftClickListener() {
+        CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder(getContext());
+        builder.setTitle("施小包客服");
+        builder.setRightText("取消");
+        builder.setLeftText("拨打");
+        builder.setShowContent(true);
+        builder.setContent(getString(R.string.custom_service_phone));
+        builder.setLeftListener(new CustomDialog.DialogBuilder.LeftClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
@@ -173,6 +173,6 @@ public class CompanyMyFragment extends Fragment implements View.OnClickListener{
             }
         });
 
-        builderVerify.create().show();
+        builder.create().show();
     }
 }

@@ -91,7 +91,7 @@ public class CompanyRefuseFragment extends BaseFragment implements BGARefreshLay
         // Fetches only when the list is empty, so returning to this tab keeps the loaded rows.
         // After a failed first load the list is still empty, so the next visit retries.
         if (dataList.size() == 0) {
-            loadData5();
+            loadPublishList();
         }
     }
 
@@ -165,7 +165,7 @@ public class CompanyRefuseFragment extends BaseFragment implements BGARefreshLay
                     // pageNum is advanced inside the delayed task, just before the request that
                     // uses it.
                     pageNum++;
-                    loadData5();
+                    loadPublishList();
                 }
             }, 1000);
             return true;
@@ -196,7 +196,7 @@ public class CompanyRefuseFragment extends BaseFragment implements BGARefreshLay
                     adapter.notifyDataSetChanged();
                 }
                 hasMore = true;
-                loadData5();
+                loadPublishList();
             }
         }, 1000);
     }
@@ -204,7 +204,7 @@ public class CompanyRefuseFragment extends BaseFragment implements BGARefreshLay
     /**
      * 加载已驳回数据
      */
-    private void loadData5() {
+    private void loadPublishList() {
 
         if (!checkNetwork()) {
             return;

@@ -420,10 +420,10 @@ public class CompanyUnCheckFragment extends BaseFragment implements BGARefreshLa
             public boolean onTouch(View v, MotionEvent event) {
                 // Only an ACTION_UP above pop_layout's top dismisses the popup. Returning true
                 // consumes every touch on the backdrop.
-                int height = popupView.findViewById(R.id.pop_layout).getTop();
+                int top = popupView.findViewById(R.id.pop_layout).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         popupWindow.dismiss();
                     }
                 }
