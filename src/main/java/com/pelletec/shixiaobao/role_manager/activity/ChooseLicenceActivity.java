@@ -85,15 +85,15 @@ public class ChooseLicenceActivity extends BaseActivity {
         projectTypeList.setLayoutManager(new LinearLayoutManager(this));
 
         // stored licences are separated by "/"
-        String trim = SpUtils.getInstance(this).getString("skillsCcie");
-        if (!TextUtils.isEmpty(trim)) {
-            if (trim.contains("/")) {
-                String[] titles = trim.split("/");
+        String storedLicences = SpUtils.getInstance(this).getString("skillsCcie");
+        if (!TextUtils.isEmpty(storedLicences)) {
+            if (storedLicences.contains("/")) {
+                String[] titles = storedLicences.split("/");
                 for (String title : titles) {
                     licenceList.add(new LicenceItem(title, false));
                 }
             } else {
-                licenceList.add(new LicenceItem(trim, false));
+                licenceList.add(new LicenceItem(storedLicences, false));
             }
 
             if (isFreshStart) {

@@ -290,7 +290,7 @@ public class ContractorDetailActivity extends BaseActivity implements View.OnCli
             public boolean onTouch(View v, MotionEvent event)
             {
                 // 如果点击位置在当前View外部则销毁当前视图
-                int height = popView.findViewById(R.id.pop_layout).getTop();
+                int top = popView.findViewById(R.id.pop_layout).getTop();
 
                 // Any finger lift above the top of pop_layout counts as a tap outside the sheet
                 // and closes it.
@@ -298,7 +298,7 @@ public class ContractorDetailActivity extends BaseActivity implements View.OnCli
 
                 if (event.getAction() == MotionEvent.ACTION_UP)
                 {
-                    if (y < height)
+                    if (y < top)
                     {
                         popupWindow.dismiss();
                     }
@@ -409,14 +409,14 @@ public class ContractorDetailActivity extends BaseActivity implements View.OnCli
         ShixiaobaoApi.getTeamContactDetail(this, userCode, uuid, publishId, new HttpCallback<ManagerContractorDetail>()
         {
             @Override
-            public void onSuccess(ManagerContractorDetail contractorDetail)
+            public void onSuccess(ManagerContractorDetail response)
             {
                 dismissDialog();
-                if (contractorDetail.getStatus() == 200)
+                if (response.getStatus() == 200)
                 {
                     // Status 200 with no data is treated as an error. None of the fields are
                     // filled.
-                    if (contractorDetail.getData() == null)
+                    if (response.getData() == null)
                     {
                         ToastUtil.showToast("出错啦,请稍后再试");
                     }
@@ -424,7 +424,7 @@ public class ContractorDetailActivity extends BaseActivity implements View.OnCli
                     {
                         // The field is assigned before any view is filled, and the contact button
                         // reads it later.
-                        ContractorDetailActivity.this.contractorDetail = contractorDetail.getData();
+                        ContractorDetailActivity.this.contractorDetail = response.getData();
                         nameText.setText(StringUtil.nullToEmpty(ContractorDetailActivity.this.contractorDetail.getUserInfo().getRealName()));
                         // Sex 1 shows 男; any other value, including 0, shows 女.
                         sexText.setText(ContractorDetailActivity.this.contractorDetail.getUserInfo().getSex() == 1 ? "男" : "女");
@@ -479,14 +479,14 @@ public class ContractorDetailActivity extends BaseActivity implements View.OnCli
                         }
                     }
                 }
-                else if (contractorDetail.getStatus() == 403)
+                else if (response.getStatus() == 403)
                 {
                     onTokenExpired();
                 }
                 else
                 {
                     // Other statuses go to the base handler and the fields stay empty.
-                    handleEventDone(contractorDetail.getStatus());
+                    handleEventDone(response.getStatus());
                 }
             }
 

@@ -334,19 +334,19 @@ public class FinancialSummaryActivity extends BaseActivity implements View.OnCli
                 // 50000 plus material payable 30000, with 20000 paid, gives 80000 total, 20000
                 // paid and 60000 unpaid. In project-control mode these show as 8.00, 2.00 and
                 // 6.00.
-                double payable1 = (teamFinanceVO == null ? 0 : teamFinanceVO.getPayable()) +
+                double payableSum = (teamFinanceVO == null ? 0 : teamFinanceVO.getPayable()) +
                         (materialFinanceVO == null ? 0 : materialFinanceVO.getPayable()) +
                         (facilitiesFinanceVO == null ? 0 : facilitiesFinanceVO.getPayable()) +
                         (equipmentFinanceVO == null ? 0 : equipmentFinanceVO.getPayable()) +
                         (manFinanceVO == null ? 0 : manFinanceVO.getPayable());
-                double paid1 = (teamFinanceVO == null ? 0 : teamFinanceVO.getPaid()) +
+                double paidSum = (teamFinanceVO == null ? 0 : teamFinanceVO.getPaid()) +
                         (materialFinanceVO == null ? 0 : materialFinanceVO.getPaid()) +
                         (facilitiesFinanceVO == null ? 0 : facilitiesFinanceVO.getPaid()) +
                         (equipmentFinanceVO == null ? 0 : equipmentFinanceVO.getPaid()) +
                         (manFinanceVO == null ? 0 : manFinanceVO.getPaid());
-                expenditureTotal.setText(decimalFormat.format(ArithUtil.divide(payable1, divisor)));
-                expenditurePaid.setText(decimalFormat.format(ArithUtil.divide(paid1, divisor)));
-                expenditureUnPay.setText(decimalFormat.format(ArithUtil.divide(payable1 - paid1, divisor)));
+                expenditureTotal.setText(decimalFormat.format(ArithUtil.divide(payableSum, divisor)));
+                expenditurePaid.setText(decimalFormat.format(ArithUtil.divide(paidSum, divisor)));
+                expenditureUnPay.setText(decimalFormat.format(ArithUtil.divide(payableSum - paidSum, divisor)));
 
                 // Opening a section first collapses every panel, so at most one detail panel is
                 // visible at a time. Closing only hides this one. expanded is shared by all

@@ -109,9 +109,9 @@ public class GroupConditionActivity extends BaseActivity
         // 搜索框回车键
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // 判断是否是"搜索"键
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // A blank keyword is rejected and the editor action is consumed. A valid
                     // search starts over from page 1.
                     if (TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
@@ -186,8 +186,7 @@ public class GroupConditionActivity extends BaseActivity
                                     refreshLayout.endLoadingMore();
                                     statusLayout.showError();
                                 } else {
-                                    String c = condition.getData().getTotal() + "个";
-                                    countText.setText(c);
+                                    countText.setText(condition.getData().getTotal() + "个");
                                     // Example: total 20 with a page size of 8 gives 3 pages. After
                                     // page 3 loads, 3 <= pageNum (3) turns hasMore off, then
                                     // pageNum becomes 4.
@@ -421,11 +420,11 @@ public class GroupConditionActivity extends BaseActivity
             public boolean onTouch(View v, MotionEvent event) {
 
                 // 获取 pop_layout 的 Top 位置
-                int popWindowHeight = popView.findViewById(R.id.pop_layout).getTop();
+                int popLayoutTop = popView.findViewById(R.id.pop_layout).getTop();
                 // 获取触屏相对于popView 的 y 坐标
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < popWindowHeight) {
+                    if (y < popLayoutTop) {
                         // 如果点击位置在 pop_layout 的 Top 之上，则关闭
                         popWindow.dismiss();
                     }

@@ -347,8 +347,7 @@ public class ManagerFindGroupActivity extends BaseActivity implements TextWatche
         ShixiaobaoApi2.submitManagerTeam(this, groupBean != null, json.getBytes(Encoding.CHARSET), new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
-                PublishModel model = (PublishModel) data;
-                handleResult(model);
+                handleResult((PublishModel) data);
             }
 
             public void handleResult(PublishModel model) {
@@ -466,16 +465,16 @@ public class ManagerFindGroupActivity extends BaseActivity implements TextWatche
      * from selectedProject, which must then be non-null. False unlocks them and clears their text,
      * but leaves the project name for the caller to set.
      */
-    private void applyProjectSelection(boolean clickable) {
-        projectTypeView.setClickable(!clickable);
-        constructUnitView.setClickable(!clickable);
-        constructionUnitView.setClickable(!clickable);
-        startProTimeView.setClickable(!clickable);
-        standardView.setClickable(!clickable);
-        startProTimeView.setClickable(!clickable);
-        areaView.setClickable(!clickable);
-        addressView.setClickable(!clickable);
-        if (clickable) {
+    private void applyProjectSelection(boolean locked) {
+        projectTypeView.setClickable(!locked);
+        constructUnitView.setClickable(!locked);
+        constructionUnitView.setClickable(!locked);
+        startProTimeView.setClickable(!locked);
+        standardView.setClickable(!locked);
+        startProTimeView.setClickable(!locked);
+        areaView.setClickable(!locked);
+        addressView.setClickable(!locked);
+        if (locked) {
             projectTypeView.setText(StringUtil.orEmpty(selectedProject.getProjectTypeName()));
             projectTypeName =  StringUtil.orEmpty(selectedProject.getProjectTypeName());
             projectTypeId = selectedProject.getProjectType();
@@ -783,10 +782,10 @@ public class ManagerFindGroupActivity extends BaseActivity implements TextWatche
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                int height = popupView.findViewById(R.id.pop_layout).getTop();
+                int top = popupView.findViewById(R.id.pop_layout).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         popupWindow.dismiss();
                     }
                 }
@@ -821,19 +820,19 @@ public class ManagerFindGroupActivity extends BaseActivity implements TextWatche
         pop_item2.setOnClickListener(listener);
         pop_item3.setOnClickListener(listener);
         pop_item_cancelBtn.setOnClickListener(listener);
-        // Integer.MIN_VALUE is 0x80000000, i.e. black at alpha 0x80 (about 50%), which gives the
-        // full-screen window its dimmed backdrop.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(Integer.MIN_VALUE));
+        // 0x80000000 is black at alpha 0x80 (about 50%), which gives the full-screen window its
+        // dimmed backdrop.
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0x80000000));
         popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 

@@ -168,13 +168,13 @@ public class ManagerFindProjectActivity extends BaseActivity implements TextWatc
                     }
                 } else {
                     try {
-                        String[] split = orignalProject.getExpectProjectTypeName().split("/");
-                        String[] split1 = orignalProject.getExpectProjectTypeId().split(",");
+                        String[] typeNames = orignalProject.getExpectProjectTypeName().split("/");
+                        String[] typeIds = orignalProject.getExpectProjectTypeId().split(",");
                         // If there are fewer ids than names, the exception is caught after the
                         // earlier pairs are added, so a partial list is kept. A non-numeric id
                         // also stops the loop at that point.
-                        for (int i = 0; i < split.length; i++) {
-                            ProTypeModel.DataBean.ListBean listBean = new ProTypeModel.DataBean.ListBean(Integer.parseInt(split1[i]), split[i], true);
+                        for (int i = 0; i < typeNames.length; i++) {
+                            ProTypeModel.DataBean.ListBean listBean = new ProTypeModel.DataBean.ListBean(Integer.parseInt(typeIds[i]), typeNames[i], true);
                             selectedProTypes.add(listBean);
                         }
 
@@ -191,10 +191,10 @@ public class ManagerFindProjectActivity extends BaseActivity implements TextWatc
                 ) {
                     @Override
                     public View getView(FlowLayout parent, int position, final ProTypeModel.DataBean.ListBean proType) {
-                        LinearLayout inflate = (LinearLayout) LayoutInflater.from(ManagerFindProjectActivity.this).inflate(R.layout.item_selected_pro_type, projectTypeFlowLayout, false);
-                        TextView tv = (TextView) inflate.findViewById(R.id.project_type_tv);
+                        LinearLayout tagView = (LinearLayout) LayoutInflater.from(ManagerFindProjectActivity.this).inflate(R.layout.item_selected_pro_type, projectTypeFlowLayout, false);
+                        TextView tv = (TextView) tagView.findViewById(R.id.project_type_tv);
                         tv.setText(proType.getProjectType());
-                        inflate.setOnClickListener(new View.OnClickListener() {
+                        tagView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The tapped tag's entry is removed from the shared list, which is
@@ -204,7 +204,7 @@ public class ManagerFindProjectActivity extends BaseActivity implements TextWatc
                             }
 
                         });
-                        return inflate;
+                        return tagView;
                     }
                 };
                 projectTypeFlowLayout.setAdapter(proTypeAdapter);
@@ -367,10 +367,10 @@ public class ManagerFindProjectActivity extends BaseActivity implements TextWatc
             ) {
                 @Override
                 public View getView(FlowLayout parent, int position, final ProTypeModel.DataBean.ListBean proType) {
-                    LinearLayout inflate = (LinearLayout) LayoutInflater.from(ManagerFindProjectActivity.this).inflate(R.layout.item_selected_pro_type, projectTypeFlowLayout, false);
-                    TextView tv = (TextView) inflate.findViewById(R.id.project_type_tv);
+                    LinearLayout tagView = (LinearLayout) LayoutInflater.from(ManagerFindProjectActivity.this).inflate(R.layout.item_selected_pro_type, projectTypeFlowLayout, false);
+                    TextView tv = (TextView) tagView.findViewById(R.id.project_type_tv);
                     tv.setText(proType.getProjectType());
-                    inflate.setOnClickListener(new View.OnClickListener() {
+                    tagView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             selectedProTypes.remove(selectedProTypes.indexOf(proType));
@@ -378,7 +378,7 @@ public class ManagerFindProjectActivity extends BaseActivity implements TextWatc
                         }
 
                     });
-                    return inflate;
+                    return tagView;
                 }
             };
             projectTypeFlowLayout.setAdapter(proTypeAdapter);

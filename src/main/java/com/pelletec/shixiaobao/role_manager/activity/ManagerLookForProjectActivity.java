@@ -295,18 +295,18 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                     holder.setText2(R.id.tv_item_manager_find_team_name, nullToEmpty(item.getTeamContractor()).endsWith("班组") ? nullToEmpty(item.getTeamContractor()) : nullToEmpty(item.getTeamContractor()) + "班组");
                     // Category 2 shows projectType2 and hides projectType. 0 only shows
                     // projectType2. Other values show projectType only.
-                    holder.<TextView>getView(R.id.tv_item_manager_find_team_projectType).setVisibility(View.VISIBLE);
-                    holder.<TextView>getView(R.id.tv_item_manager_find_team_projectType2).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_item_manager_find_team_projectType).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_item_manager_find_team_projectType2).setVisibility(View.GONE);
                     if (item.getEngCategoryId() == 2) {
-                        holder.<TextView>getView(R.id.tv_item_manager_find_team_projectType2).setVisibility(View.VISIBLE);
-                        holder.<TextView>getView(R.id.tv_item_manager_find_team_projectType).setVisibility(View.GONE);
+                        holder.getView(R.id.tv_item_manager_find_team_projectType2).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.tv_item_manager_find_team_projectType).setVisibility(View.GONE);
                     } else if (item.getEngCategoryId() == 0) {
-                        holder.<TextView>getView(R.id.tv_item_manager_find_team_projectType2).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.tv_item_manager_find_team_projectType2).setVisibility(View.VISIBLE);
                     }
-                    holder.<TextView>getView(R.id.tv_item_manager_find_team_team2).setVisibility(View.GONE);
-                    holder.<TextView>getView(R.id.tv_item_manager_find_team_team3).setVisibility(View.GONE);
-                    holder.<TextView>getView(R.id.tv_item_manager_find_team_divider1).setVisibility(View.GONE);
-                    holder.<TextView>getView(R.id.tv_item_manager_find_team_divider2).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_item_manager_find_team_team2).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_item_manager_find_team_team3).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_item_manager_find_team_divider1).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_item_manager_find_team_divider2).setVisibility(View.GONE);
                     //班组类别
                     String team = nullToEmpty(item.getTeamTypeName());
                     if (team.length() > 0) {
@@ -315,10 +315,10 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                         // first. "土建/木工/模板" fills all three cells.
                         String[] teamTypes = team.split("/");
                         if (teamTypes.length == 3) {
-                            TextView teamType2 = holder.<TextView>getView(R.id.tv_item_manager_find_team_team2);
-                            TextView teamType3 = holder.<TextView>getView(R.id.tv_item_manager_find_team_team3);
-                            TextView divider1 = holder.<TextView>getView(R.id.tv_item_manager_find_team_divider1);
-                            TextView divider2 = holder.<TextView>getView(R.id.tv_item_manager_find_team_divider2);
+                            TextView teamType2 = holder.getView(R.id.tv_item_manager_find_team_team2);
+                            TextView teamType3 = holder.getView(R.id.tv_item_manager_find_team_team3);
+                            TextView divider1 = holder.getView(R.id.tv_item_manager_find_team_divider1);
+                            TextView divider2 = holder.getView(R.id.tv_item_manager_find_team_divider2);
                             teamType2.setVisibility(View.VISIBLE);
                             teamType3.setVisibility(View.VISIBLE);
                             divider1.setVisibility(View.VISIBLE);
@@ -326,8 +326,8 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                             teamType2.setText(teamTypes[1]);
                             teamType3.setText(teamTypes[2]);
                         } else if (teamTypes.length == 2) {
-                            TextView teamType2 = holder.<TextView>getView(R.id.tv_item_manager_find_team_team2);
-                            TextView divider1 = holder.<TextView>getView(R.id.tv_item_manager_find_team_divider1);
+                            TextView teamType2 = holder.getView(R.id.tv_item_manager_find_team_team2);
+                            TextView divider1 = holder.getView(R.id.tv_item_manager_find_team_divider1);
                             teamType2.setVisibility(View.VISIBLE);
                             divider1.setVisibility(View.VISIBLE);
                             teamType2.setText(teamTypes[1]);
@@ -336,10 +336,10 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                     } else {
                         holder.setText2(R.id.tv_item_manager_find_team_team1, "");
                     }
-                    holder.<TextView>getView(R.id.tv_item_manager_find_team_type2).setVisibility(View.GONE);
-                    holder.<TextView>getView(R.id.tv_item_manager_find_team_type3).setVisibility(View.GONE);
-                    holder.<TextView>getView(R.id.tv_item_manager_find_team_divider3).setVisibility(View.GONE);
-                    holder.<TextView>getView(R.id.tv_item_manager_find_team_divider4).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_item_manager_find_team_type2).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_item_manager_find_team_type3).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_item_manager_find_team_divider3).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_item_manager_find_team_divider4).setVisibility(View.GONE);
                     //项目类别
                     String type = nullToEmpty(item.getProjectTypeName());
                     if (type.length() > 0) {
@@ -347,10 +347,10 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                         // and 4.
                         String[] types = type.split("/");
                         if (types.length == 3) {
-                            TextView text1 = holder.<TextView>getView(R.id.tv_item_manager_find_team_type2);
-                            TextView text2 = holder.<TextView>getView(R.id.tv_item_manager_find_team_type3);
-                            TextView divider1 = holder.<TextView>getView(R.id.tv_item_manager_find_team_divider3);
-                            TextView divider2 = holder.<TextView>getView(R.id.tv_item_manager_find_team_divider4);
+                            TextView text1 = holder.getView(R.id.tv_item_manager_find_team_type2);
+                            TextView text2 = holder.getView(R.id.tv_item_manager_find_team_type3);
+                            TextView divider1 = holder.getView(R.id.tv_item_manager_find_team_divider3);
+                            TextView divider2 = holder.getView(R.id.tv_item_manager_find_team_divider4);
                             text1.setVisibility(View.VISIBLE);
                             text2.setVisibility(View.VISIBLE);
                             divider1.setVisibility(View.VISIBLE);
@@ -358,8 +358,8 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                             text1.setText(types[1]);
                             text2.setText(types[2]);
                         } else if (types.length == 2) {
-                            TextView text1 = holder.<TextView>getView(R.id.tv_item_manager_find_team_type2);
-                            TextView divider1 = holder.<TextView>getView(R.id.tv_item_manager_find_team_divider3);
+                            TextView text1 = holder.getView(R.id.tv_item_manager_find_team_type2);
+                            TextView divider1 = holder.getView(R.id.tv_item_manager_find_team_divider3);
                             text1.setVisibility(View.VISIBLE);
                             divider1.setVisibility(View.VISIBLE);
                             text1.setText(types[1]);
@@ -368,10 +368,10 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                     } else {
                         holder.setText2(R.id.tv_item_manager_find_team_type1, "");
                     }
-                    holder.<TextView>getView(R.id.tv_item_manager_find_team_area2).setVisibility(View.GONE);
-                    holder.<TextView>getView(R.id.tv_item_manager_find_team_area3).setVisibility(View.GONE);
-                    holder.<TextView>getView(R.id.tv_item_manager_find_team_divider5).setVisibility(View.GONE);
-                    holder.<TextView>getView(R.id.tv_item_manager_find_team_divider6).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_item_manager_find_team_area2).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_item_manager_find_team_area3).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_item_manager_find_team_divider5).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_item_manager_find_team_divider6).setVisibility(View.GONE);
                     //地区
                     String area = nullToEmpty(item.getCityName());
                     if (area.length() > 0) {
@@ -379,10 +379,10 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                         // gives "浙江", "杭州", "西湖区".
                         String[] areas = area.replace("省", "").replace("市", "").split("/");
                         if (areas.length == 3) {
-                            TextView textView1 = holder.<TextView>getView(R.id.tv_item_manager_find_team_area2);
-                            TextView textView2 = holder.<TextView>getView(R.id.tv_item_manager_find_team_area3);
-                            TextView divider1 = holder.<TextView>getView(R.id.tv_item_manager_find_team_divider5);
-                            TextView divider2 = holder.<TextView>getView(R.id.tv_item_manager_find_team_divider6);
+                            TextView textView1 = holder.getView(R.id.tv_item_manager_find_team_area2);
+                            TextView textView2 = holder.getView(R.id.tv_item_manager_find_team_area3);
+                            TextView divider1 = holder.getView(R.id.tv_item_manager_find_team_divider5);
+                            TextView divider2 = holder.getView(R.id.tv_item_manager_find_team_divider6);
                             textView1.setVisibility(View.VISIBLE);
                             textView2.setVisibility(View.VISIBLE);
                             divider1.setVisibility(View.VISIBLE);
@@ -390,8 +390,8 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                             textView1.setText(areas[1]);
                             textView2.setText(areas[2]);
                         } else if (areas.length == 2) {
-                            TextView textView1 = holder.<TextView>getView(R.id.tv_item_manager_find_team_area2);
-                            TextView divider1 = holder.<TextView>getView(R.id.tv_item_manager_find_team_divider5);
+                            TextView textView1 = holder.getView(R.id.tv_item_manager_find_team_area2);
+                            TextView divider1 = holder.getView(R.id.tv_item_manager_find_team_divider5);
                             textView1.setVisibility(View.VISIBLE);
                             divider1.setVisibility(View.VISIBLE);
                             textView1.setText(areas[1]);
@@ -493,12 +493,12 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                     handleProjectList((ManagerFindProjectList) response);
                 }
 
-                public void handleProjectList(ManagerFindProjectList list) {
-                    if (list.getStatus() == 200) {//成功
+                public void handleProjectList(ManagerFindProjectList result) {
+                    if (result.getStatus() == 200) {//成功
                         // Null data or a page count of 0 counts as an empty result. The empty
                         // layout is shown and nothing is appended.
-                        if (list.getData() != null && list.getData().getPages() != 0) {
-                            projectList.addAll(list.getData().getList());
+                        if (result.getData() != null && result.getData().getPages() != 0) {
+                            projectList.addAll(result.getData().getList());
                             //取消加载中布局
                             statusLayout.showContent();
                             // Page 1, or no adapter yet, builds a fresh adapter over projectList
@@ -513,7 +513,7 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                             }
                             // Projects stop paging once the reported page count is at or below
                             // pageNum. With 3 pages and pageNum 3, hasMore becomes false.
-                            if (list.getData().getPages() <= pageNum) {
+                            if (result.getData().getPages() <= pageNum) {
                                 hasMore = false;
                             }
                         } else {
@@ -524,7 +524,7 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                                 refreshLayout.endRefreshing();
                             }
                         }
-                    } else if (list.getStatus() == 403) {
+                    } else if (result.getStatus() == 403) {
                         if (refreshLayout.isLoadingMore()) {
                             refreshLayout.endLoadingMore();
                         } else {
@@ -535,7 +535,7 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                         // Any other status shows the empty layout and passes the status code to
                         // handleEventDone.
                         statusLayout.showEmpty();
-                        handleEventDone(list.getStatus());
+                        handleEventDone(result.getStatus());
                     }
                 }
 
@@ -559,12 +559,12 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                     handleTeamList((ManagerFindTeam) response);
                 }
 
-                public void handleTeamList(ManagerFindTeam list) {
-                    if (list.getStatus() == 200) {
+                public void handleTeamList(ManagerFindTeam result) {
+                    if (result.getStatus() == 200) {
                         //转化出的数据
-                        if (list.getData() != null && list.getData().getPages() != 0) {
+                        if (result.getData() != null && result.getData().getPages() != 0) {
                             statusLayout.showContent();
-                            teamList.addAll(list.getData().getList());
+                            teamList.addAll(result.getData().getList());
                             //更新appter数据
                             if (adapter == null || pageNum == 1) {
                                 setupAdapter();
@@ -578,7 +578,7 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                             }
                             // Teams stop paging once the reported page count is at or below
                             // pageNum. With 3 pages and pageNum 3, hasMore becomes false.
-                            if (list.getData().getPages() <= pageNum) {
+                            if (result.getData().getPages() <= pageNum) {
                                 hasMore = false;
                             }
                         } else {
@@ -589,7 +589,7 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                                 refreshLayout.endRefreshing();
                             }
                         }
-                    } else if (list.getStatus() == 403) {
+                    } else if (result.getStatus() == 403) {
                         if (refreshLayout.isLoadingMore()) {
                             refreshLayout.endLoadingMore();
                         } else {
@@ -598,7 +598,7 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                         onTokenExpired();
                     } else {
                         statusLayout.showEmpty();
-                        handleEventDone(list.getStatus());
+                        handleEventDone(result.getStatus());
                     }
                 }
 

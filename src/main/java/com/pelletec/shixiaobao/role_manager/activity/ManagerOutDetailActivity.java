@@ -64,8 +64,8 @@ public class ManagerOutDetailActivity extends BaseActivity implements BGARefresh
      */
     private long selectedStartMillis;
     private long selectedEndMillis;
-    private String startYear;
-    private String endYear;
+    private String startMonthText;
+    private String endMonthText;
     private OptionsPickerView timePicker;
     private int merchandiseType = 1;
     private int categoryId;
@@ -394,12 +394,12 @@ public class ManagerOutDetailActivity extends BaseActivity implements BGARefresh
                 // "yyyy年03月dd日" gives month "03", parsed as 3.
                 String startYearStr = startTimeStr.substring(0, startTimeStr.lastIndexOf("年"));
                 String endYearStr = endTimeStr.substring(0, endTimeStr.lastIndexOf("年"));
-                startYear = startTimeStr.substring(startTimeStr.lastIndexOf("年") + 1, startTimeStr.lastIndexOf("月"));
-                endYear = endTimeStr.substring(startTimeStr.lastIndexOf("年") + 1, startTimeStr.lastIndexOf("月"));
+                startMonthText = startTimeStr.substring(startTimeStr.lastIndexOf("年") + 1, startTimeStr.lastIndexOf("月"));
+                endMonthText = endTimeStr.substring(startTimeStr.lastIndexOf("年") + 1, startTimeStr.lastIndexOf("月"));
                 int startYearInt = Integer.parseInt(startYearStr);
                 int endYearInt = Integer.parseInt(endYearStr);
-                int startMonth = Integer.parseInt(startYear);
-                int endMonth = Integer.parseInt(endYear);
+                int startMonth = Integer.parseInt(startMonthText);
+                int endMonth = Integer.parseInt(endMonthText);
                 // There is one entry per calendar year, end year included. A range over three
                 // calendar years gives three entries.
                 for (int i = startYearInt; i <= endYearInt; i++) {
@@ -468,7 +468,7 @@ public class ManagerOutDetailActivity extends BaseActivity implements BGARefresh
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM", Locale.CHINA);
                         // The start is the first day of the chosen month, such as "yyyy-03" for
                         // the third option of that list.
-                        String startTime = years.get(options1) + "-" + options2Items.get(options1).get(options2);
+                        String chosenMonth = years.get(options1) + "-" + options2Items.get(options1).get(options2);
                         String endTimeStr;
                         if("12".equals(options2Items.get(options1).get(options2)) && options1 < years.size() - 1){
                             endTimeStr = years.get(options1+1)+"-"+"01";
@@ -482,7 +482,7 @@ public class ManagerOutDetailActivity extends BaseActivity implements BGARefresh
                             endTimeStr = years.get(options1) + "-" + options2Items.get(options1).get(options2 + 1);
                         }
                         try {
-                            selectedStartMillis = sdf.parse(startTime).getTime();
+                            selectedStartMillis = sdf.parse(chosenMonth).getTime();
                             //如果选到最后,使用当前时间,否则使用时间戳
                             if(endTimeStr.equals(DateUtils.formatDate(System.currentTimeMillis()))){
                                 selectedEndMillis = System.currentTimeMillis();
@@ -494,7 +494,7 @@ public class ManagerOutDetailActivity extends BaseActivity implements BGARefresh
                             // and the reload still runs.
                             e.printStackTrace();
                         }
-                        monthText.setText(startTime.replace("-", "年") + "月");
+                        monthText.setText(chosenMonth.replace("-", "年") + "月");
                         // The list, page and paging flag are reset before the reload, so the new
                         // month replaces the old rows and does not add to them.
                         dataList.clear();

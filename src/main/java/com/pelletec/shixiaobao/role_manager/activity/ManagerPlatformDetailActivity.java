@@ -69,7 +69,7 @@ public class ManagerPlatformDetailActivity extends BaseActivity implements BGARe
     private boolean hasValidRange;//是否是有效的时间区间
 
     private int categoryId;
-    private String string;
+    private String title;
     private int merchandiseType = 1;//商品类型
     private int pageNum = 1;
     private boolean hasMore = true;
@@ -162,14 +162,14 @@ public class ManagerPlatformDetailActivity extends BaseActivity implements BGARe
 
                 // lastIndexOf returns -1 when 年 is missing and substring(0, -1) throws; the month
                 // slice needs both 年 and 月 in the formatted text.
-                String start1 = start.substring(0, start.lastIndexOf("年"));
-                String end1 = end.substring(0, end.lastIndexOf("年"));
+                String startYearText = start.substring(0, start.lastIndexOf("年"));
+                String endYearText = end.substring(0, end.lastIndexOf("年"));
                 startMonth = start.substring(start.lastIndexOf("年") + 1, start.lastIndexOf("月"));
                 endMonth = end.substring(start.lastIndexOf("年") + 1, start.lastIndexOf("月"));
-                int startYear = Integer.parseInt(start1);
-                int endYear = Integer.parseInt(end1);
-                int startMonth1 = Integer.parseInt(startMonth);
-                int endMonth1 = Integer.parseInt(endMonth);
+                int startYear = Integer.parseInt(startYearText);
+                int endYear = Integer.parseInt(endYearText);
+                int startMonthNum = Integer.parseInt(startMonth);
+                int endMonthNum = Integer.parseInt(endMonth);
 
                 // One year entry for each calendar year from start to end inclusive; three years
                 // give three entries and an end year before the start year gives none.
@@ -181,7 +181,7 @@ public class ManagerPlatformDetailActivity extends BaseActivity implements BGARe
                 // month, and endMonthList stays empty.
                 if (yearList.size() == 1) {
                     //同一年
-                    for (int i = startMonth1; i <= endMonth1; i++) {
+                    for (int i = startMonthNum; i <= endMonthNum; i++) {
                         // Months are padded to two digits so "yyyy-MM" parsing and the "Y年MM月"
                         // label line up, e.g. 3 becomes "03".
                         if (i < 10) {
@@ -193,14 +193,14 @@ public class ManagerPlatformDetailActivity extends BaseActivity implements BGARe
                 } else {
                     // Across years the first year runs from its start month to 12 and the last
                     // from 1 to its end month, e.g. start 03 and end 05 give 10 and 5 entries.
-                    for (int i = startMonth1; i <= 12; i++) {
+                    for (int i = startMonthNum; i <= 12; i++) {
                         if (i < 10) {
                             startMonthList.add("0" + i);
                         } else {
                             startMonthList.add(i + "");
                         }
                     }
-                    for (int j = 1; j <= endMonth1; j++) {
+                    for (int j = 1; j <= endMonthNum; j++) {
                         if (j < 10) {
                             endMonthList.add("0" + j);
                         } else {
@@ -308,9 +308,9 @@ public class ManagerPlatformDetailActivity extends BaseActivity implements BGARe
     @Override
     protected void initViews() {
         //设置title
-        string = string + "收货流水";
-        // When the intent has no title, string is null and concatenation yields "null收货流水".
-        titleText.setText(string);
+        title = title + "收货流水";
+        // When the intent has no title, title is null and concatenation yields "null收货流水".
+        titleText.setText(title);
         //月份按钮
         selectText.setVisibility(View.VISIBLE);
         selectText.setOnClickListener(new View.OnClickListener() {
@@ -400,7 +400,7 @@ public class ManagerPlatformDetailActivity extends BaseActivity implements BGARe
 
     @Override
     protected void handleIntentExtras(Bundle savedInstanceState) {
-        string = getIntent().getStringExtra("title");
+        title = getIntent().getStringExtra("title");
         // Missing extras leave categoryId at 0 and merchandiseType at 1.
         categoryId = getIntent().getIntExtra("categoryId", 0);
         merchandiseType = getIntent().getIntExtra("type", 1);
@@ -534,8 +534,8 @@ public class ManagerPlatformDetailActivity extends BaseActivity implements BGARe
                                             // in 5-6 and 月 at 7, so substring(8) keeps "dd日
                                             // HH:mm:ss", and the newline after 日 splits the day
                                             // and the time onto two lines: "dd日\nHH:mm:ss".
-                                            String substring = format.substring(8).replace("日", "日\n");
-                                            holder.setText2(R.id.tv_manager_platform_day, substring);
+                                            String dayAndTime = format.substring(8).replace("日", "日\n");
+                                            holder.setText2(R.id.tv_manager_platform_day, dayAndTime);
                                         }
                                     };
                                     recyclerView.setAdapter(adapter);

@@ -113,8 +113,8 @@ public class ManagerProjectControlActivity extends BaseActivity implements View.
             // loaded.
             ShixiaobaoApi.getProjectManagerList(this, userCode, 1, 100, new HttpCallback<ManagerProjectControlModel>() {
                 @Override
-                public void onSuccess(ManagerProjectControlModel obj) {
-                    handleProjectList(obj);
+                public void onSuccess(ManagerProjectControlModel result) {
+                    handleProjectList(result);
                 }
 
                 @Override
@@ -126,25 +126,25 @@ public class ManagerProjectControlActivity extends BaseActivity implements View.
         }
     }
 
-    public void handleProjectList(ManagerProjectControlModel projectList) {
+    public void handleProjectList(ManagerProjectControlModel response) {
         // Only a 200 status with a non-empty list shows content. A 403 ends the session, and any
         // other status is passed to handleEventDone before the empty view is shown.
-        if (projectList != null && projectList.getStatus() == 200) {
-            if (projectList.getData() == null) {
+        if (response != null && response.getStatus() == 200) {
+            if (response.getData() == null) {
                 emptyView.showEmpty();
-            } else if (projectList.getData().getList() != null && projectList.getData().getList().size() > 0){
+            } else if (response.getData().getList() != null && response.getData().getList().size() > 0){
                 emptyView.showContent();
-                this.projectList = projectList.getData().getList();
+                this.projectList = response.getData().getList();
                 setupCoverFlow();
             } else {
                 emptyView.showEmpty();
             }
-        } else if (projectList == null) {
+        } else if (response == null) {
             emptyView.showEmpty();
-        } else if (projectList.getStatus() == 403) {
+        } else if (response.getStatus() == 403) {
             onTokenExpired();
         } else {
-            handleEventDone(projectList.getStatus());
+            handleEventDone(response.getStatus());
             emptyView.showEmpty();
         }
     }
@@ -244,8 +244,8 @@ public class ManagerProjectControlActivity extends BaseActivity implements View.
 
                     String provinceArea = projectList.get(position % projectList.size()).getProvinceArea();
                     String cityArea = projectList.get(position % projectList.size()).getCityArea();
-                    String project = projectList.get(position % projectList.size()).getProjectAddress();
-                    projectAddressView.setText(StringUtil.nullToEmpty(provinceArea) + StringUtil.nullToEmpty(cityArea) + StringUtil.nullToEmpty(project));
+                    String projectAddress = projectList.get(position % projectList.size()).getProjectAddress();
+                    projectAddressView.setText(StringUtil.nullToEmpty(provinceArea) + StringUtil.nullToEmpty(cityArea) + StringUtil.nullToEmpty(projectAddress));
                     projectDialog.show();
                 }
             }

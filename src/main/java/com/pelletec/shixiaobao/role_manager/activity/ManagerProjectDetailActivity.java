@@ -109,9 +109,9 @@ public class ManagerProjectDetailActivity extends BaseActivity implements View.O
                         publishId, new HttpCallback<PublishModel>() {
 
                     @Override
-                    public void onSuccess(PublishModel object) {
+                    public void onSuccess(PublishModel result) {
                         dismissDialog();
-                        if (object.getStatus() == 200){
+                        if (result.getStatus() == 200){
                             if (!isCollected){
                                 // 第一次收藏成功，提醒用户可到我的收藏查看
                                 if (SpUtils.getInstance(ManagerProjectDetailActivity.this).getBoolean("isFirstCollect")) {
@@ -136,12 +136,12 @@ public class ManagerProjectDetailActivity extends BaseActivity implements View.O
                             // The flip comes after the branches above, because they read the
                             // pre-request state to choose the label and message.
                             isCollected = !isCollected;
-                        } else if (object.getStatus() == 403){
+                        } else if (result.getStatus() == 403){
                             // A 403 is treated as an expired token. The collect button is not
                             // re-enabled in this branch.
                             onTokenExpired();
                         } else {
-                            ToastUtil.showToast(object.getMessage());
+                            ToastUtil.showToast(result.getMessage());
                             collectView.setClickable(true);
                         }
                     }
@@ -339,10 +339,10 @@ public class ManagerProjectDetailActivity extends BaseActivity implements View.O
                 new HttpCallback<ManagerFindProjectDetail>() {
 
                     @Override
-                    public void onSuccess(ManagerFindProjectDetail object) {
+                    public void onSuccess(ManagerFindProjectDetail result) {
                         dismissDialog();
-                        if (object.getStatus() == 200) {
-                            projectDetail = object.getData();
+                        if (result.getStatus() == 200) {
+                            projectDetail = result.getData();
                             if (projectDetail != null) {
                                 projectNameView.setText(StringUtil.nullToEmpty(projectDetail.getProjectName()));
                                 buildUnitView.setText(StringUtil.nullToEmpty(projectDetail.getConstructUnit()));
@@ -413,13 +413,13 @@ public class ManagerProjectDetailActivity extends BaseActivity implements View.O
                                     isCollected = true;
                                 }
                             }
-                        } else if (object.getStatus() == 403) {
+                        } else if (result.getStatus() == 403) {
                             onTokenExpired();
                         } else {
                             // Other statuses are passed to the shared handler and also show the
                             // server message.
-                            handleEventDone(object.getStatus());
-                            ToastUtil.showToast(object.getMessage());
+                            handleEventDone(result.getStatus());
+                            ToastUtil.showToast(result.getMessage());
                         }
                     }
 

@@ -724,8 +724,8 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
         if (groupType != null && groupType.length() != 0) {
             // Same split as for projects. Each level shows "班组" appended unless it already
             // contains it, so "木工" becomes "木工班组".
-            String[] projectArray = groupType.split("/");
-            if (projectArray.length == 3) {
+            String[] groupTypes = groupType.split("/");
+            if (groupTypes.length == 3) {
                 TextView type2Text = (TextView) holder.getView(R.id.tv_item_manager_publish_group_type2);
                 TextView type3Text = (TextView) holder.getView(R.id.tv_item_manager_publish_group_type3);
                 TextView dv1Text = (TextView) holder.getView(R.id.tv_item_manager_publish_group_dv1);
@@ -734,16 +734,16 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
                 dv2Text.setVisibility(View.VISIBLE);
                 type2Text.setVisibility(View.VISIBLE);
                 type3Text.setVisibility(View.VISIBLE);
-                type2Text.setText(projectArray[1].contains("班组") ? projectArray[1] : projectArray[1] + "班组");
-                type3Text.setText(projectArray[2].contains("班组") ? projectArray[2] : projectArray[2] + "班组");
-            } else if (projectArray.length == 2) {
+                type2Text.setText(groupTypes[1].contains("班组") ? groupTypes[1] : groupTypes[1] + "班组");
+                type3Text.setText(groupTypes[2].contains("班组") ? groupTypes[2] : groupTypes[2] + "班组");
+            } else if (groupTypes.length == 2) {
                 TextView type2Text = (TextView) holder.getView(R.id.tv_item_manager_publish_group_type2);
                 TextView dv1Text = (TextView) holder.getView(R.id.tv_item_manager_publish_group_dv1);
                 dv1Text.setVisibility(View.VISIBLE);
                 type2Text.setVisibility(View.VISIBLE);
-                type2Text.setText(projectArray[1].contains("班组") ? projectArray[1] : projectArray[1] + "班组");
+                type2Text.setText(groupTypes[1].contains("班组") ? groupTypes[1] : groupTypes[1] + "班组");
             }
-            holder.setText2(R.id.tv_item_manager_publish_group_type1, projectArray[0].contains("班组") ? projectArray[0] : projectArray[0] + "班组");
+            holder.setText2(R.id.tv_item_manager_publish_group_type1, groupTypes[0].contains("班组") ? groupTypes[0] : groupTypes[0] + "班组");
         } else {
             holder.setText2(R.id.tv_item_manager_publish_group_type1, "");
         }
@@ -929,10 +929,10 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
         popView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int height = popView.findViewById(R.id.pop_layout).getTop();
+                int top = popView.findViewById(R.id.pop_layout).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         popupWindow.dismiss();
                     }
                 }

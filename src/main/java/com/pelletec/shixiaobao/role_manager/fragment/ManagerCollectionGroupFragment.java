@@ -471,7 +471,7 @@ public class ManagerCollectionGroupFragment extends BaseFragment implements BGAR
         builder.setLeftListener(new CustomDialog.DialogBuilder.LeftClickListener() {
 
             @Override
-            public void onClick(View onLick) {
+            public void onClick(View v) {
 				if (!NetworkUtil.isNetworkAvailable(getContext())) {
 					ToastUtil.showNoNetwork();
 				} else {

@@ -88,8 +88,8 @@ public class ManagerProjectCollectionFragment extends BaseFragment implements BG
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_manager_collection_project_recycler);
         refreshLayout = (BGARefreshLayout) view.findViewById(R.id.bga_manager_collection_project_refresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder mda = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(getContext(), true);
-        refreshLayout.setRefreshViewHolder(mda);
+        cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder refreshViewHolder = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(getContext(), true);
+        refreshLayout.setRefreshViewHolder(refreshViewHolder);
         refreshLayout.setDelegate(this);
         statusLayoutHelper = StatusLayoutHelper.create(view.findViewById(R.id.bga_manager_collection_project_refresh),
                 new StatusLayoutCallback() {
@@ -361,17 +361,17 @@ public class ManagerProjectCollectionFragment extends BaseFragment implements BG
     }
 
     @Override
-    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout r) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             ToastUtil.showNoNetwork();
-            r.endLoadingMore();
+            refreshLayout.endLoadingMore();
         } else {
             if (!hasMore) {
                 ToastUtil.showToast("已经加载了所有数据");
-                r.endLoadingMore();
+                refreshLayout.endLoadingMore();
             } else {
                 // Loading starts after a 1 s delay.
-                r.postDelayed(new Runnable() {
+                refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadProjectList();
@@ -383,10 +383,10 @@ public class ManagerProjectCollectionFragment extends BaseFragment implements BG
     }
 
     @Override
-    public void onBGARefreshLayoutBeginRefreshing(final BGARefreshLayout r) {
+    public void onBGARefreshLayoutBeginRefreshing(final BGARefreshLayout refreshLayout) {
         // The reset happens inside the delayed task, so the old items stay visible during the 1 s
         // wait. The list is cleared only just before page 1 is requested.
-        r.postDelayed(new Runnable() {
+        refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
                 pageNum = 1;

@@ -162,19 +162,19 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
             // shows only the first.
             String str[] = workTypeName.split("/");
             if (str.length == 3) {
-                TextView tv3 = (TextView) findViewById(R.id.tv_job_detail_divider1);
-                TextView tv4 = (TextView) findViewById(R.id.tv_job_detail_divider2);
+                TextView divider1 = (TextView) findViewById(R.id.tv_job_detail_divider1);
+                TextView divider2 = (TextView) findViewById(R.id.tv_job_detail_divider2);
 
                 workType2Tv.setVisibility(View.VISIBLE);
                 workType3Tv.setVisibility(View.VISIBLE);
-                tv3.setVisibility(View.VISIBLE);
-                tv4.setVisibility(View.VISIBLE);
+                divider1.setVisibility(View.VISIBLE);
+                divider2.setVisibility(View.VISIBLE);
                 workType2Tv.setText(str[1]);
                 workType3Tv.setText(str[2]);
             } else if (str.length == 2) {
-                TextView tv3 = (TextView) findViewById(R.id.tv_job_detail_divider1);
+                TextView divider1 = (TextView) findViewById(R.id.tv_job_detail_divider1);
                 workType2Tv.setVisibility(View.VISIBLE);
-                tv3.setVisibility(View.VISIBLE);
+                divider1.setVisibility(View.VISIBLE);
                 workType2Tv.setText(str[1]);
             }
             workType1Tv.setText(str[0]);
@@ -239,12 +239,12 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                 addressTv.setText(proAddr);
             }
         } else {
-            String pro = jobModel.getProvinceName();
+            String province = jobModel.getProvinceName();
             if (emptyIfNull(jobModel.getCityName()).length() == 0) {
-                String project_address = pro.trim() + emptyIfNull(jobModel.getProjectAddress());
+                String project_address = province.trim() + emptyIfNull(jobModel.getProjectAddress());
                 addressTv.setText(project_address);
             } else {
-                String project_address = pro.trim() + jobModel.getCityName().replace(",", "")
+                String project_address = province.trim() + jobModel.getCityName().replace(",", "")
                         + emptyIfNull(jobModel.getProjectAddress());
                 addressTv.setText(project_address);
             }
@@ -356,10 +356,10 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onSuccess(
-                            PublishModel publishRecruitmentRsult) {
+                            PublishModel result) {
                         dismissDialog();
                         collectTv.setClickable(true);
-                        if (publishRecruitmentRsult.getStatus() == 200) {
+                        if (result.getStatus() == 200) {
                             // isCollected still holds the state before the request here, so a true
                             // value means the favorite was just removed.
                             if (isCollected) {
@@ -389,10 +389,10 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                             // The flip happens only on status 200, so a failed request leaves the
                             // state and the label unchanged.
                             isCollected = !isCollected;
-                        } else if (publishRecruitmentRsult.getStatus() == 403) {
+                        } else if (result.getStatus() == 403) {
                             onTokenExpired();
                         } else {
-                            handleEventDone(publishRecruitmentRsult
+                            handleEventDone(result
                                     .getStatus());
                         }
                     }
@@ -495,14 +495,14 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
         TextView textView2 = (TextView) popview.findViewById(R.id.item_phone_contact_ph2);
         Button cancelBtn = (Button) popview.findViewById(R.id.item_phone_contact_cancelBtn);
         // 获取屏幕的宽高
-        int weight = getResources().getDisplayMetrics().widthPixels;
+        int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels;
 
         textView1.setText(emptyIfNull(jobModel.getPhone()));
         textView2.setText(emptyIfNull(jobModel.getPhone1()));
         // The popup is sized to the whole screen, so the backdrop area above pop_layout is part of
         // the popup itself.
-        final PopupWindow popupWindow = new PopupWindow(popview, weight, height);
+        final PopupWindow popupWindow = new PopupWindow(popview, width, height);
         popupWindow.setAnimationStyle(R.style.PopupAnimation); // 弹出动画
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
@@ -511,11 +511,11 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
         popview.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                int popHeight = popview.findViewById(R.id.pop_layout).getTop();
+                int popTop = popview.findViewById(R.id.pop_layout).getTop();
 
                 int y = (int) motionEvent.getY();
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < popHeight) {
+                    if (y < popTop) {
                         popupWindow.dismiss();
                     }
                 }

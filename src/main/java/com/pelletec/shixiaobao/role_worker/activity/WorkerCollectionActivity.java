@@ -219,10 +219,10 @@ public class WorkerCollectionActivity extends BaseActivity implements BGARefresh
         // Returning false, when there is no network or no further page, tells the refresh layout
         // not to enter its loading-more state. Returning true starts it, and the next page is
         // requested one second later.
-        boolean hasNetwork = true;
+        boolean startsLoading = true;
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showNoNetwork();
-            hasNetwork = false;
+            startsLoading = false;
         } else {
             if (hasMore) {
                 refreshLayout.postDelayed(new Runnable() {
@@ -233,10 +233,10 @@ public class WorkerCollectionActivity extends BaseActivity implements BGARefresh
                 }, 1000);
             } else {
                 ToastUtil.showToast("已经加载了所有数据");
-                hasNetwork = false;
+                startsLoading = false;
             }
         }
-        return hasNetwork;
+        return startsLoading;
     }
 
     @Override
@@ -268,8 +268,8 @@ public class WorkerCollectionActivity extends BaseActivity implements BGARefresh
             // request's callback.
             collectCallback = new HttpCallback<WorkerCollect>() {
                 @Override
-                public void onSuccess(WorkerCollect o) {
-                    handleCollectResponse(o);
+                public void onSuccess(WorkerCollect result) {
+                    handleCollectResponse(result);
                 }
 
 
@@ -375,8 +375,8 @@ public class WorkerCollectionActivity extends BaseActivity implements BGARefresh
         showDialog2("正在取消收藏，请稍候");
         cancelCallback = new HttpCallback<PublishModel>() {
             @Override
-            public void onSuccess(PublishModel o) {
-                handleCancelResponse(o);
+            public void onSuccess(PublishModel result) {
+                handleCancelResponse(result);
             }
 
 
@@ -435,37 +435,37 @@ public class WorkerCollectionActivity extends BaseActivity implements BGARefresh
     }
 
     private void showPopupMenu(final int position) {
-        View window1 = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-        View window = View.inflate(this, R.layout.item_phone_contact, null);
-        TextView number1 = (TextView) window.findViewById(R.id.item_phone_contact_ph1);
-        TextView number2 = (TextView) window.findViewById(R.id.item_phone_contact_ph2);
-        Button cancelButton = (Button) window.findViewById(R.id.item_phone_contact_cancelBtn);
+        View anchorView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        View popupView = View.inflate(this, R.layout.item_phone_contact, null);
+        TextView cancelCollectItem = (TextView) popupView.findViewById(R.id.item_phone_contact_ph1);
+        TextView detailItem = (TextView) popupView.findViewById(R.id.item_phone_contact_ph2);
+        Button cancelButton = (Button) popupView.findViewById(R.id.item_phone_contact_cancelBtn);
 
         int screenWidth = this.getResources().getDisplayMetrics().widthPixels;// 屏幕宽度
         int screenHeight = this.getResources().getDisplayMetrics().heightPixels;// 屏幕高度
 
 
-        number1.setText("取消收藏");
-        number2.setText("查看详情");
+        cancelCollectItem.setText("取消收藏");
+        detailItem.setText("查看详情");
         // The popup covers the whole screen. Its background, set below, is black at about half
         // opacity, which dims the list while the menu sits at the bottom.
-        final PopupWindow popupWindow = new PopupWindow(window, screenWidth, screenHeight);
+        final PopupWindow popupWindow = new PopupWindow(popupView, screenWidth, screenHeight);
         popupWindow.setAnimationStyle(R.style.PopupAnimation); // 设置动画
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
-        window.setOnTouchListener(new View.OnTouchListener() {
+        popupView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                View viewById = window.findViewById(R.id.pop_layout);
-                int height = viewById.getTop();
-                int m_y = (int) event.getY();
+                View popLayout = popupView.findViewById(R.id.pop_layout);
+                int top = popLayout.getTop();
+                int y = (int) event.getY();
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // A release above the top of pop_layout, over the dimmed area, closes the
                     // menu. Returning true consumes every touch, so nothing behind the popup
                     // receives it.
-                    if (m_y < height) {
+                    if (y < top) {
                         popupWindow.dismiss();
                     }
                 }
@@ -496,13 +496,13 @@ public class WorkerCollectionActivity extends BaseActivity implements BGARefresh
                 popupWindow.dismiss();
             }
         };
-        number1.setOnClickListener(onclick);
-        number2.setOnClickListener(onclick);
+        cancelCollectItem.setOnClickListener(onclick);
+        detailItem.setOnClickListener(onclick);
         cancelButton.setOnClickListener(onclick);
 
 
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x80000000));
-        popupWindow.showAtLocation(window1, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
     }
 
     @Override

@@ -123,9 +123,9 @@ public class WorkerFindJobActivity extends BaseActivity implements TextWatcher, 
         certificateAdapter = new TagAdapter<String>(certificateNames) {
 
             @Override
-            public View getView(FlowLayout parent, int position, String o) {
+            public View getView(FlowLayout parent, int position, String certificateName) {
                 TextView tv = (TextView) LayoutInflater.from(WorkerFindJobActivity.this).inflate(R.layout.item_flowlayout, certificateLayout, false);
-                tv.setText(o);
+                tv.setText(certificateName);
                 return tv;
             }
         };
@@ -304,14 +304,14 @@ public class WorkerFindJobActivity extends BaseActivity implements TextWatcher, 
      * 发布找工作信息
      */
     private void submitPublish() {
-        PublishDetail.Bean PublishDetail = new PublishDetail.Bean();
+        PublishDetail.Bean jobPost = new PublishDetail.Bean();
         // This runs only after checkInput has accepted the salary text.
-        PublishDetail.setExpectSalary(Double.parseDouble(moneyInput.getText().toString()));
-        PublishDetail.setFirstPhone(phone1View.getText().toString());
+        jobPost.setExpectSalary(Double.parseDouble(moneyInput.getText().toString()));
+        jobPost.setFirstPhone(phone1View.getText().toString());
         // Carrying the id over is what makes the server update the existing post instead of adding
         // one.
         if (publishDetail != null) {//修改
-            PublishDetail.setId(publishDetail.getId());
+            jobPost.setId(publishDetail.getId());
 
         }
         Set<Integer> positions = certificateLayout.getSelectedList();
@@ -324,23 +324,23 @@ public class WorkerFindJobActivity extends BaseActivity implements TextWatcher, 
                 sb.append(certificateNames.get(i)).append("/");
             }
             Logger.e("mSkillCertificate", sb.substring(0, sb.length() - 1));
-            PublishDetail.setSkillCertificateName(sb.substring(0, sb.length() - 1));
+            jobPost.setSkillCertificateName(sb.substring(0, sb.length() - 1));
         }
         if (!TextUtils.isEmpty(phone2Input.getText().toString())) {
-            PublishDetail.setSecondPhone(phone2Input.getText().toString());
+            jobPost.setSecondPhone(phone2Input.getText().toString());
         }
-        PublishDetail.setSettleTypeEnum(settleTypeEnum);
-        PublishDetail.setUserCode(SpUtils.getInstance(WorkerFindJobActivity.this).getString("userCode"));
-        PublishDetail.setUserName(SpUtils.getInstance(WorkerFindJobActivity.this).getString("realname"));
-        PublishDetail.setCityCode(areaCode);
+        jobPost.setSettleTypeEnum(settleTypeEnum);
+        jobPost.setUserCode(SpUtils.getInstance(WorkerFindJobActivity.this).getString("userCode"));
+        jobPost.setUserName(SpUtils.getInstance(WorkerFindJobActivity.this).getString("realname"));
+        jobPost.setCityCode(areaCode);
         // The city name comes from areaName, which is set by the launching intent, the edited
         // model or a city pick.
-        PublishDetail.setCityName(areaName);
-        PublishDetail.setWorkTypeId(workTypeId);
-        PublishDetail.setWorkTypeName(workTypeView.getText().toString());
-        Logger.e(PublishDetail.toString());
+        jobPost.setCityName(areaName);
+        jobPost.setWorkTypeId(workTypeId);
+        jobPost.setWorkTypeName(workTypeView.getText().toString());
+        Logger.e(jobPost.toString());
         showDialog2("正在发布...");
-        String json = GsonUtils.toJson2(PublishDetail);
+        String json = GsonUtils.toJson2(jobPost);
         // The boolean tells the request to edit an existing post when a model was passed in, and
         // to create a new one otherwise.
         ShixiaobaoApi2.submitWork(this, publishDetail != null, json.getBytes(Encoding.CHARSET), new HttpCallback() {

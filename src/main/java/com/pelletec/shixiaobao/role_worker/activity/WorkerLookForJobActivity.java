@@ -213,17 +213,17 @@ public class WorkerLookForJobActivity extends BaseActivity implements View.OnCli
         pageNum++;
         recruitmentCallback = new HttpCallback<WorkerRecruitmentModel>() {
             @Override
-            public void onSuccess(final WorkerRecruitmentModel getWorkerInfo) {
-                if (getWorkerInfo.getStatus() == 200) {
+            public void onSuccess(final WorkerRecruitmentModel response) {
+                if (response.getStatus() == 200) {
                     // Zero pages or no data means nothing matches, so the empty layout replaces
                     // the list and the active indicator is ended.
-                    if (getWorkerInfo.getData()==null || getWorkerInfo.getData().getPages() == 0) {
+                    if (response.getData()==null || response.getData().getPages() == 0) {
                         statusView.showEmpty();
                         endLoadingIndicators();
                         return;
                     }
                     statusView.showContent();
-                    List<WorkerRecruitmentListModel> models = getWorkerInfo.getData().getList();
+                    List<WorkerRecruitmentListModel> models = response.getData().getList();
                     // Pages are appended in arrival order. jobList is the adapter's list and the
                     // source for item clicks.
                     jobList.addAll(models);
@@ -239,15 +239,15 @@ public class WorkerLookForJobActivity extends BaseActivity implements View.OnCli
                     }
                     // Stops further loads once the server's page count is reached, e.g. pages 3
                     // and pageNum 3 sets hasMore to false.
-                    if (getWorkerInfo.getData().getPages() <= pageNum){
+                    if (response.getData().getPages() <= pageNum){
                         hasMore = false;
                     }
-                } else if (getWorkerInfo.getStatus() == 403) {
+                } else if (response.getStatus() == 403) {
                     endLoadingIndicators();
                     onTokenExpired();
                 } else {
                     endLoadingIndicators();
-                    handleEventDone(getWorkerInfo.getStatus());
+                    handleEventDone(response.getStatus());
                 }
 
             }

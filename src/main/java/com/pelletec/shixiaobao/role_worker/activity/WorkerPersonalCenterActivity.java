@@ -121,12 +121,12 @@ public class WorkerPersonalCenterActivity extends BaseActivity implements View.O
         TextView skillText = (TextView) findViewById(R.id.tv_skill);
         // Skills are stored as one slash-separated string. "A/B/C" shows "A等3个" and adds all three
         // entries to skills.
-        String ss = SpUtils.getInstance(this).getString("skillsCcie");
-        if (ss != null)
+        String storedSkills = SpUtils.getInstance(this).getString("skillsCcie");
+        if (storedSkills != null)
         {
-            if (ss.contains("/"))
+            if (storedSkills.contains("/"))
             {
-                String[] skill = ss.split("/");
+                String[] skill = storedSkills.split("/");
                 skillText.setText(skill[0] + "等" + skill.length +"个");
                 for (int i = 0; i < skill.length; i++)
                 {
@@ -135,8 +135,8 @@ public class WorkerPersonalCenterActivity extends BaseActivity implements View.O
             } else
             {
                 // A value without "/" is shown as-is and becomes the only entry in skills.
-                skillText.setText(ss);
-                skills.add(ss);
+                skillText.setText(storedSkills);
+                skills.add(storedSkills);
 
             }
 

@@ -85,14 +85,14 @@ public class WorkerPublishDetailActivity extends BaseActivity implements View.On
                 if (checkNetwork() && publishDetail != null)
                 {
                     showDialog2("请稍候...");
-                    UpdateStatusDTO u = new UpdateStatusDTO();
+                    UpdateStatusDTO statusUpdate = new UpdateStatusDTO();
                     // The delete is sent as a status update with isValid 1. The record's current
                     // status goes along, prefixed with "PUBLISH_STATUS_".
-                    u.setId(publishDetail.getId());
-                    u.setIsValid(1);
-                    u.setPublishStatus("PUBLISH_STATUS_"+publishDetail
+                    statusUpdate.setId(publishDetail.getId());
+                    statusUpdate.setIsValid(1);
+                    statusUpdate.setPublishStatus("PUBLISH_STATUS_"+publishDetail
                             .getPublishStatus());
-                    String body = GsonUtils.toJson2(u);
+                    String body = GsonUtils.toJson2(statusUpdate);
                     ShixiaobaoApi.releaseWorkerCenter(WorkerPublishDetailActivity
                             .this,body.getBytes(Encoding.CHARSET), SpUtils
                             .getInstance(WorkerPublishDetailActivity.this)
@@ -101,17 +101,17 @@ public class WorkerPublishDetailActivity extends BaseActivity implements View.On
                     {
 
                         @Override
-                        public void onSuccess(PublishModel obj)
+                        public void onSuccess(PublishModel result)
                         {
-                            onDeleteResult(obj);
+                            onDeleteResult(result);
                         }
 
-                        public void onDeleteResult(PublishModel obj)
+                        public void onDeleteResult(PublishModel result)
                         {
                             dismissDialog();
                             // 200 means deleted, 403 means the token has expired, and any other
                             // status goes to the generic handler.
-                            if (obj.getStatus() == 200)
+                            if (result.getStatus() == 200)
                             {
                                 ToastUtil.showToast("删除成功!");
                                 Intent data = new Intent();
@@ -131,12 +131,12 @@ public class WorkerPublishDetailActivity extends BaseActivity implements View.On
                                 }
                                 WorkerPublishDetailActivity.this
                                         .finish();
-                            } else if (obj.getStatus() == 403)
+                            } else if (result.getStatus() == 403)
                             {
                                 onTokenExpired();
                             } else
                             {
-                                handleEventDone(obj.getStatus());
+                                handleEventDone(result.getStatus());
                             }
                         }
 
@@ -274,17 +274,17 @@ public class WorkerPublishDetailActivity extends BaseActivity implements View.On
             {
 
                 @Override
-                public void onSuccess(PublishDetail obj)
+                public void onSuccess(PublishDetail result)
                 {
-                    onDetailResult(obj);
+                    onDetailResult(result);
                 }
 
-                public void onDetailResult(PublishDetail obj)
+                public void onDetailResult(PublishDetail result)
                 {
                     dismissDialog();
-                    if (obj.getStatus() == 200)
+                    if (result.getStatus() == 200)
                     {
-                        publishDetail = obj.getData();
+                        publishDetail = result.getData();
                         // The rejection reason is filled in only for rejected records, matching
                         // the row shown in initViews.
                         if (verifyStatus == 1)
@@ -458,12 +458,12 @@ public class WorkerPublishDetailActivity extends BaseActivity implements View.On
                         {
                             salaryType.setText("日结");
                         }
-                    } else if (obj.getStatus() == 403)
+                    } else if (result.getStatus() == 403)
                     {
                         onTokenExpired();
                     } else
                     {
-                        handleEventDone(obj.getStatus());
+                        handleEventDone(result.getStatus());
                     }
 
                 }

@@ -146,34 +146,34 @@ public class WorkerPublishManagerActivity extends BaseActivity implements View.O
         // position defaults to 0 when the extra is absent.
         if (resultCode == 100)
         {
-            EventPosition position = new EventPosition();
-            position.setResultCode(0);
-            position.setPosition(data.getIntExtra("position", 0));
-            EventBus.getDefault().post(position);
+            EventPosition event = new EventPosition();
+            event.setResultCode(0);
+            event.setPosition(data.getIntExtra("position", 0));
+            EventBus.getDefault().post(event);
         } else if (resultCode == 101)
         {
-            EventPosition position = new EventPosition();
-            position.setResultCode(1);
-            position.setPosition(data.getIntExtra("position", 0));
-            EventBus.getDefault().post(position);
+            EventPosition event = new EventPosition();
+            event.setResultCode(1);
+            event.setPosition(data.getIntExtra("position", 0));
+            EventBus.getDefault().post(event);
         } else if (resultCode == 102)
         {
-            EventPosition position = new EventPosition();
-            position.setResultCode(2);
-            position.setPosition(data.getIntExtra("position", 0));
-            EventBus.getDefault().post(position);
+            EventPosition event = new EventPosition();
+            event.setResultCode(2);
+            event.setPosition(data.getIntExtra("position", 0));
+            EventBus.getDefault().post(event);
         } else if (requestCode == 1000 && resultCode == Activity.RESULT_OK)
         {
-            EventPosition position = new EventPosition();
-            position.setResultCode(1);
-            position.setPosition(data.getIntExtra("position", 0));
-            EventBus.getDefault().post(position);
+            EventPosition event = new EventPosition();
+            event.setResultCode(1);
+            event.setPosition(data.getIntExtra("position", 0));
+            EventBus.getDefault().post(event);
         } else if (requestCode == 2000 && resultCode == Activity.RESULT_OK)
         {
-            EventPosition position = new EventPosition();
-            position.setResultCode(1);
-            position.setPosition(data.getIntExtra("position", 0));
-            EventBus.getDefault().post(position);
+            EventPosition event = new EventPosition();
+            event.setResultCode(1);
+            event.setPosition(data.getIntExtra("position", 0));
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -208,13 +208,13 @@ public class WorkerPublishManagerActivity extends BaseActivity implements View.O
     {
 
         @Override
-        public void onPageScrollStateChanged(int i)
+        public void onPageScrollStateChanged(int state)
         {
 
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1)
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
         {
 
         }
@@ -224,9 +224,9 @@ public class WorkerPublishManagerActivity extends BaseActivity implements View.O
          * highlight colour.
          */
         @Override
-        public void onPageSelected(int i)
+        public void onPageSelected(int position)
         {
-            switch (i)
+            switch (position)
             {
                 case 0:
                     resetTabColors();

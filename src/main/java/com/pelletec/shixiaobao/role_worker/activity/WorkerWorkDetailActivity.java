@@ -54,7 +54,7 @@ public class WorkerWorkDetailActivity extends BaseActivity implements View.OnCli
     /**
      * True while ll_header is visible. It starts false because initViews hides the header.
      */
-    private boolean is_close=false;
+    private boolean headerOpen=false;
 
     private PieChartHelper chartHelper;
     private PieData        pieData;
@@ -241,8 +241,8 @@ public class WorkerWorkDetailActivity extends BaseActivity implements View.OnCli
         }
         showDialog2("正在加载数据，请稍候....");
         //调用接口
-        String token = SpUtils.getInstance(this).getString("userCode");
-        ShixiaobaoApi2.getMyWorkDetail(WorkerWorkDetailActivity.this, token, id, new HttpCallback<WorkerJobDetail>()
+        String userCode = SpUtils.getInstance(this).getString("userCode");
+        ShixiaobaoApi2.getMyWorkDetail(WorkerWorkDetailActivity.this, userCode, id, new HttpCallback<WorkerJobDetail>()
                 {
                     @Override
                     public void onSuccess(WorkerJobDetail workerJobDetail)
@@ -352,12 +352,12 @@ public class WorkerWorkDetailActivity extends BaseActivity implements View.OnCli
                             // convert (year, month) picker position into a flat list index
                             if (options1 != 0)
                             {
-                                int devide = 0;
+                                int monthsBefore = 0;
                                 for (int i = 0; i < options1; i++)
                                 {
-                                    devide += monthsByYear.get(i).size();
+                                    monthsBefore += monthsByYear.get(i).size();
                                 }
-                                options2 = options2 + devide;
+                                options2 = options2 + monthsBefore;
                             }
                             openSalaryDetail(options2);
                         }
@@ -399,15 +399,15 @@ public class WorkerWorkDetailActivity extends BaseActivity implements View.OnCli
         } else if (v.getId() == R.id.CV_top)
         {
             // Each tap on the card toggles the header. The arrow rotation follows the new state.
-            if (is_close)
+            if (headerOpen)
             {
                 ll_header.setVisibility(View.GONE);
-                is_close = false;
+                headerOpen = false;
                 rotateArrow(iV_arrow, false);
             } else
             {
                 ll_header.setVisibility(View.VISIBLE);
-                is_close = true;
+                headerOpen = true;
                 rotateArrow(iV_arrow, true);
             }
         }
@@ -434,11 +434,11 @@ public class WorkerWorkDetailActivity extends BaseActivity implements View.OnCli
      * a consistent angle. setFillAfter keeps the end angle after the 250 ms animation. The pivot
      * is the view's centre.
      */
-    private void rotateArrow(ImageView arrow_up, boolean is_close)
+    private void rotateArrow(ImageView arrow_up, boolean opening)
     {
         float fromDegrees = 180;
         float toDegrees = 360;
-        if (is_close)
+        if (opening)
         {
             fromDegrees = 0f;
             toDegrees = 180f;

@@ -499,10 +499,10 @@ public class AgreeFragment extends BaseFragment implements BGARefreshLayout.BGAR
             public boolean onTouch(View v, MotionEvent event) {
                 // A release above the top of pop_layout, meaning on the dimmed area, dismisses the
                 // popup; returning true consumes every touch on the popup view.
-                int y = popView.findViewById(R.id.pop_layout).getTop();
-                int ey = (int) event.getY();
+                int top = popView.findViewById(R.id.pop_layout).getTop();
+                int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (ey < y) {
+                    if (y < top) {
                         popupWindow.dismiss();
                     }
                 }

@@ -413,8 +413,8 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
         String json = GsonUtils.toJson2(updateStatusDTO);
         showDialog3("请稍候...");
         byte[] body = json.getBytes(Encoding.CHARSET);
-        String accessToken = SpUtils.getInstance(getContext()).getString("userCode");
-        ShixiaobaoApi.releaseWorkerCenter(activity, body, accessToken, new HttpCallback<PublishModel>() {
+        String userCode = SpUtils.getInstance(getContext()).getString("userCode");
+        ShixiaobaoApi.releaseWorkerCenter(activity, body, userCode, new HttpCallback<PublishModel>() {
             @Override
             public void onSuccess(PublishModel model) {
                 dismissDialog();
@@ -468,10 +468,10 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
         popupView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int bottomHeight = popupView.findViewById(R.id.pop_layout).getTop();
+                int panelTop = popupView.findViewById(R.id.pop_layout).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < bottomHeight) {
+                    if (y < panelTop) {
                         popupWindow.dismiss();
                     }
                 }
@@ -490,7 +490,7 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
                         break;
                     case R.id.pop_item2:
                         //编辑
-                        int positionId = publishList.get(position).getId();
+                        int publishId = publishList.get(position).getId();
                         if (checkNetwork()) {
                             showDialog3("正在加载，请稍候....");
                             detailCallback = new HttpCallback<PublishDetail>() {
@@ -521,7 +521,7 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
                                     Logger.e(e.getMessage());
                                 }
                             };
-                            ShixiaobaoApi2.getReleaseDetail(activity, positionId, detailCallback);
+                            ShixiaobaoApi2.getReleaseDetail(activity, publishId, detailCallback);
                         }
                         break;
                     case R.id.pop_item3:
@@ -542,9 +542,8 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
         pop_item2.setOnClickListener(listener);
         pop_item3.setOnClickListener(listener);
         pop_item_cancelBtn.setOnClickListener(listener);
-        // Integer.MIN_VALUE as a color is 0x80000000, a half-transparent black used as the dim
-        // background.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(Integer.MIN_VALUE));
+        // 0x80000000 is a half-transparent black used as the dim background.
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0x80000000));
         popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
 
