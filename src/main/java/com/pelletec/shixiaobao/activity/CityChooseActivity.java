@@ -158,15 +158,15 @@ public class CityChooseActivity extends BaseActivity implements TextTabAdapter.T
             i.putExtra("city_codes", "");
         } else {
             StringBuilder builder = new StringBuilder();
-            for (String str : selectedNames) {
-                builder.append(str).append("/");
+            for (String name : selectedNames) {
+                builder.append(name).append("/");
             }
             Logger.error(builder.substring(0, builder.length() - 1));
             i.putExtra("city_list", builder.substring(0, builder.length() - 1));
 
             StringBuilder builder2 = new StringBuilder();
-            for (String str2 : selectedCodes) {
-                builder2.append(str2).append("|");
+            for (String code : selectedCodes) {
+                builder2.append(code).append("|");
             }
             i.putExtra("city_codes", builder2.substring(0, builder2.length() - 1));
             i.putExtra("selectedList", (Serializable) selectedNames);

@@ -100,21 +100,21 @@ public class CityPickActivity extends BaseActivity implements TextTabAdapter.Tab
             this.finishText.setText("完成");
         }
 
-        RecyclerView recyclerView1 = (RecyclerView) findViewById(R.id.recycle1);
+        RecyclerView provinceRecycler = (RecyclerView) findViewById(R.id.recycle1);
         cityRecycler = (RecyclerView) findViewById(R.id.recycle2);
         districtRecycler = (RecyclerView) findViewById(R.id.recycle3);
 
-        recyclerView1.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        provinceRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         cityRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        TextTabAdapter adapter = new TextTabAdapter(this, this.provinceNames);
+        TextTabAdapter provinceAdapter = new TextTabAdapter(this, this.provinceNames);
         this.cityAdapter = new TextTabAdapter(this, this.cityNames);
         // The second argument tags the column (1 province, 2 city, 3 district). It comes back as
-        // the number parameter of onTabClick.
-        adapter.setListener(this, 1);
+        // the column parameter of onTabClick.
+        provinceAdapter.setListener(this, 1);
         this.cityAdapter.setListener(this, 2);
-        recyclerView1.setAdapter(adapter);
+        provinceRecycler.setAdapter(provinceAdapter);
         cityRecycler.setAdapter(this.cityAdapter);
-        recyclerView1.addItemDecoration(new DividerItemDecoration(this, 0));
+        provinceRecycler.addItemDecoration(new DividerItemDecoration(this, 0));
         cityRecycler.addItemDecoration(new DividerItemDecoration(this, 0));
 
         if (this.number == 3) {
@@ -323,8 +323,8 @@ public class CityPickActivity extends BaseActivity implements TextTabAdapter.Tab
     }
 
     @Override
-    public void onTabClick(int position, int number) {
-        switch (number) {
+    public void onTabClick(int position, int column) {
+        switch (column) {
             case 1:
                 this.loadCitiesForProvince(position);
                 this.provinceName = this.provinceNames[position];

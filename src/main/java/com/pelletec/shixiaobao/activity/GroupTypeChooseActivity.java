@@ -103,11 +103,11 @@ public class GroupTypeChooseActivity extends BaseActivity {
                     finish();
                 }
             });
-            RecyclerView selectCityRecycler = (RecyclerView) findViewById(R.id.groupType_select_recycler);
+            RecyclerView selectedRecycler = (RecyclerView) findViewById(R.id.groupType_select_recycler);
             LinearLayoutManager manager = new LinearLayoutManager(this);
             manager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            selectCityRecycler.setLayoutManager(manager);
-            selectCityRecycler.setHasFixedSize(true);
+            selectedRecycler.setLayoutManager(manager);
+            selectedRecycler.setHasFixedSize(true);
 
 
             // Chip row of the current selections. Tapping a chip deselects that item.
@@ -146,10 +146,10 @@ public class GroupTypeChooseActivity extends BaseActivity {
                             // The count is now below three, so every attached category row is
                             // reset and made clickable again.
                             selectedCount--;
-                            LinearLayoutManager lm = (LinearLayoutManager) act.getLayoutManager();
+                            LinearLayoutManager lm = (LinearLayoutManager) typeRecycler.getLayoutManager();
                             // Only rows currently attached to the layout manager are updated.
                             for (int i = 0; i < lm.getChildCount(); i++) {
-                                SuperTypeAdapter.SuperTypeViewHolder superTypeViewHolder = (SuperTypeAdapter.SuperTypeViewHolder) act.getChildViewHolder(lm.getChildAt(i));
+                                SuperTypeAdapter.SuperTypeViewHolder superTypeViewHolder = (SuperTypeAdapter.SuperTypeViewHolder) typeRecycler.getChildViewHolder(lm.getChildAt(i));
                                 groupTypeAdapter.resetSuper(superTypeViewHolder);
                                 superTypeViewHolder.tagLayout.setIs(true);
                             }
@@ -157,20 +157,20 @@ public class GroupTypeChooseActivity extends BaseActivity {
                     });
                 }
             };
-            selectCityRecycler.setAdapter(selectAdapter);
+            selectedRecycler.setAdapter(selectAdapter);
         } else {
             LinearLayout selectLayout = (LinearLayout) findViewById(R.id.groupType_select_layout);
             selectLayout.setVisibility(View.GONE);
-            GroupTypeModel.DataBean datebean = new GroupTypeModel.DataBean();
-            datebean.setSupername("全部");
+            GroupTypeModel.DataBean dataBean = new GroupTypeModel.DataBean();
+            dataBean.setSupername("全部");
             GroupTypeModel.DataBean.ListBean bean = new GroupTypeModel.DataBean.ListBean();
             bean.setClassName("全部");
-            List<GroupTypeModel.DataBean.ListBean> ll = new ArrayList<>();
-            ll.add(bean);
-            datebean.setList(ll);
+            List<GroupTypeModel.DataBean.ListBean> children = new ArrayList<>();
+            children.add(bean);
+            dataBean.setList(children);
             // Single mode puts a "全部" category with one "全部" child first, ahead of the server
             // data.
-            list.add(datebean);
+            list.add(dataBean);
         }
         ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,11 +178,11 @@ public class GroupTypeChooseActivity extends BaseActivity {
                 finish();
             }
         });
-        // act is assigned after the chip adapter is built. The chip listener and setClickable read
-        // it only when they run, not when they are created.
-        act = (RecyclerView) findViewById(R.id.recycler_search);
-        act.setLayoutManager(new FullyLinearLayoutManager(this));
-        act.setHasFixedSize(true);
+        // typeRecycler is assigned after the chip adapter is built. The chip listener and
+        // setClickable read it only when they run, not when they are created.
+        typeRecycler = (RecyclerView) findViewById(R.id.recycler_search);
+        typeRecycler.setLayoutManager(new FullyLinearLayoutManager(this));
+        typeRecycler.setHasFixedSize(true);
 
         ShixiaobaoApi2.getTeamTypeList(this, new HttpCallback() {
             @Override
@@ -198,7 +198,7 @@ public class GroupTypeChooseActivity extends BaseActivity {
                         list.addAll(result.getData());
                         if (list != null&&list.size()!=0) {
                             groupTypeAdapter = new SuperTypeAdapter(GroupTypeChooseActivity.this,list);
-                            act.setAdapter(groupTypeAdapter);
+                            typeRecycler.setAdapter(groupTypeAdapter);
                             // init rebuilds the chips, the count and the adapter selection from an
                             // already non-empty selectedMap.
                             if(selectedMap.size()>0){
@@ -221,19 +221,19 @@ public class GroupTypeChooseActivity extends BaseActivity {
                                             // Deselecting at the three-item limit re-enables the
                                             // rows before the count drops.
                                             if (selectedCount == 3) setClickable(true);
-                                            ArrayList<String> superdataBeans = selectedMap.get(""+superBean.getSuperid());
-                                            for (int i = 0; i < superdataBeans.size(); i++) {
-                                                if(TextUtils.equals(superdataBeans.get(i),""+bean.getId())){
-                                                    superdataBeans.remove(i);
+                                            ArrayList<String> childIds = selectedMap.get(""+superBean.getSuperid());
+                                            for (int i = 0; i < childIds.size(); i++) {
+                                                if(TextUtils.equals(childIds.get(i),""+bean.getId())){
+                                                    childIds.remove(i);
                                                     break;
                                                 }
                                             }
                                             // The key is dropped once its list is empty, so only
                                             // categories that still have selections remain.
-                                            if(superdataBeans.size()==0){
+                                            if(childIds.size()==0){
                                                 selectedMap.remove(""+superBean.getSuperid());
                                             } else {
-                                                selectedMap.put(String.valueOf(superBean.getSuperid()), superdataBeans);
+                                                selectedMap.put(String.valueOf(superBean.getSuperid()), childIds);
                                             }
                                             Logger.error("after", selectedMap.toString());
 
@@ -294,14 +294,14 @@ public class GroupTypeChooseActivity extends BaseActivity {
     private void setClickable(final boolean clickable) {
         // The row update waits for the next pre-draw, so it sees the rows laid out at that point.
         // The listener removes itself so it runs once, and returning false skips that one frame.
-        act.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        typeRecycler.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
             @Override
             public boolean onPreDraw() {
-                act.getViewTreeObserver().removeOnPreDrawListener(this);
-                LinearLayoutManager lm = (LinearLayoutManager) act.getLayoutManager();
+                typeRecycler.getViewTreeObserver().removeOnPreDrawListener(this);
+                LinearLayoutManager lm = (LinearLayoutManager) typeRecycler.getLayoutManager();
                 for (int i = 0; i < lm.getChildCount(); i++) {
-                    SuperTypeAdapter.SuperTypeViewHolder superTypeViewHolder = (SuperTypeAdapter.SuperTypeViewHolder) act.getChildViewHolder(lm.getChildAt(i));
+                    SuperTypeAdapter.SuperTypeViewHolder superTypeViewHolder = (SuperTypeAdapter.SuperTypeViewHolder) typeRecycler.getChildViewHolder(lm.getChildAt(i));
                     superTypeViewHolder.tagLayout.setIs(clickable);
                 }
                 return false;
@@ -320,19 +320,19 @@ public class GroupTypeChooseActivity extends BaseActivity {
         HashMap<String,String> map = new HashMap();
         HashMap<String, String> superIndexMap = groupTypeAdapter.getSuperIndexMap();
         Logger.error("pos map:", superIndexMap.toString());
-        Set<String> ss = selectedMap.keySet();
+        Set<String> superIds = selectedMap.keySet();
         HashMap<String,List<String>> pos2map = new HashMap();
         if(superIndexMap.size()>0) {
-            for(String s: ss){
-                String positon_s = superIndexMap.get(s);
-                map.put(s,positon_s);
-                pos2map.put(positon_s,new ArrayList<String>(selectedMap.get(s)));
-                List<GroupTypeModel.DataBean.ListBean> beanlist = list.get( Integer.parseInt(positon_s)).getList();
-                List<String> model = selectedMap.get(s);
-                selectedCount+=model.size();
+            for(String s: superIds){
+                String superIndex = superIndexMap.get(s);
+                map.put(s,superIndex);
+                pos2map.put(superIndex,new ArrayList<String>(selectedMap.get(s)));
+                List<GroupTypeModel.DataBean.ListBean> beanlist = list.get( Integer.parseInt(superIndex)).getList();
+                List<String> childIds = selectedMap.get(s);
+                selectedCount+=childIds.size();
                 for(int i =0;i<beanlist.size();i++) {
-                    for(int j =0;j<model.size();j++) {
-                        if(model.get(j).equals(""+beanlist.get(i).getId())) {
+                    for(int j =0;j<childIds.size();j++) {
+                        if(childIds.get(j).equals(""+beanlist.get(i).getId())) {
                             selectedItems.add(beanlist.get(i));
                         }
                     }
@@ -387,7 +387,7 @@ public class GroupTypeChooseActivity extends BaseActivity {
         super.onDestroy();
     }
     private int fromType = MULTIPLE;
-    private RecyclerView act;
+    private RecyclerView typeRecycler;
     private SuperTypeAdapter groupTypeAdapter;
     private BaseRecyclerAdapter selectAdapter;
     private int selectedClassId = 0;

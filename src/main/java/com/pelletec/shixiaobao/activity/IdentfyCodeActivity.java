@@ -32,7 +32,7 @@ import com.pelletec.shixiaobao.model.other.PublishModel;
 public class IdentfyCodeActivity extends BaseActivity implements TextWatcher {
     private TextView identifyCodeView;
     private EditText codeInput;
-    private String sessionToken;
+    private String smsHost;
     private Button btnComplete;
     private String phone;
     private String intentType;
@@ -122,7 +122,7 @@ public class IdentfyCodeActivity extends BaseActivity implements TextWatcher {
         } else if ("INTENT_FIND_PWD".equals(intentType)) {
             content = "修改密码";
         }
-        PaymentApi.sendTemplateSms(this, "/sendSms", phone.toString(), content, "shixiaobaoApp", new HttpCallback<PublishModel>() {
+        PaymentApi.sendTemplateSms(this, "/sendSms", phone, content, "shixiaobaoApp", new HttpCallback<PublishModel>() {
             @Override
             public void onSuccess(PublishModel model) {
                 // A null model is ignored, so the user gets no feedback.
@@ -209,7 +209,7 @@ public class IdentfyCodeActivity extends BaseActivity implements TextWatcher {
 
     @Override
     protected void handleIntentExtras(Bundle bundle) {
-        sessionToken = HostConfig.getSmsHost();
+        smsHost = HostConfig.getSmsHost();
     }
 
     @Override

@@ -123,13 +123,12 @@ public class IndexActivity extends BaseActivity implements BottomNavigationBar.O
 
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 Fragment fragment = fragments.get(position);
-                Fragment fm = fragments.get(position);
 
                 // A fragment is added on its first visit and only shown after that. Together with
                 // hide in onTabUnselected, this keeps each tab's fragment alive instead of
                 // recreating it.
-                if (!fm.isAdded()) {
-                    transaction.add(R.id.fl_container, fm);
+                if (!fragment.isAdded()) {
+                    transaction.add(R.id.fl_container, fragment);
                 } else {
                     transaction.show(fragment);
                 }

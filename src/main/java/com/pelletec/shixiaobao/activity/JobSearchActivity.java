@@ -226,24 +226,24 @@ public class JobSearchActivity extends BaseActivity {
      * selects the group history.
      */
     private String getSearchHistory() {
-        String key = null;
+        String history = null;
         if (searchType == 1) {
-            key = SpUtils.getInstance(JobSearchActivity.this).getString("worker_search");
+            history = SpUtils.getInstance(JobSearchActivity.this).getString("worker_search");
         } else if (searchType == 2) {
-            key = SpUtils.getInstance(JobSearchActivity.this).getString("group_search");
+            history = SpUtils.getInstance(JobSearchActivity.this).getString("group_search");
         } else if (searchType == 3) {
-            key = SpUtils.getInstance(JobSearchActivity.this).getString("company_search");
+            history = SpUtils.getInstance(JobSearchActivity.this).getString("company_search");
         } else if (searchType == 4) {
             searchFlag = getIntent().getIntExtra("flag", 0);
             if (searchFlag == 1) {//项目
-                key = SpUtils.getInstance(JobSearchActivity.this)
+                history = SpUtils.getInstance(JobSearchActivity.this)
                         .getString("manager_project_search");
             } else {//班组
-                key = SpUtils.getInstance(JobSearchActivity.this)
+                history = SpUtils.getInstance(JobSearchActivity.this)
                         .getString("manager_group_search");
             }
         }
-        return key;
+        return history;
     }
 
     /**

@@ -29,7 +29,7 @@ import com.pelletec.shixiaobao.model.other.PublishModel;
 public class ReviseNewPwdActivity extends BaseActivity implements
         TextWatcher {
     private ImageView lookPwdImage;
-    private boolean pwdVisible = true;
+    private boolean pwdHidden = true;
     private CancelableTask requestHandle;
     private Button completeButton;
     private EditText newPwdInput;
@@ -86,13 +86,13 @@ public class ReviseNewPwdActivity extends BaseActivity implements
         lookPwdImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (pwdVisible) {
-                    pwdVisible = false;
+                if (pwdHidden) {
+                    pwdHidden = false;
                     lookPwdImage.setImageResource(R.drawable.display_pwd);
                     newPwdInput.setTransformationMethod(HideReturnsTransformationMethod
                             .getInstance());
                 } else {
-                    pwdVisible = true;
+                    pwdHidden = true;
                     lookPwdImage.setImageResource(R.drawable.hide_pwd);
                     newPwdInput.setTransformationMethod(PasswordTransformationMethod
                             .getInstance());

@@ -211,8 +211,8 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
         // and saves it to history, then returns false so default handling continues.
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (!TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
                         loadResults(searchEdit.getText().toString().trim());
                         saveSearchHistory(searchEdit.getText().toString().trim());
@@ -617,8 +617,8 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
             };
         }
 
-        // The adapter has to be attached before the click listener is set on it; the listener
-        // reads the list that matches searchFlag by row position.
+        // The adapter is attached, then given its click listener; the listener reads the list
+        // that matches searchFlag by row position.
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -818,8 +818,7 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
                         return;
                     }
                     stateView.showContent();
-                    List<FindManager> find_manager = result.getData().getArray();
-                    list.addAll(find_manager);
+                    list.addAll(result.getData().getArray());
                     if (pageNum == 1) setupCompanyAdapter();
                     else adapter.notifyDataSetChanged();
                 } else if (result.getStatus() == 403) {
@@ -950,10 +949,10 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
                 if (split.length == 3) {
                     TextView groupType2 = (TextView) holder.getView(R.id.tv_item_look_for_proj_groupType2);
                     TextView groupType3 = (TextView) holder.getView(R.id.tv_item_look_for_proj_groupType3);
-                    TextView view1 = (TextView) holder.getView(R.id.tv_item_look_for_proj_divider1);
-                    TextView view2 = (TextView) holder.getView(R.id.tv_item_look_for_proj_divider2);
-                    view1.setVisibility(View.VISIBLE);
-                    view2.setVisibility(View.VISIBLE);
+                    TextView divider1 = (TextView) holder.getView(R.id.tv_item_look_for_proj_divider1);
+                    TextView divider2 = (TextView) holder.getView(R.id.tv_item_look_for_proj_divider2);
+                    divider1.setVisibility(View.VISIBLE);
+                    divider2.setVisibility(View.VISIBLE);
                     groupType2.setVisibility(View.VISIBLE);
                     groupType3.setVisibility(View.VISIBLE);
                     groupType2.setText(split[1]);
@@ -961,8 +960,8 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
                     holder.setText2(R.id.tv_item_look_for_proj_groupType1, split[0]);
                 } else if (split.length == 2) {
                     TextView groupType2 = (TextView) holder.getView(R.id.tv_item_look_for_proj_groupType2);
-                    TextView view1 = (TextView) holder.getView(R.id.tv_item_look_for_proj_divider1);
-                    view1.setVisibility(View.VISIBLE);
+                    TextView divider1 = (TextView) holder.getView(R.id.tv_item_look_for_proj_divider1);
+                    divider1.setVisibility(View.VISIBLE);
                     groupType2.setVisibility(View.VISIBLE);
                     groupType2.setText(split[1]);
                     holder.setText2(R.id.tv_item_look_for_proj_groupType1, split[0]);
@@ -985,7 +984,7 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
 
             }
         });
-        // Unlike the company adapter, this one is attached to the RecyclerView here.
+        // As in setupCompanyAdapter, the click listener is set before the adapter is attached.
         recyclerView.setAdapter(adapter);
     }
 

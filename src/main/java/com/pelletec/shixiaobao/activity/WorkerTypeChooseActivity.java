@@ -94,11 +94,11 @@ public class WorkerTypeChooseActivity extends BaseActivity{
             select_layout.setVisibility(View.GONE);
             WorkTypeModel.DataBean.ListBean listBean = new WorkTypeModel.DataBean.ListBean();
             listBean.setName("全部");
-            List<WorkTypeModel.DataBean.ListBean> liList = new ArrayList<>();
-            liList.add(listBean);
+            List<WorkTypeModel.DataBean.ListBean> children = new ArrayList<>();
+            children.add(listBean);
             WorkTypeModel.DataBean maxBean = new WorkTypeModel.DataBean();
             maxBean.setSupername("全部");
-            maxBean.setList(liList);
+            maxBean.setList(children);
             list.add(maxBean);
         }else {
             comfirm_tv.setOnClickListener(new View.OnClickListener() {
@@ -255,21 +255,21 @@ public class WorkerTypeChooseActivity extends BaseActivity{
                     public void onClick(View v) {
                         // indexOf finds the first matching name, so two picks with the same name
                         // resolve to the earlier one.
-                        int stringList_position = selectedNames.indexOf(item);
-                        Log.e("stringList--index----",""+stringList_position);
+                        int nameIndex = selectedNames.indexOf(item);
+                        Log.e("stringList--index----",""+nameIndex);
                         // Only the name is removed here. The id lists are still read at this index
                         // in the loop below and are removed afterwards, so this order must be
                         // kept.
-                        selectedNames.remove(stringList_position);
+                        selectedNames.remove(nameIndex);
 
                         for (int i = 0; i < list.size(); i++) {
                             WorkTypeModel.DataBean superBean = list.get(i);
                             // A group is matched through its first child's superId, so every
                             // group's list must hold at least one item.
-                            if (selectedSuperIds.get(stringList_position).equals(""+superBean.getList().get(0).getSuperId())){
+                            if (selectedSuperIds.get(nameIndex).equals(""+superBean.getList().get(0).getSuperId())){
                                 List<WorkTypeModel.DataBean.ListBean> tempList = superBean.getList();
                                 for (int j = 0; j <tempList.size() ; j++) {
-                                    if (selectedIds.get(stringList_position).equals(""+tempList.get(j).getId())) {
+                                    if (selectedIds.get(nameIndex).equals(""+tempList.get(j).getId())) {
                                         // Selected tags are keyed by group position as a string
                                         // and hold child positions as strings.
                                         List<String> strings = workTypeAdapter.getSelectedTags().get("" + i);
@@ -280,8 +280,8 @@ public class WorkerTypeChooseActivity extends BaseActivity{
                                 break;
                             }
                         }
-                        selectedSuperIds.remove(stringList_position);
-                        selectedIds.remove(stringList_position);
+                        selectedSuperIds.remove(nameIndex);
+                        selectedIds.remove(nameIndex);
 
                         selectedCount--;
                         selectedAdapter.notifyDataSetChanged();
@@ -306,10 +306,10 @@ public class WorkerTypeChooseActivity extends BaseActivity{
     /**
      * Scans only the first selectedCount entries and returns -1 when the pair is not selected.
      */
-    private int findSelectedIndex(int _superId, int id) {
+    private int findSelectedIndex(int superId, int id) {
         int index = -1;
         for (int i = 0; i < selectedCount; i++) {
-            if (selectedSuperIds.get(i).equals(""+_superId) && selectedIds.get(i).equals(""+id)){
+            if (selectedSuperIds.get(i).equals(""+superId) && selectedIds.get(i).equals(""+id)){
                 index = i;
                 break;
             }

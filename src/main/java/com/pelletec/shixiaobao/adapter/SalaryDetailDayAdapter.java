@@ -55,14 +55,14 @@ public class SalaryDetailDayAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (holder instanceof SimpleViewHolder) {
             // substring(8) drops the first eight characters of the formatted date and shows the
             // rest. The formatted string must be at least eight characters long, or this throws.
-            String dateStr1 = DateUtils.formatChineseFullDate(salaryDays.get(position).getDataTime());
-            ((SimpleViewHolder) holder).dateView.setText(dateStr1.substring(8));
+            String dateText = DateUtils.formatChineseFullDate(salaryDays.get(position).getDataTime());
+            ((SimpleViewHolder) holder).dateView.setText(dateText.substring(8));
             ((SimpleViewHolder) holder).workPriceView.setText(NumberFormatter.formatFixedDecimals(salaryDays.get(position).getUnitSalary(), 2));
             ((SimpleViewHolder) holder).workHourView.setText(NumberFormatter.formatOptionalDecimals(salaryDays.get(position).getWorkTime(), 1));
             ((SimpleViewHolder) holder).moneyCountView.setText(NumberFormatter.formatFixedDecimals(salaryDays.get(position).getActualSalary(), 2));
         } else if (holder instanceof ComplexViewHolder){
-            String dateStr2 = DateUtils.formatChineseFullDate(salaryDays.get(position).getDataTime());
-            ((ComplexViewHolder) holder).dateView.setText(dateStr2.substring(8));
+            String dateText = DateUtils.formatChineseFullDate(salaryDays.get(position).getDataTime());
+            ((ComplexViewHolder) holder).dateView.setText(dateText.substring(8));
             ((ComplexViewHolder) holder).workPriceView.setText(NumberFormatter.formatFixedDecimals(salaryDays.get(position).getUnitSalary(), 2));
             ((ComplexViewHolder) holder).workHourView.setText(NumberFormatter.formatOptionalDecimals(salaryDays.get(position).getWorkTime(), 1));
             ((ComplexViewHolder) holder).moneyCountView.setText(NumberFormatter.formatFixedDecimals(salaryDays.get(position).getActualSalary(), 2));
@@ -221,7 +221,7 @@ public class SalaryDetailDayAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Rotates from 180 to 360 degrees over 250 ms. 360 looks the same as no rotation, so the arrow
      * ends upright. The image set after this call decides which way it points.
      */
-    private void animateArrow(View view, boolean shouldExpand) {
+    private void animateArrow(View view, boolean collapsing) {
         ObjectAnimator animator;
         animator = ObjectAnimator.ofFloat(view, "rotation", 180f, 360f);
         animator.setDuration(250);

@@ -114,9 +114,9 @@ public class SuperTypeAdapter extends RecyclerView.Adapter<SuperTypeAdapter.Supe
         // A new TagAdapter is built on every bind over this group's children.
         TagAdapter<GroupTypeModel.DataBean.ListBean> adapter = new TagAdapter<GroupTypeModel.DataBean.ListBean>(children) {
             @Override
-            public View getView(FlowLayout parent, int position, GroupTypeModel.DataBean.ListBean s) {
+            public View getView(FlowLayout parent, int position, GroupTypeModel.DataBean.ListBean child) {
                 TextView textView = (TextView) LayoutInflater.from(mContext).inflate(R.layout.item_flowlayout, holder.tagLayout, false);
-                textView.setText(s.getClassName());
+                textView.setText(child.getClassName());
                 return textView;
             }
         };
@@ -183,16 +183,16 @@ public class SuperTypeAdapter extends RecyclerView.Adapter<SuperTypeAdapter.Supe
     public void resetSuper(SuperTypeViewHolder holder) {
         // Only views bound at least once carry the position tag.
         if (holder.tagLayout.getTag() != null ) {
-            int superType = (int) holder.tagLayout.getTag();
-            if (selectedItems.containsKey("" + superType)) {
-                List<String> selectis = selectedItems.get("" + superType);
+            int superIndex = (int) holder.tagLayout.getTag();
+            if (selectedItems.containsKey("" + superIndex)) {
+                List<String> selectedIds = selectedItems.get("" + superIndex);
                 Set<Integer> selects = new HashSet<>();
                 // Turns the stored child ids into positions within the group's children, which is
                 // what setSelectedList takes. Ids with no matching child are dropped.
-                for (int i = 0; i < selectis.size(); i++) {
-                    List<GroupTypeModel.DataBean.ListBean> children = groups.get(superType).getList();
+                for (int i = 0; i < selectedIds.size(); i++) {
+                    List<GroupTypeModel.DataBean.ListBean> children = groups.get(superIndex).getList();
                     for (int j = 0; j < children.size(); j++) {
-                        if (("" + children.get(j).getId()).equals(selectis.get(i))) selects.add(j);
+                        if (("" + children.get(j).getId()).equals(selectedIds.get(i))) selects.add(j);
                     }
                 }
                 holder.tagLayout.getAdapter().setSelectedList(selects);

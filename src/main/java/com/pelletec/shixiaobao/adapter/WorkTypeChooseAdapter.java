@@ -58,8 +58,7 @@ public class WorkTypeChooseAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        TypeViewHolder typeViewHolder = (TypeViewHolder) holder;
-        restoreSelection(typeViewHolder);
+        restoreSelection((TypeViewHolder) holder);
     }
 
     @Override
@@ -68,7 +67,7 @@ public class WorkTypeChooseAdapter extends RecyclerView.Adapter {
         restoreSelection((TypeViewHolder) holder);
     }
 
-    public TypeViewHolder createHolder(ViewGroup parent, int i){
+    public TypeViewHolder createHolder(ViewGroup parent, int viewType){
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_type_choose, parent, false);
         TypeViewHolder holder = new TypeViewHolder(view);
         return holder;
@@ -78,9 +77,9 @@ public class WorkTypeChooseAdapter extends RecyclerView.Adapter {
         final List<WorkTypeModel.DataBean.ListBean> tags = workTypes.get(position).getList();
         TagAdapter adapter = new TagAdapter<WorkTypeModel.DataBean.ListBean>(tags) {
             @Override
-            public View getView(FlowLayout parent, int position, WorkTypeModel.DataBean.ListBean o) {
+            public View getView(FlowLayout parent, int position, WorkTypeModel.DataBean.ListBean item) {
                 TextView view = (TextView) LayoutInflater.from(mContext).inflate(R.layout.item_flowlayout, holder.flowLayout, false);
-                view.setText(o.getName());
+                view.setText(item.getName());
                 view.setTag(position);
                 return view;
             }

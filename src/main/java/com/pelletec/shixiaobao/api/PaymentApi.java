@@ -199,10 +199,10 @@ public class PaymentApi {
     }
 
     public static void getUbankCities(Activity activity, String provinceCode, HttpCallback callback) {
-        Map<String, String> params = new HashMap<>();
-        params.put("provinceCode", provinceCode);
+        Map<String, String> pathParams = new HashMap<>();
+        pathParams.put("provinceCode", provinceCode);
         HttpClient.getInstance().get(activity, "http://", payHost,
-                "/paycenter/account/ubank/city/[provinceCode]", params, null, null, callback, RequestMode.ASYNC);
+                "/paycenter/account/ubank/city/[provinceCode]", pathParams, null, null, callback, RequestMode.ASYNC);
     }
 
     public static void withdraw(Activity activity, String userCode, byte[] body, HttpCallback callback) {

@@ -183,9 +183,9 @@ public class ShixiaobaoApi {
         paths.put("publishStatus", publishStatus);
         paths.put("id", id + "");
 
-        Map<String, String> headers = new HashMap<>();
-        headers.put("test", "test");
-        HttpClient.getInstance().put(activity, "http://", HOST, "/shixiaobao/app/teammanager/teampage/recpublishstatus/[publishStatus]/[id]", paths, null, headers, null, callback, RequestMode
+        Map<String, String> formParams = new HashMap<>();
+        formParams.put("test", "test");
+        HttpClient.getInstance().put(activity, "http://", HOST, "/shixiaobao/app/teammanager/teampage/recpublishstatus/[publishStatus]/[id]", paths, null, formParams, null, callback, RequestMode
                 .ASYNC);
     }
 
@@ -201,9 +201,9 @@ public class ShixiaobaoApi {
         Map<String, String> paths = new HashMap<>();
         paths.put("publishStatus", publishStatus);
         paths.put("id", id + "");
-        Map<String, String> headers = new HashMap<>();
-        headers.put("test", "test");
-        HttpClient.getInstance().put(activity, "http://", HOST, "/shixiaobao/app/teammanager/teampage/teamPage/status/[publishStatus]/[id]", paths, null, headers, null, callback, RequestMode.ASYNC);
+        Map<String, String> formParams = new HashMap<>();
+        formParams.put("test", "test");
+        HttpClient.getInstance().put(activity, "http://", HOST, "/shixiaobao/app/teammanager/teampage/teamPage/status/[publishStatus]/[id]", paths, null, formParams, null, callback, RequestMode.ASYNC);
     }
 
     /**
@@ -413,8 +413,8 @@ public class ShixiaobaoApi {
         Map<String, String> paths = new HashMap<>();
         paths.put("id", id + "");
         paths.put("publishStatus", publishStatus);
-        HashMap<String, String> headers = new HashMap<>();
-        HttpClient.getInstance().put(activity, "http://", HOST, "/shixiaobao/app/manager/publishManagement/projectPublishStatus/[id]/[publishStatus]", paths, null, headers, null, callback, RequestMode.ASYNC);
+        HashMap<String, String> formParams = new HashMap<>();
+        HttpClient.getInstance().put(activity, "http://", HOST, "/shixiaobao/app/manager/publishManagement/projectPublishStatus/[id]/[publishStatus]", paths, null, formParams, null, callback, RequestMode.ASYNC);
     }
 
     /**
@@ -432,8 +432,8 @@ public class ShixiaobaoApi {
         Map<String, String> paths = new HashMap<>();
         paths.put("id", id + "");
         paths.put("publishStatus", publishStatus);
-        HashMap<String, String> headers = new HashMap<>();
-        HttpClient.getInstance().put(activity, "http://", HOST, "/shixiaobao/app/manager/publishManagement/teamPublishStatus/[id]/[publishStatus]", paths, null, headers, null, callback, RequestMode
+        HashMap<String, String> formParams = new HashMap<>();
+        HttpClient.getInstance().put(activity, "http://", HOST, "/shixiaobao/app/manager/publishManagement/teamPublishStatus/[id]/[publishStatus]", paths, null, formParams, null, callback, RequestMode
                 .ASYNC);
     }
 
@@ -515,9 +515,9 @@ public class ShixiaobaoApi {
         if (cancel) {
             HttpClient.getInstance().delete(activity, "http://", HOST, path, paths, null, null, callback, RequestMode.ASYNC);
         } else {
-            Map<String, String> headers = new HashMap<>();
-            headers.put("test", "test");
-            HttpClient.getInstance().post(activity, "http://", HOST, path, paths, null, headers, null, callback, RequestMode.ASYNC);
+            Map<String, String> formParams = new HashMap<>();
+            formParams.put("test", "test");
+            HttpClient.getInstance().post(activity, "http://", HOST, path, paths, null, formParams, null, callback, RequestMode.ASYNC);
         }
     }
 
@@ -611,9 +611,9 @@ public class ShixiaobaoApi {
         paths.put("publishId", publishId + "");
         paths.put("publishStatus", publishStatus);
 
-        Map<String, String> headers = new HashMap<>();
-        headers.put("test", "test");
-        HttpClient.getInstance().put(activity, "http://", HOST, "/shixiaobao/app/company/companyPublishproject/[publishId]/[publishStatus]", paths, null, headers, null, callback, RequestMode.ASYNC);
+        Map<String, String> formParams = new HashMap<>();
+        formParams.put("test", "test");
+        HttpClient.getInstance().put(activity, "http://", HOST, "/shixiaobao/app/company/companyPublishproject/[publishId]/[publishStatus]", paths, null, formParams, null, callback, RequestMode.ASYNC);
     }
 
     /**
@@ -728,15 +728,15 @@ public class ShixiaobaoApi {
      * @param callback
      */
     public static void getProjectList(Activity activity, int pageNum, int pageSize, int projectTypeId, String random, String areaCode, HttpCallback callback) {
-        Map<String, String> paths = new HashMap<>();
-        paths.put("pageNum", pageNum + "");
-        paths.put("pageSize", pageSize + "");
+        Map<String, String> queries = new HashMap<>();
+        queries.put("pageNum", pageNum + "");
+        queries.put("pageSize", pageSize + "");
         if (projectTypeId != -1) {
-            paths.put("projectTypeId", projectTypeId + "");
+            queries.put("projectTypeId", projectTypeId + "");
         }
-        paths.put("random", random);
-        paths.put("areaCode", areaCode);
-        HttpClient.getInstance().get(activity, "http://", HOST, "/shixiaobao/app/manager/project/projectList", null, paths, null, callback, RequestMode.ASYNC);
+        queries.put("random", random);
+        queries.put("areaCode", areaCode);
+        HttpClient.getInstance().get(activity, "http://", HOST, "/shixiaobao/app/manager/project/projectList", null, queries, null, callback, RequestMode.ASYNC);
     }
 
     /**
@@ -747,20 +747,20 @@ public class ShixiaobaoApi {
      * @param callback
      */
     public static void getTeamInfoList(Activity activity, int projectTypeId, String areaCode, String random, int pageNum, int PageSize, HttpCallback callback) {
-        Map<String, String> paths = new HashMap<>();
-        paths.put("pageNum", pageNum + "");
-        paths.put("pageSize", PageSize + "");
+        Map<String, String> queries = new HashMap<>();
+        queries.put("pageNum", pageNum + "");
+        queries.put("pageSize", PageSize + "");
         if (projectTypeId > 0) {
-            paths.put("projectTypeId", projectTypeId + "");
+            queries.put("projectTypeId", projectTypeId + "");
         }
         if (!TextUtils.isEmpty(random)) {
-            paths.put("random", random);
+            queries.put("random", random);
         }
         if (!TextUtils.isEmpty(areaCode)) {
-            paths.put("areaCode", areaCode);
+            queries.put("areaCode", areaCode);
         }
 
-        HttpClient.getInstance().get(activity, "http://", HOST, "/shixiaobao/app/manager/team/teamInfoList", null, paths, null, callback, RequestMode.ASYNC);
+        HttpClient.getInstance().get(activity, "http://", HOST, "/shixiaobao/app/manager/team/teamInfoList", null, queries, null, callback, RequestMode.ASYNC);
     }
 
     /**
@@ -798,9 +798,9 @@ public class ShixiaobaoApi {
         if (collect) {
             HttpClient.getInstance().delete(activity, "http://", HOST, "/shixiaobao/app/manager/project/collection/[userCode]/[uuid]/[publishId]", paths, null, null, callback, RequestMode.ASYNC);
         } else {
-            Map<String, String> headers = new HashMap<>();
-            headers.put("test", "test");
-            HttpClient.getInstance().post(activity, "http://", HOST, "/shixiaobao/app/manager/project/collection/[userCode]/[uuid]/[publishId]", paths, null, headers, null, callback, RequestMode
+            Map<String, String> formParams = new HashMap<>();
+            formParams.put("test", "test");
+            HttpClient.getInstance().post(activity, "http://", HOST, "/shixiaobao/app/manager/project/collection/[userCode]/[uuid]/[publishId]", paths, null, formParams, null, callback, RequestMode
                     .ASYNC);
         }
     }
@@ -978,13 +978,13 @@ public class ShixiaobaoApi {
      * 获取工人的班组列表或者公司列表(根据是否申请)
      *
      * @param activity
-     * @param team     为 true 时查询公司列表，否则查询班组列表
+     * @param company  为 true 时查询公司列表，否则查询班组列表
      * @param userCode
      * @param callback
      */
-    public static void getWorkerTeamOrCompany(Activity activity, boolean team, String userCode, HttpCallback callback) {
+    public static void getWorkerTeamOrCompany(Activity activity, boolean company, String userCode, HttpCallback callback) {
         String path;
-        if (team) {
+        if (company) {
             path = "/shixiaobao/app/worker/company/[userCode]";
         } else {
             path = "/shixiaobao/app/worker/team/[userCode]";
@@ -1009,8 +1009,8 @@ public class ShixiaobaoApi {
     public static void payProcess(Activity activity, String userCode, String tradeType, String tradeMemo,
                                   String targetUserCode, String projectCode, int roleId, String username, double amount,long teamId,
                                   HttpCallback callback) {
-        Map<String, String> paths = new HashMap<>();
-        paths.put("userCode", userCode);
+        Map<String, String> headers = new HashMap<>();
+        headers.put("userCode", userCode);
         Map<String, String> queries = new HashMap<>();
         queries.put("tradeMemo", tradeMemo);
         queries.put("tradeType", tradeType);
@@ -1023,7 +1023,7 @@ public class ShixiaobaoApi {
             queries.put("teamId", "" + teamId);
         }
         HttpClient.getInstance().postBytes(activity, "http://", HOST, "/shixiaobao/app/bank/payProcess", null, queries,
-                "true".getBytes(Encoding.CHARSET), paths, callback, RequestMode.ASYNC);
+                "true".getBytes(Encoding.CHARSET), headers, callback, RequestMode.ASYNC);
     }
 
 

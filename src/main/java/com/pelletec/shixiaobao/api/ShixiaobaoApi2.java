@@ -124,9 +124,9 @@ public class ShixiaobaoApi2 {
 		pathParams.put("uuid", uuid);
 		pathParams.put("publishId", publishId + "");
 		if (!isMyFavorite) {
-			Map<String, String> headers = new HashMap<String, String>();
-			headers.put("test", "test");
-			HttpClient.getInstance().post(activity, "http://", HOST, path, pathParams, null, headers, null, callback,
+			Map<String, String> formParams = new HashMap<String, String>();
+			formParams.put("test", "test");
+			HttpClient.getInstance().post(activity, "http://", HOST, path, pathParams, null, formParams, null, callback,
 			        RequestMode.ASYNC);
 		} else {
 			HttpClient.getInstance().delete(activity, "http://", HOST, path, pathParams, null, null, callback,
@@ -160,11 +160,11 @@ public class ShixiaobaoApi2 {
 	public static void getDayWage(Activity activity, String userCode, int workerItemsRelationId, int workerSalaryMonthId,
 	        HttpCallback callback) {
 		String path = "/shixiaobao/app/worker/dayWage";
-		Map<String, String> pathParams = new HashMap<String, String>();
-		pathParams.put("userCode", userCode);
-		pathParams.put("workerItemsRelationId", workerItemsRelationId + "");
-		pathParams.put("workerSalaryMonthId", workerSalaryMonthId + "");
-		HttpClient.getInstance().get(activity, "http://", HOST, path, null, pathParams, null, callback, RequestMode.ASYNC);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("userCode", userCode);
+		params.put("workerItemsRelationId", workerItemsRelationId + "");
+		params.put("workerSalaryMonthId", workerSalaryMonthId + "");
+		HttpClient.getInstance().get(activity, "http://", HOST, path, null, params, null, callback, RequestMode.ASYNC);
 	}
 
 	/**
@@ -208,9 +208,9 @@ public class ShixiaobaoApi2 {
 		pathParams.put("workerPulishId", workerPulishId);
 
 		if (!isDelete) {
-			Map<String, String> headers = new HashMap<String, String>();
-			headers.put("test", "test");
-			HttpClient.getInstance().post(activity, "http://", HOST, path, pathParams, null, headers, null, callback,
+			Map<String, String> formParams = new HashMap<String, String>();
+			formParams.put("test", "test");
+			HttpClient.getInstance().post(activity, "http://", HOST, path, pathParams, null, formParams, null, callback,
 			        RequestMode.ASYNC);
 		} else {
 			HttpClient.getInstance().delete(activity, "http://", HOST, path, pathParams, null, null, callback,
@@ -272,9 +272,9 @@ public class ShixiaobaoApi2 {
 			HttpClient.getInstance().delete(activity, "http://", HOST, path, pathParams, null, null, callback,
 			        RequestMode.ASYNC);
 		} else {
-			Map<String, String> headers = new HashMap<String, String>();
-			headers.put("test", "test");
-			HttpClient.getInstance().post(activity, "http://", HOST, path, pathParams, null, headers, null, callback,
+			Map<String, String> formParams = new HashMap<String, String>();
+			formParams.put("test", "test");
+			HttpClient.getInstance().post(activity, "http://", HOST, path, pathParams, null, formParams, null, callback,
 			        RequestMode.ASYNC);
 		}
 	}
@@ -325,17 +325,17 @@ public class ShixiaobaoApi2 {
 
 	/**
 	 * @param activity
-	 * @param b
+	 * @param isEdit
 	 *            true：修改 false：发布
 	 * @param userCode
 	 * @param bytes
 	 * @param callback
 	 */
-	public static void findProject(Activity activity, boolean b, String userCode, byte[] bytes, HttpCallback callback) {
+	public static void findProject(Activity activity, boolean isEdit, String userCode, byte[] bytes, HttpCallback callback) {
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("userCode", userCode);
 		String path = "/shixiaobao/app/teammanager/teampage/findproject";
-		if (b) {
+		if (isEdit) {
 			HttpClient.getInstance().putBytes(activity, "http://", HOST, path, null, null, bytes, null, callback,
 			        RequestMode.ASYNC);
 		} else {
@@ -374,9 +374,9 @@ public class ShixiaobaoApi2 {
 		HttpClient.getInstance().get(activity, "http://", HOST, path, null, params, null, callback, RequestMode.ASYNC);
 	}
 
-	public static void submitTeamPosition(Activity activity, boolean b, byte[] bytes, HttpCallback callback) {
+	public static void submitTeamPosition(Activity activity, boolean isEdit, byte[] bytes, HttpCallback callback) {
 		String path;
-		if (b) {
+		if (isEdit) {
 			path = "/shixiaobao/app/teammanager/teampage/position";
 			HttpClient.getInstance().putBytes(activity, "http://", HOST, path, null, null, bytes, null, callback,
 			        RequestMode.ASYNC);
@@ -447,9 +447,9 @@ public class ShixiaobaoApi2 {
 		HttpClient.getInstance().get(activity, "http://", HOST, path, pathParams, null, null, callback, RequestMode.ASYNC);
 	}
 
-	public static void submitManagerProject(Activity activity, boolean b, byte[] bytes, HttpCallback callback) {
+	public static void submitManagerProject(Activity activity, boolean isEdit, byte[] bytes, HttpCallback callback) {
 		String path;
-		if (b) {
+		if (isEdit) {
 			path = "/shixiaobao/app/manager/publishManagement/project";
 			HttpClient.getInstance().putBytes(activity, "http://", HOST, path, null, null, bytes, null, callback,
 			        RequestMode.ASYNC);
@@ -459,9 +459,9 @@ public class ShixiaobaoApi2 {
 		}
 	}
 
-	public static void submitManagerTeam(Activity activity, boolean b, byte[] bytes, HttpCallback callback) {
+	public static void submitManagerTeam(Activity activity, boolean isEdit, byte[] bytes, HttpCallback callback) {
 		String path;
-		if (b) {
+		if (isEdit) {
 			path = "/shixiaobao/app/manager/publishManagement/team";
 			HttpClient.getInstance().putBytes(activity, "http://", HOST, path, null, null, bytes, null, callback,
 			        RequestMode.ASYNC);
@@ -514,13 +514,13 @@ public class ShixiaobaoApi2 {
 	 * 分包商发布工程项目 post:发布,put:修改
 	 * 
 	 * @param activity
-	 * @param b
+	 * @param isEdit
 	 * @param bytes
 	 * @param callback
 	 */
-	public static void submitCompanyProject(Activity activity, boolean b, byte[] bytes, HttpCallback callback) {
+	public static void submitCompanyProject(Activity activity, boolean isEdit, byte[] bytes, HttpCallback callback) {
 		String path = "/shixiaobao/app/company/companyPublishproject";
-		if (b) {
+		if (isEdit) {
 			HttpClient.getInstance().putBytes(activity, "http://", HOST, path, null, null, bytes, null, callback,
 			        RequestMode.ASYNC);
 		} else {
@@ -575,9 +575,9 @@ public class ShixiaobaoApi2 {
 
 	public static void getTeamMembers(Activity activity, int teamId, HttpCallback callback) {
 		String path = "/shixiaobao/app/store/teamFinance/team/members/[teamId]";
-		Map<String, String> params = new HashMap<>();
-		params.put("teamId", teamId + "");
-		HttpClient.getInstance().get(activity, "http://", HOST, path, params, null, null, callback, RequestMode.ASYNC);
+		Map<String, String> pathParams = new HashMap<>();
+		pathParams.put("teamId", teamId + "");
+		HttpClient.getInstance().get(activity, "http://", HOST, path, pathParams, null, null, callback, RequestMode.ASYNC);
 	}
 
 	public static void getWorkerAllSalary(Activity activity, int teamId, int pageNum, int pageSize, String isSum, String userCode,
@@ -622,12 +622,12 @@ public class ShixiaobaoApi2 {
 
 	public static void getTeamFinance(Activity activity, int teamId, String projectCode, String userCode, HttpCallback callback) {
 		String path = "/shixiaobao/app/teamSituation/finance/[teamId]/[projectCode]";
-		Map<String, String> params = new HashMap<>();
-		params.put("teamId", teamId + "");
-		params.put("projectCode", projectCode);
 		Map<String, String> pathParams = new HashMap<>();
-		pathParams.put("userCode", userCode);
-		HttpClient.getInstance().get(activity, "http://", HOST, path, params, pathParams, null, callback, RequestMode.ASYNC);
+		pathParams.put("teamId", teamId + "");
+		pathParams.put("projectCode", projectCode);
+		Map<String, String> params = new HashMap<>();
+		params.put("userCode", userCode);
+		HttpClient.getInstance().get(activity, "http://", HOST, path, pathParams, params, null, callback, RequestMode.ASYNC);
 	}
 
 	/**
@@ -640,10 +640,10 @@ public class ShixiaobaoApi2 {
 	 */
 	public static void listPriceAdjustLogs(Activity activity, int objectId, int type, HttpCallback callback) {
 		String path = "/shixiaobao/app/teammanager/priceadjustlog/priceadjustlist/[objectId]/[type]";
-		Map<String, String> params = new HashMap<>();
-		params.put("objectId", objectId + "");
-		params.put("type", type + "");
-		HttpClient.getInstance().get(activity, "http://", HOST, path, params, null, null, callback, RequestMode.ASYNC);
+		Map<String, String> pathParams = new HashMap<>();
+		pathParams.put("objectId", objectId + "");
+		pathParams.put("type", type + "");
+		HttpClient.getInstance().get(activity, "http://", HOST, path, pathParams, null, null, callback, RequestMode.ASYNC);
 	}
 
 	/**
@@ -662,8 +662,8 @@ public class ShixiaobaoApi2 {
 	public static void listIncomeDetails(Activity activity, String userCode, Integer teamId, String projectCode, int roleId,
 	        String mainUserCode, int pageNum, int pageSize, HttpCallback callback) {
 		String path = "/shixiaobao/app/bank/inComeDetail";
-		Map<String, String> pathParams = new HashMap<>();
-		pathParams.put("userCode", userCode);
+		Map<String, String> headers = new HashMap<>();
+		headers.put("userCode", userCode);
 		Map<String, String> params = new HashMap<>();
 		if (teamId != null) {
 			params.put("teamId", teamId + "");
@@ -673,7 +673,7 @@ public class ShixiaobaoApi2 {
 		params.put("mainUserCode", mainUserCode);
 		params.put("pageNum", pageNum + "");
 		params.put("pageSize", pageSize + "");
-		HttpClient.getInstance().get(activity, "http://", HOST, path, null, params, pathParams, callback, RequestMode.ASYNC);
+		HttpClient.getInstance().get(activity, "http://", HOST, path, null, params, headers, callback, RequestMode.ASYNC);
 	}
 
 	/**
@@ -766,9 +766,9 @@ public class ShixiaobaoApi2 {
 	 */
 	public static void getWorkerSalaryMembers(Activity activity, int teamId, HttpCallback callback) {
 		String path = "/shixiaobao/app/workerSalary/members/[teamId]";
-		Map<String, String> params = new HashMap<>();
-		params.put("teamId", teamId + "");
-		HttpClient.getInstance().get(activity, "http://", HOST, path, params, null, null, callback, RequestMode.ASYNC);
+		Map<String, String> pathParams = new HashMap<>();
+		pathParams.put("teamId", teamId + "");
+		HttpClient.getInstance().get(activity, "http://", HOST, path, pathParams, null, null, callback, RequestMode.ASYNC);
 	}
 
 	/**
@@ -819,14 +819,14 @@ public class ShixiaobaoApi2 {
 	public static void listPayOffProjects(Activity activity, String usercode, String projectCode, String companyUsercode,
 	        int pageNum, int pageSize, HttpCallback callback) {
 		String path = "/shixiaobao/app/teamProjectManage/account/payOff/projectInfoList";
-		Map<String, String> pathParams = new HashMap<String, String>();
-		pathParams.put("userCode", usercode);
-		pathParams.put("projectCode", projectCode);
-		pathParams.put("constructionUnitCode", companyUsercode);
-		pathParams.put("pageNum", pageNum + "");
-		pathParams.put("pageSize", pageSize + "");
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("userCode", usercode);
+		params.put("projectCode", projectCode);
+		params.put("constructionUnitCode", companyUsercode);
+		params.put("pageNum", pageNum + "");
+		params.put("pageSize", pageSize + "");
 
-		HttpClient.getInstance().get(activity, "http://", HOST, path, null, pathParams, null, callback, RequestMode.ASYNC);
+		HttpClient.getInstance().get(activity, "http://", HOST, path, null, params, null, callback, RequestMode.ASYNC);
 	}
 	
 	/**
@@ -924,14 +924,14 @@ public class ShixiaobaoApi2 {
 	 */
 	public static void changePassword(Activity activity, String userName, String oldPassword, String newPassword, HttpCallback callback) {
 		String path = "/shixiaobao/app/login/passWd";
-		Map<String, String> pathParams = new HashMap<String, String>();
-		pathParams.put("userName", userName);
+		Map<String, String> headers = new HashMap<String, String>();
+		headers.put("userName", userName);
 		
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("oldPassword", oldPassword);
 		params.put("newPassword", newPassword);
-		HashMap<String, String> headers = new HashMap<String, String>();
+		HashMap<String, String> formParams = new HashMap<String, String>();
 		
-		HttpClient.getInstance().put(activity, "http://", HOST, path, null, params, headers, pathParams, callback, RequestMode.ASYNC);
+		HttpClient.getInstance().put(activity, "http://", HOST, path, null, params, formParams, headers, callback, RequestMode.ASYNC);
 	}
 }

@@ -324,8 +324,7 @@ public class ShoppingApi {
     public static void getFavourite(Activity activity, Map<String, String> params, String userCode, HttpCallback callback) {
         Map<String, String> headers = new HashMap<>();
         headers.put("userCode", userCode);
-        String str = "test";
-        byte data[] = str.getBytes(Encoding.UTF_8);
+        byte data[] = "test".getBytes(Encoding.UTF_8);
 
         HttpClient.getInstance().postBytes(activity, "http://", HOST,
                 "/ios/shopping/favourite", null, params, data, headers, callback, RequestMode.ASYNC);
