@@ -104,24 +104,24 @@ public class ChooseProTypeActivity extends BaseActivity {
                     if (model.getData() == null) {
                         stateLayout.showEmpty();
                     } else {
-                        List<ProTypeModel.DataBean.ListBean> traffics = model.getData().getList();
-                        if (traffics != null && model.getData().getList().size() > 0) {
+                        List<ProTypeModel.DataBean.ListBean> projectTypes = model.getData().getList();
+                        if (projectTypes != null && model.getData().getList().size() > 0) {
                             if (firstLoad) {
-                                bindProjectTypes(traffics);
+                                bindProjectTypes(projectTypes);
                             } else {
                                 int selectsize = selectedTypes.size();
                                 if (selectsize == 0) {
-                                    bindProjectTypes(traffics);
+                                    bindProjectTypes(projectTypes);
                                 } else {
-                                    int trafficSize = traffics.size();
-                                    for (int i = 0; i < trafficSize; i++) {
+                                    int projectTypeCount = projectTypes.size();
+                                    for (int i = 0; i < projectTypeCount; i++) {
                                         for (int j = 0; j < selectsize; j++) {
-                                            if (traffics.get(i).getProjectType().equals(selectedTypes.get(j).getProjectType())) {
-                                                traffics.get(i).setSelected(true);
+                                            if (projectTypes.get(i).getProjectType().equals(selectedTypes.get(j).getProjectType())) {
+                                                projectTypes.get(i).setSelected(true);
                                             }
                                         }
                                     }
-                                    bindProjectTypes(traffics);
+                                    bindProjectTypes(projectTypes);
                                 }
 
                             }

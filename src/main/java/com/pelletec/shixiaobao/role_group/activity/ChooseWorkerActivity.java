@@ -136,8 +136,8 @@ public class ChooseWorkerActivity extends BaseActivity {
             }
         });
 
-        LinearLayout allTV = (LinearLayout) findViewById(R.id.ll_all);
-        allTV.setOnClickListener(new View.OnClickListener() {
+        LinearLayout allLayout = (LinearLayout) findViewById(R.id.ll_all);
+        allLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -80,10 +80,8 @@ public class GroupAffiliatChooseActivity extends BaseActivity {
 
     public void returnAffiliate(AffModel model) {
         Intent intent = new Intent();
-        String modelName = model.getName();
-        String modelCode = model.getCode();
-        intent.putExtra("affName", modelName);
-        intent.putExtra("affCode",modelCode);
+        intent.putExtra("affName", model.getName());
+        intent.putExtra("affCode",model.getCode());
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -75,8 +75,8 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
     private Boolean hasMore = true;
     private double unpaidAmount;
     private boolean isMonthReset;
-    private String endYear;
-    private String startYear;
+    private String endMonthText;
+    private String startMonthText;
     private String supplierUserCode;
 
     @Override
@@ -101,8 +101,8 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
 
     @Override
     protected void initViews() {
-        // Types 1 and 2 get their own titles. Any other value, including a missing extra
-        // defaulting to 1, falls to the third title only when it is neither 1 nor 2.
+        // Types 1 and 2 get their own titles, and any other value gets the third one. A missing
+        // extra defaults to 1.
         if (merchandiseType == 1)
             titleText.setText("材料收货流水");
         else if (merchandiseType == 2)
@@ -238,18 +238,17 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                     projectEndDate = format.format(endTime);
                 }
                 // The dates are formatted as "yyyy年MM月dd日", so "2017年03月05日" gives startYearStr
-                // "2017", and startYear receives the month "03", not a year. The year must be four
-                // digits for these cuts to line up.
+                // "2017" and startMonthText "03". The year must be four digits for these cuts to
+                // line up.
                 String startYearStr = projectStartDate.substring(0, projectStartDate.lastIndexOf("年"));
                 String endYearStr = projectEndDate.substring(0, projectEndDate.lastIndexOf("年"));
-                startYear = projectStartDate.substring(projectStartDate.lastIndexOf("年") + 1, projectStartDate.lastIndexOf("月"));
-                // Despite its name, endYear holds the end month string, read from projectEndDate,
-                // and is parsed as endMonth.
-                endYear = projectEndDate.substring(projectStartDate.lastIndexOf("年") + 1, projectStartDate.lastIndexOf("月"));
+                startMonthText = projectStartDate.substring(projectStartDate.lastIndexOf("年") + 1, projectStartDate.lastIndexOf("月"));
+                // The end month string is read from projectEndDate and parsed as endMonth.
+                endMonthText = projectEndDate.substring(projectStartDate.lastIndexOf("年") + 1, projectStartDate.lastIndexOf("月"));
                 int startYearNum = Integer.parseInt(startYearStr);
                 int endYearNum = Integer.parseInt(endYearStr);
-                int startMonth = Integer.parseInt(startYear);
-                int endMonth = Integer.parseInt(endYear);
+                int startMonth = Integer.parseInt(startMonthText);
+                int endMonth = Integer.parseInt(endMonthText);
                 //第二步：构建数据：年
                 for (startYearNum = Integer.parseInt(startYearStr); startYearNum <= endYearNum; startYearNum++) {//此处为年份的实际值，如：2017
                     years.add("" + startYearNum);
@@ -368,7 +367,7 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
     }
 
     @Override
-    protected void handleIntentExtras(Bundle savedInstanceState) {
+    protected void handleIntentExtras(Bundle extras) {
         // The defaults are type 1, shopId -1 and needPay 0 when an extra is absent.
         merchandiseType = getIntent().getIntExtra("merchandiseType", 1);
         projectCode = getIntent().getStringExtra("projectCode");
@@ -575,19 +574,19 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                     holder.setText2(R.id.tv_financial_flow_type, "品种:  " + t.getCategoryName());
                     String money = "金额(元):  " + priceFormat.format(t.getActualPrice());
                     holder.setText2(R.id.tv_financial_flow_money, money);
-                    TextView viewById = (TextView) holder.getView(R.id.tv_financial_flow_num);
-                    viewById.setVisibility(View.GONE);
-                    TextView viewById1 = (TextView) holder.getView(R.id.tv_financial_flow_status);
-                    viewById1.setVisibility(View.VISIBLE);
+                    TextView numText = (TextView) holder.getView(R.id.tv_financial_flow_num);
+                    numText.setVisibility(View.GONE);
+                    TextView statusText = (TextView) holder.getView(R.id.tv_financial_flow_status);
+                    statusText.setVisibility(View.VISIBLE);
                     // Only buyType "1" is shown as purchase. Any other value is shown as lease.
                     if (t.getBuyType().equals("1")) {
-                        viewById1.setText("采购");
-                        viewById1.setTextColor(Color.parseColor("#35AF8E"));
-                        viewById1.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_buy));
+                        statusText.setText("采购");
+                        statusText.setTextColor(Color.parseColor("#35AF8E"));
+                        statusText.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_buy));
                     } else {
-                        viewById1.setText("租赁");
-                        viewById1.setTextColor(Color.parseColor("#FAA500"));
-                        viewById1.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_borrow));
+                        statusText.setText("租赁");
+                        statusText.setTextColor(Color.parseColor("#FAA500"));
+                        statusText.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_borrow));
                     }
                 } else {
                     holder.setText2(R.id.tv_financial_flow_type, "品种:  " + t.getCategoryName());
@@ -595,16 +594,16 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                     holder.setText2(R.id.tv_financial_flow_money, money);
                     String number = "数量(" + unit + "):  " + StringUtil.formatNumber(t.getQuantity());
                     holder.setText2(R.id.tv_financial_flow_num, number);
-                    TextView viewById = (TextView) holder.getView(R.id.tv_financial_flow_status);
-                    viewById.setVisibility(View.VISIBLE);
+                    TextView statusText = (TextView) holder.getView(R.id.tv_financial_flow_status);
+                    statusText.setVisibility(View.VISIBLE);
                     if (t.getBuyType().equals("1")) {
-                        viewById.setText("采购");
-                        viewById.setTextColor(Color.parseColor("#35AF8E"));
-                        viewById.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_buy));
+                        statusText.setText("采购");
+                        statusText.setTextColor(Color.parseColor("#35AF8E"));
+                        statusText.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_buy));
                     } else {
-                        viewById.setText("租赁");
-                        viewById.setTextColor(Color.parseColor("#FAA500"));
-                        viewById.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_borrow));
+                        statusText.setText("租赁");
+                        statusText.setTextColor(Color.parseColor("#FAA500"));
+                        statusText.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_borrow));
                     }
                 }
                 SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss", new Locale("zh", "CN"));
@@ -636,25 +635,25 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                     holder.setText2(R.id.item_financial_count, number);
                 } else if (merchandiseType == 2) {
                     holder.setText2(R.id.item_financial_type, "品种:  " + t.getCategoryName());
-                    TextView viewById = (TextView) holder.getView(R.id.item_financial_money);
-                    viewById.setVisibility(View.GONE);
-                    TextView viewById1 = (TextView) holder.getView(R.id.item_financial_status);
-                    viewById1.setVisibility(View.VISIBLE);
+                    TextView moneyText = (TextView) holder.getView(R.id.item_financial_money);
+                    moneyText.setVisibility(View.GONE);
+                    TextView statusText = (TextView) holder.getView(R.id.item_financial_status);
+                    statusText.setVisibility(View.VISIBLE);
                     if (t.getBuyType().equals("1")) {
-                        viewById1.setText("采购");
-                        viewById1.setTextColor(Color.parseColor("#35AF8E"));
-                        viewById1.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_buy));
+                        statusText.setText("采购");
+                        statusText.setTextColor(Color.parseColor("#35AF8E"));
+                        statusText.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_buy));
                         // For type 2 goods, both the purchase and lease branches label the price
                         // per day and write it into the count field, since the money field is
                         // hidden.
-                        String numberAndUnit = "金额(元/天):  " + priceFormat.format(t.getActualPrice());
-                        holder.setText2(R.id.item_financial_count, numberAndUnit);
+                        String money = "金额(元/天):  " + priceFormat.format(t.getActualPrice());
+                        holder.setText2(R.id.item_financial_count, money);
                     } else {
-                        viewById1.setText("租赁");
-                        viewById1.setTextColor(Color.parseColor("#FAA500"));
-                        viewById1.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_borrow));
-                        String money1 = "金额(元/天):  " + priceFormat.format(t.getActualPrice());
-                        holder.setText2(R.id.item_financial_count, money1);
+                        statusText.setText("租赁");
+                        statusText.setTextColor(Color.parseColor("#FAA500"));
+                        statusText.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_borrow));
+                        String money = "金额(元/天):  " + priceFormat.format(t.getActualPrice());
+                        holder.setText2(R.id.item_financial_count, money);
                     }
                     // The pay status marker appears only for leases ("2"). In the summary layout
                     // it needs role_type 4 for type 2 goods, and role_type 4 or 5 for other types.
@@ -668,18 +667,18 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                     holder.setText2(R.id.item_financial_type, "品种:  " + t.getCategoryName());
                     String number = "数量(" + unit + "):  " + StringUtil.formatNumber(t.getQuantity());
                     holder.setText2(R.id.item_financial_count, number);
-                    TextView viewById = (TextView) holder.getView(R.id.item_financial_status);
-                    viewById.setVisibility(View.VISIBLE);
+                    TextView statusText = (TextView) holder.getView(R.id.item_financial_status);
+                    statusText.setVisibility(View.VISIBLE);
                     if (t.getBuyType().equals("1")) {
-                        viewById.setText("采购");
-                        viewById.setTextColor(Color.parseColor("#35AF8E"));
-                        viewById.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_buy));
+                        statusText.setText("采购");
+                        statusText.setTextColor(Color.parseColor("#35AF8E"));
+                        statusText.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_buy));
                         String money = "金额(元):  " + priceFormat.format(t.getActualPrice());
                         holder.setText2(R.id.item_financial_money, money);
                     } else {
-                        viewById.setText("租赁");
-                        viewById.setTextColor(Color.parseColor("#FAA500"));
-                        viewById.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_borrow));
+                        statusText.setText("租赁");
+                        statusText.setTextColor(Color.parseColor("#FAA500"));
+                        statusText.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_borrow));
                         String money = "金额(元/天):  " + priceFormat.format(t.getActualPrice());
                         holder.setText2(R.id.item_financial_money, money);
                     }

@@ -59,7 +59,7 @@ public class GroupOutMaterialDetailActivity extends BaseActivity implements BGAR
     private List<String> endMonthList = new ArrayList<>();//结束月份数据
     private int pageNum = 1;
     private TextView tvTopUnit;
-    private String startYear, endYear;
+    private String startMonthText, endMonthText;
     private long startTime, endTime;
     private com.bigkoo.pickerview.OptionsPickerView timePicker;
     private boolean hasMore = true;
@@ -424,14 +424,14 @@ public class GroupOutMaterialDetailActivity extends BaseActivity implements BGAR
                 }
                 // The year is the text before "年" and the month is the text between "年" and "月".
                 // Example: "2019年03月05日" gives "2019" and "03", and parseInt("03") is 3.
-                String startYear2 = startDate.substring(0, startDate.lastIndexOf("年"));
-                String endYear2 = endDate.substring(0, endDate.lastIndexOf("年"));
-                startYear = startDate.substring(startDate.lastIndexOf("年") + 1, startDate.lastIndexOf("月"));
-                endYear = endDate.substring(startDate.lastIndexOf("年") + 1, startDate.lastIndexOf("月"));
-                int start = Integer.parseInt(startYear2);
-                int end = Integer.parseInt(endYear2);
-                int startMoth = Integer.parseInt(startYear);
-                int endMonth = Integer.parseInt(endYear);
+                String startYear = startDate.substring(0, startDate.lastIndexOf("年"));
+                String endYear = endDate.substring(0, endDate.lastIndexOf("年"));
+                startMonthText = startDate.substring(startDate.lastIndexOf("年") + 1, startDate.lastIndexOf("月"));
+                endMonthText = endDate.substring(startDate.lastIndexOf("年") + 1, startDate.lastIndexOf("月"));
+                int start = Integer.parseInt(startYear);
+                int end = Integer.parseInt(endYear);
+                int startMoth = Integer.parseInt(startMonthText);
+                int endMonth = Integer.parseInt(endMonthText);
 
                 //获取年列表
                 for (int i = start; i <= end; i++) {

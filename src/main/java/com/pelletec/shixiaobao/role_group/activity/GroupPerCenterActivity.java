@@ -151,7 +151,7 @@ public class GroupPerCenterActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleIntentExtras(Bundle savedInstanceState) {
+    protected void handleIntentExtras(Bundle extras) {
         // roleType is read from SpUtils rather than from the launching intent. It is sent with the
         // profile request and chooses the headings in bindUserData.
         roleType = SpUtils.getInstance(this).getInt("role_type");

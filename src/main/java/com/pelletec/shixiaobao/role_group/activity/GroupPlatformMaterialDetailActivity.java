@@ -63,8 +63,8 @@ public class GroupPlatformMaterialDetailActivity extends BaseActivity implements
      * the header.
      */
     private boolean hasValidRange;
-    private String startYear;
-    private String endYear;
+    private String startMonthText;
+    private String endMonthText;
 
 
     private LinearLayout bottomLayout;
@@ -346,18 +346,17 @@ public class GroupPlatformMaterialDetailActivity extends BaseActivity implements
                 String endYear = end.substring(0, end.lastIndexOf("年"));
 
 
-                // Despite its name, this field receives the month digits between 年 and 月, not a
-                // year.
-                GroupPlatformMaterialDetailActivity.this.startYear = start.substring(start.lastIndexOf("年") + 1, start.lastIndexOf("月"));
-                GroupPlatformMaterialDetailActivity.this.endYear = end.substring(start.lastIndexOf("年") + 1, start.lastIndexOf("月"));
+                // The month digits between 年 and 月, e.g. "03".
+                startMonthText = start.substring(start.lastIndexOf("年") + 1, start.lastIndexOf("月"));
+                endMonthText = end.substring(start.lastIndexOf("年") + 1, start.lastIndexOf("月"));
 
 
                 int startY = Integer.parseInt(startYear);
                 int endY = Integer.parseInt(endYear);
 
 
-                int startMonth = Integer.parseInt(GroupPlatformMaterialDetailActivity.this.startYear);
-                int endMonth = Integer.parseInt(GroupPlatformMaterialDetailActivity.this.endYear);
+                int startMonth = Integer.parseInt(startMonthText);
+                int endMonth = Integer.parseInt(endMonthText);
 
                 // Both years are inclusive, so a range inside one year gives a single entry.
                 for (int i = startY; i <= endY; i++) {
@@ -427,30 +426,31 @@ public class GroupPlatformMaterialDetailActivity extends BaseActivity implements
                     @Override
                     public void onOptionsSelect(int i, int i1, int i2) {
                         SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM", new Locale("zh", "CN"));
-                        String startYear = yearList.get(i) + "-" + monthsPerYear.get(i).get(i1);
-                        String endYear;
+                        String rangeStart = yearList.get(i) + "-" + monthsPerYear.get(i).get(i1);
+                        String rangeEnd;
 
+                        // Picking 12 with a later year listed ends the range at that year's 01.
                         // Otherwise the range end is the next month in the same year's list.
                         // Picking the last listed month ends the range at the current time
                         // instead.
                         if ("12".equals(monthsPerYear.get(i).get(i1)) && i < yearList.size() - 1) {
-                            endYear = yearList.get(i + 1) + "-" + "01";
+                            rangeEnd = yearList.get(i + 1) + "-" + "01";
                         } else {
                             if (i1 == monthsPerYear.get(i).size() - 1) {//最后的月
-                                endYear = DateUtils.formatDate(System.currentTimeMillis());
+                                rangeEnd = DateUtils.formatDate(System.currentTimeMillis());
                             } else {
-                                endYear = yearList.get(i) + "-" + monthsPerYear.get(i).get(i1 + 1);
+                                rangeEnd = yearList.get(i) + "-" + monthsPerYear.get(i).get(i1 + 1);
                             }
                         }
 
                         try {
-                            startMillis = simpleDateFormat1.parse(startYear).getTime();
+                            startMillis = simpleDateFormat1.parse(rangeStart).getTime();
                             // A range end equal to today's formatted date means "up to now", so
                             // the current millis are used rather than parsing a month.
-                            if (endYear.equals(DateUtils.formatDate(System.currentTimeMillis()))) {
+                            if (rangeEnd.equals(DateUtils.formatDate(System.currentTimeMillis()))) {
                                 endMillis = System.currentTimeMillis();
                             } else {
-                                endMillis = simpleDateFormat1.parse(endYear).getTime();
+                                endMillis = simpleDateFormat1.parse(rangeEnd).getTime();
                             }
                             hasValidRange = true;
                         } catch (ParseException e) {
@@ -459,7 +459,7 @@ public class GroupPlatformMaterialDetailActivity extends BaseActivity implements
                         }
 
                         // "yyyy-MM" becomes "yyyy年MM月" for the month label.
-                        String newMonth = startYear.replace("-", "年") + "月";
+                        String newMonth = rangeStart.replace("-", "年") + "月";
 
                         monthText.setText(newMonth);
                         // A new month selection restarts paging and drops rows from the previous

@@ -197,9 +197,9 @@ public class GroupProjectControlActivity extends BaseActivity implements View.On
         }
         // Dots are built only for two or more projects. With one project pointIndicatorLayout
         // stays null, and the size check in onItemSelected keeps it from being touched.
-        int pageNount = projects.size();
-        if (pageNount > 1) {
-            addPointIndicators(pageNount);
+        int pageCount = projects.size();
+        if (pageCount > 1) {
+            addPointIndicators(pageCount);
         }
         final ProjectCoverFlowAdapter adapter = new ProjectCoverFlowAdapter(this, projects);
         adapter.notifyDataSetChanged();
@@ -213,8 +213,7 @@ public class GroupProjectControlActivity extends BaseActivity implements View.On
         projectCoverFlow.setScaleDownGravity(0.6f);
         projectCoverFlow.setActionDistance(Integer.MAX_VALUE);
         // Start near the middle of the range, aligned to the first project, so the flow can scroll both ways
-        int Maxpostion = Integer.MAX_VALUE;
-        final int currentPostion = Maxpostion / 2;
+        final int currentPostion = Integer.MAX_VALUE / 2;
         // Subtracting the remainder makes the start position map to index 0. With 4 projects,
         // 1073741823 % 4 = 3, so the selection is 1073741820, and 1073741820 % 4 = 0.
         int offset = currentPostion % projects.size();

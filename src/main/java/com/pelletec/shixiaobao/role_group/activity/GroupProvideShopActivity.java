@@ -184,7 +184,7 @@ public class GroupProvideShopActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void handleIntentExtras(Bundle intent) {
+    protected void handleIntentExtras(Bundle extras) {
         // This one list instance is cleared, refilled and passed to the adapter again on every
         // load.
         providerList = new ArrayList<>();

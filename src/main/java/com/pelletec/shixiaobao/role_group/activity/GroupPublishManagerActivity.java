@@ -58,7 +58,7 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
     private BGARefreshLayout refreshLayout;
     private StatusLayoutHelper stateView;
 
-    private int pageNum = 1;                    // 查询待审核的招募信息列表默认页码
+    private int workerUnCheckPageNum = 1;       // 查询待审核的招募信息列表默认页码
     private int workerAllowPageNum = 1;        // 查询已通过的审核的招募信息列表默认页码
     private int workerRefusePageNum = 1;       // 查询未通过的审核的招募信息列表默认页码
 
@@ -263,7 +263,7 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
             public void run() {
                 if (currentType == 1) {
                     if (currentTab == 1) {
-                        pageNum = 1;
+                        workerUnCheckPageNum = 1;
                         workerUnCheckList.clear();                  //  清除数据重新加载
                     } else if (currentTab == 2) {
                         workerAllowPageNum = 1;
@@ -316,7 +316,7 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
                         if (currentTab == 1) {
                             // The counter advances before the request is made. The loader reads it
                             // to choose the page.
-                            pageNum += 1;
+                            workerUnCheckPageNum += 1;
                         } else if (currentTab == 2) {
                             workerAllowPageNum += 1;
                         } else if (currentTab == 3) {
@@ -446,11 +446,11 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
                             workerUnCheckList.addAll(result.getData().getList());
                             // pageSize is 8, so 20 records come back as pages = 3. Loading page 3
                             // turns this list's flag off and stops further load-more requests.
-                            tabHasMore[0] = pageNum < pages;
+                            tabHasMore[0] = workerUnCheckPageNum < pages;
                             // On page 1, or before any adapter exists, the adapter is rebuilt
                             // around the list. For later pages the adapter already holds this
                             // list, so a notify is enough.
-                            if (pageNum == 1 || adapter == null) {
+                            if (workerUnCheckPageNum == 1 || adapter == null) {
                                 setupWorkerAdapter();
                                 refreshLayout.endRefreshing();
                             } else {
@@ -508,7 +508,7 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
             // Tabs 1, 2 and 3 send VERIFY_STATUS_0, _1 and _2. Each uses its own page counter and
             // the userCode stored in SpUtils.
             if (currentTab == 1) {
-                ShixiaobaoApi.getTeamRecruitmentInfoList(this, SpUtils.getInstance(this).getString("userCode"), pageNum, pageSize, "VERIFY_STATUS_0",callback);
+                ShixiaobaoApi.getTeamRecruitmentInfoList(this, SpUtils.getInstance(this).getString("userCode"), workerUnCheckPageNum, pageSize, "VERIFY_STATUS_0",callback);
             } else if (currentTab == 2) {
                 ShixiaobaoApi.getTeamRecruitmentInfoList(this, SpUtils.getInstance(this).getString("userCode"), workerAllowPageNum, pageSize, "VERIFY_STATUS_1",callback);
             } else if (currentTab == 3) {
@@ -972,11 +972,11 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 View layout = popView.findViewById(R.id.pop_layout);
-                int y = layout.getTop();
-                int my = (int) event.getY();
+                int top = layout.getTop();
+                int y = (int) event.getY();
                 // Only a finger lift above the top edge of pop_layout dismisses the popup.
                 // Returning true consumes every touch on the backdrop.
-                if (event.getAction() == MotionEvent.ACTION_UP && my < y) {
+                if (event.getAction() == MotionEvent.ACTION_UP && y < top) {
                     popupWindow.dismiss();
                 }
                 return true;
@@ -1097,8 +1097,8 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
         tv2.setOnClickListener(popupListener);
         tv3.setOnClickListener(popupListener);
         cancel.setOnClickListener(popupListener);
-        // Integer.MIN_VALUE is 0x80000000, which is black at alpha 0x80, about half opaque.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(Integer.MIN_VALUE));
+        // 0x80000000 is black at alpha 0x80, about half opaque.
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0x80000000));
 
         popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
@@ -1152,7 +1152,7 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
             projectAdapter.notifyDataSetChanged();
         } else if (resultCode == 100 || (requestCode == 300 || requestCode == 400) && resultCode == RESULT_OK) {  // 编辑了一条, 重新加载当前列表
             // The edited post is back in review, so 待审核 loads afresh when it is shown.
-            pageNum = 1;
+            workerUnCheckPageNum = 1;
             workerUnCheckList.clear();
             projectUnCheckPageNum = 1;
             projectUnCheckList.clear();

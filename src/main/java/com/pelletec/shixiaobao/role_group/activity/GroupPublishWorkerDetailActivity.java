@@ -302,8 +302,8 @@ public class GroupPublishWorkerDetailActivity extends BaseActivity implements Vi
                         projectName.setText(nullToEmpty(workerDetail.getProjectName()));
 
                         //项目类型
-                        TextView project = (TextView) findViewById(R.id.tv_group_publish_worker_projectTypeName);
-                        project.setText(nullToEmpty(workerDetail.getProjectTypeName()));
+                        TextView projectType = (TextView) findViewById(R.id.tv_group_publish_worker_projectTypeName);
+                        projectType.setText(nullToEmpty(workerDetail.getProjectTypeName()));
 
 
                         //项目承包人

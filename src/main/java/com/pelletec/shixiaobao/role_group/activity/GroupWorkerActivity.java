@@ -65,7 +65,7 @@ public class GroupWorkerActivity extends BaseActivity implements View.OnClickLis
      * Holds the current year as formatted by DateUtils.formatYear. getMonthList compares against
      * it to stop.
      */
-    private String latestMonth = DateUtils.formatYear(new Date().getTime());
+    private String currentYear = DateUtils.formatYear(new Date().getTime());
     private int teamId;
     private String projectCode;
     /**
@@ -262,7 +262,7 @@ public class GroupWorkerActivity extends BaseActivity implements View.OnClickLis
                     monthList.add(DateUtils.formatYear(calendar.getTime().getTime()) + "年" + (m + 1) + "月");
                 }
             }
-            if (DateUtils.formatYear(calendar.getTime().getTime()).equals(latestMonth)) {
+            if (DateUtils.formatYear(calendar.getTime().getTime()).equals(currentYear)) {
                 break;
             }
             calendar.add(Calendar.YEAR, 1);

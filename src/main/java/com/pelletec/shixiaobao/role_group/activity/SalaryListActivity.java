@@ -159,7 +159,7 @@ public class SalaryListActivity extends BaseActivity {
                         // reflects every worker even while filtered. Example: 5 workers, 1 with
                         // zero payable, 4 ticked gives 4 + 1 == 5, so select-all is checked.
                         int count = 0;
-                        int countTest=0;
+                        int zeroPayableCount=0;
                         // Items with nothing payable cannot be selected, so they count as selected here
                         for (SalaryListModel.DataBean temp :
                                 SalaryListActivity.this.list) {
@@ -167,10 +167,10 @@ public class SalaryListActivity extends BaseActivity {
                                 count++;
                             if(temp.getPayable()==0)
                             {
-                                countTest++;
+                                zeroPayableCount++;
                             }
                         }
-                        if (count+countTest == SalaryListActivity.this.list.size()) {
+                        if (count+zeroPayableCount == SalaryListActivity.this.list.size()) {
                             // The string goes back through onEventGetIntent on the main thread;
                             // both texts must match the checks there exactly.
                             EventBus.getDefault().post("cbAll.set true");

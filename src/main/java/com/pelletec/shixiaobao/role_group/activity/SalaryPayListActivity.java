@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SalaryPayListActivity extends BaseActivity {
 
 
-    private RecyclerView materialList;
+    private RecyclerView salaryRecyclerView;
     private BaseRecyclerAdapter adapter;
     private TextView nextButton;
     private TextView rvHeadText;
@@ -130,9 +130,9 @@ public class SalaryPayListActivity extends BaseActivity {
                 finish();
             }
         });
-        materialList = (RecyclerView) findViewById(R.id.rv_material_list);
+        salaryRecyclerView = (RecyclerView) findViewById(R.id.rv_material_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        materialList.setLayoutManager(linearLayoutManager);
+        salaryRecyclerView.setLayoutManager(linearLayoutManager);
         adapter = new BaseRecyclerAdapter<SalaryListModel.DataBean>(this, list, R.layout.item_salary_pay_list) {
             @Override
             public void convert(BaseViewHolder holder, SalaryListModel.DataBean item) {
@@ -164,11 +164,11 @@ public class SalaryPayListActivity extends BaseActivity {
 
 
         adapter.setList(list);
-        materialList.setAdapter(adapter);
+        salaryRecyclerView.setAdapter(adapter);
         nextButton = (TextView) findViewById(R.id.tv_next);
         rvHeadText = (TextView) findViewById(R.id.tv_rv_head);
         totalText = (TextView) findViewById(R.id.tv_total);
-        materialList.addOnScrollListener(new ScrollVisibilityListener(this,nextButton){});
+        salaryRecyclerView.addOnScrollListener(new ScrollVisibilityListener(this,nextButton){});
         percentLayout = (RelativeLayout) findViewById(R.id.rl_percent);
         percentEdit = (ClearEditText) findViewById(R.id.et_percent);
         moneyLayout = (RelativeLayout) findViewById(R.id.rl_money);

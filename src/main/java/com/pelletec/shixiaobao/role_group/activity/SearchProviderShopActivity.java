@@ -45,7 +45,7 @@ public class SearchProviderShopActivity extends BaseActivity {
     private int merchandiseType;
     private Integer shopTeamId;
     private String projectCode;
-    private TextView searchButton4;
+    private TextView searchTextButton;
     private RelativeLayout allLayout;
     private TextView allText;
 
@@ -85,8 +85,8 @@ public class SearchProviderShopActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        searchButton4 = (TextView) findViewById(R.id.tv_search);
-        searchButton4.setOnClickListener(new View.OnClickListener() {
+        searchTextButton = (TextView) findViewById(R.id.tv_search);
+        searchTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 searchProviders();

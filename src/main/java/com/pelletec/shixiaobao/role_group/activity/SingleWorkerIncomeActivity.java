@@ -122,12 +122,12 @@ public class SingleWorkerIncomeActivity extends BaseActivity implements BGARefre
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 and 1 are the RecyclerView idle and dragging scroll states. The settling state
-                // (2) leaves the bottom total as it is.
-                if (newState == 0) {//停止滚动
+                // Idle shows the bottom total and dragging hides it. The settling state leaves it
+                // as it is.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {//停止滚动
                     //设置balance显示/隐藏
                     bottomTotalLayout.setVisibility(View.VISIBLE);
-                } else if (newState == 1) {//手指拖动
+                } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {//手指拖动
                     //设置balance显示/隐藏
                     bottomTotalLayout.setVisibility(View.GONE);
                 }

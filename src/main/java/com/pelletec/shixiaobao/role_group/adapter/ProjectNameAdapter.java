@@ -29,22 +29,22 @@ public class ProjectNameAdapter extends RecyclerView.Adapter<ProjectNameAdapter.
         this.listener = listener;
     }
 
-    public ProjectNameAdapter(Context mContext, List<String> name) {
+    public ProjectNameAdapter(Context mContext, List<String> names) {
         this.context = mContext;
-        this.names = name;
+        this.names = names;
     }
 
-    public ProjectNameAdapter(Context mContext, List<String> name,int layoutType) {
+    public ProjectNameAdapter(Context mContext, List<String> names,int layoutType) {
         this.context=mContext;
-        this.names=name;
+        this.names=names;
         this.layoutType=layoutType;
     }
 
     /**
      * Replaces the list reference and redraws all rows.
      */
-    public void setList(List<String> projectDevices){
-        this.names=projectDevices;
+    public void setList(List<String> names){
+        this.names=names;
         notifyDataSetChanged();
     }
 

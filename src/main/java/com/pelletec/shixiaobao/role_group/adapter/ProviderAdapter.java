@@ -43,7 +43,7 @@ public class ProviderAdapter extends RecyclerView.Adapter<ProviderAdapter.Provid
     private List<ProviderListModel.DataBean.ListBean> list;
     private Call<ProviderSonListModel>                 request;
     private String                                       projectCode;
-    private Integer                       projectId;
+    private Integer                       teamId;
     private int                                          merchandiseType;
     private final LayoutInflater inflater;
 
@@ -52,10 +52,10 @@ public class ProviderAdapter extends RecyclerView.Adapter<ProviderAdapter.Provid
      * with every detail click.
      */
     public ProviderAdapter(Context context, List<ProviderListModel.DataBean.ListBean> list,
-                           Integer projectId, String projectCode, int merchandiseType) {
+                           Integer teamId, String projectCode, int merchandiseType) {
         this.context = context;
         this.list = list;
-        this.projectId = projectId;
+        this.teamId = teamId;
         this.projectCode = projectCode;
         this.merchandiseType = merchandiseType;
         inflater = LayoutInflater.from(context);

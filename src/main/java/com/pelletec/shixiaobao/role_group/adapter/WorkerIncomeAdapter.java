@@ -48,7 +48,7 @@ public class WorkerIncomeAdapter extends RecyclerView.Adapter<WorkerIncomeAdapte
 
     @Override
     public void onBindViewHolder(final WorkerIncomeViewHolder workerIncomeViewHolder, final int i) {
-        workerIncomeViewHolder.monthText.setText(StringUtil.safeString(workers.get(i).getRealName()));
+        workerIncomeViewHolder.nameText.setText(StringUtil.safeString(workers.get(i).getRealName()));
         // Always two decimals and at least one integer digit: 3.5 shows "3.50" and 0.456 shows
         // "0.46". The # signs do not cap the integer part.
         DecimalFormat df = new DecimalFormat("######0.00");
@@ -84,7 +84,7 @@ public class WorkerIncomeAdapter extends RecyclerView.Adapter<WorkerIncomeAdapte
     }
 
     public static class WorkerIncomeViewHolder extends RecyclerView.ViewHolder {
-        private TextView monthText;
+        private TextView nameText;
         private TextView workerNumText;
         private TextView needPayText;
         private TextView hasPayText;
@@ -95,7 +95,7 @@ public class WorkerIncomeAdapter extends RecyclerView.Adapter<WorkerIncomeAdapte
             super(v);
             com.zhy.autolayout.utils.AutoUtils.autoSize(v);
 
-            monthText = (TextView) v.findViewById(R.id.tv_month);
+            nameText = (TextView) v.findViewById(R.id.tv_month);
             workerNumText = (TextView) v.findViewById(R.id.tv_worker_num);
             needPayText = (TextView) v.findViewById(R.id.tv_worker_need_pay);
             hasPayText = (TextView) v.findViewById(R.id.tv_worker_has_pay);
