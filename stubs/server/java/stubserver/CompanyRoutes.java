@@ -14,7 +14,7 @@ import java.util.Map;
 
 import static stubserver.Store.newest;
 import static stubserver.Store.num;
-import static stubserver.Store.nz;
+import static stubserver.Store.orEmpty;
 import static stubserver.Store.text;
 import static stubserver.StubServer.GONE;
 import static stubserver.StubServer.collect;
@@ -28,7 +28,7 @@ import static stubserver.StubServer.save;
 import static stubserver.StubServer.page;
 
 final class CompanyRoutes {
-    private static final String C = "/shixiaobao/app/company";
+    private static final String COMPANY = "/shixiaobao/app/company";
     private static final String FAV = "companyFavourites", POSTS = "companyPosts", SEEK = "managerSeekPosts";
 
     private CompanyRoutes() {
@@ -37,82 +37,82 @@ final class CompanyRoutes {
     static void register(StubServer s) {
         Store store = s.store;
         // contractors (FindManager): live 找项目 posts by project type, area ("province,city") and keyword
-        s.route("GET", C + "/listManager", req -> {
-            String type = req.param("expectProjectTypeId"), area = req.param("areaCode"), key = nz(req.param("random"));
+        s.route("GET", COMPANY + "/listManager", req -> {
+            String type = req.param("expectProjectTypeId"), area = req.param("areaCode"), key = orEmpty(req.param("random"));
             return ok(req.page(newest(store.filter(SEEK, p -> num(p, "verifyStatus") == 1 && num(p, "publishStatus") == 1
-                    && (type == null || Arrays.asList(nz(text(p, "expectProjectTypeId")).split(",")).contains(type))
-                    && (area == null || Arrays.asList(nz(text(p, "cityCode")).split("[,|]")).contains(area.substring(area.lastIndexOf(',') + 1)))
-                    && (nz(text(p, "projectManagerName")) + nz(text(p, "expectProjectTypeName")) + nz(text(p, "cityName")) + nz(text(p, "describe"))).contains(key)), "publishTime"), 8));
+                    && (type == null || Arrays.asList(orEmpty(text(p, "expectProjectTypeId")).split(",")).contains(type))
+                    && (area == null || Arrays.asList(orEmpty(text(p, "cityCode")).split("[,|]")).contains(area.substring(area.lastIndexOf(',') + 1)))
+                    && (orEmpty(text(p, "projectManagerName")) + orEmpty(text(p, "expectProjectTypeName")) + orEmpty(text(p, "cityName")) + orEmpty(text(p, "describe"))).contains(key)), "publishTime"), 8));
         });
         // ContractorDetail: the post (isInsert = favourited by the asker) and its publisher's profile
-        s.route("GET", C + "/managerDetail/{userCode}/{uuid}/{publishId}", req -> {
-            JsonObject p = store.find(SEEK, "id", req.path("publishId"));
-            if (p == null) {
+        s.route("GET", COMPANY + "/managerDetail/{userCode}/{uuid}/{publishId}", req -> {
+            JsonObject post = store.find(SEEK, "id", req.path("publishId"));
+            if (post == null) {
                 return error(GONE);
             }
-            JsonObject info = p.deepCopy(), d = new JsonObject(), u = store.find("profiles", "userCode", text(p, "userCode"));
+            JsonObject info = post.deepCopy(), data = new JsonObject(), profile = store.find("profiles", "userCode", text(post, "userCode"));
             info.addProperty("isInsert", store.favourite(FAV, req.path("userCode"), "manager", req.path("publishId")) == null ? 0 : 1);
-            d.add("managerFindProjectInfo", info);
-            d.add("userInfo", u == null ? new JsonObject() : u);
-            return ok(d);
+            data.add("managerFindProjectInfo", info);
+            data.add("userInfo", profile == null ? new JsonObject() : profile);
+            return ok(data);
         });
-        s.route("POST", C + "/collectManager/{userCode}/{uuid}/{publishId}", req ->
+        s.route("POST", COMPANY + "/collectManager/{userCode}/{uuid}/{publishId}", req ->
                 collect(store, FAV, "manager", SEEK, req.path("userCode"), req.path("publishId"), true));
-        s.route("DELETE", C + "/cancelCollectManager/{userCode}/{uuid}/{publishId}", req ->
+        s.route("DELETE", COMPANY + "/cancelCollectManager/{userCode}/{uuid}/{publishId}", req ->
                 collect(store, FAV, "manager", SEEK, req.path("userCode"), req.path("publishId"), false));
-        s.route("GET", C + "/listCollectManager/{userCode}/{uuid}", req -> ok(req.page(favourites(store, FAV, "manager", SEEK, req.path("userCode")), 8)));
+        s.route("GET", COMPANY + "/listCollectManager/{userCode}/{uuid}", req -> ok(req.page(favourites(store, FAV, "manager", SEEK, req.path("userCode")), 8)));
         // ProjectNameListBean: the company's projects to publish for
-        s.route("GET", C + "/ProjectByCompanyUserCode/{userCode}", req -> ok(store.projects("constructUnitCode", req.path("userCode"))));
+        s.route("GET", COMPANY + "/ProjectByCompanyUserCode/{userCode}", req -> ok(store.projects("constructUnitCode", req.path("userCode"))));
         // 招项目承包人 posts: a new one waits for review; an edit goes back to review
-        s.route("POST", C + "/companyPublishproject", req -> {
-            JsonObject b = post(req);
-            b.addProperty("publishTime", System.currentTimeMillis());
-            return save(store, POSTS, b, false);
+        s.route("POST", COMPANY + "/companyPublishproject", req -> {
+            JsonObject post = post(req);
+            post.addProperty("publishTime", System.currentTimeMillis());
+            return save(store, POSTS, post, false);
         });
-        s.route("PUT", C + "/companyPublishproject", req -> save(store, POSTS, post(req), true));
-        s.route("GET", C + "/listProject/{userCode}/{verifyStatus}/{pageNum}/{pageSize}", req -> mine(store, req, POSTS));
-        s.route("GET", C + "/projectInfoDetail/{publishId}", req -> okOrGone(store.find(POSTS, "id", req.path("publishId"))));
+        s.route("PUT", COMPANY + "/companyPublishproject", req -> save(store, POSTS, post(req), true));
+        s.route("GET", COMPANY + "/listProject/{userCode}/{verifyStatus}/{pageNum}/{pageSize}", req -> mine(store, req, POSTS));
+        s.route("GET", COMPANY + "/projectInfoDetail/{publishId}", req -> okOrGone(store.find(POSTS, "id", req.path("publishId"))));
         // pause (PUBLISH_STATUS_0) / resume (PUBLISH_STATUS_1) an approved post
-        s.route("PUT", C + "/companyPublishproject/{publishId}/{publishStatus}", req ->
+        s.route("PUT", COMPANY + "/companyPublishproject/{publishId}/{publishStatus}", req ->
                 publishStatus(store, POSTS, req.path("publishId"), req.path("publishStatus")));
-        s.route("DELETE", C + "/companyPublishProject", req -> store.remove(POSTS, "id", req.param("publishId")) ? ok("删除成功") : error(GONE));
+        s.route("DELETE", COMPANY + "/companyPublishProject", req -> store.remove(POSTS, "id", req.param("publishId")) ? ok("删除成功") : error(GONE));
         // project control (ManagerProjectControlModel): the company's projects with what is due and paid
-        s.route("GET", C + "/companyProjectManage/listByConstructUsercode/{userCode}", req -> {
+        s.route("GET", COMPANY + "/companyProjectManage/listByConstructUsercode/{userCode}", req -> {
             List<JsonElement> list = new ArrayList<>();
-            for (JsonObject p : store.projects("constructUnitCode", req.path("userCode"))) {
-                JsonObject o = new JsonObject();
-                for (String f : new String[]{"id", "projectCode", "projectName", "projectStart", "constructionUnit", "contractorName", "provinceArea", "cityArea", "projectAddress", "paid"}) {
-                    o.add(f, p.get(f));
+            for (JsonObject project : store.projects("constructUnitCode", req.path("userCode"))) {
+                JsonObject row = new JsonObject();
+                for (String field : new String[]{"id", "projectCode", "projectName", "projectStart", "constructionUnit", "contractorName", "provinceArea", "cityArea", "projectAddress", "paid"}) {
+                    row.add(field, project.get(field));
                 }
-                double adjusted = store.adjusted("1", text(p, "id"), num(p, "projectTotalPrice"));
-                o.add("projectType", p.get("projectTypeName"));
-                o.add("projectTotalPrice", p.get("projectTotalPrice"));
-                o.addProperty("projectAdjustedPrice", adjusted == num(p, "projectTotalPrice") ? 0 : adjusted);
-                o.addProperty("payable", adjusted);
-                o.add("constructUserCode", p.get("constructUnitCode"));
-                o.add("constructUnitName", p.get("constructUnit"));
-                list.add(o);
+                double adjusted = store.adjusted("1", text(project, "id"), num(project, "projectTotalPrice"));
+                row.add("projectType", project.get("projectTypeName"));
+                row.add("projectTotalPrice", project.get("projectTotalPrice"));
+                row.addProperty("projectAdjustedPrice", adjusted == num(project, "projectTotalPrice") ? 0 : adjusted);
+                row.addProperty("payable", adjusted);
+                row.add("constructUserCode", project.get("constructUnitCode"));
+                row.add("constructUnitName", project.get("constructUnit"));
+                list.add(row);
             }
             return ok(StubServer.page(list, 1, Math.max(list.size(), 1)));
         });
         // the unit's affiliated teams (GroupContactorModel): projects, what they are due and what is unpaid
         s.route("GET", "/shixiaobao/app/spegunit/spgeunitinfo", req -> {
-            String unit = String.valueOf(req.param("userCode")), name = nz(req.param("realName"));
+            String unit = String.valueOf(req.param("userCode")), name = orEmpty(req.param("realName"));
             Map<String, JsonObject> teams = new LinkedHashMap<>();
-            for (JsonObject t : store.filter("teamProjects", t -> String.valueOf(t.get("affiliatedUnits")).contains("\"" + unit + "\""))) {
-                JsonObject u = store.find("profiles", "userCode", text(t, "teamUserCode"));
-                String realName = u == null ? "" : text(u, "realName");
+            for (JsonObject teamProject : store.filter("teamProjects", t -> String.valueOf(t.get("affiliatedUnits")).contains("\"" + unit + "\""))) {
+                JsonObject profile = store.find("profiles", "userCode", text(teamProject, "teamUserCode"));
+                String realName = profile == null ? "" : text(profile, "realName");
                 if (!realName.contains(name)) {
                     continue;
                 }
-                JsonObject o = teams.computeIfAbsent(text(t, "teamUserCode"), k -> new JsonObject());
-                double price = store.adjusted("2", text(t, "teamId"), num(t, "subcontractPrice"));
-                o.add("teamUserCode", t.get("teamUserCode"));
-                o.addProperty("realName", realName);
-                o.addProperty("imageUrl", u == null ? "" : text(u, "headIconUrl"));
-                o.addProperty("num", num(o, "num") + 1);
-                o.addProperty("needPayMoney", num(o, "needPayMoney") + price);
-                o.addProperty("unPayMoney", num(o, "unPayMoney") + price - num(t, "incomePaid"));
+                JsonObject team = teams.computeIfAbsent(text(teamProject, "teamUserCode"), k -> new JsonObject());
+                double price = store.adjusted("2", text(teamProject, "teamId"), num(teamProject, "subcontractPrice"));
+                team.add("teamUserCode", teamProject.get("teamUserCode"));
+                team.addProperty("realName", realName);
+                team.addProperty("imageUrl", profile == null ? "" : text(profile, "headIconUrl"));
+                team.addProperty("num", num(team, "num") + 1);
+                team.addProperty("needPayMoney", num(team, "needPayMoney") + price);
+                team.addProperty("unPayMoney", num(team, "unPayMoney") + price - num(teamProject, "incomePaid"));
             }
             return ok(req.page(new ArrayList<>(teams.values()), 8));
         });
@@ -120,15 +120,15 @@ final class CompanyRoutes {
 
     /** a submitted post as kept: standard label from its enum, area "省/市" split */
     private static JsonObject post(Req req) {
-        JsonObject b = req.json().getAsJsonObject();
-        String label = Store.standardLabel(text(b, "projectStandardEnum"));
-        b.addProperty("projectStandard", label);
-        b.addProperty("projectState", label);
-        String[] area = nz(text(b, "cityName")).split("/");
+        JsonObject post = req.json().getAsJsonObject();
+        String label = Store.standardLabel(text(post, "projectStandardEnum"));
+        post.addProperty("projectStandard", label);
+        post.addProperty("projectState", label);
+        String[] area = orEmpty(text(post, "cityName")).split("/");
         if (area.length == 2) {
-            b.addProperty("provinceName", area[0]);
-            b.addProperty("cityName", area[1]);
+            post.addProperty("provinceName", area[0]);
+            post.addProperty("cityName", area[1]);
         }
-        return b;
+        return post;
     }
 }

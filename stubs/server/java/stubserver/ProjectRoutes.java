@@ -38,13 +38,13 @@ final class ProjectRoutes {
         s.route("GET", APP + "/teamProjectManage/listProject/{teamUserCode}", req -> projects(store, req, req.path("teamUserCode"), req.param("userCode")));
         // ShixiaobaoApi.getProjectStartEndTime -> Time
         s.route("GET", APP + "/store/shoppingEquipment/projectStartEndTime/{projectCode}", req -> {
-            JsonObject p = store.find("teamProjects", "projectCode", req.path("projectCode"));
-            if (p == null) {
+            JsonObject project = store.find("teamProjects", "projectCode", req.path("projectCode"));
+            if (project == null) {
                 return error("项目不存在");
             }
             JsonObject time = new JsonObject();
-            time.add("startTime", p.get("projectStart"));
-            time.add("endTime", p.get("projectEnd"));
+            time.add("startTime", project.get("projectStart"));
+            time.add("endTime", project.get("projectEnd"));
             return ok(time);
         });
         // ShixiaobaoApi2.getWorkerAllSalary -> WorkerGroupListModel: the team's workers for all months or one
@@ -53,11 +53,11 @@ final class ProjectRoutes {
             String date = req.param("date") == null ? "" : req.param("date");
             List<JsonElement> rows = new ArrayList<>();
             double payable = 0, paid = 0;
-            for (JsonObject r : relations(store, req.param("teamId"))) {
-                if (req.param("userCode") != null && !req.param("userCode").equals(text(r, "userCode"))) {
+            for (JsonObject relation : relations(store, req.param("teamId"))) {
+                if (req.param("userCode") != null && !req.param("userCode").equals(text(relation, "userCode"))) {
                     continue;
                 }
-                JsonObject row = wage(store, r, date);
+                JsonObject row = wage(store, relation, date);
                 payable += num(row, "receivableMoneySUM");
                 paid += num(row, "receivedMoneySUM");
                 rows.add(row);
@@ -72,19 +72,19 @@ final class ProjectRoutes {
         // ShixiaobaoApi2.getTeamMembers -> GroupWorker
         s.route("GET", APP + "/store/teamFinance/team/members/{teamId}", req -> {
             JsonArray list = new JsonArray();
-            for (JsonObject r : relations(store, req.path("teamId"))) {
-                list.add(member(store, r));
+            for (JsonObject relation : relations(store, req.path("teamId"))) {
+                list.add(member(store, relation));
             }
             return ok(list);
         });
         // ShixiaobaoApi2.getWorkerSalaryMembers -> SalaryListModel: what each worker is still owed
         s.route("GET", APP + "/workerSalary/members/{teamId}", req -> {
             JsonArray list = new JsonArray();
-            for (JsonObject r : relations(store, req.path("teamId"))) {
-                JsonObject row = wage(store, r, "");
-                JsonObject m = member(store, r);
-                m.addProperty("payable", round(num(row, "receivableMoneySUM") - num(row, "receivedMoneySUM")));
-                list.add(m);
+            for (JsonObject relation : relations(store, req.path("teamId"))) {
+                JsonObject row = wage(store, relation, "");
+                JsonObject member = member(store, relation);
+                member.addProperty("payable", round(num(row, "receivableMoneySUM") - num(row, "receivedMoneySUM")));
+                list.add(member);
             }
             return ok(list);
         });
@@ -93,11 +93,11 @@ final class ProjectRoutes {
             List<JsonObject> months = store.filter("salaryMonths", m -> req.path("relationId").equals(text(m, "workerItemsRelationId")));
             newest(months, "realDate");
             List<JsonElement> rows = new ArrayList<>();
-            for (JsonObject m : months) {
+            for (JsonObject month : months) {
                 JsonObject row = new JsonObject();
-                row.add("id", m.get("id"));
-                row.add("realDate", m.get("realDate"));
-                row.addProperty("receivableAmount", days(store, m, null));
+                row.add("id", month.get("id"));
+                row.add("realDate", month.get("realDate"));
+                row.addProperty("receivableAmount", days(store, month, null));
                 rows.add(row);
             }
             return ok(req.page(rows, 10));
@@ -120,51 +120,51 @@ final class ProjectRoutes {
             if (amount(req) <= 0) {
                 return error("支付金额必须大于0");
             }
-            JsonObject order = order(store, req), t = team(store, req.param("teamId"));
-            order.addProperty("targetUserCode", Store.nz(req.param("targetUserCode")).isEmpty() && t != null ? text(t, "teamUserCode") : req.param("targetUserCode"));
+            JsonObject order = order(store, req), team = team(store, req.param("teamId"));
+            order.addProperty("targetUserCode", Store.orEmpty(req.param("targetUserCode")).isEmpty() && team != null ? text(team, "teamUserCode") : req.param("targetUserCode"));
             return ok(text(order, "bizzSn"));
         });
         // ShixiaobaoApi2.getTeamIncome -> MoneyMgrTotalModel: the subcontract price (with adjustments) and
         // what the team has been paid of it; for the team leader or its affiliated unit
         s.route("GET", APP + "/teamSalary/income/{teamId}/{userCode}", req -> {
-            JsonObject t = team(store, req.path("teamId"));
-            if (t == null || !(req.path("userCode").equals(text(t, "teamUserCode")) || units(t).contains(req.path("userCode")))) {
+            JsonObject team = team(store, req.path("teamId"));
+            if (team == null || !(req.path("userCode").equals(text(team, "teamUserCode")) || units(team).contains(req.path("userCode")))) {
                 return error("没有该班组的收入");
             }
             JsonObject data = new JsonObject();
-            data.addProperty("payable", price(store, t));
-            data.addProperty("paid", num(t, "incomePaid"));
+            data.addProperty("payable", price(store, team));
+            data.addProperty("paid", num(team, "incomePaid"));
             return ok(data);
         });
         // ShixiaobaoApi2.getTeamFinance -> MoneyMgrModel and ShixiaobaoApi.getTeamFinance -> FinancialSummary
         s.route("GET", APP + "/teamSituation/finance/{teamId}/{projectCode}", req -> {
-            JsonObject t = team(store, req.path("teamId"));
-            if (t == null || !req.path("projectCode").equals(text(t, "projectCode"))) {
+            JsonObject team = team(store, req.path("teamId"));
+            if (team == null || !req.path("projectCode").equals(text(team, "projectCode"))) {
                 return error("班组不存在");
             }
             JsonObject man = finance(0, 0, 0);
             double time = 0;
-            for (JsonObject r : relations(store, text(t, "teamId"))) {
-                JsonObject row = wage(store, r, "");
+            for (JsonObject relation : relations(store, text(team, "teamId"))) {
+                JsonObject row = wage(store, relation, "");
                 add(man, num(row, "receivableMoneySUM"), num(row, "receivedMoneySUM"));
                 time += num(row, "workTimeSUM");
             }
-            man.addProperty("workerCount", relations(store, text(t, "teamId")).size());
+            man.addProperty("workerCount", relations(store, text(team, "teamId")).size());
             man.addProperty("workTimeSum", time);
             JsonObject data = new JsonObject();
             data.add("manFinanceVO", man);
             String[] names = {"materialFinanceVO", "facilitiesFinanceVO", "equipmentFinanceVO"};
             for (int type = 1; type <= 3; type++) {
                 JsonObject vo = finance(0, 0, 0);
-                List<JsonObject> shops = expend(store, text(t, "projectCode"), text(t, "teamId"), type + "", null);
+                List<JsonObject> shops = expend(store, text(team, "projectCode"), text(team, "teamId"), type + "", null);
                 for (JsonObject shop : shops) {
                     add(vo, num(shop, "currentTotal"), num(shop, "currentHaspaid"));
                 }
                 vo.addProperty("supplierCount", shops.size());
                 data.add(names[type - 1], vo);
             }
-            data.add("teamFinanceVO", finance(1, price(store, t), num(t, "incomePaid")));
-            data.addProperty("subcontractPrice", price(store, t));
+            data.add("teamFinanceVO", finance(1, price(store, team), num(team, "incomePaid")));
+            data.addProperty("subcontractPrice", price(store, team));
             return ok(data);
         });
         // ShixiaobaoApi2.listPriceAdjustLogs -> PriceAdjust (also ShixiaobaoApi.getPriceAdjustList): type 1 a
@@ -181,19 +181,19 @@ final class ProjectRoutes {
         s.route("GET", MATERIAL + "/materialConsume/materialBuyer", req -> {
             Map<String, JsonObject> byCategory = new LinkedHashMap<>();
             String name = req.param("categoryName") == null ? "" : req.param("categoryName");
-            for (JsonObject r : receipts(store, req.param("projectCode"), req.param("teamId"), req.param("sourceType"), req.param("merchandiseType"))) {
-                if (!text(r, "categoryName").contains(name)) {
+            for (JsonObject receipt : receipts(store, req.param("projectCode"), req.param("teamId"), req.param("sourceType"), req.param("merchandiseType"))) {
+                if (!text(receipt, "categoryName").contains(name)) {
                     continue;
                 }
-                JsonObject c = byCategory.computeIfAbsent(text(r, "categoryId"), k -> {
-                    JsonObject o = new JsonObject();
-                    o.add("categoryId", r.get("categoryId"));
-                    o.add("categoryName", r.get("categoryName"));
-                    o.add("merchandiseUnit", r.get("merchandiseUnit"));
-                    return o;
+                JsonObject category = byCategory.computeIfAbsent(text(receipt, "categoryId"), k -> {
+                    JsonObject created = new JsonObject();
+                    created.add("categoryId", receipt.get("categoryId"));
+                    created.add("categoryName", receipt.get("categoryName"));
+                    created.add("merchandiseUnit", receipt.get("merchandiseUnit"));
+                    return created;
                 });
-                c.addProperty("quantity", num(c, "quantity") + num(r, "quantity"));
-                c.addProperty("totalPrice", num(c, "totalPrice") + num(r, "actualPrice"));
+                category.addProperty("quantity", num(category, "quantity") + num(receipt, "quantity"));
+                category.addProperty("totalPrice", num(category, "totalPrice") + num(receipt, "actualPrice"));
             }
             return ok(req.page(new ArrayList<>(byCategory.values()), 10));
         });
@@ -212,21 +212,21 @@ final class ProjectRoutes {
             }
             double total = 0;
             Map<String, JsonObject> byMonth = new LinkedHashMap<>();
-            for (JsonObject r : list) {
-                total += num(r, "actualPrice");
-                JsonObject m = byMonth.computeIfAbsent(month((long) num(r, "receptionAt")), k -> group(k, r));
-                m.addProperty("subTotal", num(m, "subTotal") + num(r, "actualPrice"));
-                m.addProperty("subQuantity", num(m, "subQuantity") + num(r, "quantity"));
+            for (JsonObject receipt : list) {
+                total += num(receipt, "actualPrice");
+                JsonObject group = byMonth.computeIfAbsent(month((long) num(receipt, "receptionAt")), k -> group(k, receipt));
+                group.addProperty("subTotal", num(group, "subTotal") + num(receipt, "actualPrice"));
+                group.addProperty("subQuantity", num(group, "subQuantity") + num(receipt, "quantity"));
             }
             JsonObject data = req.page(list, 10);
             JsonArray groups = new JsonArray();
-            for (JsonElement e : data.getAsJsonArray("list")) {
-                JsonObject m = byMonth.get(month((long) num(e.getAsJsonObject(), "receptionAt")));
-                if (m.getAsJsonArray("listVO2").size() == 0) {
-                    m.add("pages", data.get("pages"));
-                    groups.add(m);
+            for (JsonElement receipt : data.getAsJsonArray("list")) {
+                JsonObject group = byMonth.get(month((long) num(receipt.getAsJsonObject(), "receptionAt")));
+                if (group.getAsJsonArray("listVO2").size() == 0) {
+                    group.add("pages", data.get("pages"));
+                    groups.add(group);
                 }
-                m.getAsJsonArray("listVO2").add(e);
+                group.getAsJsonArray("listVO2").add(receipt);
             }
             data.remove("list");
             data.addProperty("totalPrice", total);
@@ -244,10 +244,10 @@ final class ProjectRoutes {
             JsonArray list = new JsonArray();
             for (JsonObject shop : expend(store, req.param("projectCode"), null, req.param("merchandiseType"), null)) {
                 if (text(shop, "shopName").contains(name)) {
-                    JsonObject o = new JsonObject();
-                    o.add("shopId", shop.get("shopId"));
-                    o.add("shopName", shop.get("shopName"));
-                    list.add(o);
+                    JsonObject item = new JsonObject();
+                    item.add("shopId", shop.get("shopId"));
+                    item.add("shopName", shop.get("shopName"));
+                    list.add(item);
                 }
             }
             return ok(list);
@@ -259,15 +259,15 @@ final class ProjectRoutes {
                 && (unitCode == null || units(p).contains(unitCode)));
         newest(list, "projectStart");
         List<JsonElement> rows = new ArrayList<>();
-        for (JsonObject p : list) {
-            JsonObject row = p.deepCopy();
+        for (JsonObject project : list) {
+            JsonObject row = project.deepCopy();
             row.remove("affiliatedUnits");
             List<String> names = new ArrayList<>();
-            for (JsonElement u : p.has("affiliatedUnits") ? p.getAsJsonArray("affiliatedUnits") : new JsonArray()) {
-                names.add(text(u.getAsJsonObject(), "affiliatedUnitsName"));
+            for (JsonElement unit : project.has("affiliatedUnits") ? project.getAsJsonArray("affiliatedUnits") : new JsonArray()) {
+                names.add(text(unit.getAsJsonObject(), "affiliatedUnitsName"));
             }
             row.addProperty("affiliatedUnitsName", String.join("、", names));
-            row.addProperty("affiliatedUnitsCode", String.join(",", units(p)));
+            row.addProperty("affiliatedUnitsCode", String.join(",", units(project)));
             rows.add(row);
         }
         return ok(req.page(rows, 10));
@@ -275,8 +275,8 @@ final class ProjectRoutes {
 
     private static Set<String> units(JsonObject project) {
         Set<String> codes = new LinkedHashSet<>();
-        for (JsonElement u : project.has("affiliatedUnits") ? project.getAsJsonArray("affiliatedUnits") : new JsonArray()) {
-            codes.add(text(u.getAsJsonObject(), "affiliatedUnitsCode"));
+        for (JsonElement unit : project.has("affiliatedUnits") ? project.getAsJsonArray("affiliatedUnits") : new JsonArray()) {
+            codes.add(text(unit.getAsJsonObject(), "affiliatedUnitsCode"));
         }
         return codes;
     }
@@ -296,11 +296,11 @@ final class ProjectRoutes {
 
     private static JsonObject member(Store store, JsonObject relation) {
         JsonObject profile = store.find("profiles", "userCode", text(relation, "userCode"));
-        JsonObject m = new JsonObject();
-        m.add("userCode", relation.get("userCode"));
-        m.addProperty("realName", profile == null ? "" : text(profile, "realName"));
-        m.addProperty("headIconURL", profile == null ? "" : text(profile, "headIconUrl"));
-        return m;
+        JsonObject member = new JsonObject();
+        member.add("userCode", relation.get("userCode"));
+        member.addProperty("realName", profile == null ? "" : text(profile, "realName"));
+        member.addProperty("headIconURL", profile == null ? "" : text(profile, "headIconUrl"));
+        return member;
     }
 
     /** a worker's wages in a team: all months, or the month "yyyy年MM月"; paid wage orders count as received */
@@ -308,22 +308,22 @@ final class ProjectRoutes {
         JsonObject row = member(store, relation);
         row.add("workerItemsRelationId", relation.get("relationId"));
         double time = 0, receivable = 0, received = 0;
-        for (JsonObject m : store.filter("salaryMonths", m -> text(relation, "relationId").equals(text(m, "workerItemsRelationId")))) {
-            if (date.isEmpty() || date.equals(month((long) num(m, "realDate")))) {
+        for (JsonObject month : store.filter("salaryMonths", m -> text(relation, "relationId").equals(text(m, "workerItemsRelationId")))) {
+            if (date.isEmpty() || date.equals(month((long) num(month, "realDate")))) {
                 JsonArray list = new JsonArray();
-                receivable += days(store, m, list);
-                received += num(m, "receivedMoney");
-                for (JsonElement d : list) {
-                    time += num(d.getAsJsonObject(), "workTime");
+                receivable += days(store, month, list);
+                received += num(month, "receivedMoney");
+                for (JsonElement day : list) {
+                    time += num(day.getAsJsonObject(), "workTime");
                 }
             }
         }
         if (date.isEmpty()) {
-            for (JsonObject o : store.filter("payOrders", o -> "PAID".equals(text(o, "status")) && o.has("items")
+            for (JsonObject order : store.filter("payOrders", o -> "PAID".equals(text(o, "status")) && o.has("items")
                     && text(relation, "teamId").equals(text(o, "teamId")))) {
-                for (JsonElement i : o.getAsJsonArray("items")) {
-                    if (text(relation, "userCode").equals(text(i.getAsJsonObject(), "userCode"))) {
-                        received += num(i.getAsJsonObject(), "amount");
+                for (JsonElement item : order.getAsJsonArray("items")) {
+                    if (text(relation, "userCode").equals(text(item.getAsJsonObject(), "userCode"))) {
+                        received += num(item.getAsJsonObject(), "amount");
                     }
                 }
             }
@@ -337,30 +337,30 @@ final class ProjectRoutes {
     /** a month's receivable wage; its days (with actualSalary) go into list when given */
     private static double days(Store store, JsonObject month, JsonArray list) {
         double sum = 0;
-        for (JsonObject d : store.filter("salaryDays", d -> text(month, "id").equals(text(d, "workerSalaryMonthId")))) {
-            double salary = round(num(d, "workTime") * num(d, "unitSalary"));
+        for (JsonObject day : store.filter("salaryDays", d -> text(month, "id").equals(text(d, "workerSalaryMonthId")))) {
+            double salary = round(num(day, "workTime") * num(day, "unitSalary"));
             sum += salary;
             if (list != null) {
-                JsonObject day = d.deepCopy();
-                day.addProperty("actualSalary", salary);
-                list.add(day);
+                JsonObject row = day.deepCopy();
+                row.addProperty("actualSalary", salary);
+                list.add(row);
             }
         }
         return round(sum);
     }
 
     private static JsonObject order(Store store, Req req) {
-        JsonObject o = new JsonObject();
-        o.addProperty("bizzSn", "LB" + store.newId());
-        o.addProperty("bizzSys", "LABOR");
-        o.addProperty("status", "UNPAID");
-        o.addProperty("payerUserCode", req.header("userCode"));
-        o.addProperty("amount", amount(req));
-        for (String f : new String[]{"tradeType", "tradeMemo", "roleId", "teamId", "projectCode", "username"}) {
-            o.addProperty(f, req.param(f));
+        JsonObject order = new JsonObject();
+        order.addProperty("bizzSn", "LB" + store.newId());
+        order.addProperty("bizzSys", "LABOR");
+        order.addProperty("status", "UNPAID");
+        order.addProperty("payerUserCode", req.header("userCode"));
+        order.addProperty("amount", amount(req));
+        for (String field : new String[]{"tradeType", "tradeMemo", "roleId", "teamId", "projectCode", "username"}) {
+            order.addProperty(field, req.param(field));
         }
-        o.addProperty("ctime", System.currentTimeMillis());
-        return store.insert("payOrders", o);
+        order.addProperty("ctime", System.currentTimeMillis());
+        return store.insert("payOrders", order);
     }
 
     private static double amount(Req req) {
@@ -385,19 +385,19 @@ final class ProjectRoutes {
         for (int type = 1; type <= 3; type++) {
             Set<String> shops = new LinkedHashSet<>(), categories = new LinkedHashSet<>();
             double total = 0;
-            for (JsonObject r : receipts(store, req.param("projectCode"), req.param("teamId"), sourceType, type + "")) {
-                if (r.has("shopId")) {
-                    shops.add(text(r, "shopId"));
+            for (JsonObject receipt : receipts(store, req.param("projectCode"), req.param("teamId"), sourceType, type + "")) {
+                if (receipt.has("shopId")) {
+                    shops.add(text(receipt, "shopId"));
                 }
-                categories.add(text(r, "categoryId"));
-                total += num(r, "actualPrice");
+                categories.add(text(receipt, "categoryId"));
+                total += num(receipt, "actualPrice");
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("merchandiseType", type);
-            o.addProperty("supplierNum", shops.size());
-            o.addProperty("totalPrice", total);
-            o.addProperty("categoryNum", categories.size());
-            list.add(o);
+            JsonObject gather = new JsonObject();
+            gather.addProperty("merchandiseType", type);
+            gather.addProperty("supplierNum", shops.size());
+            gather.addProperty("totalPrice", total);
+            gather.addProperty("categoryNum", categories.size());
+            list.add(gather);
         }
         return list;
     }
@@ -405,34 +405,34 @@ final class ProjectRoutes {
     /** platform suppliers of a type in the project: delivered, paid (with paid orders) and owed */
     private static List<JsonObject> expend(Store store, String projectCode, String teamId, String type, String shopId) {
         Map<String, JsonObject> byShop = new LinkedHashMap<>();
-        for (JsonObject r : receipts(store, projectCode, teamId, "1", type)) {
-            JsonObject shop = store.find("supplierShops", "shopId", text(r, "shopId"));
-            if (shop == null || !matches(r, "shopId", shopId)) {
+        for (JsonObject receipt : receipts(store, projectCode, teamId, "1", type)) {
+            JsonObject shop = store.find("supplierShops", "shopId", text(receipt, "shopId"));
+            if (shop == null || !matches(receipt, "shopId", shopId)) {
                 continue;
             }
-            JsonObject o = byShop.computeIfAbsent(text(r, "shopId"), k -> {
-                JsonObject c = shop.deepCopy();
+            JsonObject row = byShop.computeIfAbsent(text(receipt, "shopId"), k -> {
+                JsonObject created = shop.deepCopy();
                 double paid = 0;
-                for (JsonObject p : store.filter("payOrders", p -> "PAID".equals(text(p, "status")) && projectCode.equals(text(p, "projectCode"))
+                for (JsonObject order : store.filter("payOrders", p -> "PAID".equals(text(p, "status")) && projectCode.equals(text(p, "projectCode"))
                         && text(shop, "supplierUserCode").equals(text(p, "targetUserCode")))) {
-                    paid += num(p, "amount");
+                    paid += num(order, "amount");
                 }
-                c.addProperty("currentHaspaid", paid);
-                return c;
+                created.addProperty("currentHaspaid", paid);
+                return created;
             });
-            o.addProperty("currentTotal", num(o, "currentTotal") + num(r, "actualPrice"));
-            o.addProperty("currentHaspaid", num(o, "currentHaspaid") + num(r, "paid"));
-            o.addProperty("unpaidMoney", round(num(o, "currentTotal") - num(o, "currentHaspaid")));
+            row.addProperty("currentTotal", num(row, "currentTotal") + num(receipt, "actualPrice"));
+            row.addProperty("currentHaspaid", num(row, "currentHaspaid") + num(receipt, "paid"));
+            row.addProperty("unpaidMoney", round(num(row, "currentTotal") - num(row, "currentHaspaid")));
         }
         return new ArrayList<>(byShop.values());
     }
 
     private static JsonObject group(String yearMonth, JsonObject first) {
-        JsonObject m = new JsonObject();
-        m.addProperty("yearMonth", yearMonth);
-        m.add("merchandiseUnit", first.get("merchandiseUnit"));
-        m.add("listVO2", new JsonArray());
-        return m;
+        JsonObject group = new JsonObject();
+        group.addProperty("yearMonth", yearMonth);
+        group.add("merchandiseUnit", first.get("merchandiseUnit"));
+        group.add("listVO2", new JsonArray());
+        return group;
     }
 
     private static JsonObject finance(int teamCount, double payable, double paid) {
@@ -463,7 +463,7 @@ final class ProjectRoutes {
         }
     }
 
-    private static double round(double v) {
-        return Math.round(v * 100) / 100.0;
+    private static double round(double value) {
+        return Math.round(value * 100) / 100.0;
     }
 }

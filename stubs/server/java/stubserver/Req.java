@@ -69,9 +69,9 @@ public final class Req {
     }
 
     public int intParam(String name, int fallback) {
-        String v = params.containsKey(name) ? params.get(name) : pathParams.get(name);
+        String value = params.containsKey(name) ? params.get(name) : pathParams.get(name);
         try {
-            return v == null || v.isEmpty() ? fallback : Integer.parseInt(v.trim());
+            return value == null || value.isEmpty() ? fallback : Integer.parseInt(value.trim());
         } catch (NumberFormatException e) {
             return fallback;
         }

@@ -65,9 +65,9 @@ final class StartRoutes {
     /** The user's role with that userCode, or null. */
     static JsonObject role(JsonObject user, String userCode) {
         JsonArray roles = user.getAsJsonArray("roles");
-        for (JsonElement e : roles) {
-            if (e.getAsJsonObject().get("userCode").getAsString().equals(userCode)) {
-                return e.getAsJsonObject();
+        for (JsonElement role : roles) {
+            if (role.getAsJsonObject().get("userCode").getAsString().equals(userCode)) {
+                return role.getAsJsonObject();
             }
         }
         return null;

@@ -58,23 +58,23 @@ public final class Store {
         for (String name : new ArrayList<>(data.keySet())) {
             data.remove(name);
         }
-        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
-            data.add(e.getKey(), e.getValue().deepCopy());
+        for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
+            data.add(entry.getKey(), entry.getValue().deepCopy());
         }
         sessions.clear();
     }
 
     public static Store load() {
-        try (Reader r = new InputStreamReader(Store.class.getResourceAsStream(SEED), StandardCharsets.UTF_8)) {
-            return new Store(r);
+        try (Reader reader = new InputStreamReader(Store.class.getResourceAsStream(SEED), StandardCharsets.UTF_8)) {
+            return new Store(reader);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
 
     public static Store load(Path seed) throws IOException {
-        try (Reader r = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
-            return new Store(r);
+        try (Reader reader = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
+            return new Store(reader);
         }
     }
 
@@ -88,9 +88,9 @@ public final class Store {
 
     public synchronized List<JsonObject> filter(String name, Predicate<JsonObject> test) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : list(name)) {
-            if (test.test(e.getAsJsonObject())) {
-                out.add(e.getAsJsonObject());
+        for (JsonElement element : list(name)) {
+            if (test.test(element.getAsJsonObject())) {
+                out.add(element.getAsJsonObject());
             }
         }
         return out;
@@ -121,9 +121,9 @@ public final class Store {
     }
 
     public Session issue(JsonObject user, String userCode) {
-        Session s = new Session(UUID.randomUUID().toString().replace("-", ""), user, userCode);
-        sessions.put(s.token, s);
-        return s;
+        Session session = new Session(UUID.randomUUID().toString().replace("-", ""), user, userCode);
+        sessions.put(session.token, session);
+        return session;
     }
 
     public void revoke(String token) {
@@ -144,17 +144,17 @@ public final class Store {
     /** the projects of the teamProjects whose field is userCode: the first team record of each with the project's own data */
     public synchronized List<JsonObject> projects(String field, String userCode) {
         Map<String, JsonObject> out = new LinkedHashMap<>();
-        for (JsonObject t : filter("teamProjects", t -> String.valueOf(userCode).equals(text(t, field)))) {
-            if (!out.containsKey(text(t, "projectCode"))) {
-                JsonObject p = t.deepCopy(), own = find("projects", "projectCode", text(t, "projectCode"));
-                for (String k : new String[]{"teamUserCode", "teamId", "teamName", "engCategoryId", "affiliatedUnits", "subcontractPrice", "incomePaid"}) {
-                    p.remove(k);
+        for (JsonObject teamProject : filter("teamProjects", t -> String.valueOf(userCode).equals(text(t, field)))) {
+            if (!out.containsKey(text(teamProject, "projectCode"))) {
+                JsonObject project = teamProject.deepCopy(), own = find("projects", "projectCode", text(teamProject, "projectCode"));
+                for (String teamField : new String[]{"teamUserCode", "teamId", "teamName", "engCategoryId", "affiliatedUnits", "subcontractPrice", "incomePaid"}) {
+                    project.remove(teamField);
                 }
                 if (own != null) {
-                    own.entrySet().forEach(e -> p.add(e.getKey(), e.getValue()));
-                    p.add("projectTotalPrice", own.get("totalPrice"));
+                    own.entrySet().forEach(e -> project.add(e.getKey(), e.getValue()));
+                    project.add("projectTotalPrice", own.get("totalPrice"));
                 }
-                out.put(text(t, "projectCode"), p);
+                out.put(text(teamProject, "projectCode"), project);
             }
         }
         return new ArrayList<>(out.values());
@@ -162,20 +162,20 @@ public final class Store {
 
     /** the price plus its priceAdjusts (type 1 a project's, 2 a team's) */
     public synchronized double adjusted(String type, String objectId, double price) {
-        for (JsonObject a : filter("priceAdjusts", a -> type.equals(text(a, "type")) && String.valueOf(objectId).equals(text(a, "objectId")))) {
-            price += num(a, "priceAdjust");
+        for (JsonObject adjustment : filter("priceAdjusts", a -> type.equals(text(a, "type")) && String.valueOf(objectId).equals(text(a, "objectId")))) {
+            price += num(adjustment, "priceAdjust");
         }
         return price;
     }
 
-    public static String nz(String s) {
+    public static String orEmpty(String s) {
         return s == null ? "" : s;
     }
 
     /** A field as a number, 0 when absent, JSON null or empty. */
     public static double num(JsonObject o, String field) {
-        String v = text(o, field);
-        return v == null || v.isEmpty() ? 0 : Double.parseDouble(v);
+        String value = text(o, field);
+        return value == null || value.isEmpty() ? 0 : Double.parseDouble(value);
     }
 
     /** the label of a project standard or state enum (GOOD, BETTER, BEST), 普通 for any other */
@@ -200,16 +200,16 @@ public final class Store {
     }
 
     public static void copy(JsonObject from, JsonObject to, String... fields) {
-        for (String f : fields) {
-            if (from != null && from.has(f)) {
-                to.add(f, from.get(f));
+        for (String field : fields) {
+            if (from != null && from.has(field)) {
+                to.add(field, from.get(field));
             }
         }
     }
 
     /** A field as text, or null when absent or JSON null. */
     public static String text(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        JsonElement element = o.get(field);
+        return element == null || element.isJsonNull() ? null : element.isJsonPrimitive() ? element.getAsString() : element.toString();
     }
 }

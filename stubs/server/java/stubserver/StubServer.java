@@ -169,17 +169,17 @@ public class StubServer {
     // ---- envelope helpers ----
 
     public static JsonObject status(int status, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", status);
-        o.addProperty("message", message);
-        return o;
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", status);
+        answer.addProperty("message", message);
+        return answer;
     }
 
     /** status 200 with data (a JsonElement, or any object Gson turns into one). */
     public static JsonObject ok(Object data) {
-        JsonObject o = status(200, "成功");
-        o.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
-        return o;
+        JsonObject answer = status(200, "成功");
+        answer.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+        return answer;
     }
 
     /** status 400: a business error whose message the screens show. */
@@ -192,16 +192,16 @@ public class StubServer {
         int size = Math.max(pageSize, 1);
         int from = Math.min(Math.max(pageNum - 1, 0) * size, items.size());
         JsonArray list = new JsonArray();
-        for (JsonElement e : items.subList(from, Math.min(from + size, items.size()))) {
-            list.add(e);
+        for (JsonElement item : items.subList(from, Math.min(from + size, items.size()))) {
+            list.add(item);
         }
-        JsonObject o = new JsonObject();
-        o.add("list", list);
-        o.addProperty("pages", (items.size() + size - 1) / size);
-        o.addProperty("total", items.size());
-        o.addProperty("pageNum", pageNum);
-        o.addProperty("pageSize", pageSize);
-        return o;
+        JsonObject page = new JsonObject();
+        page.add("list", list);
+        page.addProperty("pages", (items.size() + size - 1) / size);
+        page.addProperty("total", items.size());
+        page.addProperty("pageNum", pageNum);
+        page.addProperty("pageSize", pageSize);
+        return page;
     }
 
     // ---- pieces the post routes (team, manager, company) share ----
@@ -221,14 +221,14 @@ public class StubServer {
 
     /** pause (PUBLISH_STATUS_0) / resume (PUBLISH_STATUS_1) an approved post */
     static JsonObject publishStatus(Store store, String posts, String id, String publishStatus) {
-        JsonObject o = store.find(posts, "id", id);
-        if (o == null) {
+        JsonObject post = store.find(posts, "id", id);
+        if (post == null) {
             return error(GONE);
         }
-        if (Store.num(o, "verifyStatus") != 1) {
+        if (Store.num(post, "verifyStatus") != 1) {
             return error("审核通过后才能修改发布状态");
         }
-        o.addProperty("publishStatus", Integer.parseInt(Store.tail(publishStatus)));
+        post.addProperty("publishStatus", Integer.parseInt(Store.tail(publishStatus)));
         return ok("修改状态成功");
     }
 
@@ -254,31 +254,31 @@ public class StubServer {
 
     /** adds (POST) or removes (DELETE) the user's favourite of that kind, kept in favs, of a post in posts */
     static JsonObject collect(Store store, String favs, String kind, String posts, String userCode, String id, boolean add) {
-        JsonObject f = store.favourite(favs, userCode, kind, id);
+        JsonObject favourite = store.favourite(favs, userCode, kind, id);
         if (!add) {
-            return f != null && store.list(favs).remove(f) ? ok("取消收藏成功") : error("尚未收藏");
+            return favourite != null && store.list(favs).remove(favourite) ? ok("取消收藏成功") : error("尚未收藏");
         }
         if (store.find(posts, "id", id) == null) {
             return error(GONE);
         }
-        if (f != null) {
+        if (favourite != null) {
             return error("已经收藏过了");
         }
-        JsonObject n = new JsonObject();
-        n.addProperty("userCode", userCode);
-        n.addProperty("kind", kind);
-        n.addProperty("targetId", Integer.parseInt(id));
-        store.insert(favs, n);
+        JsonObject newFavourite = new JsonObject();
+        newFavourite.addProperty("userCode", userCode);
+        newFavourite.addProperty("kind", kind);
+        newFavourite.addProperty("targetId", Integer.parseInt(id));
+        store.insert(favs, newFavourite);
         return ok("收藏成功");
     }
 
     /** the posts in posts that the user's favourites of that kind point at, favourite order */
     static List<JsonObject> favourites(Store store, String favs, String kind, String posts, String userCode) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject f : store.filter(favs, f -> String.valueOf(userCode).equals(Store.text(f, "userCode")) && kind.equals(Store.text(f, "kind")))) {
-            JsonObject p = store.find(posts, "id", Store.text(f, "targetId"));
-            if (p != null) {
-                out.add(p);
+        for (JsonObject favourite : store.filter(favs, f -> String.valueOf(userCode).equals(Store.text(f, "userCode")) && kind.equals(Store.text(f, "kind")))) {
+            JsonObject post = store.find(posts, "id", Store.text(favourite, "targetId"));
+            if (post != null) {
+                out.add(post);
             }
         }
         return out;

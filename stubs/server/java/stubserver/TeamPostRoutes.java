@@ -48,36 +48,36 @@ final class TeamPostRoutes {
         });
         // ProjectDetail, with isInsert = favourited by the asking team
         s.route("GET", TEAM + "/mainpage/teamjobsdetail/{userCode}/{uuid}/{id}", req -> {
-            JsonObject p = store.find("projectPosts", "id", req.path("id"));
-            if (p == null) {
+            JsonObject post = store.find("projectPosts", "id", req.path("id"));
+            if (post == null) {
                 return error("项目信息不存在");
             }
-            JsonObject d = p.deepCopy();
-            d.addProperty("isInsert", store.favourite(FAV, req.path("userCode"), "project", req.path("id")) == null ? 0 : 1);
-            return ok(d);
+            JsonObject data = post.deepCopy();
+            data.addProperty("isInsert", store.favourite(FAV, req.path("userCode"), "project", req.path("id")) == null ? 0 : 1);
+            return ok(data);
         });
         // workers' job-seeking posts -> GroupFindBuilderResponse; filters: area codes, work type
         s.route("GET", TEAM + "/findwork/workers", req -> {
             String area = req.param("workAreaIds"), type = req.param("workTypeId");
             String city = area == null || area.isEmpty() ? null : area.substring(area.lastIndexOf(',') + 1);
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject w : newest(store.filter("workerPosts", w -> live(w, "0")
+            for (JsonObject post : newest(store.filter("workerPosts", w -> live(w, "0")
                     && (city == null || Arrays.asList(String.valueOf(text(w, "cityCode")).split("[,|]")).contains(city))
                     && (type == null || type.isEmpty() || Arrays.asList(String.valueOf(text(w, "workTypeId")).split(",")).contains(type))), "publishTime")) {
-                out.add(withUser(store, w));
+                out.add(withUser(store, post));
             }
             return ok(req.page(out, 8));
         });
         // GroupWorkerDetail {findWork, isInsert}
         s.route("GET", TEAM + "/findwork/workById/{userCode}/{uuid}/{id}", req -> {
-            JsonObject w = store.find("workerPosts", "id", req.path("id"));
-            if (w == null) {
+            JsonObject post = store.find("workerPosts", "id", req.path("id"));
+            if (post == null) {
                 return error("工人信息不存在");
             }
-            JsonObject d = new JsonObject();
-            d.add("findWork", withUser(store, w));
-            d.addProperty("isInsert", store.favourite(FAV, req.path("userCode"), "worker", req.path("id")) == null ? 0 : 1);
-            return ok(d);
+            JsonObject data = new JsonObject();
+            data.add("findWork", withUser(store, post));
+            data.addProperty("isInsert", store.favourite(FAV, req.path("userCode"), "worker", req.path("id")) == null ? 0 : 1);
+            return ok(data);
         });
         // favourites: add (POST) / remove (DELETE) -> PublishModel
         s.route("POST", TEAM + "/findwork/collectionWorker/{userCode}/{uuid}/{id}", req -> collect(store, FAV, "worker", "workerPosts", req.path("userCode"), req.path("id"), true));
@@ -87,26 +87,26 @@ final class TeamPostRoutes {
         // GroupCollectWorker
         s.route("GET", TEAM + "/teampage/teamPage/collectionWorker/{userCode}/{uuid}", req -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject w : favourites(store, FAV, "worker", "workerPosts", req.path("userCode"))) {
-                JsonObject u = profile(store, text(w, "userCode")), o = new JsonObject();
-                o.add("workerPublishId", w.get("id"));
-                copy(w, o, "workTypeName", "publishTime", "ctime");
-                copy(u, o, "realName", "headIconUrl", "stayYear");
-                o.add("areaName", w.get("cityName"));
-                o.addProperty("isValid", live(w, "0") ? 1 : 0);
-                out.add(o);
+            for (JsonObject post : favourites(store, FAV, "worker", "workerPosts", req.path("userCode"))) {
+                JsonObject profile = profile(store, text(post, "userCode")), item = new JsonObject();
+                item.add("workerPublishId", post.get("id"));
+                copy(post, item, "workTypeName", "publishTime", "ctime");
+                copy(profile, item, "realName", "headIconUrl", "stayYear");
+                item.add("areaName", post.get("cityName"));
+                item.addProperty("isValid", live(post, "0") ? 1 : 0);
+                out.add(item);
             }
             return ok(req.page(out, 8));
         });
         // GroupCollectProject
         s.route("GET", TEAM + "/teampage/collectionprojectlist/{userCode}/{uuid}", req -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject p : favourites(store, FAV, "project", "projectPosts", req.path("userCode"))) {
-                JsonObject o = new JsonObject();
-                copy(p, o, "id", "projectName", "teamTypeName", "projectContactName", "publishTime");
-                o.add("areaName", p.get("cityName"));
-                o.add("contract", p.get("engCategoryId"));
-                out.add(o);
+            for (JsonObject post : favourites(store, FAV, "project", "projectPosts", req.path("userCode"))) {
+                JsonObject item = new JsonObject();
+                copy(post, item, "id", "projectName", "teamTypeName", "projectContactName", "publishTime");
+                item.add("areaName", post.get("cityName"));
+                item.add("contract", post.get("engCategoryId"));
+                out.add(item);
             }
             return ok(req.page(out, 8));
         });
@@ -138,8 +138,8 @@ final class TeamPostRoutes {
     }
 
     /** approved and not paused: a post's publishStatus 1 is live, a worker's job-seeking post's 0 (its screens say so) */
-    private static boolean live(JsonObject o, String liveStatus) {
-        return "1".equals(text(o, "verifyStatus")) && liveStatus.equals(text(o, "publishStatus"));
+    private static boolean live(JsonObject post, String liveStatus) {
+        return "1".equals(text(post, "verifyStatus")) && liveStatus.equals(text(post, "publishStatus"));
     }
 
     private static boolean has(JsonObject o, String field, String key) {
@@ -151,10 +151,10 @@ final class TeamPostRoutes {
     }
 
     private static JsonObject withUser(Store store, JsonObject post) {
-        JsonObject o = post.deepCopy();
-        JsonObject u = profile(store, text(post, "userCode"));
-        o.add("userInfo", u == null ? new JsonObject() : u);
-        return o;
+        JsonObject item = post.deepCopy();
+        JsonObject profile = profile(store, text(post, "userCode"));
+        item.add("userInfo", profile == null ? new JsonObject() : profile);
+        return item;
     }
 
     /** a submitted post as kept: settleType and engCategoryId from their enums */
@@ -171,22 +171,22 @@ final class TeamPostRoutes {
     }
 
     private static JsonObject homepage(Store store, String userCode, String projects, String field) {
-        JsonObject u = profile(store, userCode);
-        if (u == null) {
+        JsonObject profile = profile(store, userCode);
+        if (profile == null) {
             return error("用户不存在");
         }
         JsonArray units = new JsonArray();
-        for (JsonObject p : store.filter(projects, p -> userCode.equals(text(p, field)))) {
+        for (JsonObject project : store.filter(projects, p -> userCode.equals(text(p, field)))) {
             List<String> names = new ArrayList<>();
-            if (p.has("affiliatedUnits")) {
-                p.getAsJsonArray("affiliatedUnits").forEach(e -> names.add(text(e.getAsJsonObject(), "affiliatedUnitsName")));
+            if (project.has("affiliatedUnits")) {
+                project.getAsJsonArray("affiliatedUnits").forEach(e -> names.add(text(e.getAsJsonObject(), "affiliatedUnitsName")));
             } else {
-                names.add(text(p, "constructionUnit"));
+                names.add(text(project, "constructionUnit"));
             }
             names.stream().filter(n -> n != null && !units.contains(new JsonPrimitive(n))).forEach(units::add);
         }
-        JsonObject d = u.deepCopy();
-        d.add("affiliatedunit", units);
-        return ok(d);
+        JsonObject data = profile.deepCopy();
+        data.add("affiliatedunit", units);
+        return ok(data);
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 import static stubserver.Store.byNum;
 import static stubserver.Store.newest;
 import static stubserver.Store.num;
-import static stubserver.Store.nz;
+import static stubserver.Store.orEmpty;
 import static stubserver.StubServer.error;
 import static stubserver.StubServer.ok;
 
@@ -30,21 +30,21 @@ final class WorkerRoutes {
         s.route("GET", APP + "/worker/workClassAndTypeList", req -> ok(store.list("workTypes")));
         // ShixiaobaoApi2.listWorkList -> WorkerRecruitmentModel: open posts by city, work type, keyword
         s.route("GET", APP + "/worker/workList/{pageNum}/{pageSize}", req -> {
-            String area = nz(req.param("area_code")), type = nz(req.param("work_type")), key = nz(req.param("randomKey"));
+            String area = orEmpty(req.param("area_code")), type = orEmpty(req.param("work_type")), key = orEmpty(req.param("randomKey"));
             List<JsonObject> found = store.filter("teamRecruitments", r -> num(r, "verifyStatus") == 1 && num(r, "publishStatus") == 1
-                    && inArea(r, area) && hasType(r, type) && (key.isEmpty() || (nz(Store.text(r, "workTypeName")) + nz(Store.text(r, "projectName"))
-                    + nz(Store.text(r, "constructionUnit")) + nz(Store.text(r, "cityName"))).contains(key)));
+                    && inArea(r, area) && hasType(r, type) && (key.isEmpty() || (orEmpty(Store.text(r, "workTypeName")) + orEmpty(Store.text(r, "projectName"))
+                    + orEmpty(Store.text(r, "constructionUnit")) + orEmpty(Store.text(r, "cityName"))).contains(key)));
             newest(found, "publishTime");
             found.replaceAll(WorkerRoutes::listItem);
             return ok(req.page(found, 8));
         });
         // ShixiaobaoApi2.getSpecificRecruitment -> GroupPublishWorkerDetail, isInsert 1 when favourited
         s.route("GET", APP + "/worker/specificRecruitment", req -> {
-            JsonObject r = store.find("teamRecruitments", "id", req.param("trId"));
-            if (r == null) {
+            JsonObject recruitment = store.find("teamRecruitments", "id", req.param("trId"));
+            if (recruitment == null) {
                 return error("该招工信息不存在");
             }
-            JsonObject data = r.deepCopy();
+            JsonObject data = recruitment.deepCopy();
             data.addProperty("isInsert", favorite(store, req.param("userCode"), req.param("trId")) == null ? 0 : 1);
             return ok(data);
         });
@@ -56,19 +56,19 @@ final class WorkerRoutes {
             if (favorite(store, req.path("userCode"), req.path("publishId")) != null) {
                 return error("您已收藏过该招工信息");
             }
-            JsonObject f = new JsonObject();
-            f.addProperty("userCode", req.path("userCode"));
-            f.addProperty("recruitmentId", Integer.parseInt(req.path("publishId")));
-            f.addProperty("ctime", System.currentTimeMillis());
-            store.list("recruitmentFavorites").add(f);
+            JsonObject favorite = new JsonObject();
+            favorite.addProperty("userCode", req.path("userCode"));
+            favorite.addProperty("recruitmentId", Integer.parseInt(req.path("publishId")));
+            favorite.addProperty("ctime", System.currentTimeMillis());
+            store.list("recruitmentFavorites").add(favorite);
             return ok("收藏成功");
         });
         s.route("DELETE", APP + "/workerCenter/myfavorite/teamRecruitment/{userCode}/{uuid}/{publishId}", req -> {
-            JsonObject f = favorite(store, req.path("userCode"), req.path("publishId"));
-            if (f == null) {
+            JsonObject favorite = favorite(store, req.path("userCode"), req.path("publishId"));
+            if (favorite == null) {
                 return error("未收藏该招工信息");
             }
-            store.list("recruitmentFavorites").remove(f);
+            store.list("recruitmentFavorites").remove(favorite);
             return ok("取消收藏成功");
         });
         // ShixiaobaoApi2.listFavoriteTeamRecruitments -> WorkerCollect, newest favourite first
@@ -80,27 +80,27 @@ final class WorkerRoutes {
             return ok(req.page(favs, 8));
         });
         // ShixiaobaoApi.getWorkerTeamOrCompany -> CompanyDetail; data null when not certified
-        StubServer.Handler company = req -> {
-            JsonObject c = store.find("companies", "userCode", req.path("userCode"));
-            if (c == null) {
+        StubServer.Handler companyDetail = req -> {
+            JsonObject company = store.find("companies", "userCode", req.path("userCode"));
+            if (company == null) {
                 return ok(JsonNull.INSTANCE);
             }
-            JsonObject data = c.deepCopy();
-            data.add("companyIntroduce", c.get("companyProfile"));
-            data.add("companyScale", c.get("businessScope"));
+            JsonObject data = company.deepCopy();
+            data.add("companyIntroduce", company.get("companyProfile"));
+            data.add("companyScale", company.get("businessScope"));
             return ok(data);
         };
-        s.route("GET", APP + "/worker/company/{userCode}", company);
-        s.route("GET", APP + "/worker/team/{userCode}", company);
+        s.route("GET", APP + "/worker/company/{userCode}", companyDetail);
+        s.route("GET", APP + "/worker/team/{userCode}", companyDetail);
         // ShixiaobaoApi.getWorkerProjectDetail -> ProjLeaderInfo (the person's profile)
         s.route("GET", APP + "/worker/projectDetail/{userCode}", req -> {
-            JsonObject p = store.find("profiles", "userCode", req.path("userCode"));
-            return ok(p == null ? JsonNull.INSTANCE : p);
+            JsonObject profile = store.find("profiles", "userCode", req.path("userCode"));
+            return ok(profile == null ? JsonNull.INSTANCE : profile);
         });
         // ShixiaobaoApi2.submitWork: a new job-seeking post, or an edit; both go (back) to review
         s.route("POST", APP + "/worker/work", req -> {
             JsonObject body = req.json().getAsJsonObject(), post = new JsonObject();
-            if (nz(Store.text(body, "workTypeName")).isEmpty() || nz(Store.text(body, "cityCode")).isEmpty()) {
+            if (orEmpty(Store.text(body, "workTypeName")).isEmpty() || orEmpty(Store.text(body, "cityCode")).isEmpty()) {
                 return error("请选择工种和地区");
             }
             post.addProperty("userCode", Store.text(body, "userCode"));
@@ -167,10 +167,10 @@ final class WorkerRoutes {
             List<JsonObject> months = store.filter("salaryMonths", m -> req.path("relationId").equals(Store.text(m, "workerItemsRelationId")));
             months.sort(byNum("realDate"));
             JsonArray list = new JsonArray();
-            for (JsonObject m : months) {
-                JsonObject month = m.deepCopy();
-                month.addProperty("workTime", sum(store, m, false));
-                list.add(month);
+            for (JsonObject month : months) {
+                JsonObject row = month.deepCopy();
+                row.addProperty("workTime", sum(store, month, false));
+                list.add(row);
             }
             data.add("salaryMonthList", list);
             return ok(data);
@@ -184,10 +184,10 @@ final class WorkerRoutes {
             List<JsonObject> days = store.filter("salaryDays", d -> Store.text(month, "id").equals(Store.text(d, "workerSalaryMonthId")));
             days.sort(byNum("dataTime"));
             JsonArray list = new JsonArray();
-            for (JsonObject d : days) {
-                JsonObject day = d.deepCopy();
-                day.addProperty("actualSalary", num(d, "workTime") * num(d, "unitSalary"));
-                list.add(day);
+            for (JsonObject day : days) {
+                JsonObject row = day.deepCopy();
+                row.addProperty("actualSalary", num(day, "workTime") * num(day, "unitSalary"));
+                list.add(row);
             }
             JsonObject data = new JsonObject();
             data.addProperty("totalWorkTime", sum(store, month, false));
@@ -200,8 +200,8 @@ final class WorkerRoutes {
     }
 
     /** area_code "province,city" (several joined by "|"): a post in one of those cities. */
-    private static boolean inArea(JsonObject r, String area) {
-        List<String> codes = Arrays.asList(nz(Store.text(r, "cityCode")).split("[,|]"));
+    private static boolean inArea(JsonObject recruitment, String area) {
+        List<String> codes = Arrays.asList(orEmpty(Store.text(recruitment, "cityCode")).split("[,|]"));
         for (String code : area.split("\\|")) {
             if (code.isEmpty() || codes.contains(code.substring(code.lastIndexOf(',') + 1))) {
                 return true;
@@ -210,8 +210,8 @@ final class WorkerRoutes {
         return false;
     }
 
-    private static boolean hasType(JsonObject r, String types) {
-        List<String> names = Arrays.asList(nz(Store.text(r, "workTypeName")).split("/"));
+    private static boolean hasType(JsonObject recruitment, String types) {
+        List<String> names = Arrays.asList(orEmpty(Store.text(recruitment, "workTypeName")).split("/"));
         for (String type : types.split("/")) {
             // 全部, the type picker's first entry, filters by no type
             if (type.isEmpty() || "全部".equals(type) || names.contains(type)) {
@@ -221,19 +221,19 @@ final class WorkerRoutes {
         return false;
     }
 
-    private static JsonObject listItem(JsonObject r) {
-        JsonObject o = new JsonObject();
-        for (String f : new String[]{"id", "projectName", "workTypeName", "wages", "projectAddress", "publishTime"}) {
-            o.add(f, r.get(f));
+    private static JsonObject listItem(JsonObject recruitment) {
+        JsonObject item = new JsonObject();
+        for (String field : new String[]{"id", "projectName", "workTypeName", "wages", "projectAddress", "publishTime"}) {
+            item.add(field, recruitment.get(field));
         }
-        String province = nz(Store.text(r, "provinceName")), city = nz(Store.text(r, "cityName"));
-        o.add("constructionunit", r.get("constructionUnit"));
-        o.add("affCompanyUserCode", r.get("affcompanyCode"));
-        o.add("num", r.get("needNum"));
-        o.add("address", r.get("projectAddress"));
-        o.addProperty("wagesType", num(r, "settleType") == 0 ? 0 : 1);
-        o.addProperty("areaName", province.isEmpty() || province.equals(city) ? city : province + "," + city);
-        return o;
+        String province = orEmpty(Store.text(recruitment, "provinceName")), city = orEmpty(Store.text(recruitment, "cityName"));
+        item.add("constructionunit", recruitment.get("constructionUnit"));
+        item.add("affCompanyUserCode", recruitment.get("affcompanyCode"));
+        item.add("num", recruitment.get("needNum"));
+        item.add("address", recruitment.get("projectAddress"));
+        item.addProperty("wagesType", num(recruitment, "settleType") == 0 ? 0 : 1);
+        item.addProperty("areaName", province.isEmpty() || province.equals(city) ? city : province + "," + city);
+        return item;
     }
 
     private static JsonObject favorite(Store store, String userCode, String recruitmentId) {
@@ -244,12 +244,12 @@ final class WorkerRoutes {
 
     /** Copies the form's fields that it sends onto the post, which goes (back) to review. */
     private static JsonObject edit(JsonObject post, JsonObject body) {
-        for (String f : EDITABLE) {
-            if (body.has(f) && !body.get(f).isJsonNull()) {
-                post.add(f, body.get(f));
+        for (String field : EDITABLE) {
+            if (body.has(field) && !body.get(field).isJsonNull()) {
+                post.add(field, body.get(field));
             }
         }
-        String settle = nz(Store.text(post, "settleTypeEnum"));
+        String settle = orEmpty(Store.text(post, "settleTypeEnum"));
         post.addProperty("settleType", settle.equals("MONTHLY") ? 1 : settle.equals("DAILY") ? 0 : -1);
         post.addProperty("verifyStatus", 0);
         post.addProperty("reason", "");
@@ -259,22 +259,22 @@ final class WorkerRoutes {
     /** One month's work days (or their wages) summed from its day records. */
     private static double sum(Store store, JsonObject month, boolean money) {
         double total = 0;
-        for (JsonObject d : store.filter("salaryDays", d -> Store.text(month, "id").equals(Store.text(d, "workerSalaryMonthId")))) {
-            total += num(d, "workTime") * (money ? num(d, "unitSalary") : 1);
+        for (JsonObject day : store.filter("salaryDays", d -> Store.text(month, "id").equals(Store.text(d, "workerSalaryMonthId")))) {
+            total += num(day, "workTime") * (money ? num(day, "unitSalary") : 1);
         }
         return total;
     }
 
     private static JsonObject totals(Store store, JsonObject job) {
         double receivable = 0, received = 0;
-        for (JsonObject m : store.filter("salaryMonths", m -> Store.text(job, "relationId").equals(Store.text(m, "workerItemsRelationId")))) {
-            receivable += sum(store, m, true);
-            received += num(m, "receivedMoney");
+        for (JsonObject month : store.filter("salaryMonths", m -> Store.text(job, "relationId").equals(Store.text(m, "workerItemsRelationId")))) {
+            receivable += sum(store, month, true);
+            received += num(month, "receivedMoney");
         }
-        JsonObject o = job.deepCopy();
-        o.addProperty("totalReceivable", receivable);
-        o.addProperty("totalReceived", received);
-        o.addProperty("totalUnpaid", receivable - received);
-        return o;
+        JsonObject withTotals = job.deepCopy();
+        withTotals.addProperty("totalReceivable", receivable);
+        withTotals.addProperty("totalReceived", received);
+        withTotals.addProperty("totalUnpaid", receivable - received);
+        return withTotals;
     }
 }

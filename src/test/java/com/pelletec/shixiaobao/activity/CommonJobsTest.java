@@ -86,20 +86,20 @@ public class CommonJobsTest {
                 {"unit01", "AffIndexFragment", "AffCompanyMyFragment", "杭州安达劳务分包有限公司"}};
         String phone = app.getString(R.string.custom_service_phone);
         for (int role = 1; role <= 5; role++) {
-            String[] r = roles[role - 1];
-            IndexActivity index = signIn(r[0]);
+            String[] expected = roles[role - 1];
+            IndexActivity index = signIn(expected[0]);
             SpUtils sp = SpUtils.getInstance(app);
             assertEquals(role, sp.getInt("role_type"));
             assertEquals(role, sp.getInt("role_id"));
-            assertEquals(r[0], sp.getString("account"));
-            assertEquals(r[1], index.getSupportFragmentManager().findFragmentById(R.id.fl_container).getClass().getSimpleName());
+            assertEquals(expected[0], sp.getString("account"));
+            assertEquals(expected[1], index.getSupportFragmentManager().findFragmentById(R.id.fl_container).getClass().getSimpleName());
             assertTrue(shows(tab(index, "消息").getView(), "暂无消息"));
             Fragment my = tab(index, "我的");
-            assertEquals(r[2], my.getClass().getSimpleName());
-            assertEquals(r[3], text(my.getView(), R.id.tv_name));
+            assertEquals(expected[2], my.getClass().getSimpleName());
+            assertEquals(expected[3], text(my.getView(), R.id.tv_name));
             if (role <= 3) {
                 assertEquals("男", text(my.getView(), R.id.tv_sex));
-                assertEquals(r[4], text(my.getView(), R.id.tv_age));
+                assertEquals(expected[4], text(my.getView(), R.id.tv_age));
             }
             my.getView().findViewById(R.id.ll_contact).performClick();
             dialsFromDialog(index, phone);
@@ -247,14 +247,14 @@ public class CommonJobsTest {
         ChangePwdActivity change = open(ChangePwdActivity.class, new Intent(app, ChangePwdActivity.class));
         String[][] tries = {{"123456", "123456", "原密码与新密码不能相同，请重新输入"}, {"111111", "222222", "原密码错误"},
                 {"123456", "12345", "请输入6-20位密码"}, {"123456", "654321", "token过期,请重新登录"}};
-        for (String[] t : tries) {
-            if (t[2].startsWith("token")) {
+        for (String[] attempt : tries) {
+            if (attempt[2].startsWith("token")) {
                 SpUtils.getInstance(app).putString("token", "expired");
             }
-            type(change, R.id.et_old_pwd, t[0]);
-            type(change, R.id.et_new_pwd, t[1]);
+            type(change, R.id.et_old_pwd, attempt[0]);
+            type(change, R.id.et_new_pwd, attempt[1]);
             change.findViewById(R.id.btn_complete).performClick();
-            awaitToast(t[2]);
+            awaitToast(attempt[2]);
         }
         assertEquals(StandIn.PASSWORD, Store.text(StandIn.server().store.find("users", "userName", "worker01"), "password"));
     }

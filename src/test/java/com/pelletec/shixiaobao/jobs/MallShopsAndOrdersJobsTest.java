@@ -290,15 +290,15 @@ public class MallShopsAndOrdersJobsTest {
     }
 
     /** Order 5001's 成交时间 is when the stand-in closed it, no earlier than since. */
-    private void closedSince(MallOrderDetailActivity d, long since) {
+    private void closedSince(MallOrderDetailActivity detail, long since) {
         long at = store.find("mallOrders", "id", "5001").get("dealAt").getAsLong();
         assertTrue(at >= since);
-        assertEquals("成交时间: " + DateUtils.formatDateTime(at), text(d, R.id.tv_deal_time));
+        assertEquals("成交时间: " + DateUtils.formatDateTime(at), text(detail, R.id.tv_deal_time));
     }
 
     private MallOrderDetailActivity detail(int id) {
-        MallOrderDetailActivity d = open(MallOrderDetailActivity.class, "orderId", id);
-        StandIn.await(() -> text(d, R.id.tv_order_num).contains("MO" + id));
-        return d;
+        MallOrderDetailActivity detail = open(MallOrderDetailActivity.class, "orderId", id);
+        StandIn.await(() -> text(detail, R.id.tv_order_num).contains("MO" + id));
+        return detail;
     }
 }

@@ -96,15 +96,15 @@ public class PayJobsTest {
     }
 
     /** the user leaves for the bank's app and comes back: onRestart */
-    private static void backFromBank(ActivityController<?> c) {
-        c.pause().stop().restart().start().resume();
+    private static void backFromBank(ActivityController<?> controller) {
+        controller.pause().stop().restart().start().resume();
     }
 
     private SXBAccountActivity account(String user) {
         StandIn.signIn(app, user, null);
-        SXBAccountActivity a = open(SXBAccountActivity.class);
-        StandIn.await(() -> !text(a, R.id.tv_bank_num).isEmpty() && text(a, R.id.tv_bank_num).endsWith("张"));
-        return a;
+        SXBAccountActivity account = open(SXBAccountActivity.class);
+        StandIn.await(() -> !text(account, R.id.tv_bank_num).isEmpty() && text(account, R.id.tv_bank_num).endsWith("张"));
+        return account;
     }
 
     private double balance(String userCode) {
@@ -113,9 +113,9 @@ public class PayJobsTest {
 
     @Test
     public void payWorkersPickingCompanyAndProject() {
-        SXBAccountActivity a = account("group01");
-        a.findViewById(R.id.tv_worker_salary).performClick();
-        PayWorkerSalaryActivity pay = open(PayWorkerSalaryActivity.class, next(a, PayWorkerSalaryActivity.class));
+        SXBAccountActivity account = account("group01");
+        account.findViewById(R.id.tv_worker_salary).performClick();
+        PayWorkerSalaryActivity pay = open(PayWorkerSalaryActivity.class, next(account, PayWorkerSalaryActivity.class));
         list(pay, R.id.rv_worker_salary_list, 3);
         pay.findViewById(R.id.rl_project).performClick();
         assertEquals("请先选择建设公司", ShadowToast.getTextOfLatestToast());
@@ -137,9 +137,9 @@ public class PayJobsTest {
 
     @Test
     public void teamReceivablesAndIncomeDetails() {
-        SXBAccountActivity a = account("group01");
-        a.findViewById(R.id.tv_project_get_money).performClick();
-        ProjectIncomeActivity income = open(ProjectIncomeActivity.class, next(a, ProjectIncomeActivity.class));
+        SXBAccountActivity account = account("group01");
+        account.findViewById(R.id.tv_project_get_money).performClick();
+        ProjectIncomeActivity income = open(ProjectIncomeActivity.class, next(account, ProjectIncomeActivity.class));
         list(income, R.id.rv_material_list, 3);
         type(income, R.id.et_search, "江东");
         income.findViewById(R.id.btn_search).performClick();
@@ -150,17 +150,17 @@ public class PayJobsTest {
         row(rows, 0).findViewById(R.id.rl_detail).performClick();
         Intent detail = next(income, ProjectSalaryDetailActivity.class);
         assertEquals("A5001", detail.getStringExtra("mainUserCode"));
-        ProjectSalaryDetailActivity d = open(ProjectSalaryDetailActivity.class, detail);
-        RecyclerView entries = list(d, R.id.rv_material_list, 2);
+        ProjectSalaryDetailActivity salaryDetail = open(ProjectSalaryDetailActivity.class, detail);
+        RecyclerView entries = list(salaryDetail, R.id.rv_material_list, 2);
         assertEquals("40000.0元", text(row(entries, 0), R.id.tv_price));
     }
 
     @Test
     public void unitReceivablesAndPayingATeam() {
-        SXBAccountActivity a = account("unit01");
-        assertEquals(View.GONE, a.findViewById(R.id.tv_worker_salary).getVisibility());
-        a.findViewById(R.id.tv_project_get_money).performClick();
-        ProjectIncomeActivity income = open(ProjectIncomeActivity.class, next(a, ProjectIncomeActivity.class));
+        SXBAccountActivity account = account("unit01");
+        assertEquals(View.GONE, account.findViewById(R.id.tv_worker_salary).getVisibility());
+        account.findViewById(R.id.tv_project_get_money).performClick();
+        ProjectIncomeActivity income = open(ProjectIncomeActivity.class, next(account, ProjectIncomeActivity.class));
         list(income, R.id.rv_material_list, 4);
         type(income, R.id.et_search, "钢筋");
         income.findViewById(R.id.btn_search).performClick();
@@ -168,8 +168,8 @@ public class PayJobsTest {
         assertEquals("150000.00", text(row(rows, 0), R.id.tv_has_pay));
         assertEquals("120000.00", text(row(rows, 0), R.id.tv_has_pay_money));
         row(rows, 0).findViewById(R.id.rl_detail).performClick();
-        ProjectSalaryDetailActivity d = open(ProjectSalaryDetailActivity.class, next(income, ProjectSalaryDetailActivity.class));
-        assertEquals("150000.0元", text(row(list(d, R.id.rv_material_list, 1), 0), R.id.tv_price));
+        ProjectSalaryDetailActivity salaryDetail = open(ProjectSalaryDetailActivity.class, next(income, ProjectSalaryDetailActivity.class));
+        assertEquals("150000.0元", text(row(list(salaryDetail, R.id.rv_material_list, 1), 0), R.id.tv_price));
         row(rows, 0).findViewById(R.id.tv_pay_for_group).performClick();
         SubContractMoneyActivity money = open(SubContractMoneyActivity.class, next(income, SubContractMoneyActivity.class));
         assertEquals("120000.00", text(money, R.id.tv_subcontract_money_paid));
@@ -191,9 +191,9 @@ public class PayJobsTest {
     /** Paying from the balance: the company pays its affiliated unit from the account */
     @Test
     public void companyPaysAUnitFromTheBalance() {
-        SXBAccountActivity a = account("company01");
-        a.findViewById(R.id.tv_project_money).performClick();
-        ProjectIncomeActivity income = open(ProjectIncomeActivity.class, next(a, ProjectIncomeActivity.class));
+        SXBAccountActivity account = account("company01");
+        account.findViewById(R.id.tv_project_money).performClick();
+        ProjectIncomeActivity income = open(ProjectIncomeActivity.class, next(account, ProjectIncomeActivity.class));
         RecyclerView rows = list(income, R.id.rv_material_list, 4);
         assertEquals("江东商务中心", text(row(rows, 2), R.id.tv_title));
         assertEquals("3000000.0", text(row(rows, 2), R.id.tv_no_pay_money));
@@ -233,12 +233,12 @@ public class PayJobsTest {
 
     @Test
     public void balanceAndBillsBySearchAndTag() {
-        SXBAccountActivity a = account("group01");
-        assertEquals("52000.00", text(a, R.id.tv_money));
-        assertEquals("2张", text(a, R.id.tv_bank_num));
-        assertEquals("修改支付密码", text(a, R.id.tv_set_pay_pwd));
-        a.findViewById(R.id.tv_bill).performClick();
-        OrderListActivity bills = open(OrderListActivity.class, next(a, OrderListActivity.class));
+        SXBAccountActivity account = account("group01");
+        assertEquals("52000.00", text(account, R.id.tv_money));
+        assertEquals("2张", text(account, R.id.tv_bank_num));
+        assertEquals("修改支付密码", text(account, R.id.tv_set_pay_pwd));
+        account.findViewById(R.id.tv_bill).performClick();
+        OrderListActivity bills = open(OrderListActivity.class, next(account, OrderListActivity.class));
         StandIn.await(() -> ((RecyclerView) bills.findViewById(R.id.rv_order_list)).getAdapter() != null);
         bills.findViewById(R.id.top_right_select_tv).performClick();
         Intent search = next(bills, OrderSearchActivity.class);
@@ -264,10 +264,10 @@ public class PayJobsTest {
 
     @Test
     public void rechargeThroughTheBankStaysUnpaidUntilPaid() {
-        SXBAccountActivity a = account("group01");
-        a.findViewById(R.id.tv_recharge).performClick();
-        ActivityController<PayRechargeActivity> c = Robolectric.buildActivity(PayRechargeActivity.class, next(a, PayRechargeActivity.class)).setup();
-        PayRechargeActivity recharge = c.get();
+        SXBAccountActivity account = account("group01");
+        account.findViewById(R.id.tv_recharge).performClick();
+        ActivityController<PayRechargeActivity> rechargeController = Robolectric.buildActivity(PayRechargeActivity.class, next(account, PayRechargeActivity.class)).setup();
+        PayRechargeActivity recharge = rechargeController.get();
         awaitText(recharge, R.id.tv_bank, "中国建设银行");
         assertFalse(recharge.findViewById(R.id.btn_recharge).isEnabled());
         recharge.findViewById(R.id.rl_choose_bank).performClick();
@@ -292,7 +292,7 @@ public class PayJobsTest {
         assertEquals("充值失败", text(failed, R.id.tv_pay_result));
         PayRoutes.markPaid(store, sn);
         assertEquals(54000, balance("G2001"), 0.001);
-        backFromBank(c);
+        backFromBank(rechargeController);
         PayRechargeResultActivity done = open(PayRechargeResultActivity.class, next(recharge, PayRechargeResultActivity.class));
         assertEquals("充值成功", text(done, R.id.tv_pay_result));
         assertEquals("2000.00", text(done, R.id.tv_money));
@@ -301,9 +301,9 @@ public class PayJobsTest {
     /** Withdraw to a card picked from my cards */
     @Test
     public void withdrawToAPickedCard() {
-        SXBAccountActivity a = account("group01");
-        a.findViewById(R.id.tv_withdraw_cash).performClick();
-        PayWithdrawCashActivity cash = open(PayWithdrawCashActivity.class, next(a, PayWithdrawCashActivity.class));
+        SXBAccountActivity account = account("group01");
+        account.findViewById(R.id.tv_withdraw_cash).performClick();
+        PayWithdrawCashActivity cash = open(PayWithdrawCashActivity.class, next(account, PayWithdrawCashActivity.class));
         awaitText(cash, R.id.tv_bank, "中国建设银行");
         assertFalse(cash.findViewById(R.id.btn_next).isEnabled());
         cash.findViewById(R.id.rl_choose_bank_card).performClick();
@@ -336,10 +336,10 @@ public class PayJobsTest {
         dialogPassword("147258");
         StandIn.await(info::isFinishing);
         next(info, PayWithDrawResultActivity.class);
-        JsonObject w = store.find("withdrawals", "userCode", "G2001");
-        assertEquals("UNPAID", Store.text(w, "status"));
-        assertEquals("8002", Store.text(w, "bankCardId"));
-        PayRoutes.markPaid(store, Store.text(w, "sn"));
+        JsonObject withdrawal = store.find("withdrawals", "userCode", "G2001");
+        assertEquals("UNPAID", Store.text(withdrawal, "status"));
+        assertEquals("8002", Store.text(withdrawal, "bankCardId"));
+        PayRoutes.markPaid(store, Store.text(withdrawal, "sn"));
         assertEquals(1000, balance("G2001"), 0.001);
         SXBAccountActivity unit = account("unit01");  // no card yet: the withdrawal waits for one
         unit.findViewById(R.id.tv_withdraw_cash).performClick();
@@ -353,9 +353,9 @@ public class PayJobsTest {
 
     @Test
     public void setThePayPasswordFirstTime() {
-        SXBAccountActivity a = account("worker01");
-        assertEquals("设置支付密码", text(a, R.id.tv_set_pay_pwd));
-        Intent set = next(a, SetPayPwdActivity.class);
+        SXBAccountActivity account = account("worker01");
+        assertEquals("设置支付密码", text(account, R.id.tv_set_pay_pwd));
+        Intent set = next(account, SetPayPwdActivity.class);
         assertEquals(SetPayPwdActivity.NO_OPERATE, set.getStringExtra(SetPayPwdActivity.INTENT_TYPE));
         SetPayPwdActivity pwd = open(SetPayPwdActivity.class, set);
         type(pwd, R.id.ppet_pay, "12345");
@@ -370,8 +370,8 @@ public class PayJobsTest {
 
     @Test
     public void changeThePayPasswordOrCallForHelp() {
-        SXBAccountActivity a = account("group01");
-        a.findViewById(R.id.tv_set_pay_pwd).performClick();
+        SXBAccountActivity account = account("group01");
+        account.findViewById(R.id.tv_set_pay_pwd).performClick();
         android.app.Dialog pwd = ShadowDialog.getLatestDialog();
         ((TextView) pwd.findViewById(R.id.ppet_pay)).setText("000000");
         StandIn.await(() -> ShadowDialog.getLatestDialog() != pwd);
@@ -380,7 +380,7 @@ public class PayJobsTest {
         error.findViewById(R.id.btn_right).performClick();
         assertFalse(error.isShowing());
         ((TextView) pwd.findViewById(R.id.ppet_pay)).setText("147258");
-        Intent change = next(a, NewPayPwdActivity.class);
+        Intent change = next(account, NewPayPwdActivity.class);
         assertEquals("147258", change.getType());
         NewPayPwdActivity edit = open(NewPayPwdActivity.class, change);
         type(edit, R.id.et_phone, "258369");
@@ -388,7 +388,7 @@ public class PayJobsTest {
         awaitToast("修改成功");
         assertEquals("258369", Store.text(store.find("accounts", "userCode", "G2001"), "payPass"));
         error.findViewById(R.id.btn_left).performClick();
-        ForgetPayPwd forget = open(ForgetPayPwd.class, next(a, ForgetPayPwd.class));
+        ForgetPayPwd forget = open(ForgetPayPwd.class, next(account, ForgetPayPwd.class));
         assertEquals("请拨打400-000-0000客服电话寻求帮助!", text(forget, R.id.tv_content));
         forget.findViewById(R.id.btn_phone).performClick();
         Intent dial = shadowOf(forget).getNextStartedActivity();
@@ -399,9 +399,9 @@ public class PayJobsTest {
     /** My personal cards, adding one and deleting one */
     @Test
     public void personalCardsAddAndDelete() {
-        SXBAccountActivity a = account("group01");
-        a.findViewById(R.id.tv_bank_card).performClick();
-        MyBankCardActivity cards = open(MyBankCardActivity.class, next(a, MyBankCardActivity.class));
+        SXBAccountActivity account = account("group01");
+        account.findViewById(R.id.tv_bank_card).performClick();
+        MyBankCardActivity cards = open(MyBankCardActivity.class, next(account, MyBankCardActivity.class));
         RecyclerView personal = list(cards, R.id.rv_bankcard, 2);
         assertEquals("************1234", text(row(personal, 0), R.id.tv_card_id));
         cards.findViewById(R.id.top_right_finish_tv).performClick();
@@ -435,9 +435,9 @@ public class PayJobsTest {
     /** A company card, its test deposit confirmed now or later */
     @Test
     public void companyCardAndItsTestDeposit() {
-        SXBAccountActivity a = account("company01");
-        a.findViewById(R.id.tv_bank_card).performClick();
-        MyBankCardActivity cards = open(MyBankCardActivity.class, next(a, MyBankCardActivity.class));
+        SXBAccountActivity account = account("company01");
+        account.findViewById(R.id.tv_bank_card).performClick();
+        MyBankCardActivity cards = open(MyBankCardActivity.class, next(account, MyBankCardActivity.class));
         cards.findViewById(R.id.tv_company_bankcard).performClick();
         StandIn.await(() -> companyTab(cards) != null);
         RecyclerView company = list(companyTab(cards), R.id.rv_bankcard, 2);
@@ -531,9 +531,9 @@ public class PayJobsTest {
     public void payAMallOrderThroughTheBank() {
         StandIn.signIn(app, "company01", null);
         sp.putString("PAY_INTENT_TYPE", "SHOP");
-        ActivityController<ChoosePayWayActivity> c = Robolectric.buildActivity(ChoosePayWayActivity.class, new Intent(app, ChoosePayWayActivity.class)
+        ActivityController<ChoosePayWayActivity> wayController = Robolectric.buildActivity(ChoosePayWayActivity.class, new Intent(app, ChoosePayWayActivity.class)
                 .putExtra("INTENT_BIZZSN", "SH9001").putExtra("INTENT_BIZZSYS", "SHOP")).setup();
-        ChoosePayWayActivity way = c.get();
+        ChoosePayWayActivity way = wayController.get();
         awaitText(way, R.id.tv_need_pay, "3600");
         assertEquals("中国建设银行", text(way, R.id.tv_bank));
         assertEquals("公司", text(way, R.id.tv_is_public));
@@ -544,12 +544,12 @@ public class PayJobsTest {
         assertTrue(web.getStringExtra("url").endsWith("/paycenter/bank/page/SH9001"));
         ActivityController<BankPayWebViewActivity> bank = Robolectric.buildActivity(BankPayWebViewActivity.class, web).setup();
         backFromBank(bank);
-        backFromBank(c);
+        backFromBank(wayController);
         settle();
         assertNull(shadowOf(bank.get()).getNextStartedActivity());
         assertNull(shadowOf(way).getNextStartedActivity());
         PayRoutes.markPaid(store, "SH9001");
-        backFromBank(c);  // back from the bank page before it saw the payment
+        backFromBank(wayController);  // back from the bank page before it saw the payment
         next(way, PayResultActivity.class);
         backFromBank(bank);
         PayResultActivity result = open(PayResultActivity.class, next(bank.get(), PayResultActivity.class));

@@ -129,8 +129,8 @@ public class WorkerJobsTest {
     @SuppressWarnings("unchecked")
     private static String projects(RecyclerView rv) {
         StringBuilder names = new StringBuilder();
-        for (WorkerRecruitmentListModel m : ((BaseRecyclerAdapter<WorkerRecruitmentListModel>) rv.getAdapter()).data) {
-            names.append(m.getProjectName()).append(' ').append(m.getWorkTypeName()).append(' ').append(m.getAreaName()).append(';');
+        for (WorkerRecruitmentListModel recruitment : ((BaseRecyclerAdapter<WorkerRecruitmentListModel>) rv.getAdapter()).data) {
+            names.append(recruitment.getProjectName()).append(' ').append(recruitment.getWorkTypeName()).append(' ').append(recruitment.getAreaName()).append(';');
         }
         return names.toString();
     }

@@ -49,11 +49,11 @@ public final class Screens {
     /** The next screen started (permission requests skipped), checked against the class; a null class: the dialer. */
     public static Intent next(Activity from, Class<?> expected) {
         StandIn.await(() -> {
-            Intent i = shadowOf(from).peekNextStartedActivity();
-            if (i != null && REQUEST_PERMISSIONS.equals(i.getAction())) {
+            Intent started = shadowOf(from).peekNextStartedActivity();
+            if (started != null && REQUEST_PERMISSIONS.equals(started.getAction())) {
                 shadowOf(from).getNextStartedActivity();
             }
-            return i != null && !REQUEST_PERMISSIONS.equals(i.getAction());
+            return started != null && !REQUEST_PERMISSIONS.equals(started.getAction());
         });
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected == null ? Intent.ACTION_DIAL : expected.getName(), expected == null ? intent.getAction() : intent.getComponent().getClassName());

@@ -151,9 +151,9 @@ public final class StandIn {
         LoginBean login = (LoginBean) reply.get();
         LoginBean.DataBean.UserBean user = login.getData().getUser();
         LoginBean.DataBean.ListBean role = login.getData().getList().get(0);
-        for (LoginBean.DataBean.ListBean r : login.getData().getList()) {
-            if (r.getRoleName().equals(roleName)) {
-                role = r;
+        for (LoginBean.DataBean.ListBean candidate : login.getData().getList()) {
+            if (candidate.getRoleName().equals(roleName)) {
+                role = candidate;
             }
         }
         SpUtils sp = SpUtils.getInstance(context);

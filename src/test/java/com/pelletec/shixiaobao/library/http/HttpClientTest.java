@@ -111,25 +111,25 @@ public class HttpClientTest {
                 result.set(echo);
             }
         };
-        Map<String, String> path = map("id", "7", "name", "张 三/+");
+        Map<String, String> pathParams = map("id", "7", "name", "张 三/+");
         Map<String, String> query = map("a", "1", "b", null, "c", "x y+z&");
         Map<String, String> headers = map("X-Test", "abc");
-        HttpClient c = HttpClient.getInstance();
-        String p = "/test/echo/[id]/[name]";
+        HttpClient client = HttpClient.getInstance();
+        String path = "/test/echo/[id]/[name]";
         if (method.equals("GET")) {
-            c.get(null, "http://", host, p, path, query, headers, cb, RequestMode.ASYNC);
+            client.get(null, "http://", host, path, pathParams, query, headers, cb, RequestMode.ASYNC);
         } else if (method.equals("DELETE")) {
-            c.delete(null, "http://", host, p, path, query, headers, cb, RequestMode.ASYNC);
+            client.delete(null, "http://", host, path, pathParams, query, headers, cb, RequestMode.ASYNC);
         } else if (bytes != null) {
             if (method.equals("POST")) {
-                c.postBytes(null, "http://", host, p, path, query, bytes, headers, cb, RequestMode.ASYNC);
+                client.postBytes(null, "http://", host, path, pathParams, query, bytes, headers, cb, RequestMode.ASYNC);
             } else {
-                c.putBytes(null, "http://", host, p, path, query, bytes, headers, cb, RequestMode.ASYNC);
+                client.putBytes(null, "http://", host, path, pathParams, query, bytes, headers, cb, RequestMode.ASYNC);
             }
         } else if (method.equals("POST")) {
-            c.post(null, "http://", host, p, path, query, form, headers, cb, RequestMode.ASYNC);
+            client.post(null, "http://", host, path, pathParams, query, form, headers, cb, RequestMode.ASYNC);
         } else {
-            c.put(null, "http://", host, p, path, query, form, headers, cb, RequestMode.ASYNC);
+            client.put(null, "http://", host, path, pathParams, query, form, headers, cb, RequestMode.ASYNC);
         }
         return StandIn.await(result);
     }
@@ -137,12 +137,12 @@ public class HttpClientTest {
     @Test
     public void fillsPathPlaceholdersQueryAndHeaders() {
         for (String method : new String[]{"GET", "DELETE"}) {
-            Echo.Data d = echo(method, null, null).data;
-            assertEquals(method, d.method);
-            assertEquals("7", d.id);
-            assertEquals("张 三/+", d.name);
-            assertEquals(map("a", "1", "c", "x y+z&"), d.params);
-            assertEquals("abc", d.header);
+            Echo.Data data = echo(method, null, null).data;
+            assertEquals(method, data.method);
+            assertEquals("7", data.id);
+            assertEquals("张 三/+", data.name);
+            assertEquals(map("a", "1", "c", "x y+z&"), data.params);
+            assertEquals("abc", data.header);
         }
     }
 
@@ -223,8 +223,8 @@ public class HttpClientTest {
     @Test
     public void failuresReachEveryFailureName() throws Exception {
         int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
         }
         final AtomicReference<ApiException> onError = new AtomicReference<>();
         final AtomicReference<ApiException> fail = new AtomicReference<>();
