@@ -108,7 +108,7 @@ public class ChangePwdActivity extends BaseActivity {
                     ToastUtil.showToast("原密码与新密码不能相同，请重新输入");
                 } else {
                     // The dialog is dismissed on every callback path below.
-                    showDialog2("正在修改密码...请稍后");
+                    showProgressDialog("正在修改密码...请稍后");
                     // The account name comes from the stored "username" preference.
                     ShixiaobaoApi2.changePassword(this, SpUtils.getInstance(this).getString("username"), oldPwdEditText.getText().toString(), newPwdEditText.getText().toString(), new HttpCallback() {
                         @Override

@@ -186,7 +186,7 @@ public class CityChooseActivity extends BaseActivity implements TextTabAdapter.T
         selectedAdapter = new BaseRecyclerAdapter<String>(this, selectedNames, R.layout.item_selected_city) {
             @Override
             public void convert(BaseViewHolder holder, final String item) {
-                holder.setText2(R.id.city, item);
+                holder.setText(R.id.city, item);
                 final LinearLayout ll = holder.getView(R.id.city_item);
                 ll.setOnClickListener(new View.OnClickListener() {
                     @Override

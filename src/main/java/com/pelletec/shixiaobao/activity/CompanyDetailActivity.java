@@ -137,7 +137,7 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
             ToastUtil.showNoNetwork();
             return;
         } else {
-            this.showDialog2("正在加载数据,请稍候....");
+            this.showProgressDialog("正在加载数据,请稍候....");
         }
 
         // The boolean is true only when the "type" extra is 4. A missing extra gives 0, so false.

@@ -115,7 +115,7 @@ public class GroupTypeChooseActivity extends BaseActivity {
 
                 @Override
                 public void convert(BaseViewHolder holder, final GroupTypeModel.DataBean.ListBean item) {
-                    holder.setText2(R.id.city, item.getClassName());
+                    holder.setText(R.id.city, item.getClassName());
                     final LinearLayout cityItem = (LinearLayout) holder.getView(R.id.city_item);
                     cityItem.setOnClickListener(new View.OnClickListener() {
                         @Override

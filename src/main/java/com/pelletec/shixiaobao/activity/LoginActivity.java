@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
         if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             ToastUtil.showToast("网络异常");
         } else {
-            showDialog2("正在登录...");
+            showProgressDialog("正在登录...");
             ShixiaobaoApi2.login(this, accountInput.getText().toString(),
                     passwordInput.getText().toString(), "2",
                     new HttpCallback<LoginBean>() {

@@ -479,16 +479,16 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
                 public void convert(BaseViewHolder holder, ManagerFindProjectList.Bean.DataBean model) {
                     // Publish times are formatted with the yyyy/MM/dd pattern in a zh_CN locale,
                     // and a new formatter is built for each bound row.
-                    holder.setText2(R.id.tv_item_manager_find_project_publishDate, "发布日期: " + new SimpleDateFormat("yyyy/MM/dd",
+                    holder.setText(R.id.tv_item_manager_find_project_publishDate, "发布日期: " + new SimpleDateFormat("yyyy/MM/dd",
                             new Locale("zh", "CN")).format(model.getPublishTime()));
-                    holder.setText2(R.id.tv_item_manager_find_project_city, nonNull(model.getCityName()));
+                    holder.setText(R.id.tv_item_manager_find_project_city, nonNull(model.getCityName()));
                     // The construction unit is appended after a dash only when it is non-empty.
                     // For example, name "A" with unit "B" shows "A-B", and a null unit shows just
                     // "A".
-                    holder.setText2(R.id.tv_item_manager_find_project_name, model.getProjectName() +
+                    holder.setText(R.id.tv_item_manager_find_project_name, model.getProjectName() +
                             (nonNull(model.getConstructionUnit()).length() == 0 ? "" : ("-" + model.getConstructionUnit())));
-                    holder.setText2(R.id.tv_item_manager_find_project_type, nonNull(model.getProjectTypeName()));
-                    holder.setText2(R.id.tv_item_manager_find_project_standard, "工程标准:  " + nonNull(model.getProjectStandard()));
+                    holder.setText(R.id.tv_item_manager_find_project_type, nonNull(model.getProjectTypeName()));
+                    holder.setText(R.id.tv_item_manager_find_project_standard, "工程标准:  " + nonNull(model.getProjectStandard()));
 
 
                 }
@@ -498,8 +498,8 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
             adapter = new BaseRecyclerAdapter<ManagerFindTeam.Bean.ManagerFindTeamModel>(this, teamList, R.layout.item_manager_find_team) {
                 @Override
                 public void convert(BaseViewHolder holder, ManagerFindTeam.Bean.ManagerFindTeamModel model) {
-                    holder.setText2(R.id.tv_item_manager_find_team_date, "发布日期:" + new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN")).format(model.getPublishTime()));
-                    holder.setText2(R.id.tv_item_manager_find_team_name, nonNull(model.getTeamContractor()));
+                    holder.setText(R.id.tv_item_manager_find_team_date, "发布日期:" + new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN")).format(model.getPublishTime()));
+                    holder.setText(R.id.tv_item_manager_find_team_name, nonNull(model.getTeamContractor()));
 
                     // Categories 2 and 0 show projectType2, 2 hiding projectType. Other category
                     // ids show projectType only.
@@ -542,9 +542,9 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
                         }
                         // split[0] always exists because the string was checked to be non-empty,
                         // so the first column is set in every case.
-                        holder.setText2(R.id.tv_item_manager_find_team_team1, split[0]);
+                        holder.setText(R.id.tv_item_manager_find_team_team1, split[0]);
                     } else {
-                        holder.setText2(R.id.tv_item_manager_find_team_team1, "");
+                        holder.setText(R.id.tv_item_manager_find_team_team1, "");
                     }
 
 
@@ -573,10 +573,10 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
                             divider2.setVisibility(View.VISIBLE);
                             view2.setText(split[1]);
                         }
-                        holder.setText2(R.id.tv_item_manager_find_team_type1, split[0]);
+                        holder.setText(R.id.tv_item_manager_find_team_type1, split[0]);
 
                     } else {
-                        holder.setText2(R.id.tv_item_manager_find_team_type1, "");
+                        holder.setText(R.id.tv_item_manager_find_team_type1, "");
 
                     }
 
@@ -608,9 +608,9 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
                             divider5.setVisibility(View.VISIBLE);
                             view2.setText(split[1]);
                         }
-                        holder.setText2(R.id.tv_item_manager_find_team_area1, split[0]);
+                        holder.setText(R.id.tv_item_manager_find_team_area1, split[0]);
                     } else {
-                        holder.setText2(R.id.tv_item_manager_find_team_area1, "");
+                        holder.setText(R.id.tv_item_manager_find_team_area1, "");
                     }
 
                 }
@@ -653,8 +653,8 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
             @Override
             public void convert(BaseViewHolder holder, FindManager model) {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN"));
-                holder.setText2(R.id.tv_item_company_find_contractor_name, nonNull(model.getProjectManagerName()));
-                holder.setText2(R.id.tv_item_company_find_contractor_date, "发布日期: " + format.format(model.getPublishTime()));
+                holder.setText(R.id.tv_item_company_find_contractor_name, nonNull(model.getProjectManagerName()));
+                holder.setText(R.id.tv_item_company_find_contractor_date, "发布日期: " + format.format(model.getPublishTime()));
                 String projectTypeName = nonNull(model.getExpectProjectTypeName());
                 String cityName = nonNull(model.getCityName());
                 holder.getView(R.id.tv_item_company_find_contractor_type2).setVisibility(View.GONE);
@@ -664,7 +664,7 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
                 // An empty project type writes an empty string into the first column and skips
                 // splitting.
                 if (projectTypeName.length() == 0) {
-                    holder.setText2(R.id.tv_item_company_find_contractor_type1, projectTypeName);
+                    holder.setText(R.id.tv_item_company_find_contractor_type1, projectTypeName);
                 } else {
                     String[] split = projectTypeName.split("/");
                     if (split.length == 3) {
@@ -688,7 +688,7 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
                         view2.setText(split[1]);
 
                     }
-                    holder.setText2(R.id.tv_item_company_find_contractor_type1, split[0]);
+                    holder.setText(R.id.tv_item_company_find_contractor_type1, split[0]);
                 }
 
                 holder.getView(R.id.tv_item_company_find_contractor_area2).setVisibility(View.GONE);
@@ -698,7 +698,7 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
                 // An empty city writes an empty string into the first area column and skips
                 // splitting.
                 if (cityName.length() == 0) {
-                    holder.setText2(R.id.tv_item_company_find_contractor_area1, cityName);
+                    holder.setText(R.id.tv_item_company_find_contractor_area1, cityName);
                 } else {
                     String[] split = cityName.split("/");
                     if (split.length == 3) {
@@ -720,7 +720,7 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
                         divider3.setVisibility(View.VISIBLE);
                         view2.setText(split[1]);
                     }
-                    holder.setText2(R.id.tv_item_company_find_contractor_area1, split[0]);
+                    holder.setText(R.id.tv_item_company_find_contractor_area1, split[0]);
                 }
 
 
@@ -907,11 +907,11 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
             public void convert(BaseViewHolder holder, FindProject.Bean.FindProjectModel model) {
 
                 if (nonNull(model.getConstructionUnit()).length() > 0)
-                    holder.setText2(R.id.tv_item_look_for_proj_projName, nonNull(model.getConstructionUnit()) + "-" + nonNull(model.getProjectName()));
-                else holder.setText2(R.id.tv_item_look_for_proj_projName, nonNull(model.getProjectName()));
+                    holder.setText(R.id.tv_item_look_for_proj_projName, nonNull(model.getConstructionUnit()) + "-" + nonNull(model.getProjectName()));
+                else holder.setText(R.id.tv_item_look_for_proj_projName, nonNull(model.getProjectName()));
 
-                holder.setText2(R.id.tv_item_look_for_proj_area, nonNull(model.getCityName()));
-                holder.setText2(R.id.tv_item_look_for_proj_leaderName, nonNull(model.getProjectContactName()));
+                holder.setText(R.id.tv_item_look_for_proj_area, nonNull(model.getCityName()));
+                holder.setText(R.id.tv_item_look_for_proj_leaderName, nonNull(model.getProjectContactName()));
                 if (model.getEngCategoryId() == 0) {
                     TextView view = (TextView) holder.getView(R.id.tv_item_look_for_proj_projType);
                     view.setText("重");
@@ -933,8 +933,8 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
                 // This overwrites the text set in the branches above. Category 1 shows "清" and
                 // every other value shows "重". Only the background and the projType2 visibility
                 // from those branches persist.
-                holder.setText2(R.id.tv_item_look_for_proj_projType, model.getEngCategoryId() == 1 ? "清" : "重");
-                holder.setText2(R.id.tv_item_look_for_proj_date, "发布日期: " + new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN")).format(model.getPublishTime()));
+                holder.setText(R.id.tv_item_look_for_proj_projType, model.getEngCategoryId() == 1 ? "清" : "重");
+                holder.setText(R.id.tv_item_look_for_proj_date, "发布日期: " + new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN")).format(model.getPublishTime()));
 
                 String groupType = nonNull(model.getTeamTypeName());
                 // split takes a regular expression, and a bare "|" there is an empty alternation
@@ -957,16 +957,16 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
                     groupType3.setVisibility(View.VISIBLE);
                     groupType2.setText(split[1]);
                     groupType3.setText(split[2]);
-                    holder.setText2(R.id.tv_item_look_for_proj_groupType1, split[0]);
+                    holder.setText(R.id.tv_item_look_for_proj_groupType1, split[0]);
                 } else if (split.length == 2) {
                     TextView groupType2 = (TextView) holder.getView(R.id.tv_item_look_for_proj_groupType2);
                     TextView divider1 = (TextView) holder.getView(R.id.tv_item_look_for_proj_divider1);
                     divider1.setVisibility(View.VISIBLE);
                     groupType2.setVisibility(View.VISIBLE);
                     groupType2.setText(split[1]);
-                    holder.setText2(R.id.tv_item_look_for_proj_groupType1, split[0]);
+                    holder.setText(R.id.tv_item_look_for_proj_groupType1, split[0]);
                 } else {
-                    holder.setText2(R.id.tv_item_look_for_proj_groupType1, groupType);
+                    holder.setText(R.id.tv_item_look_for_proj_groupType1, groupType);
                 }
 
             }
@@ -996,16 +996,16 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
         adapter = new BaseRecyclerAdapter<WorkerRecruitmentListModel>(this, workerList, R.layout.item_worker_findjob) {
             @Override
             public void convert(BaseViewHolder holder, WorkerRecruitmentListModel model) {
-                holder.setText2(R.id.worker_findjob_workType1, nonNull(model.getWorkTypeName()));
-                holder.setText2(R.id.worker_findjob_count, "招工人数：" + model.getNum() + "人");
-                holder.setText2(R.id.worker_findjob_address, nonNull(model.getAreaName()));
-                holder.setText2(R.id.worker_findjob_date, "发布日期:" + new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN")).format(model.getPublishTime()));
-                holder.setText2(R.id.worker_findjob_projName, nonNull(model.getProjectName()));
+                holder.setText(R.id.worker_findjob_workType1, nonNull(model.getWorkTypeName()));
+                holder.setText(R.id.worker_findjob_count, "招工人数：" + model.getNum() + "人");
+                holder.setText(R.id.worker_findjob_address, nonNull(model.getAreaName()));
+                holder.setText(R.id.worker_findjob_date, "发布日期:" + new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN")).format(model.getPublishTime()));
+                holder.setText(R.id.worker_findjob_projName, nonNull(model.getProjectName()));
                 // Wage type 0 is per day; every other value is shown per month. priceFormat always
                 // gives two decimals, so 350 becomes "350.00" and 0.5 becomes "0.50".
                 if (model.getWagesType() == 0) {
-                    holder.setText2(R.id.worker_findjob_salary, priceFormat.format(model.getWages()) + "/天");
-                } else holder.setText2(R.id.worker_findjob_salary, priceFormat.format(model.getWages()) + "/月");
+                    holder.setText(R.id.worker_findjob_salary, priceFormat.format(model.getWages()) + "/天");
+                } else holder.setText(R.id.worker_findjob_salary, priceFormat.format(model.getWages()) + "/月");
             }
         };
         recyclerView.setAdapter(adapter);

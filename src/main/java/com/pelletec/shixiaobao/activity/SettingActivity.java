@@ -123,7 +123,7 @@ public class SettingActivity extends BaseActivity {
                 } else {
                     // The progress dialog has to be closed on every path. Both onSuccess and
                     // onFailure call dismissDialog first.
-                    showDialog2("正在退出登录...");
+                    showProgressDialog("正在退出登录...");
                     // Sends the stored username, the current token and the platform string
                     // "android".
                     ShixiaobaoApi2.logOut(SettingActivity.this, SpUtils.getInstance(SettingActivity.this

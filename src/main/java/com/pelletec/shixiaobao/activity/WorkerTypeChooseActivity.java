@@ -248,7 +248,7 @@ public class WorkerTypeChooseActivity extends BaseActivity{
 
             @Override
             public void convert(final BaseViewHolder holder, final String item) {
-                holder.setText2(R.id.city,item);
+                holder.setText(R.id.city,item);
                 LinearLayout city_item = (LinearLayout) holder.getView(R.id.city_item);
                 city_item.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -237,11 +237,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
      * @param resId 显示的提示内容
      */
     public ProgressDialog showDialogRes(int resId) {
-        return showDialog2(getString(resId));
-    }
-
-    public ProgressDialog showProgressDialog(String message) {
-        return showDialog2(message);
+        return showProgressDialog(getString(resId));
     }
 
     /**
@@ -249,7 +245,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
      *
      * @param message 显示的提示内容
      */
-    public ProgressDialog showDialog2(String message) {
+    public ProgressDialog showProgressDialog(String message) {
         // The dialog is created once and reused. The message only changes while it is hidden, so a
         // second call while showing keeps the old text.
         if (progressDialog == null) {

@@ -61,7 +61,7 @@ public abstract class BaseFragment extends Fragment {
      * Same reuse rule as the activity dialog: it is created once, and the message only changes
      * while it is hidden.
      */
-    public ProgressDialog showDialog3(String message) {
+    public ProgressDialog showProgressDialog(String message) {
         if (progressDialog == null) {
             progressDialog = DialogUtil.createProgressDialog(getActivity(), message);
         }
@@ -70,10 +70,6 @@ public abstract class BaseFragment extends Fragment {
             progressDialog.show();
         }
         return progressDialog;
-    }
-
-    public ProgressDialog showProgressDialog(String message) {
-        return showDialog3(message);
     }
 
     /**
@@ -192,7 +188,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    protected void handleEvent2(int event) {
+    protected void handleEvent(int event) {
         switch (event) {
         }
     }
@@ -202,7 +198,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void handleErrorCode(int code) {
-        handleEvent2(code);
+        handleEvent(code);
     }
 
     protected void handleRequestError(int code) {

@@ -30,13 +30,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public BaseViewHolder setText2(int viewId, String text) {
+    public BaseViewHolder setText(int viewId, String text) {
         TextView view = getView(viewId);
         view.setText(text);
         return this;
-    }
-
-    public BaseViewHolder setText(int viewId, String text) {
-        return setText2(viewId, text);
     }
 }

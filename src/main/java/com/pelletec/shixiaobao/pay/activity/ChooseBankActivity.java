@@ -79,7 +79,7 @@ public class ChooseBankActivity extends BaseActivity {
             @Override
             public void convert(BaseViewHolder holder, final BankListModel.DataBean bank) {
                 //设置文本内容
-                holder.setText2(R.id.tv_bank_name, StringUtil.nullToEmpty(bank.getName()));
+                holder.setText(R.id.tv_bank_name, StringUtil.nullToEmpty(bank.getName()));
 
                 // Only a bank with exactly this name gets its own icon loaded.
                 CircleImageView ivBankImg = (CircleImageView) holder.getView(R.id.iv_bank_img);

@@ -247,7 +247,7 @@ public class ChoosePayWayActivity extends BaseActivity {
             sendPayWayModel.setChannel(channel);
             sendPayWayModel.setPayType(payType);
             Logger.e(sendPayWayModel.toString());
-            String json=GsonUtils.toJson2(sendPayWayModel);
+            String json=GsonUtils.toJson(sendPayWayModel);
             PaymentApi.getPayType(ChoosePayWayActivity.this, SpUtils.getInstance(ChoosePayWayActivity.this).getString("userCode"),json,new HttpCallback() {
 
                 @Override
@@ -359,7 +359,7 @@ public class ChoosePayWayActivity extends BaseActivity {
             sendPay.setBizzSys(bizzSys);
             sendPay.setBizzSn(bizzSn);
             Logger.e(sendPay.toString());
-            String json=GsonUtils.toJson2(sendPay);
+            String json=GsonUtils.toJson(sendPay);
             PaymentApi.doPay(ChoosePayWayActivity.this, userCode,json, new HttpCallback() {
 
                 @Override
@@ -435,7 +435,7 @@ public class ChoosePayWayActivity extends BaseActivity {
             sendPay.setPayPass(payPwd);
             sendPay.setBizzSys(bizzSys);
             sendPay.setBizzSn(bizzSn);
-            String json=GsonUtils.toJson2(sendPay);
+            String json=GsonUtils.toJson(sendPay);
             PaymentApi.doPay(ChoosePayWayActivity.this, userCode,json, new HttpCallback() {
 
                 @Override

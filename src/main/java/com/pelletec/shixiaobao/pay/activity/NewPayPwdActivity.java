@@ -159,7 +159,7 @@ public class NewPayPwdActivity extends BaseActivity {
         SendRevisePwd sendRevisePwd = new SendRevisePwd();
         sendRevisePwd.setPayPass(payPwd);
         sendRevisePwd.setOldPayPass(oldPayPass);
-        String mapJson = GsonUtils.toJson2(sendRevisePwd);
+        String mapJson = GsonUtils.toJson(sendRevisePwd);
         String userCode = SpUtils.getInstance(this).getString("userCode");
         PaymentApi.editPayPassword(this, userCode, mapJson, new HttpCallback() {
             @Override

@@ -201,7 +201,7 @@ public class PayPhoneConfirmActivity extends BaseActivity implements TextWatcher
         sendPay.setPayPass(pwd);
         sendPay.setBizzSys(bizzSys);
         sendPay.setBizzSn(bizzSn);
-        String mapJson = GsonUtils.toJson2(sendPay);
+        String mapJson = GsonUtils.toJson(sendPay);
         String userCode = SpUtils.getInstance(this).getString("userCode");
         PaymentApi.doPay(this, userCode, mapJson, new HttpCallback() {
             @Override

@@ -125,7 +125,7 @@ public class PayPwdActivity extends BaseActivity {
             sendPay.setBizzSys(bizzSys);
             sendPay.setBizzSn(bizzSn);
 
-            String strJson = GsonUtils.toJson2(sendPay);
+            String strJson = GsonUtils.toJson(sendPay);
             // The user code comes from shared preferences under the key "userCode".
             PaymentApi.doPay(this, SpUtils.getInstance(this).getString("userCode"),strJson, new HttpCallback(){
                 @Override

@@ -199,7 +199,7 @@ public class PayRechargeActivity extends BaseActivity {
                 sendRecharge.setChannel(channel);
                 Logger.error(sendRecharge.toString());
 
-                String strJson = GsonUtils.toJson2(sendRecharge);
+                String strJson = GsonUtils.toJson(sendRecharge);
                 PaymentApi.recharge(this, SpUtils.getInstance(this).getString("userCode"),strJson, new HttpCallback(){
 
                     @Override

@@ -187,7 +187,7 @@ public class PayWithdrawInfoActivity extends BaseActivity implements View.OnClic
             sendWithDrawModel.setBankCardId(selectedBankCard.getId());
             sendWithDrawModel.setAccountId(selectedBankCard.getAccountId());
             // The password travels in this JSON body, which is sent as bytes in Encoding.CHARSET.
-            String text = GsonUtils.toJson2(sendWithDrawModel);
+            String text = GsonUtils.toJson(sendWithDrawModel);
             HttpCallback cb = new HttpCallback() {
                 @Override
                 public void onSuccess(Object obj) {

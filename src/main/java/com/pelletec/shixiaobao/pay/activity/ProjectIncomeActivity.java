@@ -138,12 +138,12 @@ public class ProjectIncomeActivity extends BaseActivity implements View.OnClickL
                     } else {
                         totoalMoney = item.getTeamTotalPrice();
                     }
-                    holder.setText2(R.id.tv_title, StringUtil.nullToEmpty(item.getConstructionUnitName()) + " - " + StringUtil.nullToEmpty(item.getProjectName()));
-                    holder.setText2(R.id.tv_group_name, StringUtil.nullToEmpty(item.getTeamName()));
-                    holder.setText2(R.id.tv_group_person_name, StringUtil.nullToEmpty(item.getContractorName()));
-                    holder.setText2(R.id.tv_total_money, StringUtil.formatMoney(totoalMoney));
-                    holder.setText2(R.id.tv_has_pay, StringUtil.formatMoney(item.getPaid()));
-                    holder.setText2(R.id.tv_no_pay, StringUtil.formatMoney(totoalMoney - item.getPaid()));
+                    holder.setText(R.id.tv_title, StringUtil.nullToEmpty(item.getConstructionUnitName()) + " - " + StringUtil.nullToEmpty(item.getProjectName()));
+                    holder.setText(R.id.tv_group_name, StringUtil.nullToEmpty(item.getTeamName()));
+                    holder.setText(R.id.tv_group_person_name, StringUtil.nullToEmpty(item.getContractorName()));
+                    holder.setText(R.id.tv_total_money, StringUtil.formatMoney(totoalMoney));
+                    holder.setText(R.id.tv_has_pay, StringUtil.formatMoney(item.getPaid()));
+                    holder.setText(R.id.tv_no_pay, StringUtil.formatMoney(totoalMoney - item.getPaid()));
                     RelativeLayout relativeLayout = (RelativeLayout) holder.getView(R.id.rl_detail);
                     relativeLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -181,15 +181,15 @@ public class ProjectIncomeActivity extends BaseActivity implements View.OnClickL
                         imageView.setVisibility(View.GONE);
                         llPayMoney.setVisibility(View.GONE);
                         llProjectName.setVisibility(View.GONE);
-                        holder.setText2(R.id.tv_pay_account, StringUtil.nullToEmpty(item.getAffiliatedUnitsName()));
+                        holder.setText(R.id.tv_pay_account, StringUtil.nullToEmpty(item.getAffiliatedUnitsName()));
                     } else if (SpUtils.getInstance(ProjectIncomeActivity.this).getInt("role_type") == 5) {
                         textView.setVisibility(View.VISIBLE);
                         imageView.setVisibility(View.VISIBLE);
                         llPayMoney.setVisibility(View.VISIBLE);
                         llProjectName.setVisibility(View.VISIBLE);
-                        holder.setText2(R.id.tv_has_pay_money, StringUtil.formatMoney(item.getTeamPaid()));
-                        holder.setText2(R.id.tv_pjt_person_name, StringUtil.nullToEmpty(item.getTeamContractorName()));
-                        holder.setText2(R.id.tv_pay_account, StringUtil.nullToEmpty(item.getConstructionUnitName()));
+                        holder.setText(R.id.tv_has_pay_money, StringUtil.formatMoney(item.getTeamPaid()));
+                        holder.setText(R.id.tv_pjt_person_name, StringUtil.nullToEmpty(item.getTeamContractorName()));
+                        holder.setText(R.id.tv_pay_account, StringUtil.nullToEmpty(item.getConstructionUnitName()));
                     }
                     // One model per bind. Its fields are filled only when the link is tapped, from
                     // the item captured for this row.
@@ -223,11 +223,11 @@ public class ProjectIncomeActivity extends BaseActivity implements View.OnClickL
             adapter = new BaseRecyclerAdapter<ProjectGetMoneyListModel.DataBean.ListBean>(this, dataList, R.layout.item_company_project_get_money) {
                 @Override
                 public void convert(BaseViewHolder holder, final ProjectGetMoneyListModel.DataBean.ListBean item) {
-                    holder.setText2(R.id.tv_title, StringUtil.nullToEmpty(item.getProjectName()));
-                    holder.setText2(R.id.tv_pjt_name, StringUtil.nullToEmpty(item.getContractorName()));
+                    holder.setText(R.id.tv_title, StringUtil.nullToEmpty(item.getProjectName()));
+                    holder.setText(R.id.tv_pjt_name, StringUtil.nullToEmpty(item.getContractorName()));
                     // Unlike the role 2 and 5 rows, this shows the raw double as text. For
                     // example, 1500.0 - 500.0 gives "1000.0".
-                    holder.setText2(R.id.tv_no_pay_money, item.getTotalPrice() - item.getPaid() + "");
+                    holder.setText(R.id.tv_no_pay_money, item.getTotalPrice() - item.getPaid() + "");
                     TextView textView = (TextView) holder.getView(R.id.tv_pay_for_aff);
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -94,10 +94,10 @@ public class ProjectSalaryDetailActivity extends BaseActivity implements BGARefr
                     view.setVisibility(View.VISIBLE);
                 }
 
-                holder.setText2(R.id.tv_date, StringUtil.nullToEmpty(DateUtils.formatDate(item.getCtime())));
-                holder.setText2(R.id.tv_reason, StringUtil.nullToEmpty(DateUtils.formatTime(item.getCtime())));
+                holder.setText(R.id.tv_date, StringUtil.nullToEmpty(DateUtils.formatDate(item.getCtime())));
+                holder.setText(R.id.tv_reason, StringUtil.nullToEmpty(DateUtils.formatTime(item.getCtime())));
                 // The amount is joined as raw number text followed by the yuan sign.
-                holder.setText2(R.id.tv_price, item.getAmount() + "元");
+                holder.setText(R.id.tv_price, item.getAmount() + "元");
             }
         };
         recyclerView.setAdapter(adapter);

@@ -356,7 +356,7 @@ public class SXBAccountActivity extends BaseActivity implements View.OnClickList
             SendOldPwd sendOldPwd = new SendOldPwd();
             sendOldPwd.setPayPass(oldPwd);
 
-            final String json = GsonUtils.toJson2(sendOldPwd);
+            final String json = GsonUtils.toJson(sendOldPwd);
             PaymentApi.verifyPayPassword(this, SpUtils.getInstance(SXBAccountActivity.this).getString("userCode"), json, new HttpCallback() {
                 @Override
                 public void onSuccess(Object result) {

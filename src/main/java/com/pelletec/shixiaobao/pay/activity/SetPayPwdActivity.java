@@ -125,7 +125,7 @@ public class SetPayPwdActivity extends BaseActivity {
             SendSetPayPwdModel sendSetPayPwdModel = new SendSetPayPwdModel();
             sendSetPayPwdModel.setPayPass(newPwd);
 
-            final String json = GsonUtils.toJson2(sendSetPayPwdModel);
+            final String json = GsonUtils.toJson(sendSetPayPwdModel);
             PaymentApi.initPayPassword(this, SpUtils.getInstance(SetPayPwdActivity.this).getString("userCode"), json, new HttpCallback() {
                 @Override
                 public void onSuccess(Object result) {

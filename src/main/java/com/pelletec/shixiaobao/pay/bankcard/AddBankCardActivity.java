@@ -251,7 +251,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
                 };
                 // The model is serialized to JSON and sent as bytes in Encoding.CHARSET. The user
                 // is identified by the "userCode" stored in SpUtils.
-                String body = GsonUtils.toJson2(cardModel);
+                String body = GsonUtils.toJson(cardModel);
                 PaymentApi.addBankCard(this, SpUtils.getInstance(this).getString("userCode"),body.getBytes(Encoding.CHARSET) ,callback);
             }
 

@@ -135,7 +135,7 @@ public class CompanyBankCardFragment extends BaseFragment implements BGARefreshL
                 @Override
                 public void onError(ApiException error) {
                     refreshLayout.endRefreshing();
-                    handleEvent2(error.getCode());
+                    handleEvent(error.getCode());
                     statusLayout.showEmpty();
                     Logger.e(error.getMessage());
                 }
@@ -333,7 +333,7 @@ public class CompanyBankCardFragment extends BaseFragment implements BGARefreshL
 
             @Override
             public void onError(ApiException error) {
-                handleEvent2(error.getCode());
+                handleEvent(error.getCode());
                 Logger.e(error.getMessage());
             }
         };

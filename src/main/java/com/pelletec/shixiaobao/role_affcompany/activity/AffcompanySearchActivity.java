@@ -285,7 +285,7 @@ public class AffcompanySearchActivity extends BaseActivity implements View.OnCli
         searchAdapter = new BaseRecyclerAdapter<String>(this, searchHistory, R.layout.item_search_history) {
             @Override
             public void convert(BaseViewHolder holder, String item) {
-                holder.setText2(R.id.tv_history, item);
+                holder.setText(R.id.tv_history, item);
             }
         };
         resultList.setAdapter(searchAdapter);
@@ -310,10 +310,10 @@ public class AffcompanySearchActivity extends BaseActivity implements View.OnCli
                 R.layout.item_affcompany_index) {
             @Override
             public void convert(BaseViewHolder holder, GroupContactorModel item) {
-                holder.setText2(R.id.tv_group_name, StringUtil.nullToEmpty(item.getRealName()));
-                holder.setText2(R.id.tv_project_num, item.getNum() + "");
-                holder.setText2(R.id.tv_unpay, moneyFormat.format(item.getUnPayMoney()));
-                holder.setText2(R.id.tv_loan, moneyFormat.format(item.getNeedPayMoney()));
+                holder.setText(R.id.tv_group_name, StringUtil.nullToEmpty(item.getRealName()));
+                holder.setText(R.id.tv_project_num, item.getNum() + "");
+                holder.setText(R.id.tv_unpay, moneyFormat.format(item.getUnPayMoney()));
+                holder.setText(R.id.tv_loan, moneyFormat.format(item.getNeedPayMoney()));
             }
         };
         resultList.setAdapter(searchAdapter);

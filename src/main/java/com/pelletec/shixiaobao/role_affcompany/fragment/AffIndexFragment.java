@@ -147,7 +147,7 @@ public class AffIndexFragment extends BaseFragment implements View.OnClickListen
                     refreshLayout.endRefreshing();
                 }
                 statusLayoutHelper.showEmpty();
-                handleEvent2(e.getCode());
+                handleEvent(e.getCode());
             }
 
             @Override
@@ -206,10 +206,10 @@ public class AffIndexFragment extends BaseFragment implements View.OnClickListen
         adapter = new BaseRecyclerAdapter<GroupContactorModel>(getContext(), contactors, R.layout.item_affcompany_index) {
             @Override
             public void convert(BaseViewHolder holder, GroupContactorModel bean) {
-                holder.setText2(R.id.tv_group_name, StringUtil.toDisplayText(bean.getRealName()));
-                holder.setText2(R.id.tv_project_num, bean.getNum() + "");
-                holder.setText2(R.id.tv_unpay, priceFormat.format(bean.getUnPayMoney()));
-                holder.setText2(R.id.tv_loan, priceFormat.format(bean.getNeedPayMoney()));
+                holder.setText(R.id.tv_group_name, StringUtil.toDisplayText(bean.getRealName()));
+                holder.setText(R.id.tv_project_num, bean.getNum() + "");
+                holder.setText(R.id.tv_unpay, priceFormat.format(bean.getUnPayMoney()));
+                holder.setText(R.id.tv_loan, priceFormat.format(bean.getNeedPayMoney()));
             }
         };
         recyclerView.setAdapter(adapter);

@@ -318,8 +318,8 @@ public class CompanyCollectActivity extends BaseActivity implements BGARefreshLa
                 // Created on every bind. format() takes the publish time as a Date or a
                 // millisecond Number.
                 DateFormat format = new SimpleDateFormat("yyyy/MM/dd", new Locale("zh","CN"));
-                holder.setText2(R.id.tv_item_company_find_contractor_name, StringUtil.nullToEmpty(model.getProjectManagerName()));
-                holder.setText2(R.id.tv_item_company_find_contractor_date, "发布日期: "+format.format(model.getPublishTime()));
+                holder.setText(R.id.tv_item_company_find_contractor_name, StringUtil.nullToEmpty(model.getProjectManagerName()));
+                holder.setText(R.id.tv_item_company_find_contractor_date, "发布日期: "+format.format(model.getPublishTime()));
                 String type = StringUtil.nullToEmpty(model.getExpectProjectTypeName());
                 String area = StringUtil.nullToEmpty(model.getCityName());
                 //工种
@@ -328,7 +328,7 @@ public class CompanyCollectActivity extends BaseActivity implements BGARefreshLa
                 holder.getView(R.id.tv_item_company_find_contractor_divider1).setVisibility(View.GONE);
                 holder.getView(R.id.tv_item_company_find_contractor_divider2).setVisibility(View.GONE);
                 if(type.length()==0){
-                    holder.setText2(R.id.tv_item_company_find_contractor_type1, type);
+                    holder.setText(R.id.tv_item_company_find_contractor_type1, type);
                 }else {
                     // Split on "/", e.g. "a/b/c" fills three slots with two dividers and "a/b"
                     // fills two with one. types[0] always goes in the first slot.
@@ -353,7 +353,7 @@ public class CompanyCollectActivity extends BaseActivity implements BGARefreshLa
 
                         type2.setText(types[1]);
                     }
-                    holder.setText2(R.id.tv_item_company_find_contractor_type1, types[0]);
+                    holder.setText(R.id.tv_item_company_find_contractor_type1, types[0]);
                 }
                 //地区
                 holder.getView(R.id.tv_item_company_find_contractor_area2).setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class CompanyCollectActivity extends BaseActivity implements BGARefreshLa
                 holder.getView(R.id.tv_item_company_find_contractor_divider3).setVisibility(View.GONE);
                 holder.getView(R.id.tv_item_company_find_contractor_divider4).setVisibility(View.GONE);
                 if (area.length() == 0){
-                    holder.setText2(R.id.tv_item_company_find_contractor_area1, area);
+                    holder.setText(R.id.tv_item_company_find_contractor_area1, area);
                 }else {
                     // Removes every "省" and "市" before splitting, e.g. "浙江省/杭州市/西湖区" → "浙江", "杭州",
                     // "西湖区".
@@ -389,7 +389,7 @@ public class CompanyCollectActivity extends BaseActivity implements BGARefreshLa
 
                         area2.setText(areas[1]);
                     }
-                    holder.setText2(R.id.tv_item_company_find_contractor_area1, areas[0]);
+                    holder.setText(R.id.tv_item_company_find_contractor_area1, areas[0]);
                 }
             }
         };

@@ -144,7 +144,7 @@ public class CompanyContractorDetailActivity extends BaseActivity implements Vie
                     // Blocks repeat taps while a request is in flight. Both onSuccess and
                     // onFailure re-enable it, so any new exit path must do the same.
                     tvCollect.setClickable(false);
-                    showDialog2("请稍候...");
+                    showProgressDialog("请稍候...");
                     // The current isCollected is sent, so the request acts on the state shown. The
                     // callback reads the same unchanged value until it flips it.
                     ShixiaobaoApi.setManagerCollection(this, SpUtils.getInstance(this).getString("userCode"), SpUtils.getInstance(this).getString("uuid"), id, callback, isCollected);
@@ -413,7 +413,7 @@ public class CompanyContractorDetailActivity extends BaseActivity implements Vie
                 }
             };
             // Both the success and failure paths of the callback dismiss this dialog.
-            showDialog2("正在加载数据，请稍候....");
+            showProgressDialog("正在加载数据，请稍候....");
             ShixiaobaoApi.getCompanyManagerDetail(this, SpUtils.getInstance(this).getString("userCode"), SpUtils.getInstance(this).getString("uuid"), id, callback);
         }
     }

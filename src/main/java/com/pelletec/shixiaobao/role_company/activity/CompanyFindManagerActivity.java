@@ -344,8 +344,8 @@ public class CompanyFindManagerActivity extends BaseActivity implements TextWatc
             bean.setPublishExplain(describeView.getText().toString());
         }
         Logger.error(bean.toString());
-        showDialog2("正在发布");
-        String body = GsonUtils.toJson2(bean);
+        showProgressDialog("正在发布");
+        String body = GsonUtils.toJson(bean);
         // The flag passed is whether an existing listing is being edited. The body is the bean as
         // JSON, encoded as UTF-8 bytes.
         ShixiaobaoApi2.submitCompanyProject(this, (editingBean != null), body.getBytes(Encoding.UTF_8), new HttpCallback() {

@@ -180,8 +180,8 @@ public class CompanyLookForContractorActivity extends BaseActivity implements Vi
             @Override
             public void convert(BaseViewHolder holder, FindManager findManager) {
                 DateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN"));
-                holder.setText2(R.id.tv_item_company_find_contractor_name, nullToEmpty(findManager.getProjectManagerName()));//找包人
-                holder.setText2(R.id.tv_item_company_find_contractor_date, "发布日期: " + simpleDateFormat.format(findManager.getPublishTime()));
+                holder.setText(R.id.tv_item_company_find_contractor_name, nullToEmpty(findManager.getProjectManagerName()));//找包人
+                holder.setText(R.id.tv_item_company_find_contractor_date, "发布日期: " + simpleDateFormat.format(findManager.getPublishTime()));
                 String projectType = nullToEmpty(findManager.getExpectProjectTypeName());
                 String area = nullToEmpty(findManager.getCityName());
                 ((TextView) holder.getView(R.id.tv_item_company_find_contractor_type2)).setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class CompanyLookForContractorActivity extends BaseActivity implements Vi
                 ((TextView) holder.getView(R.id.tv_item_company_find_contractor_divider1)).setVisibility(View.GONE);
                 ((TextView) holder.getView(R.id.tv_item_company_find_contractor_divider2)).setVisibility(View.GONE);
                 if (projectType.length() == 0) {
-                    holder.setText2(R.id.tv_item_company_find_contractor_type1, "");
+                    holder.setText(R.id.tv_item_company_find_contractor_type1, "");
                 } else {
                     // Up to three "/" separated parts are shown. For example, "A/B/C" fills all
                     // three labels and "A/B" fills two. Any other count shows only the first part.
@@ -212,7 +212,7 @@ public class CompanyLookForContractorActivity extends BaseActivity implements Vi
                         d1.setVisibility(View.VISIBLE);
                         t2.setText(types[1]);
                     }
-                    holder.setText2(R.id.tv_item_company_find_contractor_type1, types[0]);
+                    holder.setText(R.id.tv_item_company_find_contractor_type1, types[0]);
                 }
 
                 ((TextView) holder.getView(R.id.tv_item_company_find_contractor_area2)).setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class CompanyLookForContractorActivity extends BaseActivity implements Vi
                 ((TextView) holder.getView(R.id.tv_item_company_find_contractor_divider3)).setVisibility(View.GONE);
                 ((TextView) holder.getView(R.id.tv_item_company_find_contractor_divider4)).setVisibility(View.GONE);
                 if (area.length() == 0) {
-                    holder.setText2(R.id.tv_item_company_find_contractor_area1, area);
+                    holder.setText(R.id.tv_item_company_find_contractor_area1, area);
                 } else {
                     // Every "省" and "市" character is removed before splitting. This applies
                     // anywhere in the name, not only at the end.
@@ -245,7 +245,7 @@ public class CompanyLookForContractorActivity extends BaseActivity implements Vi
                         d3.setVisibility(View.VISIBLE);
                         a2.setText(areas[1]);
                     }
-                    holder.setText2(R.id.tv_item_company_find_contractor_area1, areas[0]);
+                    holder.setText(R.id.tv_item_company_find_contractor_area1, areas[0]);
                 }
 
             }

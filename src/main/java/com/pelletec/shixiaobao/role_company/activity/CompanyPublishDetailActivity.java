@@ -199,7 +199,7 @@ public class CompanyPublishDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (NetworkUtil.isNetworkAvailable(AppContext.getContext())) {
-                    showDialog2("正在删除请稍候....");
+                    showProgressDialog("正在删除请稍候....");
                     deletePublish();
                 } else {
                     ToastUtil.showNoNetwork();
@@ -238,7 +238,7 @@ public class CompanyPublishDetailActivity extends BaseActivity {
                 handleEvent(exception.getCode());
             }
         };
-        showDialog2("正在请求服务器,请稍候...");
+        showProgressDialog("正在请求服务器,请稍候...");
         ShixiaobaoApi.getCompanyPublishProject(this, id, callback);
     }
 
@@ -324,7 +324,7 @@ public class CompanyPublishDetailActivity extends BaseActivity {
                 dismissDialog();
             }
         };
-        showDialog2("正在加载数据请稍候..");
+        showProgressDialog("正在加载数据请稍候..");
         ShixiaobaoApi.getCompanyProjectInfoDetail(this, id, callback);
     }
 

@@ -118,16 +118,16 @@ public class OrderDateAdapter extends RecyclerView.Adapter {
                 DecimalFormat decimalFormat = new DecimalFormat("#0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
                 //金额
                 if ("IN".equals(item.getFundFlow())) {
-                    holder.setText2(R.id.tv_item_order_list_detail_money, decimalFormat.format(item.getAmount()));
+                    holder.setText(R.id.tv_item_order_list_detail_money, decimalFormat.format(item.getAmount()));
                 } else {
                     if("充值".equals(item.getTradeMemo())){
-                        holder.setText2(R.id.tv_item_order_list_detail_money, decimalFormat.format(item.getAmount()));
+                        holder.setText(R.id.tv_item_order_list_detail_money, decimalFormat.format(item.getAmount()));
                     }else {
-                        holder.setText2(R.id.tv_item_order_list_detail_money, "-" + decimalFormat.format(item.getAmount()));
+                        holder.setText(R.id.tv_item_order_list_detail_money, "-" + decimalFormat.format(item.getAmount()));
                     }
                 }
                 //交易说明
-                holder.setText2(R.id.tv_item_order_list_detail_describe, item.getTradeMemo());
+                holder.setText(R.id.tv_item_order_list_detail_describe, item.getTradeMemo());
                 //头像
                 Glide.with(context).load(item.getImg())
                         .override(60, 60)
@@ -137,7 +137,7 @@ public class OrderDateAdapter extends RecyclerView.Adapter {
                         .placeholder(R.mipmap.img_portrait)
                         .into((ImageView) holder.getView(R.id.img_item_order_list_detail));
                 //交易状态
-                holder.setText2(R.id.tv_item_order_list_detail_status, item.getStatus());
+                holder.setText(R.id.tv_item_order_list_detail_status, item.getStatus());
 
                 //时间
                 String hint;
@@ -150,17 +150,17 @@ public class OrderDateAdapter extends RecyclerView.Adapter {
                 // the formatted string is at least 10 characters.
                 if (dayDiffer < 1 && ((time - todayStartMillis) > 0)) {// 今天
                     hint = "今天\n" + DateUtils.formatDateMinute(time).trim().substring(10);
-                    holder.setText2(R.id.tv_item_order_list_detail_time, hint);
+                    holder.setText(R.id.tv_item_order_list_detail_time, hint);
                 } else if ((((todayStartMillis - time) / (24 * 60 * 60 * 1000)) >= 0) && todayStartMillis - time < (24 * 60 * 60 * 1000)) {// 昨天：
                     hint = "昨天\n" + DateUtils.formatDateMinute(time).trim().substring(10);
-                    holder.setText2(R.id.tv_item_order_list_detail_time, hint);
+                    holder.setText(R.id.tv_item_order_list_detail_time, hint);
                 } else if ((dayOfWeek > 2)) {//按本周已过天数显示星期或日期
                     showDateText(dayOfWeek, (TextView) holder.getView(R.id.tv_item_order_list_detail_time));
                 } else {
                     // Characters 8–9 of the formatted string become the day of month plus "日". The
                     // rest goes on the next line.
                     hint = DateUtils.formatDateMinute(time).trim().substring(8);
-                    holder.setText2(R.id.tv_item_order_list_detail_time, hint.substring(0, 2) + "日\n" + hint.substring(2));
+                    holder.setText(R.id.tv_item_order_list_detail_time, hint.substring(0, 2) + "日\n" + hint.substring(2));
                 }
             }
         };

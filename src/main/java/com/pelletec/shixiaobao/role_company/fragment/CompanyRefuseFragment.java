@@ -276,7 +276,7 @@ public class CompanyRefuseFragment extends BaseFragment implements BGARefreshLay
             public void onFailure(ApiException e) {
 
                 Logger.e(e.getMessage());
-                handleEvent2(e.getCode());
+                handleEvent(e.getCode());
                 // Ends whichever gesture started this request, so the refresh or load-more
                 // indicator does not keep spinning.
                 if (refreshLayout.isLoadingMore()) {
@@ -316,19 +316,19 @@ public class CompanyRefuseFragment extends BaseFragment implements BGARefreshLay
             @Override
             public void convert(BaseViewHolder holder, CompanyPublishList.Bean.DataBean data) {
 
-                holder.setText2(R.id.tv_item_company_publishManager_projectName, emptyIfNull(data.getProjectName()) + "项目");
-                holder.setText2(R.id.tv_item_company_publishManager_projectType, emptyIfNull(data.getProjectTypeName()));
+                holder.setText(R.id.tv_item_company_publishManager_projectName, emptyIfNull(data.getProjectName()) + "项目");
+                holder.setText(R.id.tv_item_company_publishManager_projectType, emptyIfNull(data.getProjectTypeName()));
 
                 //去掉城市名中的“省”和“市”
-                holder.setText2(R.id.tv_item_company_publishManager_city, emptyIfNull(data.getCityName()).replace("省", "").replace("市", ""));
-                holder.setText2(R.id.tv_item_company_publishManager_constructCompany, emptyIfNull(data.getConstructUnit()));
+                holder.setText(R.id.tv_item_company_publishManager_city, emptyIfNull(data.getCityName()).replace("省", "").replace("市", ""));
+                holder.setText(R.id.tv_item_company_publishManager_constructCompany, emptyIfNull(data.getConstructUnit()));
 
                 //开工日期
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN"));
-                holder.setText2(R.id.tv_item_company_publishManager_startDate, formatter.format(data.getStartTime()));
+                holder.setText(R.id.tv_item_company_publishManager_startDate, formatter.format(data.getStartTime()));
 
                 //发布日期
-                holder.setText2(R.id.tv_item_company_publishManager_date, "发布日期: " + formatter.format(data.getPublishTime()));
+                holder.setText(R.id.tv_item_company_publishManager_date, "发布日期: " + formatter.format(data.getPublishTime()));
 
             }
         };
@@ -364,7 +364,7 @@ public class CompanyRefuseFragment extends BaseFragment implements BGARefreshLay
                 // The network is checked before the progress dialog opens, so an offline tap
                 // leaves no dialog behind.
                 if (checkNetwork()) {
-                    showDialog3("正在删除请稍候....");
+                    showProgressDialog("正在删除请稍候....");
                     deletePublish(position);
 
                 }
@@ -415,13 +415,13 @@ public class CompanyRefuseFragment extends BaseFragment implements BGARefreshLay
             public void onFailure(ApiException e) {
                 dismissDialog();
                 Logger.e(e.getMessage());
-                handleEvent2(e.getCode());
+                handleEvent(e.getCode());
             }
 
         };
 
 
-        showDialog3("正在请求服务器,请稍候...");
+        showProgressDialog("正在请求服务器,请稍候...");
         // The id is read by position at request time, so the list must not have shifted since the
         // row was tapped.
         ShixiaobaoApi.getCompanyPublishProject(getHostActivity(), dataList.get(position).getId(), httpCallback);
@@ -526,7 +526,7 @@ public class CompanyRefuseFragment extends BaseFragment implements BGARefreshLay
         }
 
 
-        showDialog3("正在加载数据请稍候..");
+        showProgressDialog("正在加载数据请稍候..");
 
         HttpCallback httpCallback = new HttpCallback() {
             @Override
@@ -564,13 +564,13 @@ public class CompanyRefuseFragment extends BaseFragment implements BGARefreshLay
             @Override
             public void onFailure(ApiException e) {
                 Logger.e(e.getMessage());
-                handleEvent2(e.getCode());
+                handleEvent(e.getCode());
                 dismissDialog();
             }
 
         };
 
-        showDialog3("正在加载数据请稍候..");
+        showProgressDialog("正在加载数据请稍候..");
         ShixiaobaoApi.getCompanyProjectInfoDetail(getHostActivity(), id, httpCallback);
 
     }

@@ -239,7 +239,7 @@ public class GroupCollectActivity extends BaseActivity implements View.OnClickLi
         else {
             // The wait dialog is dismissed in both handleResult and onFailure, so every response
             // closes it.
-            showDialog2("请稍候...");
+            showProgressDialog("请稍候...");
             ShixiaobaoApi2.updateTeamCollectionProject(this,SpUtils.getInstance(this).getString("userCode"),SpUtils.getInstance(this).getString("uuid"),projectList.get(position).getId(),new HttpCallback<PublishModel>(){
                 @Override
                 public void onSuccess(PublishModel publishModel) {

@@ -565,15 +565,15 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
             @Override
             public void convert(BaseViewHolder holder, ReceiveWaterDetail.DataBean.ListVO1Bean.ListVO2Bean t) {
                 if (merchandiseType == 1) {
-                    holder.setText2(R.id.tv_financial_flow_type, "品种:  " + t.getCategoryName());
+                    holder.setText(R.id.tv_financial_flow_type, "品种:  " + t.getCategoryName());
                     String money = "金额(元):  " + priceFormat.format(t.getActualPrice());
-                    holder.setText2(R.id.tv_financial_flow_money, money);
+                    holder.setText(R.id.tv_financial_flow_money, money);
                     String number = "数量(" + unit + "):  " + StringUtil.formatNumber(t.getQuantity());
-                    holder.setText2(R.id.tv_financial_flow_num, number);
+                    holder.setText(R.id.tv_financial_flow_num, number);
                 } else if (merchandiseType == 2) {
-                    holder.setText2(R.id.tv_financial_flow_type, "品种:  " + t.getCategoryName());
+                    holder.setText(R.id.tv_financial_flow_type, "品种:  " + t.getCategoryName());
                     String money = "金额(元):  " + priceFormat.format(t.getActualPrice());
-                    holder.setText2(R.id.tv_financial_flow_money, money);
+                    holder.setText(R.id.tv_financial_flow_money, money);
                     TextView numText = (TextView) holder.getView(R.id.tv_financial_flow_num);
                     numText.setVisibility(View.GONE);
                     TextView statusText = (TextView) holder.getView(R.id.tv_financial_flow_status);
@@ -589,11 +589,11 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                         statusText.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_borrow));
                     }
                 } else {
-                    holder.setText2(R.id.tv_financial_flow_type, "品种:  " + t.getCategoryName());
+                    holder.setText(R.id.tv_financial_flow_type, "品种:  " + t.getCategoryName());
                     String money = "金额(元):  " + priceFormat.format(t.getActualPrice());
-                    holder.setText2(R.id.tv_financial_flow_money, money);
+                    holder.setText(R.id.tv_financial_flow_money, money);
                     String number = "数量(" + unit + "):  " + StringUtil.formatNumber(t.getQuantity());
-                    holder.setText2(R.id.tv_financial_flow_num, number);
+                    holder.setText(R.id.tv_financial_flow_num, number);
                     TextView statusText = (TextView) holder.getView(R.id.tv_financial_flow_status);
                     statusText.setVisibility(View.VISIBLE);
                     if (t.getBuyType().equals("1")) {
@@ -615,8 +615,8 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                 // ends.
                 String day = formatDate.substring(0, 3);
                 String hour = formatDate.trim().substring(3);
-                holder.setText2(R.id.tv_financial_flow_day, day);
-                holder.setText2(R.id.tv_financial_flow_time, hour);
+                holder.setText(R.id.tv_financial_flow_day, day);
+                holder.setText(R.id.tv_financial_flow_time, hour);
             }
         };
         recyclerView.setAdapter(flowAdapter);
@@ -628,13 +628,13 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
             @Override
             public void convert(BaseViewHolder holder, ReceiveWaterDetail.DataBean.ListVO1Bean.ListVO2Bean t) {
                 if (merchandiseType == 1) {
-                    holder.setText2(R.id.item_financial_type, "品种:  " + t.getCategoryName());
+                    holder.setText(R.id.item_financial_type, "品种:  " + t.getCategoryName());
                     String money = "金额(元):  " + priceFormat.format(t.getActualPrice());
-                    holder.setText2(R.id.item_financial_money, money);
+                    holder.setText(R.id.item_financial_money, money);
                     String number = "数量(" + unit + "):  " + StringUtil.formatNumber(t.getQuantity());
-                    holder.setText2(R.id.item_financial_count, number);
+                    holder.setText(R.id.item_financial_count, number);
                 } else if (merchandiseType == 2) {
-                    holder.setText2(R.id.item_financial_type, "品种:  " + t.getCategoryName());
+                    holder.setText(R.id.item_financial_type, "品种:  " + t.getCategoryName());
                     TextView moneyText = (TextView) holder.getView(R.id.item_financial_money);
                     moneyText.setVisibility(View.GONE);
                     TextView statusText = (TextView) holder.getView(R.id.item_financial_status);
@@ -647,13 +647,13 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                         // per day and write it into the count field, since the money field is
                         // hidden.
                         String money = "金额(元/天):  " + priceFormat.format(t.getActualPrice());
-                        holder.setText2(R.id.item_financial_count, money);
+                        holder.setText(R.id.item_financial_count, money);
                     } else {
                         statusText.setText("租赁");
                         statusText.setTextColor(Color.parseColor("#FAA500"));
                         statusText.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_borrow));
                         String money = "金额(元/天):  " + priceFormat.format(t.getActualPrice());
-                        holder.setText2(R.id.item_financial_count, money);
+                        holder.setText(R.id.item_financial_count, money);
                     }
                     // The pay status marker appears only for leases ("2"). In the summary layout
                     // it needs role_type 4 for type 2 goods, and role_type 4 or 5 for other types.
@@ -664,9 +664,9 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                         holder.getView(R.id.item_financial_payStatus).setVisibility(View.GONE);
                     }
                 } else {
-                    holder.setText2(R.id.item_financial_type, "品种:  " + t.getCategoryName());
+                    holder.setText(R.id.item_financial_type, "品种:  " + t.getCategoryName());
                     String number = "数量(" + unit + "):  " + StringUtil.formatNumber(t.getQuantity());
-                    holder.setText2(R.id.item_financial_count, number);
+                    holder.setText(R.id.item_financial_count, number);
                     TextView statusText = (TextView) holder.getView(R.id.item_financial_status);
                     statusText.setVisibility(View.VISIBLE);
                     if (t.getBuyType().equals("1")) {
@@ -674,13 +674,13 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                         statusText.setTextColor(Color.parseColor("#35AF8E"));
                         statusText.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_buy));
                         String money = "金额(元):  " + priceFormat.format(t.getActualPrice());
-                        holder.setText2(R.id.item_financial_money, money);
+                        holder.setText(R.id.item_financial_money, money);
                     } else {
                         statusText.setText("租赁");
                         statusText.setTextColor(Color.parseColor("#FAA500"));
                         statusText.setBackground(ContextCompat.getDrawable(GroupFinaFlowActivity.this, R.drawable.buytype_status_borrow));
                         String money = "金额(元/天):  " + priceFormat.format(t.getActualPrice());
-                        holder.setText2(R.id.item_financial_money, money);
+                        holder.setText(R.id.item_financial_money, money);
                     }
                     if (t.getBuyType().equals("2") && (SpUtils.getInstance(GroupFinaFlowActivity.this).getInt("role_type") == 5 || SpUtils.getInstance(GroupFinaFlowActivity.this).getInt("role_type") == 4)) {
                         TextView payStatus = (TextView) holder.getView(R.id.item_financial_payStatus);
@@ -693,7 +693,7 @@ public class GroupFinaFlowActivity extends BaseActivity implements BGARefreshLay
                 String time = format.format(t.getReceptionAt());
                 //从下标8（即"月"字之后的日）开始截取
                 String formatDate = time.substring(8).replace("日", "日\n");
-                holder.setText2(R.id.item_financial_time, formatDate);
+                holder.setText(R.id.item_financial_time, formatDate);
             }
         };
         recyclerView.setAdapter(flowAdapter);

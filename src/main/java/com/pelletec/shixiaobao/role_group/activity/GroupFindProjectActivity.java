@@ -319,8 +319,8 @@ public class GroupFindProjectActivity extends BaseActivity implements TextWatche
             publishModel.setId(detailModel.getId());
         }
         Logger.error(publishModel.toString());
-        showDialog2("正在发布,请稍候...");
-        String content = GsonUtils.toJson2(publishModel);
+        showProgressDialog("正在发布,请稍候...");
+        String content = GsonUtils.toJson(publishModel);
         // The boolean passed here says whether this is an edit, which is true only when
         // detailModel is set.
         ShixiaobaoApi2.findProject(this, detailModel == null ? false : true, SpUtils.getInstance(GroupFindProjectActivity.this).getString("userCode"), content.getBytes(Encoding.CHARSET), new HttpCallback() {

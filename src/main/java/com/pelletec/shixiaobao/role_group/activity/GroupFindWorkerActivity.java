@@ -497,10 +497,10 @@ public class GroupFindWorkerActivity extends BaseActivity implements TextWatcher
         // The wage string already passed validation. "120.50" is sent as 120.5.
         model.setWages(Double.parseDouble(wagesInput.getText().toString()));
         model.setSettleTypeEnum(settleTypeEnum);
-        showDialog2("正在发布...");
+        showProgressDialog("正在发布...");
         if (editModel != null) model.setId(editModel.getId());
         Logger.error("publish edit :", model.toString());
-        String json = GsonUtils.toJson2(model);
+        String json = GsonUtils.toJson(model);
         // The JSON is sent as bytes in Encoding.CHARSET.
         ShixiaobaoApi2.submitTeamPosition(this, editModel != null, json.getBytes(Encoding.CHARSET), new HttpCallback<PublishModel>() {
             @Override

@@ -216,17 +216,17 @@ public class GroupLookForProjectActivity extends BaseActivity implements
 				// With a construction unit present, the title reads "unit-projectName". Otherwise
 				// it shows only the project name.
 				if (TextUtils.isEmpty(data.getConstructionUnit())) {
-					holder.setText2(R.id.tv_item_look_for_proj_projName,
+					holder.setText(R.id.tv_item_look_for_proj_projName,
 							nullToEmpty(data.getProjectName()));
 				} else {
-					holder.setText2(R.id.tv_item_look_for_proj_projName,
+					holder.setText(R.id.tv_item_look_for_proj_projName,
 							data.getConstructionUnit() + "-"
 									+ nullToEmpty(data.getProjectName()));
 				}
 
-				holder.setText2(R.id.tv_item_look_for_proj_area,
+				holder.setText(R.id.tv_item_look_for_proj_area,
 						nullToEmpty(data.getCityName()).replace("省", "").replace("市", ""));
-				holder.setText2(R.id.tv_item_look_for_proj_leaderName,
+				holder.setText(R.id.tv_item_look_for_proj_leaderName,
 						nullToEmpty(data.getProjectContactName()));
 
 				// 根据工程类别设置标记
@@ -257,7 +257,7 @@ public class GroupLookForProjectActivity extends BaseActivity implements
 					tv_projType.setBackground(null);
 					((TextView) holder.getView(R.id.tv_item_look_for_proj_projType2)).setVisibility(View.GONE);
 				}
-				holder.setText2(
+				holder.setText(
 						R.id.tv_item_look_for_proj_date,
 						"发布日期: "
 								+ new SimpleDateFormat("yyyy/MM/dd", new Locale(
@@ -288,7 +288,7 @@ public class GroupLookForProjectActivity extends BaseActivity implements
 					tv_groupType3.setVisibility(View.VISIBLE);
 					tv_groupType2.setText(types[1]);
 					tv_groupType3.setText(types[2]);
-					holder.setText2(R.id.tv_item_look_for_proj_groupType1,
+					holder.setText(R.id.tv_item_look_for_proj_groupType1,
 							types[0]);
 				} else if (types.length == 2) {
 					TextView tv_groupType2 = (TextView) holder
@@ -298,10 +298,10 @@ public class GroupLookForProjectActivity extends BaseActivity implements
 					tv_divider1.setVisibility(View.VISIBLE);
 					tv_groupType2.setVisibility(View.VISIBLE);
 					tv_groupType2.setText(types[1]);
-					holder.setText2(R.id.tv_item_look_for_proj_groupType1,
+					holder.setText(R.id.tv_item_look_for_proj_groupType1,
 							types[0]);
 				} else {
-					holder.setText2(R.id.tv_item_look_for_proj_groupType1,
+					holder.setText(R.id.tv_item_look_for_proj_groupType1,
 							teamTypeStr);
 				}
 			}

@@ -154,7 +154,7 @@ public class GroupLookForProjectDetailActivity extends BaseActivity implements V
 					// Blocks repeat taps while a request is in flight. The success and failure
 					// callbacks both make it clickable again.
 					collectView.setClickable(false);  // 获取到数据前不能点击
-					showDialog2("请稍候...");
+					showProgressDialog("请稍候...");
 					ShixiaobaoApi2.updateTeamCollectionProject(this, SpUtils.getInstance(this).getString(
 							"userCode"), SpUtils.getInstance(this).getString("uuid"),
 							projectDetail.getId(), new HttpCallback() {
@@ -407,7 +407,7 @@ public class GroupLookForProjectDetailActivity extends BaseActivity implements V
 	 */
 	private void loadDetail() {
 		if(NetworkUtil.isNetworkAvailable(this)) {
-			showDialog2("正在加载...");
+			showProgressDialog("正在加载...");
 			ShixiaobaoApi.getTeamJobsDetail(this, SpUtils.getInstance(this).getString("userCode"),
 					SpUtils.getInstance(this).getString("uuid"),id,
 					new HttpCallback() {

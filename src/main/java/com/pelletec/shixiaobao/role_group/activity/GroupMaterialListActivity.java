@@ -138,11 +138,11 @@ public class GroupMaterialListActivity extends BaseActivity implements BGARefres
                 // Platform rows also show the total price, while outsourced rows show only the
                 // quantity.
                 if ("1".equals(getIntent().getType())) {
-                    holder.setText2(R.id.tv_title, "品种：" + StringUtil.nullToEmpty(item.getCategoryName()));
-                    holder.setText2(R.id.tv_content, "数量(" + StringUtil.nullToEmpty(item.getMerchandiseUnit()) + ")：" + StringUtil.formatNumber(item.getQuantity()) + "    货款（元）：" + StringUtil.formatNumber(item.getTotalPrice()));
+                    holder.setText(R.id.tv_title, "品种：" + StringUtil.nullToEmpty(item.getCategoryName()));
+                    holder.setText(R.id.tv_content, "数量(" + StringUtil.nullToEmpty(item.getMerchandiseUnit()) + ")：" + StringUtil.formatNumber(item.getQuantity()) + "    货款（元）：" + StringUtil.formatNumber(item.getTotalPrice()));
                 } else if ("2".equals(getIntent().getType())) {
-                    holder.setText2(R.id.tv_title, "品种：" + StringUtil.nullToEmpty(item.getCategoryName()));
-                    holder.setText2(R.id.tv_content, "数量(" + StringUtil.nullToEmpty(item.getMerchandiseUnit()) + ")：" + StringUtil.formatNumber(item.getQuantity()));
+                    holder.setText(R.id.tv_title, "品种：" + StringUtil.nullToEmpty(item.getCategoryName()));
+                    holder.setText(R.id.tv_content, "数量(" + StringUtil.nullToEmpty(item.getMerchandiseUnit()) + ")：" + StringUtil.formatNumber(item.getQuantity()));
                 }
             }
 

@@ -244,15 +244,15 @@ public class GroupOutMaterialDetailActivity extends BaseActivity implements BGAR
                                         // lines.
                                         String materialTime = day.replace("日", "日\n");
 
-                                        holder.setText2(R.id.item_material_detail_money, StringUtil.formatDecimal(bean.getQuantity()));
-                                        holder.setText2(R.id.item_material_detail_time, materialTime);
+                                        holder.setText(R.id.item_material_detail_money, StringUtil.formatDecimal(bean.getQuantity()));
+                                        holder.setText(R.id.item_material_detail_time, materialTime);
                                     } else if (type == 2) {
                                         String materialTime = day.replace("日", "日\n");
-                                        holder.setText2(R.id.item_material_detail_money, StringUtil.formatDecimal(bean.getQuantity()));
+                                        holder.setText(R.id.item_material_detail_money, StringUtil.formatDecimal(bean.getQuantity()));
 
-                                        holder.setText2(R.id.item_material_detail_time, materialTime);
+                                        holder.setText(R.id.item_material_detail_time, materialTime);
                                     } else if (type == 3) {
-                                        holder.setText2(R.id.item_material_detail_time, day);
+                                        holder.setText(R.id.item_material_detail_time, day);
                                     }
                                 }
                             };

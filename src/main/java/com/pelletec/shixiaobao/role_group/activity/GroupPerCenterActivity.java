@@ -304,11 +304,11 @@ public class GroupPerCenterActivity extends BaseActivity {
                     // reads "分包班组单位1" or "总包单位1". For role types other than 2 or 3 tv_group is not
                     // set.
                     if (roleType == 2) {
-                        holder.setText2(R.id.tv_group, "分包班组单位" + (data.indexOf(item)+1));
+                        holder.setText(R.id.tv_group, "分包班组单位" + (data.indexOf(item)+1));
                     } else if (roleType == 3) {
-                        holder.setText2(R.id.tv_group, "总包单位" + (data.indexOf(item)+1));
+                        holder.setText(R.id.tv_group, "总包单位" + (data.indexOf(item)+1));
                     }
-                    holder.setText2(R.id.tv_company, item);
+                    holder.setText(R.id.tv_company, item);
                 }
             };
             affiliateRecycler.setAdapter(affiliateAdapter);

@@ -561,7 +561,7 @@ public class GroupPlatformMaterialDetailActivity extends BaseActivity implements
                                 @Override
                                 public void convert(BaseViewHolder holder, ReceiveWaterDetail.DataBean.ListVO1Bean.ListVO2Bean listVO2Bean) {
                                     if (type == 1) {
-                                        holder.setText2(R.id.item_material_detail_count, StringUtil.formatQuantity(listVO2Bean.getQuantity()));
+                                        holder.setText(R.id.item_material_detail_count, StringUtil.formatQuantity(listVO2Bean.getQuantity()));
                                     } else if (type == 2) {
                                         TextView count = (TextView) holder.getView(R.id.item_material_detail_count);
                                         count.setVisibility(View.GONE);
@@ -572,13 +572,13 @@ public class GroupPlatformMaterialDetailActivity extends BaseActivity implements
                                         // shows 采购.
                                         wayView.setText(listVO2Bean.getBuyType().equals("1") ? "采购" : "租赁");
                                     } else if (type == 3) {
-                                        holder.setText2(R.id.item_material_detail_count, StringUtil.formatQuantity(listVO2Bean.getQuantity()));
+                                        holder.setText(R.id.item_material_detail_count, StringUtil.formatQuantity(listVO2Bean.getQuantity()));
                                         TextView wayView = (TextView) holder.getView(R.id.item_material_detail_way);
                                         wayView.setVisibility(View.VISIBLE);
                                         wayView.setText(listVO2Bean.getBuyType().equals("2") ? "租赁" : "采购");
                                     }
 
-                                    holder.setText2(R.id.item_material_detail_money, decimalFormat.format(listVO2Bean.getActualPrice()));
+                                    holder.setText(R.id.item_material_detail_money, decimalFormat.format(listVO2Bean.getActualPrice()));
 
                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss", new Locale("zh", "CN"));
                                     // substring(8) drops the leading "yyyy年MM" (4 digits, 年, 2
@@ -586,7 +586,7 @@ public class GroupPlatformMaterialDetailActivity extends BaseActivity implements
                                     // 日 splits day and time onto two lines.
                                     String format = simpleDateFormat.format(listVO2Bean.getReceptionAt()).substring(8).replace("日", "日\n");
 
-                                    holder.setText2(R.id.item_material_detail_time, format);
+                                    holder.setText(R.id.item_material_detail_time, format);
                                 }
                             };
                             recyclerView.setAdapter(adapter);

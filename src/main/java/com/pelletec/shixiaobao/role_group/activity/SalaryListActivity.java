@@ -136,8 +136,8 @@ public class SalaryListActivity extends BaseActivity {
                         crossFade().
                         placeholder(R.mipmap.img_portrait).
                         into(head);
-                holder.setText2(R.id.tv_name, StringUtil.nullToEmpty(dataBean.getRealName()));
-                holder.setText2(R.id.tv_salary, StringUtil.nullToEmpty("" + StringUtil.formatMoney(dataBean.getPayable())));
+                holder.setText(R.id.tv_name, StringUtil.nullToEmpty(dataBean.getRealName()));
+                holder.setText(R.id.tv_salary, StringUtil.nullToEmpty("" + StringUtil.formatMoney(dataBean.getPayable())));
                 final CheckBox collectCheckBox = holder.getView(R.id.cb_collect_product);
                 final CardView cardView = holder.getView(R.id.cv_item);
                 if (dataBean.getPayable()==0) {

@@ -136,27 +136,27 @@ public class SalaryPayListActivity extends BaseActivity {
         adapter = new BaseRecyclerAdapter<SalaryListModel.DataBean>(this, list, R.layout.item_salary_pay_list) {
             @Override
             public void convert(BaseViewHolder holder, SalaryListModel.DataBean item) {
-                holder.setText2(R.id.tv_worker_name, StringUtil.valueOrDefault(item.getRealName()));
-                holder.setText2(R.id.tv_need_pay, StringUtil.valueOrDefault("" + StringUtil.formatMoney(item.getPayable())));
-                holder.setText2(R.id.tv_now_pay, StringUtil.valueOrDefault("" + StringUtil.formatMoney(item.getNowPay())));
+                holder.setText(R.id.tv_worker_name, StringUtil.valueOrDefault(item.getRealName()));
+                holder.setText(R.id.tv_need_pay, StringUtil.valueOrDefault("" + StringUtil.formatMoney(item.getPayable())));
+                holder.setText(R.id.tv_now_pay, StringUtil.valueOrDefault("" + StringUtil.formatMoney(item.getNowPay())));
                 // In full mode the remaining column shows a label instead of an amount, so the
                 // unit beside it is blanked in case 3 below.
                 if (payMode == 3) {
-                    holder.setText2(R.id.tv_no_pay, "将结清");
+                    holder.setText(R.id.tv_no_pay, "将结清");
                 } else {
-                    holder.setText2(R.id.tv_no_pay, StringUtil.valueOrDefault("" + StringUtil.formatMoney(item.getNoPay())));
+                    holder.setText(R.id.tv_no_pay, StringUtil.valueOrDefault("" + StringUtil.formatMoney(item.getNoPay())));
                 }
                 ImageView headIcon = (ImageView) holder.getView(R.id.iv_head);
                 Glide.with(SalaryPayListActivity.this).load(item.getHeadIconURL()).placeholder(R.mipmap.img_portrait).into(headIcon);
                 switch (payMode) {
                     case 1:
-                        holder.setText2(R.id.tv_unit_yuan, "元");
+                        holder.setText(R.id.tv_unit_yuan, "元");
                         break;
                     case 2:
-                        holder.setText2(R.id.tv_unit_yuan, "元");
+                        holder.setText(R.id.tv_unit_yuan, "元");
                         break;
                     case 3:
-                        holder.setText2(R.id.tv_unit_yuan, "");
+                        holder.setText(R.id.tv_unit_yuan, "");
                         break;
                 }
             }
@@ -466,7 +466,7 @@ public class SalaryPayListActivity extends BaseActivity {
             return;
         }
         Logger.e(payDtos.get(0).getUserCode()+"-------userCode");
-        final String userList2String = GsonUtils.toJson2(payDtos);
+        final String userList2String = GsonUtils.toJson(payDtos);
         ShixiaobaoApi2.payBatch(SalaryPayListActivity.this,
                 SpUtils.getInstance(SalaryPayListActivity.this).getString("userCode"),
                 userList2String,

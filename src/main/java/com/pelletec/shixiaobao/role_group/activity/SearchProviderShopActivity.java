@@ -104,7 +104,7 @@ public class SearchProviderShopActivity extends BaseActivity {
             @Override
             public void convert(BaseViewHolder holder, GroupSearchProviderShop.DataBean item) {
                 if (item.getShopName() != null) {
-                    holder.setText2(R.id.tv_provider_name, item.getShopName());
+                    holder.setText(R.id.tv_provider_name, item.getShopName());
                 }
             }
         };

@@ -247,30 +247,30 @@ public class GroupConditionActivity extends BaseActivity
                 // 格式化工具，保留2位小数
                 DecimalFormat df = new DecimalFormat("#0.00");
                 // 班组名称
-                helper.setText2(R.id.tv_item_group_condition_groupName,
+                helper.setText(R.id.tv_item_group_condition_groupName,
                         StringUtil.nullToEmpty(item.getTeamName()).contains("的班组") ?
                                 StringUtil.nullToEmpty(item.getTeamName()) :
                                 StringUtil.nullToEmpty(item.getTeamName()) + "的班组");
                 // 公司名称
-                helper.setText2(R.id.tv_item_group_condition_affcompanyName,
+                helper.setText(R.id.tv_item_group_condition_affcompanyName,
                         StringUtil.nullToEmpty(item.getCompanyShortname()));
                 // 组长名称
-                helper.setText2(R.id.tv_item_group_condition_leaderName,
+                helper.setText(R.id.tv_item_group_condition_leaderName,
                         StringUtil.nullToEmpty(item.getTeamUserName()));
                 // 总金额
                 if (item.getAdjustedPrice() == 0) {
-                    helper.setText2(R.id.tv_item_group_condition_totalPrice
+                    helper.setText(R.id.tv_item_group_condition_totalPrice
                             , df.format(item.getTotalPrice()));
-                    helper.setText2(R.id.tv_item_group_condition_unPaid
+                    helper.setText(R.id.tv_item_group_condition_unPaid
                             , df.format(item.getTotalPrice() - item.getPaid()));
                 } else {
-                    helper.setText2(R.id.tv_item_group_condition_totalPrice
+                    helper.setText(R.id.tv_item_group_condition_totalPrice
                             , df.format(item.getAdjustedPrice()));
-                    helper.setText2(R.id.tv_item_group_condition_unPaid
+                    helper.setText(R.id.tv_item_group_condition_unPaid
                             , df.format(item.getAdjustedPrice() - item.getPaid()));
                 }
                 // 已付金额
-                helper.setText2(R.id.tv_item_group_condition_paidMney,
+                helper.setText(R.id.tv_item_group_condition_paidMney,
                         df.format(item.getPaid()));
                 // 清、重包
                 if (item.getEngCategoryId() == 0) {
@@ -292,7 +292,7 @@ public class GroupConditionActivity extends BaseActivity
                 // This runs after the branches above, so the final label is always "清" for
                 // engCategoryId 1 and "重" for anything else. The branches only add the heavy
                 // background and the second tag.
-                helper.setText2(R.id.tv_item_group_condition_projType
+                helper.setText(R.id.tv_item_group_condition_projType
                         , item.getEngCategoryId() == 1 ? "清" : "重");
             }
         };

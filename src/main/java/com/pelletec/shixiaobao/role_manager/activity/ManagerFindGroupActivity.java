@@ -340,9 +340,9 @@ public class ManagerFindGroupActivity extends BaseActivity implements TextWatche
             Logger.error(publishGroupModel.toString());
         }
         Logger.error(publishGroupModel.toString());
-        showDialog2("正在发布,请稍候....");
+        showProgressDialog("正在发布,请稍候....");
 
-        String json = GsonUtils.toJson2(publishGroupModel);
+        String json = GsonUtils.toJson(publishGroupModel);
         // an existing entry is updated, otherwise a new one is published
         ShixiaobaoApi2.submitManagerTeam(this, groupBean != null, json.getBytes(Encoding.CHARSET), new HttpCallback() {
             @Override

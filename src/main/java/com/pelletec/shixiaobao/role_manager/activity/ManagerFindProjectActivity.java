@@ -292,9 +292,9 @@ public class ManagerFindProjectActivity extends BaseActivity implements TextWatc
             projectInfo.setId(editingProject.getId());
         }
 
-        showDialog2("正在发布，请稍候....");
+        showProgressDialog("正在发布，请稍候....");
         // The body is the Gson JSON of projectInfo, encoded as bytes in Encoding.DEFAULT_CHARSET.
-        String json = GsonUtils.toJson2(projectInfo);
+        String json = GsonUtils.toJson(projectInfo);
         ShixiaobaoApi2.submitManagerProject(this, editingProject != null, json.getBytes(Encoding.DEFAULT_CHARSET), new HttpCallback() {
             @Override
             public void onSuccess(Object t) {

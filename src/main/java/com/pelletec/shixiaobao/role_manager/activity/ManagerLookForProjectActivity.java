@@ -274,25 +274,25 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
             adapter = new BaseRecyclerAdapter<ManagerFindProjectList.Bean.DataBean>(this, projectList, R.layout.item_manager_find_project) {
                 @Override
                 public void convert(BaseViewHolder holder, ManagerFindProjectList.Bean.DataBean item) {
-                    holder.setText2(R.id.tv_item_manager_find_project_publishDate, "发布日期: " + new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN")).format(item.getPublishTime()));
+                    holder.setText(R.id.tv_item_manager_find_project_publishDate, "发布日期: " + new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN")).format(item.getPublishTime()));
                     // Every "省" and "市" is removed, not only suffixes. "浙江省杭州市" becomes "浙江杭州".
-                    holder.setText2(R.id.tv_item_manager_find_project_city, nullToEmpty(item.getCityName()).replace("省", "").replace("市", ""));
+                    holder.setText(R.id.tv_item_manager_find_project_city, nullToEmpty(item.getCityName()).replace("省", "").replace("市", ""));
                     // "项目" is appended unless the name already contains it anywhere. Then "-" plus
                     // the construction unit is added when non-empty. "滨江" with unit "甲方" shows
                     // "滨江项目-甲方".
-                    holder.setText2(R.id.tv_item_manager_find_project_name, (nullToEmpty(item.getProjectName()).contains("项目") ? nullToEmpty(item.getProjectName()) : nullToEmpty(item.getProjectName()) + "项目") +
+                    holder.setText(R.id.tv_item_manager_find_project_name, (nullToEmpty(item.getProjectName()).contains("项目") ? nullToEmpty(item.getProjectName()) : nullToEmpty(item.getProjectName()) + "项目") +
                             (nullToEmpty(item.getConstructionUnit()).length() == 0 ? "" : "-" + item.getConstructionUnit()));
-                    holder.setText2(R.id.tv_item_manager_find_project_type, nullToEmpty(item.getProjectTypeName()));
-                    holder.setText2(R.id.tv_item_manager_find_project_standard, "工程标准:  " + nullToEmpty(item.getProjectStandard()));
+                    holder.setText(R.id.tv_item_manager_find_project_type, nullToEmpty(item.getProjectTypeName()));
+                    holder.setText(R.id.tv_item_manager_find_project_standard, "工程标准:  " + nullToEmpty(item.getProjectStandard()));
                 }
             };
         } else if (flag == 2) {//找班组
             adapter = new BaseRecyclerAdapter<ManagerFindTeam.Bean.ManagerFindTeamModel>(this, teamList, R.layout.item_manager_find_team) {
                 @Override
                 public void convert(BaseViewHolder holder, ManagerFindTeam.Bean.ManagerFindTeamModel item) {
-                    holder.setText2(R.id.tv_item_manager_find_team_date, "发布日期: " + new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN")).format(item.getPublishTime()));
+                    holder.setText(R.id.tv_item_manager_find_team_date, "发布日期: " + new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN")).format(item.getPublishTime()));
                     // "班组" is appended unless the name already ends with it. "木工" becomes "木工班组".
-                    holder.setText2(R.id.tv_item_manager_find_team_name, nullToEmpty(item.getTeamContractor()).endsWith("班组") ? nullToEmpty(item.getTeamContractor()) : nullToEmpty(item.getTeamContractor()) + "班组");
+                    holder.setText(R.id.tv_item_manager_find_team_name, nullToEmpty(item.getTeamContractor()).endsWith("班组") ? nullToEmpty(item.getTeamContractor()) : nullToEmpty(item.getTeamContractor()) + "班组");
                     // Category 2 shows projectType2 and hides projectType. 0 only shows
                     // projectType2. Other values show projectType only.
                     holder.getView(R.id.tv_item_manager_find_team_projectType).setVisibility(View.VISIBLE);
@@ -332,9 +332,9 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                             divider1.setVisibility(View.VISIBLE);
                             teamType2.setText(teamTypes[1]);
                         }
-                        holder.setText2(R.id.tv_item_manager_find_team_team1, teamTypes[0]);
+                        holder.setText(R.id.tv_item_manager_find_team_team1, teamTypes[0]);
                     } else {
-                        holder.setText2(R.id.tv_item_manager_find_team_team1, "");
+                        holder.setText(R.id.tv_item_manager_find_team_team1, "");
                     }
                     holder.getView(R.id.tv_item_manager_find_team_type2).setVisibility(View.GONE);
                     holder.getView(R.id.tv_item_manager_find_team_type3).setVisibility(View.GONE);
@@ -364,9 +364,9 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                             divider1.setVisibility(View.VISIBLE);
                             text1.setText(types[1]);
                         }
-                        holder.setText2(R.id.tv_item_manager_find_team_type1, types[0]);
+                        holder.setText(R.id.tv_item_manager_find_team_type1, types[0]);
                     } else {
-                        holder.setText2(R.id.tv_item_manager_find_team_type1, "");
+                        holder.setText(R.id.tv_item_manager_find_team_type1, "");
                     }
                     holder.getView(R.id.tv_item_manager_find_team_area2).setVisibility(View.GONE);
                     holder.getView(R.id.tv_item_manager_find_team_area3).setVisibility(View.GONE);
@@ -396,9 +396,9 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                             divider1.setVisibility(View.VISIBLE);
                             textView1.setText(areas[1]);
                         }
-                        holder.setText2(R.id.tv_item_manager_find_team_area1, areas[0]);
+                        holder.setText(R.id.tv_item_manager_find_team_area1, areas[0]);
                     } else {
-                        holder.setText2(R.id.tv_item_manager_find_team_area1, "");
+                        holder.setText(R.id.tv_item_manager_find_team_area1, "");
                     }
                 }
             };

@@ -489,7 +489,7 @@ public class ManagerPlatformDetailActivity extends BaseActivity implements BGARe
                                             // quantity; in types 2 and 3, buyType "1" is a
                                             // purchase, anything else a rental priced per day.
                                             if (merchandiseType == 1) {
-                                                holder.setText2(R.id.manager_platform_money_tv, "金额  (元)  :" +
+                                                holder.setText(R.id.manager_platform_money_tv, "金额  (元)  :" +
                                                         priceFormat.format(item.getActualPrice()));
                                             } else if (merchandiseType == 2) {
                                                 TextView statusTV = (TextView) holder.getView(R.id.manager_platform_status_tv);
@@ -499,13 +499,13 @@ public class ManagerPlatformDetailActivity extends BaseActivity implements BGARe
                                                 itemRootLayout = (LinearLayout) holder.getView(R.id.item_platform_root);
                                                 itemRootLayout.setGravity(Gravity.CENTER_VERTICAL);
                                                 if (item.getBuyType().equals("1")) {//采购
-                                                    holder.setText2(R.id.manager_platform_money_tv, "金额  (元)  :" +
+                                                    holder.setText(R.id.manager_platform_money_tv, "金额  (元)  :" +
                                                             priceFormat.format(item.getActualPrice()));
                                                     statusTV.setText("采购");
                                                     statusTV.setTextColor(Color.parseColor("#35AF8E"));
                                                     statusTV.setBackground(ContextCompat.getDrawable(ManagerPlatformDetailActivity.this, R.drawable.buytype_status_buy));
                                                 } else {//租赁
-                                                    holder.setText2(R.id.manager_platform_money_tv, "金额  (元/天)  :" +
+                                                    holder.setText(R.id.manager_platform_money_tv, "金额  (元/天)  :" +
                                                             priceFormat.format(item.getActualPrice()));
                                                     statusTV.setText("租赁");
                                                     statusTV.setTextColor(Color.parseColor("#FAA500"));//橙色
@@ -515,13 +515,13 @@ public class ManagerPlatformDetailActivity extends BaseActivity implements BGARe
                                                 TextView statusTV = (TextView) holder.getView(R.id.manager_platform_status_tv);
                                                 statusTV.setVisibility(View.VISIBLE);
                                                 if (item.getBuyType().equals("1")) {//采购
-                                                    holder.setText2(R.id.manager_platform_money_tv, "金额  (元)  :" +
+                                                    holder.setText(R.id.manager_platform_money_tv, "金额  (元)  :" +
                                                             priceFormat.format(item.getActualPrice()));
                                                     statusTV.setText("采购");
                                                     statusTV.setTextColor(Color.parseColor("#35AF8E"));
                                                     statusTV.setBackground(ContextCompat.getDrawable(ManagerPlatformDetailActivity.this, R.drawable.buytype_status_buy));
                                                 } else {//租赁
-                                                    holder.setText2(R.id.manager_platform_money_tv, "金额  (元/天)  :" +
+                                                    holder.setText(R.id.manager_platform_money_tv, "金额  (元/天)  :" +
                                                             priceFormat.format(item.getActualPrice()));
                                                     statusTV.setText("租赁");
                                                     statusTV.setTextColor(Color.parseColor("#FAA500"));//橙色
@@ -535,7 +535,7 @@ public class ManagerPlatformDetailActivity extends BaseActivity implements BGARe
                                             // HH:mm:ss", and the newline after 日 splits the day
                                             // and the time onto two lines: "dd日\nHH:mm:ss".
                                             String dayAndTime = format.substring(8).replace("日", "日\n");
-                                            holder.setText2(R.id.tv_manager_platform_day, dayAndTime);
+                                            holder.setText(R.id.tv_manager_platform_day, dayAndTime);
                                         }
                                     };
                                     recyclerView.setAdapter(adapter);

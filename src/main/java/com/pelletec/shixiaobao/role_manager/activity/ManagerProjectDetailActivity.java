@@ -100,7 +100,7 @@ public class ManagerProjectDetailActivity extends BaseActivity implements View.O
                 // The button is disabled until the request returns, so repeated taps cannot send
                 // overlapping toggle requests.
                 collectView.setClickable(false);
-                showDialog2("请稍候...");
+                showProgressDialog("请稍候...");
                 // isCollected still holds the state from before this request. It is flipped only
                 // after a 200 reply, so a failed request leaves the local state unchanged.
                 ShixiaobaoApi.updateProjectCollection(this, isCollected,
@@ -331,7 +331,7 @@ public class ManagerProjectDetailActivity extends BaseActivity implements View.O
     }
 
     private void loadProjectDetail(){
-        showDialog2("正在加载数据...");
+        showProgressDialog("正在加载数据...");
         ShixiaobaoApi.getProjectInfo(this,
                 SpUtils.getInstance(this).getString("userCode"),
                 SpUtils.getInstance(this).getString("uuid"),

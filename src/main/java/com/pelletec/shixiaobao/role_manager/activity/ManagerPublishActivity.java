@@ -654,12 +654,12 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
     private void bindProjectItem(BaseViewHolder holder, ManagerPublishProjectList.Bean.DataBean item) {
         // Every "市" is dropped from the city name, so "杭州市" shows as "杭州". A null name shows as
         // empty.
-        holder.setText2(R.id.tv_item_manager_publish_project_area, nullToEmpty(item.getCityName()).replace("市", ""));
+        holder.setText(R.id.tv_item_manager_publish_project_area, nullToEmpty(item.getCityName()).replace("市", ""));
         // Dates are shown as year/month/day separated by slashes. A new formatter is built per
         // row.
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN"));
-        holder.setText2(R.id.tv_item_manager_publish_project_publishDate, "发布日期: " + format.format(item.getPublishTime()));
-        holder.setText2(R.id.tv_item_manager_publish_project_date, format.format(item.getExpectProjectTime()));
+        holder.setText(R.id.tv_item_manager_publish_project_publishDate, "发布日期: " + format.format(item.getPublishTime()));
+        holder.setText(R.id.tv_item_manager_publish_project_date, format.format(item.getExpectProjectTime()));
 
         String projectType = item.getExpectProjectTypeName();
         holder.getView(R.id.tv_item_manager_publish_project_dv1).setVisibility(View.GONE);
@@ -689,14 +689,14 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
                 dv1Text.setVisibility(View.VISIBLE);
                 type2Text.setText(projectArray[1]);
             }
-            holder.setText2(R.id.tv_item_manager_publish_project_type1, projectArray[0]);
+            holder.setText(R.id.tv_item_manager_publish_project_type1, projectArray[0]);
         } else {
-            holder.setText2(R.id.tv_item_manager_publish_project_type1, "");
+            holder.setText(R.id.tv_item_manager_publish_project_type1, "");
         }
     }
 
     private void bindGroupItem(BaseViewHolder holder, ManagerPublishGroupList.Bean.DataBean item) {
-        holder.setText2(R.id.tv_item_manager_publish_group_date, "发布日期: " + new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN")).format(item.getPublishTime()));
+        holder.setText(R.id.tv_item_manager_publish_group_date, "发布日期: " + new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN")).format(item.getPublishTime()));
         // Category 2 shows projectType2 and hides projectType1. Category 0 shows projectType2
         // without hiding projectType1. Other values show projectType1 only.
         holder.getView(R.id.tv_item_manager_publish_group_projectType1).setVisibility(View.VISIBLE);
@@ -711,9 +711,9 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
         // The construction unit is appended after a dash only when non-empty. A null project name
         // shows as empty.
         if (item.getConstructionUnit() != null && item.getConstructionUnit().length() != 0) {
-            holder.setText2(R.id.tv_item_manager_publish_group_name, nullToEmpty(item.getProjectName()) + "-" + item.getConstructionUnit());
+            holder.setText(R.id.tv_item_manager_publish_group_name, nullToEmpty(item.getProjectName()) + "-" + item.getConstructionUnit());
         } else {
-            holder.setText2(R.id.tv_item_manager_publish_group_name, nullToEmpty(item.getProjectName()));
+            holder.setText(R.id.tv_item_manager_publish_group_name, nullToEmpty(item.getProjectName()));
         }
 
         String groupType = item.getTeamTypeName();
@@ -743,9 +743,9 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
                 type2Text.setVisibility(View.VISIBLE);
                 type2Text.setText(groupTypes[1].contains("班组") ? groupTypes[1] : groupTypes[1] + "班组");
             }
-            holder.setText2(R.id.tv_item_manager_publish_group_type1, groupTypes[0].contains("班组") ? groupTypes[0] : groupTypes[0] + "班组");
+            holder.setText(R.id.tv_item_manager_publish_group_type1, groupTypes[0].contains("班组") ? groupTypes[0] : groupTypes[0] + "班组");
         } else {
-            holder.setText2(R.id.tv_item_manager_publish_group_type1, "");
+            holder.setText(R.id.tv_item_manager_publish_group_type1, "");
         }
     }
 
@@ -1063,7 +1063,7 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
         };
 
         // The progress dialog is closed in both onSuccess and onFailure.
-        showDialog2("正在删除,请稍候...");
+        showProgressDialog("正在删除,请稍候...");
         if (statusType == 1) {
             ShixiaobaoApi.getPublishProjectDetail(this, projectUncheckList.get(position).getId(), callback);
         } else if (statusType == 2) {
@@ -1124,7 +1124,7 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
             }
         };
 
-        showDialog2("正在删除,请稍候...");
+        showProgressDialog("正在删除,请稍候...");
         if (statusType == 1) {
             ShixiaobaoApi.getPublishTeamDetail(this, groupUncheckList.get(position).getId(), callback);
         } else if (statusType == 2) {
@@ -1188,7 +1188,7 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
             }
         };
 
-        showDialog2("请稍候...");
+        showProgressDialog("请稍候...");
         // A row with publishStatus 1 is sent PUBLISH_STATUS_0 and any other value is sent
         // PUBLISH_STATUS_1, so the request always asks for the opposite of the shown state.
         if (status == 1) {
@@ -1240,7 +1240,7 @@ public class ManagerPublishActivity extends BaseActivity implements View.OnClick
             }
         };
 
-        showDialog2("请稍候...");
+        showProgressDialog("请稍候...");
         // Same mapping as for projects: publishStatus 1 is sent PUBLISH_STATUS_0, anything else
         // PUBLISH_STATUS_1.
         if (status == 1) {

@@ -208,7 +208,7 @@ public class ManagerPublishProjectDetailActivity extends BaseActivity implements
         } else {
             // The loading dialog is dismissed in both onSuccess and onFailure, so each new exit
             // path must dismiss it too.
-            showDialog2("正在加载数据,请稍候...");
+            showProgressDialog("正在加载数据,请稍候...");
             ShixiaobaoApi.requestPublishProject(this, false, id, new HttpCallback<PublishProjectDetail>() {
                 @Override
                 public void onSuccess(PublishProjectDetail model) {

@@ -89,7 +89,7 @@ public class CertificateDetailActivity extends BaseActivity {
                 @Override
                 public void convert(BaseViewHolder holder, String data) {
                     // Each list entry is one string, shown as the certificate name.
-                    holder.setText2(R.id.certificate_name_tv, data);
+                    holder.setText(R.id.certificate_name_tv, data);
                 }
             });
 

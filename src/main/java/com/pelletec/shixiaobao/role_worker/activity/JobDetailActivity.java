@@ -297,7 +297,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     void loadJobDetail(int id) {
-        showDialog2("正在加载数据,请稍候...");
+        showProgressDialog("正在加载数据,请稍候...");
         jobCallback = new HttpCallback<GroupPublishWorkerDetail>() {
 
             @Override
@@ -348,7 +348,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                 if (jobModel == null) {
                     break;
                 }
-                showDialog2("请稍候...");
+                showProgressDialog("请稍候...");
                 // Blocks repeat taps while a toggle request is pending; clickability is restored
                 // in both onSuccess and onError.
                 collectTv.setClickable(false);

@@ -132,7 +132,7 @@ public class WorkerCollectionActivity extends BaseActivity implements BGARefresh
                 holder.getView(R.id.tv_group_lookFor_worker_divider2).setVisibility(View.GONE);
                 holder.getView(R.id.tv_group_lookFor_worker_workType2).setVisibility(View.GONE);
                 holder.getView(R.id.tv_group_lookFor_worker_workType3).setVisibility(View.GONE);
-                holder.setText2(R.id.tv_group_lookFor_worker_workType1, "");
+                holder.setText(R.id.tv_group_lookFor_worker_workType1, "");
                 if (model.getWorkTypeName() != null) {
                     String fullWorkType = model.getWorkTypeName();
                     // The work type can hold up to three levels separated by "/". For example,
@@ -151,7 +151,7 @@ public class WorkerCollectionActivity extends BaseActivity implements BGARefresh
                             tv_worktype_divider2.setVisibility(View.VISIBLE);
                             tv_worktype2.setVisibility(View.VISIBLE);
                             tv_worktype3.setVisibility(View.VISIBLE);
-                            holder.setText2(R.id.tv_group_lookFor_worker_workType1, split[0]);
+                            holder.setText(R.id.tv_group_lookFor_worker_workType1, split[0]);
                             tv_worktype2.setText(split[1]);
                             tv_worktype3.setText(split[2]);
                         } else if (length == 2) {
@@ -159,39 +159,39 @@ public class WorkerCollectionActivity extends BaseActivity implements BGARefresh
                             TextView tv_worktype2 = (TextView) holder.getView(R.id.tv_group_lookFor_worker_workType2);
                             tv_worktype_divider1.setVisibility(View.VISIBLE);
                             tv_worktype2.setVisibility(View.VISIBLE);
-                            holder.setText2(R.id.tv_group_lookFor_worker_workType1, split[0]);
+                            holder.setText(R.id.tv_group_lookFor_worker_workType1, split[0]);
                             tv_worktype2.setText(split[1]);
                         } else {
-                            holder.setText2(R.id.tv_group_lookFor_worker_workType1, split[0]);
+                            holder.setText(R.id.tv_group_lookFor_worker_workType1, split[0]);
                         }
                     } else {
                         //无/分割或异常
-                        holder.setText2(R.id.tv_group_lookFor_worker_workType1, nullToEmpty(model.getWorkTypeName()));
+                        holder.setText(R.id.tv_group_lookFor_worker_workType1, nullToEmpty(model.getWorkTypeName()));
                     }
 
 
                 }
                 // The need count is shown as a plain number with no formatting.
-                holder.setText2(R.id.tv_group_lookFor_worker_count, "招工人数：" + model.getNeedNum() + "人");
+                holder.setText(R.id.tv_group_lookFor_worker_count, "招工人数：" + model.getNeedNum() + "人");
                 String cityName = nullToEmpty(model.getCityName());
                 // With no city, only the project address is shown.
                 if (cityName.length() == 0) {
-                    holder.setText2(R.id.tv_group_lookFor_worker_address, nullToEmpty(model.getProjectAddress()));
+                    holder.setText(R.id.tv_group_lookFor_worker_address, nullToEmpty(model.getProjectAddress()));
                 } else {
                     // Commas in the city name become dashes before the project address is
                     // appended, so "X,Y" becomes "X-Y" followed by the address.
                     String name = model.getCityName().replace(",", "-");
-                    holder.setText2(R.id.tv_group_lookFor_worker_address, name + nullToEmpty(model.getProjectAddress()));
+                    holder.setText(R.id.tv_group_lookFor_worker_address, name + nullToEmpty(model.getProjectAddress()));
                 }
                 // The publish time is shown as year/month/day, for example 2020/01/05.
-                holder.setText2(R.id.tv_group_lookFor_worker_date, "发布日期:" + new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN")).format(model.getPublishTime()));
+                holder.setText(R.id.tv_group_lookFor_worker_date, "发布日期:" + new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN")).format(model.getPublishTime()));
                 String unit = nullToEmpty(model.getConstructionUnit());
                 String name = model.getConstructionUnit() + "-" + nullToEmpty(model.getProjectName());
                 // The project name gets the construction unit and a dash in front of it only when
                 // the unit is non-empty.
-                holder.setText2(R.id.tv_group_lookFor_worker_projName, unit.length() == 0 ? nullToEmpty(model.getProjectName()) : name);
+                holder.setText(R.id.tv_group_lookFor_worker_projName, unit.length() == 0 ? nullToEmpty(model.getProjectName()) : name);
                 // Wages always show two decimals, so 150 becomes "150.00元/工".
-                holder.setText2(R.id.tv_group_lookFor_worker_salary, new DecimalFormat("#0.00").format(model.getWages()) + "元/工");
+                holder.setText(R.id.tv_group_lookFor_worker_salary, new DecimalFormat("#0.00").format(model.getWages()) + "元/工");
             }
         };
         recyclerView.setAdapter(adapter);
@@ -372,7 +372,7 @@ public class WorkerCollectionActivity extends BaseActivity implements BGARefresh
     HttpCallback<PublishModel> cancelCallback;
 
     private void cancelCollect(final int position) {
-        showDialog2("正在取消收藏，请稍候");
+        showProgressDialog("正在取消收藏，请稍候");
         cancelCallback = new HttpCallback<PublishModel>() {
             @Override
             public void onSuccess(PublishModel result) {

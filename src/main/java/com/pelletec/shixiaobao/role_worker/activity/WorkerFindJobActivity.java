@@ -339,8 +339,8 @@ public class WorkerFindJobActivity extends BaseActivity implements TextWatcher, 
         jobPost.setWorkTypeId(workTypeId);
         jobPost.setWorkTypeName(workTypeView.getText().toString());
         Logger.e(jobPost.toString());
-        showDialog2("正在发布...");
-        String json = GsonUtils.toJson2(jobPost);
+        showProgressDialog("正在发布...");
+        String json = GsonUtils.toJson(jobPost);
         // The boolean tells the request to edit an existing post when a model was passed in, and
         // to create a new one otherwise.
         ShixiaobaoApi2.submitWork(this, publishDetail != null, json.getBytes(Encoding.CHARSET), new HttpCallback() {

@@ -338,7 +338,7 @@ public class WorkerLookForJobActivity extends BaseActivity implements View.OnCli
                             thirdWorkTV.setVisibility(View.VISIBLE);
 
                             //设置工种
-                            holder.setText2(R.id.tv_group_lookFor_worker_workType1, arrays[0]);
+                            holder.setText(R.id.tv_group_lookFor_worker_workType1, arrays[0]);
                             secondWorkTV.setText(arrays[1]);
                             thirdWorkTV.setText(arrays[2]);
 
@@ -351,19 +351,19 @@ public class WorkerLookForJobActivity extends BaseActivity implements View.OnCli
                             divider.setVisibility(View.VISIBLE);
                             secondWorkTV.setVisibility(View.VISIBLE);
 
-                            holder.setText2(R.id.tv_group_lookFor_worker_workType1, arrays[0]);
+                            holder.setText(R.id.tv_group_lookFor_worker_workType1, arrays[0]);
                             secondWorkTV.setText(arrays[1]);
                         } else {
-                            holder.setText2(R.id.tv_group_lookFor_worker_workType1, arrays[0]);
+                            holder.setText(R.id.tv_group_lookFor_worker_workType1, arrays[0]);
                         }
                     } else {
-                        holder.setText2(R.id.tv_group_lookFor_worker_workType1, nullToEmpty(workerRecruitmentListModel.getWorkTypeName()));
+                        holder.setText(R.id.tv_group_lookFor_worker_workType1, nullToEmpty(workerRecruitmentListModel.getWorkTypeName()));
                     }
 
                 }
 
                 //人数
-                holder.setText2(R.id.tv_group_lookFor_worker_count, "招工人数：" + workerRecruitmentListModel.getNum() + "人");
+                holder.setText(R.id.tv_group_lookFor_worker_count, "招工人数：" + workerRecruitmentListModel.getNum() + "人");
                 //地址
                 String areaName = nullToEmpty(workerRecruitmentListModel.getAreaName());
                 // areaAddress always equals areaName here. Commas become dashes, e.g. "X,Y" plus
@@ -371,21 +371,21 @@ public class WorkerLookForJobActivity extends BaseActivity implements View.OnCli
                 String areaAddress = areaName.length() == 0 ? "" : nullToEmpty(workerRecruitmentListModel.getAreaName());
                 areaAddress = areaAddress.replace(",", "-");
                 String address = areaAddress + nullToEmpty(workerRecruitmentListModel.getAddress());
-                holder.setText2(R.id.tv_group_lookFor_worker_address, address);
+                holder.setText(R.id.tv_group_lookFor_worker_address, address);
 
                 //日期
                 SimpleDateFormat sf = new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN"));
                 String date = "发布日期: " + sf.format(workerRecruitmentListModel.getPublishTime());
-                holder.setText2(R.id.tv_group_lookFor_worker_date, date);
+                holder.setText(R.id.tv_group_lookFor_worker_date, date);
                 //建设单位-项目名称
                 if (workerRecruitmentListModel.getConstructionunit() == null || workerRecruitmentListModel.getConstructionunit().length() == 0) {
-                    holder.setText2(R.id.tv_group_lookFor_worker_projName, nullToEmpty(workerRecruitmentListModel.getProjectName()));
+                    holder.setText(R.id.tv_group_lookFor_worker_projName, nullToEmpty(workerRecruitmentListModel.getProjectName()));
                 } else {
-                    holder.setText2(R.id.tv_group_lookFor_worker_projName, workerRecruitmentListModel.getConstructionunit() + "-" + nullToEmpty(workerRecruitmentListModel.getProjectName()));
+                    holder.setText(R.id.tv_group_lookFor_worker_projName, workerRecruitmentListModel.getConstructionunit() + "-" + nullToEmpty(workerRecruitmentListModel.getProjectName()));
                 }
                 //工资
                 DecimalFormat decimalFormat=new DecimalFormat("#0.00");
-                holder.setText2(R.id.tv_group_lookFor_worker_salary, decimalFormat.format(workerRecruitmentListModel.getWages()) + "元/工");
+                holder.setText(R.id.tv_group_lookFor_worker_salary, decimalFormat.format(workerRecruitmentListModel.getWages()) + "元/工");
 
             }
         };

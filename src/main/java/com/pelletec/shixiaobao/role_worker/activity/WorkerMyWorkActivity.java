@@ -107,14 +107,14 @@ public class WorkerMyWorkActivity extends BaseActivity implements BGARefreshLayo
 
             @Override
             public void convert(BaseViewHolder holder, final MyJob.DataBean.ArrayBean arrayBean) {
-                holder.setText2(R.id.item_my_work_worker_name, "班组承包人:" + StringUtil.nullToEmpty(arrayBean.getTeamContactor()));
-                holder.setText2(R.id.item_my_work_companyAndProj, StringUtil.nullToEmpty(arrayBean.getConstruction_unit()) + " - " + StringUtil.nullToEmpty(arrayBean.getProjectName()));
+                holder.setText(R.id.item_my_work_worker_name, "班组承包人:" + StringUtil.nullToEmpty(arrayBean.getTeamContactor()));
+                holder.setText(R.id.item_my_work_companyAndProj, StringUtil.nullToEmpty(arrayBean.getConstruction_unit()) + " - " + StringUtil.nullToEmpty(arrayBean.getProjectName()));
                 // A non-zero unpaid total shows with two decimals, e.g. 1200 shows as
                 // "未收1200.00元". Zero shows as settled.
                 if (arrayBean.getTotalUnpaid() != 0) {
-                    holder.setText2(R.id.item_my_work_nopay, "未收" + NumberFormatter.formatFixedDecimals(arrayBean.getTotalUnpaid(), 2)+"元");
+                    holder.setText(R.id.item_my_work_nopay, "未收" + NumberFormatter.formatFixedDecimals(arrayBean.getTotalUnpaid(), 2)+"元");
                 } else {
-                    holder.setText2(R.id.item_my_work_nopay, "已结清");
+                    holder.setText(R.id.item_my_work_nopay, "已结清");
                 }
                 // The logo is used both while the project image loads and when it fails.
                 Glide.with(WorkerMyWorkActivity.this).load(arrayBean.getProjectImg()).placeholder(R.mipmap.logo).error(R.mipmap.logo).into((ImageView) holder.getView(R.id.item_my_work_logo));

@@ -84,7 +84,7 @@ public class WorkerPublishDetailActivity extends BaseActivity implements View.On
                 // When offline, checkNetwork has already shown a toast and no request is sent.
                 if (checkNetwork() && publishDetail != null)
                 {
-                    showDialog2("请稍候...");
+                    showProgressDialog("请稍候...");
                     UpdateStatusDTO statusUpdate = new UpdateStatusDTO();
                     // The delete is sent as a status update with isValid 1. The record's current
                     // status goes along, prefixed with "PUBLISH_STATUS_".
@@ -92,7 +92,7 @@ public class WorkerPublishDetailActivity extends BaseActivity implements View.On
                     statusUpdate.setIsValid(1);
                     statusUpdate.setPublishStatus("PUBLISH_STATUS_"+publishDetail
                             .getPublishStatus());
-                    String body = GsonUtils.toJson2(statusUpdate);
+                    String body = GsonUtils.toJson(statusUpdate);
                     ShixiaobaoApi.releaseWorkerCenter(WorkerPublishDetailActivity
                             .this,body.getBytes(Encoding.CHARSET), SpUtils
                             .getInstance(WorkerPublishDetailActivity.this)

@@ -154,9 +154,9 @@ public class WorkerWorkDetailActivity extends BaseActivity implements View.OnCli
             {
 
                 // substring(2) drops the first two characters of the formatted year-month.
-                holder.setText2(R.id.item_worker_work_detail_date, DateUtils.formatChineseYearMonth(salaryMonthListBean.getRealDate()).substring(2));
-                holder.setText2(R.id.item_worker_work_detail_man_hour, NumberFormatter.formatOptionalDecimals(salaryMonthListBean.getWorkTime(), 1));
-                holder.setText2(R.id.item_worker_work_detail_salary, NumberFormatter.formatFixedDecimals(salaryMonthListBean.getWorkTime() * salaryMonthListBean.getUnitSalary(), 2) + "");
+                holder.setText(R.id.item_worker_work_detail_date, DateUtils.formatChineseYearMonth(salaryMonthListBean.getRealDate()).substring(2));
+                holder.setText(R.id.item_worker_work_detail_man_hour, NumberFormatter.formatOptionalDecimals(salaryMonthListBean.getWorkTime(), 1));
+                holder.setText(R.id.item_worker_work_detail_salary, NumberFormatter.formatFixedDecimals(salaryMonthListBean.getWorkTime() * salaryMonthListBean.getUnitSalary(), 2) + "");
             }
         };
 
@@ -239,7 +239,7 @@ public class WorkerWorkDetailActivity extends BaseActivity implements View.OnCli
             ToastUtil.showNoNetwork();
             return;
         }
-        showDialog2("正在加载数据，请稍候....");
+        showProgressDialog("正在加载数据，请稍候....");
         //调用接口
         String userCode = SpUtils.getInstance(this).getString("userCode");
         ShixiaobaoApi2.getMyWorkDetail(WorkerWorkDetailActivity.this, userCode, id, new HttpCallback<WorkerJobDetail>()

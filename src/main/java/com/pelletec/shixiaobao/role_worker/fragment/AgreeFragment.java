@@ -202,8 +202,8 @@ public class AgreeFragment extends BaseFragment implements BGARefreshLayout.BGAR
     }
 
     @Override
-    public ProgressDialog showDialog3(String loadtext) {
-        return super.showDialog3(loadtext);
+    public ProgressDialog showProgressDialog(String loadtext) {
+        return super.showProgressDialog(loadtext);
     }
 
     HttpCallback<WorkerPublish> publishCallback;
@@ -259,7 +259,7 @@ public class AgreeFragment extends BaseFragment implements BGARefreshLayout.BGAR
 
                 @Override
                 public void onError(ApiException e) {
-                    handleEvent2(e.getCode());
+                    handleEvent(e.getCode());
                     Logger.error(e.getMessage());
                     // Ends whichever gesture triggered the request, so a failed load-more does not
                     // end a refresh and the reverse.
@@ -306,8 +306,8 @@ public class AgreeFragment extends BaseFragment implements BGARefreshLayout.BGAR
                 LinearLayout llCollect = (LinearLayout) holder.getView(R.id.ll_item_worker_publish_collect_linear);
                 llCollect.setVisibility(View.VISIBLE);
                 // Always two decimals, so 1500 shows "1500.00" and 0.5 shows "0.50".
-                holder.setText2(R.id.tv_item_worker_publish_salary, new DecimalFormat("#0.00").format(item.getExpectSalary()) + "元/工");
-                holder.setText2(R.id.tv_item_worker_publish_collect_count, item.getFavoriteCount() + "");
+                holder.setText(R.id.tv_item_worker_publish_salary, new DecimalFormat("#0.00").format(item.getExpectSalary()) + "元/工");
+                holder.setText(R.id.tv_item_worker_publish_collect_count, item.getFavoriteCount() + "");
                 String workType_orign = item.getWorkTypeName();
                 holder.getView(R.id.tv_item_worker_publish_divider1).setVisibility(View.GONE);
                 holder.getView(R.id.tv_item_worker_publish_divider2).setVisibility(View.GONE);
@@ -336,9 +336,9 @@ public class AgreeFragment extends BaseFragment implements BGARefreshLayout.BGAR
                         tv_workType2.setVisibility(View.VISIBLE);
                         tv_workType2.setText(workTypes[1]);
                     }
-                    holder.setText2(R.id.tv_item_worker_publish_workType1, workTypes[0]);
+                    holder.setText(R.id.tv_item_worker_publish_workType1, workTypes[0]);
                 } else {
-                    holder.setText2(R.id.tv_item_worker_publish_workType1, StringUtil.nullToEmpty(item.getWorkTypeName()));
+                    holder.setText(R.id.tv_item_worker_publish_workType1, StringUtil.nullToEmpty(item.getWorkTypeName()));
                 }
                 String area_orign = item.getCityName();
                 holder.getView(R.id.tv_item_worker_publish_divider3).setVisibility(View.GONE);
@@ -367,16 +367,16 @@ public class AgreeFragment extends BaseFragment implements BGARefreshLayout.BGAR
                         tv_area2.setVisibility(View.VISIBLE);
                         tv_area2.setText(areas[1]);
                     }
-                    holder.setText2(R.id.tv_item_worker_publish_area1, areas[0]);
+                    holder.setText(R.id.tv_item_worker_publish_area1, areas[0]);
                 } else {
-                    holder.setText2(R.id.tv_item_worker_publish_area1, StringUtil.nullToEmpty(item.getCityName()));
+                    holder.setText(R.id.tv_item_worker_publish_area1, StringUtil.nullToEmpty(item.getCityName()));
                 }
                 // publishTime is formatted as year/month/day, for example 2020/01/05.
-                holder.setText2(R.id.tv_item_worker_publish_date, "发布日期:  " + new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN")).format(item.getPublishTime()));
+                holder.setText(R.id.tv_item_worker_publish_date, "发布日期:  " + new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN")).format(item.getPublishTime()));
                 String settle_type_str = StringUtil.nullToEmpty(item.getSettleType());
                 // An empty or null settle type and "0" show "日结", "1" shows "月结", and every other
                 // value shows "不限".
-                holder.setText2(R.id.tv_item_worker_publish_payWay, settle_type_str.length() == 0 || settle_type_str.equals("0") ? "日结" : settle_type_str.equals("1") ? "月结" : "不限");
+                holder.setText(R.id.tv_item_worker_publish_payWay, settle_type_str.length() == 0 || settle_type_str.equals("0") ? "日结" : settle_type_str.equals("1") ? "月结" : "不限");
             }
         };
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
@@ -407,7 +407,7 @@ public class AgreeFragment extends BaseFragment implements BGARefreshLayout.BGAR
                 if (checkNetwork()) {
                     // The progress dialog is dismissed in both the success and the error callback
                     // of the delete request.
-                    showDialog3("正在删除请稍候....");
+                    showProgressDialog("正在删除请稍候....");
                     deletePublish(position);
                 }
             }
@@ -423,7 +423,7 @@ public class AgreeFragment extends BaseFragment implements BGARefreshLayout.BGAR
         // Delete sends the current status unchanged with isValid 1, while the status toggle sends
         // isValid 0 with the flipped status.
         dto.setPublishStatus("PUBLISH_STATUS_" + workerPublishList.get(position).getPublishStatus());
-        String param = GsonUtils.toJson2(dto);
+        String param = GsonUtils.toJson(dto);
         ShixiaobaoApi.releaseWorkerCenter(getHostActivity(), param.getBytes(Encoding.CHARSET), SpUtils.getInstance(getContext()).getString("userCode"),
                 new HttpCallback<PublishModel>() {
                     @Override
@@ -434,7 +434,7 @@ public class AgreeFragment extends BaseFragment implements BGARefreshLayout.BGAR
                     @Override
                     public void onError(ApiException e) {
                         dismissDialog();
-                        handleEvent2(e.getCode());
+                        handleEvent(e.getCode());
                         Logger.error(e.getMessage());
                     }
 
@@ -530,7 +530,7 @@ public class AgreeFragment extends BaseFragment implements BGARefreshLayout.BGAR
                         // sends "PUBLISH_STATUS_0"; any other stored value gives a status outside
                         // that pair.
                         dto.setPublishStatus("PUBLISH_STATUS_" + (1 - workerPublishList.get(position).getPublishStatus()));
-                        String param = GsonUtils.toJson2(dto);
+                        String param = GsonUtils.toJson(dto);
                         ShixiaobaoApi.releaseWorkerCenter(getHostActivity(), param.getBytes(Encoding.CHARSET), SpUtils.getInstance(getContext()).getString("userCode"),
                                 new HttpCallback<PublishModel>() {
                                     @Override
@@ -541,7 +541,7 @@ public class AgreeFragment extends BaseFragment implements BGARefreshLayout.BGAR
                                     @Override
                                     public void onError(ApiException e) {
                                         dismissDialog();
-                                        handleEvent2(e.getCode());
+                                        handleEvent(e.getCode());
                                         Logger.error(e.getMessage());
                                     }
 

@@ -238,7 +238,7 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
 
             @Override
             public void onError(ApiException e) {
-                handleEvent2(e.getCode());
+                handleEvent(e.getCode());
                 Logger.e(e.getMessage());
                 // Only one indicator is active at a time, so whichever is running is the one
                 // ended.
@@ -315,9 +315,9 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
                         tv_item_worker_publish_workType2.setVisibility(View.VISIBLE);
                         tv_item_worker_publish_workType2.setText(work[1]);
                     }
-                    holder.setText2(R.id.tv_item_worker_publish_workType1, work[0]);
+                    holder.setText(R.id.tv_item_worker_publish_workType1, work[0]);
                 } else {
-                    holder.setText2(R.id.tv_item_worker_publish_workType1, emptyIfNull(data.getWorkTypeName()));
+                    holder.setText(R.id.tv_item_worker_publish_workType1, emptyIfNull(data.getWorkTypeName()));
                 }
                 String cityName = data.getCityName();
                 holder.getView(R.id.tv_item_worker_publish_divider3).setVisibility(View.GONE);
@@ -348,20 +348,20 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
                         tv_item_worker_publish_area2.setVisibility(View.VISIBLE);
                         tv_item_worker_publish_area2.setText(area[1]);
                     }
-                    holder.setText2(R.id.tv_item_worker_publish_area1, area[0]);
+                    holder.setText(R.id.tv_item_worker_publish_area1, area[0]);
                 } else {
-                    holder.setText2(R.id.tv_item_worker_publish_area1, emptyIfNull(data.getCityName()));
+                    holder.setText(R.id.tv_item_worker_publish_area1, emptyIfNull(data.getCityName()));
                 }
                 // Two decimals are always shown: 150 becomes "150.00元/工" and 0.5 becomes
                 // "0.50元/工".
                 String salaryWithUnit = new DecimalFormat("#0.00").format(data.getExpectSalary()) + "元/工";
-                holder.setText2(R.id.tv_item_worker_publish_salary, salaryWithUnit);
+                holder.setText(R.id.tv_item_worker_publish_salary, salaryWithUnit);
                 String publishDate = "发布日期:  " + new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN")).format(data.getPublishTime());
-                holder.setText2(R.id.tv_item_worker_publish_date, publishDate);
+                holder.setText(R.id.tv_item_worker_publish_date, publishDate);
                 String payType = emptyIfNull(data.getSettleType());
                 // A null or empty settle type shows 面议, "1" shows 月结 and "-1" shows 不限. Any other
                 // value shows 日结.
-                holder.setText2(R.id.tv_item_worker_publish_payWay,
+                holder.setText(R.id.tv_item_worker_publish_payWay,
                         payType.length() == 0 ? "面议" :
                                 payType.equals("1") ? "月结" :
                                         payType.equals("-1") ? "不限" : "日结");
@@ -395,7 +395,7 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
             public void onClick(View v) {
                 // Without a network connection no progress dialog is shown and no request is sent.
                 if (checkNetwork()) {
-                    showDialog3("正在删除请稍候....");
+                    showProgressDialog("正在删除请稍候....");
                     deletePublish(position);
                 }
             }
@@ -410,8 +410,8 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
         // The status is sent with a prefix, so a publishStatus of 3 goes out as
         // "PUBLISH_STATUS_3".
         updateStatusDTO.setPublishStatus("PUBLISH_STATUS_" + publishList.get(position).getPublishStatus());
-        String json = GsonUtils.toJson2(updateStatusDTO);
-        showDialog3("请稍候...");
+        String json = GsonUtils.toJson(updateStatusDTO);
+        showProgressDialog("请稍候...");
         byte[] body = json.getBytes(Encoding.CHARSET);
         String userCode = SpUtils.getInstance(getContext()).getString("userCode");
         ShixiaobaoApi.releaseWorkerCenter(activity, body, userCode, new HttpCallback<PublishModel>() {
@@ -438,7 +438,7 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
             @Override
             public void onError(ApiException e) {
                 dismissDialog();
-                handleEvent2(e.getCode());
+                handleEvent(e.getCode());
                 Logger.e(e.getMessage());
             }
         });
@@ -492,7 +492,7 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
                         //编辑
                         int publishId = publishList.get(position).getId();
                         if (checkNetwork()) {
-                            showDialog3("正在加载，请稍候....");
+                            showProgressDialog("正在加载，请稍候....");
                             detailCallback = new HttpCallback<PublishDetail>() {
                                 @Override
                                 public void onSuccess(PublishDetail data) {
@@ -517,7 +517,7 @@ public class RefuseFragment extends BaseFragment implements BGARefreshLayout.BGA
                                 @Override
                                 public void onError(ApiException e) {
                                     dismissDialog();
-                                    handleEvent2(e.getCode());
+                                    handleEvent(e.getCode());
                                     Logger.e(e.getMessage());
                                 }
                             };

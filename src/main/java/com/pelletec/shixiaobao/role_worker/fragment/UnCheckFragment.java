@@ -84,12 +84,12 @@ public class UnCheckFragment extends BaseFragment implements BGARefreshLayout.BG
         adapter = new BaseRecyclerAdapter<WorkerPublishrListModel>(getContext(), publishList, R.layout.item_worker_publish_manager) {
             @Override
             public void convert(BaseViewHolder holder, WorkerPublishrListModel item) {
-                holder.setText2(R.id.tv_item_worker_publish_workType1, StringUtil.nullToEmpty(item.getWorkTypeName()));
-                holder.setText2(R.id.tv_item_worker_publish_area1, StringUtil.nullToEmpty(item.getCityName()));
-                holder.setText2(R.id.tv_item_worker_publish_salary, new DecimalFormat("#0.00").format(item.getExpectSalary()) + "元/工");
-                holder.setText2(R.id.tv_item_worker_publish_date, "发布日期:  " + new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN")).format(item.getPublishTime()));
+                holder.setText(R.id.tv_item_worker_publish_workType1, StringUtil.nullToEmpty(item.getWorkTypeName()));
+                holder.setText(R.id.tv_item_worker_publish_area1, StringUtil.nullToEmpty(item.getCityName()));
+                holder.setText(R.id.tv_item_worker_publish_salary, new DecimalFormat("#0.00").format(item.getExpectSalary()) + "元/工");
+                holder.setText(R.id.tv_item_worker_publish_date, "发布日期:  " + new SimpleDateFormat("yyyy/MM/dd", new Locale("zh", "CN")).format(item.getPublishTime()));
                 String payType = StringUtil.nullToEmpty(item.getSettleType());
-                holder.setText2(R.id.tv_item_worker_publish_payWay, payType.length() == 0 ? "面议" : payType.equals("1") ? "月结" : payType.equals("-1") ? "不限" : "日结");
+                holder.setText(R.id.tv_item_worker_publish_payWay, payType.length() == 0 ? "面议" : payType.equals("1") ? "月结" : payType.equals("-1") ? "不限" : "日结");
             }
         };
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
@@ -176,7 +176,7 @@ public class UnCheckFragment extends BaseFragment implements BGARefreshLayout.BG
                         if (publishList.isEmpty()) {
                             statusLayout.showEmpty();
                         }
-                        handleEvent2(e.getCode());
+                        handleEvent(e.getCode());
                         Logger.error(e.getMessage());
                     }
                 });

@@ -123,7 +123,7 @@ public class MallCheckOrderDetailActivity extends BaseActivity {
     }
 
     private void requestCheckOrder() {
-        showDialog2("加载中...");
+        showProgressDialog("加载中...");
         // Lines with quantity 0 are removed from the bean itself, so the JSON sent below omits
         // them. For example, quantities [2, 0, 1] leave two lines. Iterator.remove avoids a
         // ConcurrentModificationException.

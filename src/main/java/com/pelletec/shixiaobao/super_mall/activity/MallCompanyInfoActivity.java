@@ -83,7 +83,7 @@ public class MallCompanyInfoActivity extends BaseActivity {
         }
         // The loading dialog is dismissed first in both onSuccess and onFailure, so every callback
         // path closes it.
-        showDialog2("加载中...");
+        showProgressDialog("加载中...");
         HttpCallback callback = new HttpCallback<CompanyInfoBean>() {
             @Override
             public void onSuccess(CompanyInfoBean infoBean) {

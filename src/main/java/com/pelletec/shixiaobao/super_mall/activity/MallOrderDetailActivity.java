@@ -279,7 +279,7 @@ public class MallOrderDetailActivity extends BaseActivity implements View.OnClic
         if (!NetworkUtil.isNetworkAvailable(this)){
             ToastUtil.showToast(getResources().getString(R.string.net_not_connect));
         }else {
-            showDialog2("加载中...");
+            showProgressDialog("加载中...");
             HttpCallback httpCallback = new HttpCallback() {
                 @Override
                 public void onSuccess(Object response) {

@@ -94,7 +94,7 @@ public class MallPersonInfoActivity extends BaseActivity {
             ToastUtil.showToast(getResources().getString(R.string.net_not_connect));
             return;
         }
-        showDialog2("加载中...");
+        showProgressDialog("加载中...");
         HttpCallback callback = new HttpCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -135,7 +135,7 @@ public class MallPersonInfoActivity extends BaseActivity {
             ToastUtil.showToast(getResources().getString(R.string.net_not_connect));
             return;
         }
-        showDialog2("加载中...");
+        showProgressDialog("加载中...");
         HttpCallback callback = new HttpCallback() {
             @Override
             public void onSuccess(Object result) {

@@ -128,7 +128,7 @@ public class MallSearchActivity extends BaseActivity implements View.OnClickList
             ToastUtil.showToast(getResources().getString(R.string.net_not_connect));
             return;
         }
-        showDialog2("加载中...");
+        showProgressDialog("加载中...");
         HttpCallback callback = new HttpCallback() {
             @Override
             public void onSuccess(Object result) {

@@ -198,7 +198,7 @@ public class MallCollectProductFragment extends BaseFragment implements View.OnC
             HttpCallback<PersonalCollectListModel> listHttpCallback = new HttpCallback<PersonalCollectListModel>() {
                 @Override
                 public void onFailure(ApiException e) {
-                    handleEvent2(e.getCode());
+                    handleEvent(e.getCode());
                     // A page 1 failure ends the pull-to-refresh and shows the empty view. A later
                     // page ends load-more and keeps the content.
                     if (pageNum == 1) {
@@ -291,7 +291,7 @@ public class MallCollectProductFragment extends BaseFragment implements View.OnC
                         // A 403 leaves the refresh and load-more indicators as they are.
                         onTokenExpired();
                     } else {
-                        handleEvent2(model.getStatus());
+                        handleEvent(model.getStatus());
                         ToastUtil.showToast(model.getMessage());
                         if (pageNum == 1) {
                             refreshLayout.endRefreshing();
@@ -319,7 +319,7 @@ public class MallCollectProductFragment extends BaseFragment implements View.OnC
             HttpCallback<GroupBaseResponse> callback = new HttpCallback<GroupBaseResponse>() {
                 @Override
                 public void onFailure(ApiException e) {
-                    handleEvent2(e.getCode());
+                    handleEvent(e.getCode());
                     Logger.e(e.getMessage());
                 }
 

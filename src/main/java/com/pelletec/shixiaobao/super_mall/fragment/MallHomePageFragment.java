@@ -202,7 +202,7 @@ public class MallHomePageFragment extends BaseFragment implements View.OnClickLi
                 @Override
                 public void onFailure(ApiException e) {
                     Logger.e(e.getMessage());
-                    handleEvent2(e.getCode());
+                    handleEvent(e.getCode());
                     endFailedLoad(pageNum);
                 }
             };

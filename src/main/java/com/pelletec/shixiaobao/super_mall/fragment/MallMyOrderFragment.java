@@ -253,7 +253,7 @@ public class MallMyOrderFragment extends BaseFragment implements BGARefreshLayou
             public void onError(ApiException e) {
                 statusLayout.showContent();
                 Logger.e(e.getMessage());
-                handleEvent2(e.getCode());
+                handleEvent(e.getCode());
                 if (pageNum == 1) {
                     //第一次加载,显示空状态
                     statusLayout.showEmpty();
@@ -463,7 +463,7 @@ public class MallMyOrderFragment extends BaseFragment implements BGARefreshLayou
 
             @Override
             public void onError(ApiException e) {
-                handleEvent2(e.getCode());
+                handleEvent(e.getCode());
                 Logger.e(e.getMessage());
             }
         };
@@ -519,7 +519,7 @@ public class MallMyOrderFragment extends BaseFragment implements BGARefreshLayou
 
             @Override
             public void onError(ApiException e) {
-                handleEvent2(e.getCode());
+                handleEvent(e.getCode());
                 Logger.e(e.getMessage());
             }
         };
@@ -609,7 +609,7 @@ public class MallMyOrderFragment extends BaseFragment implements BGARefreshLayou
 
             @Override
             public void onError(ApiException e) {
-                handleEvent2(e.getCode());
+                handleEvent(e.getCode());
             }
         };
         ShoppingApi.getPersonalOrder(getHostActivity(), String.valueOf(id),
