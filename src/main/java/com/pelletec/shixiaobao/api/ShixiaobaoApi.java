@@ -213,7 +213,7 @@ public class ShixiaobaoApi {
      * @param id
      * @param callback
      */
-    public static void getTeamRecruitmentInfo(Activity activity, int id, HttpCallback callback) {
+    public static void deleteTeamRecruitmentInfo(Activity activity, int id, HttpCallback callback) {
         Map<String, String> paths = new HashMap<>();
         paths.put("id", id + "");
         HttpClient.getInstance().delete(activity, "http://", HOST, "/shixiaobao/app/teammanager/teampage/teamrecruitmentinfo/[id]", paths, null, null, callback, RequestMode.ASYNC);
@@ -226,7 +226,7 @@ public class ShixiaobaoApi {
      * @param id
      * @param callback
      */
-    public static void getProjectCollection(Activity activity, int id, HttpCallback callback) {
+    public static void deleteProjectCollection(Activity activity, int id, HttpCallback callback) {
         Map<String, String> paths = new HashMap<>();
         paths.put("id", id + "");
         HttpClient.getInstance().delete(activity, "http://", HOST, "/shixiaobao/app/teammanager/teampage/projectcollection/[id]", paths, null, null, callback, RequestMode.ASYNC);

@@ -221,13 +221,13 @@ public class ShoppingApi {
     }
 
     /**
-     * 添加到收藏(支持进行批量收藏)
+     * 删除收藏(支持进行批量删除)
      *
      * @param ids
      * @param userCode
      * @param callback
      */
-    public static void addFavorite(Activity activity, String ids, String userCode, String roleId, HttpCallback callback) {
+    public static void deleteFavorite(Activity activity, String ids, String userCode, String roleId, HttpCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("ids", ids);
         Map<String, String> headers = new HashMap<>();

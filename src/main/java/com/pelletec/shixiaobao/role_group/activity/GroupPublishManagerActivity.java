@@ -1241,11 +1241,11 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
             // The loading dialog goes up before the request, and both callbacks dismiss it.
             showLoadingDialog();
             if (currentTab == 1) {
-                ShixiaobaoApi.getTeamRecruitmentInfo(this, workerUnCheckList.get(position).getId(), callback);
+                ShixiaobaoApi.deleteTeamRecruitmentInfo(this, workerUnCheckList.get(position).getId(), callback);
             } else if (currentTab == 2) {
-                ShixiaobaoApi.getTeamRecruitmentInfo(this, workerAllowList.get(position).getId(), callback);
+                ShixiaobaoApi.deleteTeamRecruitmentInfo(this, workerAllowList.get(position).getId(), callback);
             } else if (currentTab == 3) {
-                ShixiaobaoApi.getTeamRecruitmentInfo(this, workerRefuseList.get(position).getId(), callback);
+                ShixiaobaoApi.deleteTeamRecruitmentInfo(this, workerRefuseList.get(position).getId(), callback);
             }
 
         } else {
@@ -1303,11 +1303,11 @@ public class GroupPublishManagerActivity extends BaseActivity implements View.On
 
             showLoadingDialog();
             if (currentTab == 1) {
-                ShixiaobaoApi.getProjectCollection(this, projectUnCheckList.get(position).getId(), callback);
+                ShixiaobaoApi.deleteProjectCollection(this, projectUnCheckList.get(position).getId(), callback);
             } else if (currentTab == 2) {
-                ShixiaobaoApi.getProjectCollection(this, projectAllowList.get(position).getId(), callback);
+                ShixiaobaoApi.deleteProjectCollection(this, projectAllowList.get(position).getId(), callback);
             } else if (currentTab == 3) {
-                ShixiaobaoApi.getProjectCollection(this, projectRefuseList.get(position).getId(), callback);
+                ShixiaobaoApi.deleteProjectCollection(this, projectRefuseList.get(position).getId(), callback);
             }
 
         } else {

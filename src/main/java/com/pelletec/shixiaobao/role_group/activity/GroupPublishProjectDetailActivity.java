@@ -148,7 +148,7 @@ public class GroupPublishProjectDetailActivity extends BaseActivity implements V
                 }
             };
             showProgressDialog("正在删除,请稍候...");
-            ShixiaobaoApi.getProjectCollection(this, id, httpCallback);
+            ShixiaobaoApi.deleteProjectCollection(this, id, httpCallback);
         }
     }
 

@@ -89,7 +89,7 @@ public class GroupPublishWorkerDetailActivity extends BaseActivity implements Vi
             }
         };
         showLoadingDialog();
-        ShixiaobaoApi.getTeamRecruitmentInfo(this, id, callback);
+        ShixiaobaoApi.deleteTeamRecruitmentInfo(this, id, callback);
     }
 
     @Override

@@ -349,7 +349,7 @@ public class MallCollectMarketFragment extends BaseFragment implements View.OnCl
                     Logger.e(e.getMessage());
                 }
             };
-            ShoppingApi.addFavorite(getHostActivity(), favoriteCode, SpUtils.getInstance(getHostActivity()).getString("userCode"),
+            ShoppingApi.deleteFavorite(getHostActivity(), favoriteCode, SpUtils.getInstance(getHostActivity()).getString("userCode"),
                     String.valueOf(SpUtils.getInstance(getHostActivity()).getInt("role_type")), callback);
         } else {
             ToastUtil.showNoNetwork();

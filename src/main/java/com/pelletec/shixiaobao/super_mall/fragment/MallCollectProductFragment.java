@@ -341,8 +341,8 @@ public class MallCollectProductFragment extends BaseFragment implements View.OnC
                     }
                 }
             };
-            // ids is one id or a comma-joined list of ids, sent through ShoppingApi.addFavorite.
-            ShoppingApi.addFavorite(getHostActivity(), ids, SpUtils.getInstance(getHostActivity()).getString("userCode"), String.valueOf(SpUtils.getInstance(getHostActivity()).getInt("role_type")), callback);
+            // ids is one id or a comma-joined list of ids, sent through ShoppingApi.deleteFavorite.
+            ShoppingApi.deleteFavorite(getHostActivity(), ids, SpUtils.getInstance(getHostActivity()).getString("userCode"), String.valueOf(SpUtils.getInstance(getHostActivity()).getInt("role_type")), callback);
         }
 
     }
