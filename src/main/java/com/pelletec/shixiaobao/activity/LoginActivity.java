@@ -1,5 +1,6 @@
 package com.pelletec.shixiaobao.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -195,7 +196,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 
     void requestPermission() {
         PermissionHelper.requestPermissions(this,
-                new String[]{"android.permission.READ_EXTERNAL_STORAGE"},
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 101);
     }
 

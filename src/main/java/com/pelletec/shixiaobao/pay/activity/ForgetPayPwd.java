@@ -71,7 +71,7 @@ public class ForgetPayPwd extends BaseActivity{
                 Intent intent = new Intent();
                 // DIAL only opens the dialer with the number filled in, so no call permission is
                 // needed. Keep this number the same as the one in the text above.
-                intent.setAction("android.intent.action.DIAL");
+                intent.setAction(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:"+getString(R.string.custom_service_phone)));
                 startActivity(intent);
             }

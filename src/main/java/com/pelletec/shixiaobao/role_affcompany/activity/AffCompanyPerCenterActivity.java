@@ -320,7 +320,7 @@ public class AffCompanyPerCenterActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // This action opens the dialer with the number filled in but does not place the
                 // call, so it needs no call permission.
-                intent.setAction("android.intent.action.DIAL");
+                intent.setAction(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + getString(R.string.custom_service_phone)));
                 startActivity(intent);
             }

@@ -455,7 +455,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                 // With no second phone number, the primary number is dialled directly; otherwise a
                 // popup offers both.
                 if (emptyIfNull(jobModel.getPhone1()).length() == 0) {
-                    intent = new Intent("android.intent.action.DIAL");
+                    intent = new Intent(Intent.ACTION_DIAL);
                     uri = Uri.parse("tel:" + jobModel.getPhone());
                     intent.setData(uri);
                     startActivity(intent);
@@ -531,7 +531,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                     // including cancel, then dismisses the popup.
                     case R.id.item_phone_contact_ph1:
                     case R.id.item_phone_contact_ph2:
-                        dialIntent = new Intent("android.intent.action.DIAL");
+                        dialIntent = new Intent(Intent.ACTION_DIAL);
                         uri = Uri.parse("tel:" + ((TextView) v).getText().toString());
                         dialIntent.setData(uri);
                         startActivity(dialIntent);
