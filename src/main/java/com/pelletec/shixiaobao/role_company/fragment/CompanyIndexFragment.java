@@ -233,7 +233,7 @@ public class CompanyIndexFragment extends BaseFragment implements View.OnClickLi
         canvas.drawBitmap(srcBitmap, 0, 0, paint);
         background.destroyDrawingCache();
         background.setDrawingCacheEnabled(false);
-        blurredBitmap = BitmapBlurUtil.blur(blurredBitmap, (int) 10f, true);
+        blurredBitmap = BitmapBlurUtil.blur(blurredBitmap, 10, true);
         return blurredBitmap;
     }
 }
