@@ -495,11 +495,12 @@ public class WorkerJobsTest {
 
     @Test
     public void myCurrentProjects() {
+        StandIn.record("salaryMonths", 401).addProperty("receivedMoney", 700.5);  // a received amount with cents
         IndexActivity index = index();
         tab(index, "首页").getView().findViewById(R.id.tv_my_work).performClick();
         WorkerMyWorkActivity work = follow(index, WorkerMyWorkActivity.class);
         RecyclerView list = rows(work.getWindow().getDecorView(), R.id.rv, R.id.bga_refresh);
-        assertEquals("未收875.00元", text(row(list, 0), R.id.item_my_work_nopay));
+        assertEquals("未收874.50元", text(row(list, 0), R.id.item_my_work_nopay));
         assertEquals("已结清", text(row(list, 1), R.id.item_my_work_nopay));
         row(list, 0).performClick();
         assertEquals(301, next(work, WorkerWorkDetailActivity.class).getIntExtra("id", 0));

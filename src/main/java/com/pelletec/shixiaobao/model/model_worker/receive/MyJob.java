@@ -69,12 +69,10 @@ public class MyJob {
         public static class ArrayBean {
 
             /**
-             * totalReceived is int while totalReceivable and totalUnpaid are double, so a received
-             * amount such as 10.5 cannot be stored. Nothing enforces receivable = received +
-             * unpaid, for example 300.0 = 200 + 100.
+             * Nothing enforces receivable = received + unpaid, for example 300.0 = 200.0 + 100.0.
              */
             private double totalReceivable;
-            private int totalReceived;
+            private double totalReceived;
             private double totalUnpaid;
             private String projectName;
             /**
@@ -191,11 +189,11 @@ public class MyJob {
                 this.totalReceivable = totalReceivable;
             }
 
-            public int getTotalReceived() {
+            public double getTotalReceived() {
                 return totalReceived;
             }
 
-            public void setTotalReceived(int totalReceived) {
+            public void setTotalReceived(double totalReceived) {
                 this.totalReceived = totalReceived;
             }
 

@@ -22,11 +22,7 @@ public class WorkerJobDid extends WorkerResponseBase {
      * WorkerJobDid and needs one to be created, as in did.new WorkerJobDidModel().
      */
     public class WorkerJobDidModel {
-        /**
-         * ctime is an int here but a long in CompanyDetailModel. An int tops out at 2,147,483,647,
-         * so a value such as 1,500,000,000,000 cannot be held.
-         */
-        private int ctime; //创建时间
+        private long ctime; //创建时间
         private int isValid; //是否有效
         private String projectName; //所在项目名称
         private String projectTypeName; //项目类型
@@ -67,11 +63,11 @@ public class WorkerJobDid extends WorkerResponseBase {
             this.userCode = userCode;
         }
 
-        public int getCtime() {
+        public long getCtime() {
             return ctime;
         }
 
-        public void setCtime(int ctime) {
+        public void setCtime(long ctime) {
             this.ctime = ctime;
         }
 
