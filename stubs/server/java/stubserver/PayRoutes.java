@@ -249,6 +249,10 @@ public final class PayRoutes {
             if (num(body, "amount") <= 0 || num(body, "amount") > num(account, "balance")) {
                 return error(num(body, "amount") <= 0 ? "提现金额必须大于0" : "账户余额不足");
             }
+            if (body.has("bankUnionCode")) {  // a card with no branch yet is bound to the one picked for this withdrawal
+                card.add("bankUnionCode", body.get("bankUnionCode"));
+                card.add("bankUnionName", body.get("bankUnionName"));
+            }
             withdrawal.addProperty("sn", "WD" + store.newId());
             withdrawal.addProperty("userCode", userCode(req));
             withdrawal.addProperty("amount", num(body, "amount"));

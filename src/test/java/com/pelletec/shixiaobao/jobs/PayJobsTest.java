@@ -326,7 +326,7 @@ public class PayJobsTest {
         assertFalse(info.findViewById(R.id.btn_withdraw).isEnabled());
         pick(info, R.id.rl_first_bank_address, BankAreaChooseActivity.class, new Intent().putExtra("city_name", "上海市").putExtra("city_code", "310100"));
         assertEquals("上海市", text(info, R.id.tv_first_bank_address));
-        Intent branch = pick(info, R.id.rl_first_bank_name, SubBranchChooseActivity.class, new Intent().putExtra("bankUnionName", "中国工商银行上海分行营业部"));
+        Intent branch = pick(info, R.id.rl_first_bank_name, SubBranchChooseActivity.class, new Intent().putExtra("bankUnionCode", "102290000018").putExtra("bankUnionName", "中国工商银行上海分行营业部"));
         assertEquals("310100", branch.getStringExtra("cityCode"));
         assertEquals("中国工商银行上海分行营业部", text(info, R.id.tv_bank_name));
         assertTrue(info.findViewById(R.id.btn_withdraw).isEnabled());
@@ -339,6 +339,7 @@ public class PayJobsTest {
         JsonObject withdrawal = store.find("withdrawals", "userCode", "G2001");
         assertEquals("UNPAID", Store.text(withdrawal, "status"));
         assertEquals("8002", Store.text(withdrawal, "bankCardId"));
+        assertEquals("102290000018", Store.text(store.find("bankCards", "id", "8002"), "bankUnionCode"));  // the picked branch went with it
         PayRoutes.markPaid(store, Store.text(withdrawal, "sn"));
         assertEquals(1000, balance("G2001"), 0.001);
         SXBAccountActivity unit = account("unit01");  // no card yet: the withdrawal waits for one
@@ -357,6 +358,9 @@ public class PayJobsTest {
         assertEquals("设置支付密码", text(account, R.id.tv_set_pay_pwd));
         Intent set = next(account, SetPayPwdActivity.class);
         assertEquals(SetPayPwdActivity.NO_OPERATE, set.getStringExtra(SetPayPwdActivity.INTENT_TYPE));
+        ReflectionHelpers.callInstanceMethod(account, "onRestart");  // back from the setter, nothing saved
+        StandIn.await(() -> true);
+        assertNull(shadowOf(account).getNextStartedActivity());
         SetPayPwdActivity pwd = open(SetPayPwdActivity.class, set);
         type(pwd, R.id.ppet_pay, "12345");
         pwd.findViewById(R.id.tv_ensure).performClick();

@@ -53,6 +53,7 @@ public class PayWithdrawInfoActivity extends BaseActivity implements View.OnClic
     private String arrivalTips;
     private String provinceCode;
     private String cityCode;
+    private String bankUnionCode, subBankName;//选择的开户支行
     private PayPwdEditText payPwdEdit;
 
     private Dialog pwdDialog;
@@ -186,6 +187,8 @@ public class PayWithdrawInfoActivity extends BaseActivity implements View.OnClic
             sendWithDrawModel.setOperName(SpUtils.getInstance(this).getString("realname"));
             sendWithDrawModel.setBankCardId(selectedBankCard.getId());
             sendWithDrawModel.setAccountId(selectedBankCard.getAccountId());
+            sendWithDrawModel.setBankUnionCode(bankUnionCode);
+            sendWithDrawModel.setBankUnionName(subBankName);
             // The password travels in this JSON body, which is sent as bytes in Encoding.CHARSET.
             String text = GsonUtils.toJson(sendWithDrawModel);
             HttpCallback cb = new HttpCallback() {
@@ -260,8 +263,8 @@ public class PayWithdrawInfoActivity extends BaseActivity implements View.OnClic
             firstBankAddressText.setText(data.getStringExtra("city_name"));
             cityCode = data.getStringExtra("city_code");
         } else if (requestCode == 300 && resultCode == RESULT_OK) {
-            String bankUnionCode = data.getStringExtra("bankUnionCode");
-            String subBankName = data.getStringExtra("bankUnionName");
+            bankUnionCode = data.getStringExtra("bankUnionCode");
+            subBankName = data.getStringExtra("bankUnionName");
             bankNameText.setText(subBankName);
         }
         if (withdrawType == 2) {

@@ -91,6 +91,7 @@ public class SXBAccountActivity extends BaseActivity implements View.OnClickList
     private TextView withdrawCashText;
     private TextView bankCardText;
     private AccountInfoModel accountInfo;
+    private boolean payPwdSetterShown;//未设置密码时只打开一次设置页
     private Dialog payPwdDialog;
     private PayPwdEditText payPwdEditText;
 
@@ -277,12 +278,15 @@ public class SXBAccountActivity extends BaseActivity implements View.OnClickList
                             moneyText.setText(StringUtil.formatMoney(accountInfo.getData().getBalance()));
                         }
                         bankNumText.setText(accountInfo.getData().getBankcardNum() + "张");
-                        // The setter is opened with NO_OPERATE, which onEventGet ignores. Closing
-                        // that screen therefore posts nothing that triggers another load here.
+                        // The setter is opened with NO_OPERATE, which onEventGet ignores, and only
+                        // once, so the onRestart reload after leaving it unsaved does not reopen it.
                         if (!accountInfo.getData().isIsSetPayPass()) {//未设置过密码
                             Intent intent = new Intent(SXBAccountActivity.this, SetPayPwdActivity.class);
                             intent.putExtra(SetPayPwdActivity.INTENT_TYPE, SetPayPwdActivity.NO_OPERATE);
-                            startActivity(intent);
+                            if (!payPwdSetterShown) {
+                                startActivity(intent);
+                            }
+                            payPwdSetterShown = true;
 
                             // Caches the current password state in preferences under
                             // IS_SET_PAY_PWD, true or false to match the server.

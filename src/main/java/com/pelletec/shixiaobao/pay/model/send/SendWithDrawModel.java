@@ -9,6 +9,8 @@ public class SendWithDrawModel {
     private String operName;
     private int bankCardId;
     private int accountId;
+    private String bankUnionCode;
+    private String bankUnionName;
 
     public void setAmount(BigDecimal amount) {
         this.amount = amount;
@@ -28,5 +30,13 @@ public class SendWithDrawModel {
 
     public void setAccountId(int accountId) {
         this.accountId = accountId;
+    }
+
+    public void setBankUnionCode(String bankUnionCode) {
+        this.bankUnionCode = bankUnionCode;
+    }
+
+    public void setBankUnionName(String bankUnionName) {
+        this.bankUnionName = bankUnionName;
     }
 }
