@@ -416,7 +416,7 @@ public class CompanyFindManagerActivity extends BaseActivity implements TextWatc
                 constructUnitName = selectedProject.getConstructUnit();
                 constructUnitCode = selectedProject.getConstructUnitCode();
                 constructionUnitName = selectedProject.getConstructionUnit();
-                constructionUnitCode = selectedProject.getConstructUnitCode();
+                constructionUnitCode = selectedProject.getConstructUserCode();
 
                 // This runs after the fields above are assigned. It also reads selectedProject,
                 // which was checked non-null just before.

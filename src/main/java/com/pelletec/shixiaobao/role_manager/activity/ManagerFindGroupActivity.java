@@ -421,7 +421,7 @@ public class ManagerFindGroupActivity extends BaseActivity implements TextWatche
                 constructUnitName = selectedProject.getConstructUnit();
                 constructUnitCode = selectedProject.getConstructUnitCode();
                 constructionUnitName = selectedProject.getConstructionUnit();
-                constructionUnitCode = selectedProject.getConstructUnitCode();
+                constructionUnitCode = selectedProject.getConstructUserCode();
                 // applyProjectSelection runs after the fields above are set and overwrites
                 // projectTypeName from the same project, so the project's values are what get
                 // sent.
