@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -37,12 +38,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.Store;
 
 import static com.pelletec.shixiaobao.testutil.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +106,8 @@ public class MallJobsTest {
             assertNotNull(shadowOf(web).getJavascriptInterface("Android").getClass().getMethod(call).getAnnotation(JavascriptInterface.class));
         }
         StandIn.await(() -> (int) ReflectionHelpers.getField(detail, "collectStatus") == 2);
+        fromThePage(((MallGoodsDetailActivity.JsInterface) shadowOf(web).getJavascriptInterface("Android"))::showDialog);
+        assertTrue(shows(dialog(), "02584000001"));
         detail.findViewById(R.id.ll_mall_goods_collect).performClick();
         awaitToast("收藏成功");
         assertNotNull(store.find("mallFavourites", "itemId", "901"));
@@ -126,6 +131,29 @@ public class MallJobsTest {
         JsonObject line = store.find("mallCart", "mpId", "9012");
         assertEquals(3, line.get("quantity").getAsInt());
         assertEquals("PJ503", Store.text(line, "projectCode"));
+        sp.putInt("merchandiseId", 999);  // no such goods: the page's links find no detail
+        MallGoodsDetailActivity gone = open(MallGoodsDetailActivity.class);
+        StandIn.await(() -> true);
+        MallGoodsDetailActivity.JsInterface bridge = (MallGoodsDetailActivity.JsInterface) shadowOf((WebView) gone.findViewById(R.id.web_goods_detail)).getJavascriptInterface("Android");
+        fromThePage(bridge::checkStandard);
+        fromThePage(bridge::showAddress);
+        assertNull(shadowOf(gone).getNextStartedActivity());
+    }
+
+    /** Calls the page's bridge as WebView does, on a thread of its own, then runs what it posted. */
+    private static void fromThePage(Runnable call) throws InterruptedException {
+        AtomicReference<Throwable> thrown = new AtomicReference<>();
+        Thread bridge = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown.set(t);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertNull(thrown.get());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -492,11 +492,15 @@ public class MallGoodsDetailActivity extends BaseActivity implements View.OnClic
 
     public class JsInterface {
         /**
-         * JavascriptInterface methods run on a WebView background thread, not the UI thread. This
-         * method reads goodsDetail, so the detail request must have succeeded first.
+         * JavascriptInterface methods run on a WebView background thread, not the UI thread, so the
+         * dialog is shown from the UI thread. Before the detail request has succeeded, goodsDetail
+         * is null and the call does nothing.
          */
         @JavascriptInterface
         public void showDialog() {
+            if (goodsDetail == null) {
+                return;
+            }
             final String phone;
             if (goodsDetail.getShop().getContactWay() != null) {
                 phone = goodsDetail.getShop().getContactWay();
@@ -504,7 +508,7 @@ public class MallGoodsDetailActivity extends BaseActivity implements View.OnClic
                 // Used when the shop has no contact way.
                 phone = "400-000-0000";
             }
-            CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder(MallGoodsDetailActivity.this);
+            final CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder(MallGoodsDetailActivity.this);
             builder.setTitle("客户电话");
             builder.setLeftText("取消");
             builder.setRightText("拨打");
@@ -520,7 +524,12 @@ public class MallGoodsDetailActivity extends BaseActivity implements View.OnClic
                     startActivity(intent);
                 }
             });
-            builder.create().show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    builder.create().show();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -532,20 +541,28 @@ public class MallGoodsDetailActivity extends BaseActivity implements View.OnClic
         }
 
         /**
-         * Needs goodsDetail, which stays null until the detail response with status 200 arrives.
+         * Needs goodsDetail, which stays null until the detail response with status 200 arrives;
+         * until then the call does nothing.
          */
         @JavascriptInterface
         public void checkStandard() {
+            if (goodsDetail == null) {
+                return;
+            }
             Intent goodsStandard = new Intent(MallGoodsDetailActivity.this, MallGoodsStandardActivity.class);
             goodsStandard.putExtra("goods", goodsDetail.getMerchandise());
             startActivity(goodsStandard);
         }
 
         /**
-         * Needs goodsDetail, which stays null until the detail response with status 200 arrives.
+         * Needs goodsDetail, which stays null until the detail response with status 200 arrives;
+         * until then the call does nothing.
          */
         @JavascriptInterface
         public void showAddress() {
+            if (goodsDetail == null) {
+                return;
+            }
             Intent intent = new Intent(MallGoodsDetailActivity.this, MallAddressDialogActivity.class);
             intent.putExtra("dataBean", goodsDetail.getMerchandise().getSupplyAreas());
             startActivity(intent);
