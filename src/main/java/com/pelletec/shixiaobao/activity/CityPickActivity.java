@@ -381,6 +381,7 @@ public class CityPickActivity extends BaseActivity implements TextTabAdapter.Tab
                     this.districtAdapter = new TextTabAdapter(this, this.districtNames);
                     this.districtAdapter.setListener(this, 3);
                     districtRecycler.setAdapter(this.districtAdapter);
+                    break;
                 }
                 String address, code;
                 // When the city shares its province's code, only the province name is shown. The
@@ -395,8 +396,7 @@ public class CityPickActivity extends BaseActivity implements TextTabAdapter.Tab
                 Intent data = new Intent();
                 data.putExtra("address", address);
                 data.putExtra("code", code);
-                // Picking a city always ends the activity with "address" and "code", whatever
-                // number is.
+                // In two-level mode picking a city ends the activity with "address" and "code".
                 this.setResult(RESULT_OK, data);
                 this.finish();
                 break;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dalong.francyconverflow.FancyCoverFlow;
 import com.pelletec.shixiaobao.R;
 import com.pelletec.shixiaobao.library.util.common.SpUtils;
+import com.pelletec.shixiaobao.model.other.CityModel;
 import com.pelletec.shixiaobao.role_group.model.Item;
 import com.pelletec.shixiaobao.role_group.model.ProjectNameListBean;
 import com.pelletec.shixiaobao.service.InitializeService;
@@ -285,6 +286,13 @@ public class CommonJobsTest {
         project.findViewById(R.id.top_right_finish_tv).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(project).getResultCode());
         assertEquals(name, ((ProjectNameListBean.DataBean) shadowOf(project).getResultIntent().getSerializableExtra("project_bean")).getProjectName());
+
+        CityPickActivity city = open(CityPickActivity.class, new Intent(app, CityPickActivity.class).putExtra("number", 3));  // three levels
+        row(city.findViewById(R.id.recycle2), 0).findViewById(R.id.item_text1).performClick();
+        assertFalse(city.isFinishing());
+        row(city.findViewById(R.id.recycle3), 1).findViewById(R.id.item_text1).performClick();
+        city.findViewById(R.id.top_right_finish_tv).performClick();
+        assertEquals("西城区", ((CityModel) shadowOf(city).getResultIntent().getSerializableExtra("cityModel")).getDistrictName());
 
         WelcomeActivity welcome = open(WelcomeActivity.class, new Intent(app, WelcomeActivity.class));
         welcome.findViewById(R.id.btn_login).performClick();
