@@ -339,6 +339,11 @@ public class TeamProjectJobsTest {
         assertEquals("9500.00", text(root, R.id.pay_unPay));
         pay.findViewById(R.id.pay_nextStep).performClick();
         assertEquals("请先输入付款比例", ShadowToast.getTextOfLatestToast());
+        pay.findViewById(R.id.tv_pay_tv3).performClick();  // the whole rest, then a refused ratio
+        assertEquals("9500.00", text(root, R.id.tv_pay_count));
+        pay.findViewById(R.id.tv_pay_tv1).performClick();
+        type(pay, R.id.et_pay_proportion, "150");
+        assertEquals("0.00", text(root, R.id.tv_pay_count));
         type(pay, R.id.et_pay_proportion, "50");
         assertEquals("4750.00", text(root, R.id.tv_pay_count));
         pay.findViewById(R.id.pay_nextStep).performClick();

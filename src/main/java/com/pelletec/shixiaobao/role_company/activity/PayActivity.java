@@ -135,13 +135,16 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // A rejected input (decimal point or over 100) only shows a toast and leaves the
-                // amount and rest from the last accepted input on screen.
+                // A decimal point only shows a toast and leaves the amount and rest from the last
+                // accepted input on screen. A ratio over 100 also resets both figures to zero, so
+                // no earlier amount is paid for it.
                 String temp = s.toString().trim();
                 if (temp.contains(".")) {
                     ToastUtil.showToast("不能含有非数字字段");
                 } else if (temp.length() > 0 && Double.parseDouble(temp) > 100) {
                     ToastUtil.showToast("数额不能大于100!");
+                    payCountView.setText("0.00");
+                    restView.setText("0.00");
                 } else if (temp.length() > 0) {
                     // The int is multiplied by unPay before dividing, so the math stays in double,
                     // e.g. 25% of 800 -> bank 200.00, rest 600.00.
@@ -179,10 +182,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         ToastUtil.showToast(temp.contains(".") ? "不能含有非数字字段" : "已经超过最大需付金额!");
                         return;
                     }
-                    // An amount above unPay only shows a toast. The amount and rest keep their
-                    // last accepted values.
+                    // An amount above unPay shows a toast and resets the amount and rest to zero.
                     if (bank > unPay) {
                         ToastUtil.showToast("已经超过最大需付金额!");
+                        payCountView.setText("0");
+                        restView.setText("0");
                     } else {
                         payCountView.setText(decimalFormat.format(bank));
                         double rest = unPay - bank;
