@@ -138,6 +138,14 @@ public class ManagerJobsTest {
         copies("companyPosts", 1102, 8);
         ManagerLookForProjectActivity paged = open(ManagerLookForProjectActivity.class, "flag", 1);
         list(paged, R.id.manager_look_for_proj_recycler, 8);
+        String name = Store.text(record("companyPosts", 1103), "projectName");
+        record("companyPosts", 1103).add("projectName", new JsonObject());  // page 2 can't be read: that load-more fails
+        BGARefreshLayout refresh = paged.findViewById(R.id.manager_look_for_proj_refresh);
+        refresh.beginLoadingMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StandIn.await(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        record("companyPosts", 1103).addProperty("projectName", name);
         loadMore(paged, R.id.manager_look_for_proj_refresh);
         list(paged, R.id.manager_look_for_proj_recycler, 11);
         loadMore(paged, R.id.manager_look_for_proj_refresh);

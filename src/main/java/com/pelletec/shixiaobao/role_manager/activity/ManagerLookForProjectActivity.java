@@ -542,11 +542,13 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                 @Override
                 public void onFailure(ApiException exception) {
                     // A failure shows the empty layout even when earlier pages are listed. Only
-                    // the indicator that is active gets ended.
+                    // the indicator that is active gets ended; a failed load-more steps the page
+                    // back, so the next one asks for it again.
                     handleEvent(exception.getCode());
                     statusLayout.showEmpty();
                     if (refreshLayout.isLoadingMore()) {
                         refreshLayout.endLoadingMore();//结束刷新加载
+                        pageNum--;
                     } else {
                         refreshLayout.endRefreshing();
                     }
@@ -608,6 +610,7 @@ public class ManagerLookForProjectActivity extends BaseActivity implements View.
                     handleEvent(exception.getCode());
                     if (refreshLayout.isLoadingMore()) {
                         refreshLayout.endLoadingMore();//结束刷新加载
+                        pageNum--;
                     } else {
                         refreshLayout.endRefreshing();
                     }
