@@ -398,13 +398,15 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
             }
 
             // The failure handlers end whichever of loading-more or refreshing is active, so the
-            // spinner does not stay up after an error.
+            // spinner does not stay up after an error. Here a failed load-more also steps the page
+            // back, so the next one asks for it again.
             @Override
             public void onFailure(ApiException ex) {
                 handleEvent(ex.getCode());
                 stateView.showEmpty();
                 if (refreshLayout.isLoadingMore()) {
                     refreshLayout.endLoadingMore();
+                    pageNum--;
                 } else {
                     refreshLayout.endRefreshing();
                 }
@@ -455,6 +457,7 @@ public class SearchResultActivity extends BaseActivity implements BGARefreshLayo
                 stateView.showEmpty();
                 if (refreshLayout.isLoadingMore()) {
                     refreshLayout.endLoadingMore();
+                    pageNum--;
                 } else {
                     refreshLayout.endRefreshing();
                 }

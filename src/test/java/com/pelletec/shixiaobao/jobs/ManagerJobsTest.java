@@ -211,6 +211,18 @@ public class ManagerJobsTest {
         }
         assertEquals("市政,", SpUtils.getInstance(app).getString("manager_project_search"));
         assertEquals("赵海,", SpUtils.getInstance(app).getString("manager_group_search"));
+        copies("teamSeekPosts", 404, 8);  // 9 posts: the last alone on page 2, which can't be read once
+        JsonObject last = store.list("teamSeekPosts").get(store.list("teamSeekPosts").size() - 1).getAsJsonObject();
+        last.add("cityName", new JsonObject());
+        SearchResultActivity teams = open(SearchResultActivity.class, new Intent(app, SearchResultActivity.class).putExtra("type", 4).putExtra("flag", 2).putExtra("search_key", "赵海"));
+        list(teams, R.id.search_recycler, 8);
+        ((BGARefreshLayout) teams.findViewById(R.id.find_job_materialRefreshlayout)).beginLoadingMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StandIn.await(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        last.addProperty("cityName", "南京");
+        loadMore(teams, R.id.find_job_materialRefreshlayout);
+        list(teams, R.id.search_recycler, 1);  // page 2 again, not the empty page 3
     }
 
     @Test
