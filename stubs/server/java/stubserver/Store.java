@@ -147,7 +147,6 @@ public final class Store {
         for (JsonObject teamProject : filter("teamProjects", t -> String.valueOf(userCode).equals(text(t, field)))) {
             if (!out.containsKey(text(teamProject, "projectCode"))) {
                 JsonObject project = teamProject.deepCopy(), own = find("projects", "projectCode", text(teamProject, "projectCode"));
-                project.add("constructUserCode", teamProject.get("constructUnitCode"));  // the construction company's user code
                 for (String teamField : new String[]{"teamUserCode", "teamId", "teamName", "engCategoryId", "affiliatedUnits", "subcontractPrice", "incomePaid"}) {
                     project.remove(teamField);
                 }

@@ -614,7 +614,7 @@ public class GroupFindWorkerActivity extends BaseActivity implements TextWatcher
                 // Construction unit values come only from a picked project, and publish() sends
                 // them only when non-null.
                 constructionUnit = selectedProject.getConstructionUnit();
-                constructionUnitCode = selectedProject.getConstructUnitCode();
+                constructionUnitCode = selectedProject.getConstructUserCode();
                 setProjectLocked(true);
             } else {
                 affiliatedMultiple = false;
