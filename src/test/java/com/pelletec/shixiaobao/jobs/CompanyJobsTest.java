@@ -281,6 +281,8 @@ public class CompanyJobsTest {
     @Test
     public void viewEditOrWithdrawOnePublication() {
         company();
+        post(1106).addProperty("timeLimitStart", 0);  // published with no time limit
+        post(1106).addProperty("timeLimitEnd", 0);
         CompanyPublishManagerActivity manage = open(CompanyPublishManagerActivity.class);
         list(manage, R.id.rv_fragment_company_uncheck, 1);
         manage.findViewById(R.id.tv_company_publish_check_refuse).performClick();

@@ -365,6 +365,8 @@ public class ManagerJobsTest {
         View both = row(list(manage, R.id.rv_manager_publish_recycler, 3), 1);
         assertEquals(View.VISIBLE, both.findViewById(R.id.tv_item_manager_publish_group_projectType1).getVisibility());
         assertNull(record("projectPosts", 102));
+        record("projectPosts", 106).addProperty("timeLimitStart", 0);  // published with no time limit
+        record("projectPosts", 106).addProperty("timeLimitEnd", 0);
         refused(manage, R.id.pop_item2);
         Intent editing = next(manage, ManagerFindGroupActivity.class);
         ManagerFindGroupActivity edit = open(ManagerFindGroupActivity.class, editing);

@@ -227,15 +227,15 @@ public class CompanyFindManagerActivity extends BaseActivity implements TextWatc
             constructionUnitName = bean.getConstructionUnit(); //施工单位
             constructionUnitCode = bean.getConstructionUnitCode();
             // In edit mode the dates are stored both as millis (sent on submit) and as Date
-            // objects (used for range checks).
+            // objects (used for range checks). A time limit of 0 is none: no text and no Date.
             projectStartMillis = bean.getStartTime();
             startProjectTimeView.setText(DateUtils.formatDate(bean.getStartTime()));
             startTimeLimitMillis = bean.getTimeLimitStart();
-            startTimeView.setText(DateUtils.formatYearMonth(bean.getTimeLimitStart()));
-            startDate = new Date(bean.getTimeLimitStart());
+            startTimeView.setText(bean.getTimeLimitStart() == 0 ? "" : DateUtils.formatYearMonth(bean.getTimeLimitStart()));
+            startDate = bean.getTimeLimitStart() == 0 ? null : new Date(bean.getTimeLimitStart());
             endTimeLimitMillis = bean.getTimeLimitEnd();
-            endTimeView.setText(DateUtils.formatYearMonth(bean.getTimeLimitEnd()));
-            endDate = new Date(bean.getTimeLimitEnd());
+            endTimeView.setText(bean.getTimeLimitEnd() == 0 ? "" : DateUtils.formatYearMonth(bean.getTimeLimitEnd()));
+            endDate = bean.getTimeLimitEnd() == 0 ? null : new Date(bean.getTimeLimitEnd());
             if (bean.getPublishExplain() != null) {
                 describeView.setText(bean.getPublishExplain());
             }

@@ -217,11 +217,12 @@ public class ManagerFindGroupActivity extends BaseActivity implements TextWatche
             teamTypeIds = groupBean.getTeamTypeIds();
             startTime = groupBean.getStartTime();
             startProTimeView.setText(DateUtils.formatDate(groupBean.getStartTime()));
-            startDate = new Date(groupBean.getTimeLimitStart());
+            // A time limit of 0 is none: no Date and no text.
+            startDate = groupBean.getTimeLimitStart() == 0 ? null : new Date(groupBean.getTimeLimitStart());
             startTimeMillis = groupBean.getTimeLimitStart();
-            startTimeView.setText(DateUtils.formatYearMonth(groupBean.getTimeLimitStart()));
-            endDate = new Date(groupBean.getTimeLimitEnd());
-            endTimeView.setText(DateUtils.formatYearMonth(groupBean.getTimeLimitEnd()));
+            startTimeView.setText(groupBean.getTimeLimitStart() == 0 ? "" : DateUtils.formatYearMonth(groupBean.getTimeLimitStart()));
+            endDate = groupBean.getTimeLimitEnd() == 0 ? null : new Date(groupBean.getTimeLimitEnd());
+            endTimeView.setText(groupBean.getTimeLimitEnd() == 0 ? "" : DateUtils.formatYearMonth(groupBean.getTimeLimitEnd()));
             endTimeMillis = groupBean.getTimeLimitEnd();
             if (groupBean.getPublishExplain() != null) {
                 describeView.setText(groupBean.getPublishExplain());
