@@ -227,8 +227,8 @@ public class TeamPostJobsTest {
         Intent open = next(collect, GroupLookForProjectDetailActivity.class);
         assertEquals(101, open.getIntExtra("id", 0));
         assertTrue(open.getBooleanExtra("isFromCollection", false));
-        // after the worker tab's last page, the project tab still pages on: 1 worker, 9 projects
-        for (int i = 0; i < 9; i++) {
+        // after the worker tab's last page, the project tab still pages on: 1 worker, 10 projects
+        for (int i = 0; i < 10; i++) {
             JsonObject fav = new JsonObject();
             fav.addProperty("userCode", "G2001");
             fav.addProperty("kind", i == 0 ? "worker" : "project");
@@ -238,6 +238,11 @@ public class TeamPostJobsTest {
         GroupCollectActivity more = open(GroupCollectActivity.class);
         list(more, R.id.group_collect_recycler, 1);
         more.findViewById(R.id.group_collect_project).performClick();
+        tapItem(list(more, R.id.group_collect_recycler, 8), 0);  // one cancelled: the later ones move up a place
+        popup().findViewById(R.id.pop_item3).performClick();
+        confirm();
+        awaitToast("删除成功!");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list(more, R.id.group_collect_recycler, 8);
         loadMore(more, R.id.group_collect_bgaRefresh);
         list(more, R.id.group_collect_recycler, 9);

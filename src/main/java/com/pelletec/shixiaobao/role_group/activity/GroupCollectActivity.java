@@ -175,17 +175,20 @@ public class GroupCollectActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 100 and 200 are the request codes passed to startActivityForResult in showItemPopup for
         // the worker and project detail screens. RESULT_OK there removes the row at the echoed
-        // "position" extra, which defaults to 0.
+        // "position" extra, which defaults to 0. As after a cancel here, the tab then reloads from
+        // page 1, since the later favourites move up a place on the server.
         if (requestCode==100&&resultCode==RESULT_OK){
             int position = data.getIntExtra("position", 0);
             workerList.remove(position);
             if (workerList.size()==0) loadingView.showEmpty();
             else adapter.notifyDataSetChanged();
+            onBGARefreshLayoutBeginRefreshing(refreshLayout);
         }else if (requestCode==200&&resultCode==RESULT_OK){
             int position = data.getIntExtra("position", 0);
             projectList.remove(position);
             if (projectList.size()==0) loadingView.showEmpty();
             else adapter.notifyDataSetChanged();
+            onBGARefreshLayoutBeginRefreshing(refreshLayout);
         }
     }
 
@@ -229,6 +232,7 @@ public class GroupCollectActivity extends BaseActivity implements View.OnClickLi
                     workerList.remove(position);
                     if (workerList.size()==0)loadingView.showEmpty();
                     else adapter.notifyDataSetChanged();
+                    onBGARefreshLayoutBeginRefreshing(refreshLayout);
                 }else if (publishModel.getStatus()==403)onTokenExpired();
                 else handleEventDone(publishModel.getStatus());
             }
@@ -261,6 +265,7 @@ public class GroupCollectActivity extends BaseActivity implements View.OnClickLi
                         projectList.remove(position);
                         if (projectList.size()==0)loadingView.showEmpty();
                         else adapter.notifyDataSetChanged();
+                        onBGARefreshLayoutBeginRefreshing(refreshLayout);
 
                     }else if (publishModel.getStatus()==403)onTokenExpired();
                     else handleEventDone(publishModel.getStatus());
