@@ -5,8 +5,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.method.HideReturnsTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalong.francyconverflow.FancyCoverFlow;
@@ -148,6 +150,8 @@ public class CommonJobsTest {
         code.findViewById(R.id.btn_complete).performClick();
         ReviseNewPwdActivity revise = follow(code, ReviseNewPwdActivity.class);
         type(revise, R.id.et_new_pwd, "abc12345");
+        revise.findViewById(R.id.iv_look_pwd).performClick();  // the first tap shows the password
+        assertTrue(((EditText) revise.findViewById(R.id.et_new_pwd)).getTransformationMethod() instanceof HideReturnsTransformationMethod);
         revise.findViewById(R.id.btn_complete).performClick();
         next(revise, LoginActivity.class);
         awaitToast("密码重置成功");
