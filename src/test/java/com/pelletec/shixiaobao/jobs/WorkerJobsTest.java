@@ -3,6 +3,7 @@ package com.pelletec.shixiaobao.jobs;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -51,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.Store;
@@ -317,6 +319,23 @@ public class WorkerJobsTest {
         awaitToast("取消收藏成功");
         assertEquals(8, list.getAdapter().getItemCount());
         assertTrue(store.filter("recruitmentFavorites", f -> "102".equals(Store.text(f, "recruitmentId"))).isEmpty());
+        // two more, 10 in all: one cancelled, the later ones move up a place
+        for (int i = 0; i < 2; i++) {
+            JsonObject older = new JsonObject();
+            older.addProperty("userCode", "W1001");
+            older.addProperty("recruitmentId", 101);
+            older.addProperty("ctime", -1 - i);
+            store.list("recruitmentFavorites").add(older);
+        }
+        WorkerCollectionActivity more = open(WorkerCollectionActivity.class);
+        tapItem(list(more, R.id.rv_worker_collection_recycler_view, 8), 0);
+        ShadowToast.reset();
+        click(popup(), "取消收藏");
+        awaitToast("取消收藏成功");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list(more, R.id.rv_worker_collection_recycler_view, 8);
+        loadMore(more, R.id.bga_worker_collection_refreshLayout);
+        list(more, R.id.rv_worker_collection_recycler_view, 9);
     }
 
     /** Picks work types in the multi-choice chooser and areas in the city chooser, as the form starts them. */

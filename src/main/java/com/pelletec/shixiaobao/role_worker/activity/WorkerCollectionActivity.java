@@ -387,13 +387,15 @@ public class WorkerCollectionActivity extends BaseActivity implements BGARefresh
                 if (resp.getStatus() == 200) {
                     // The position was captured when the dialog or menu opened, and it indexes
                     // collectList directly. The row is dropped locally only after the server
-                    // confirms the change.
+                    // confirms the change, and the list then reloads from page 1, since the later
+                    // favourites move up a place on the server.
                     collectList.remove(position);
                     if (collectList.size() == 0) {
                         loadingView.showEmpty();
                     } else {
                         adapter.notifyDataSetChanged();
                     }
+                    onBGARefreshLayoutBeginRefreshing(refreshLayout);
                     ToastUtil.showToast("取消收藏成功");
                 } else if (resp.getStatus() == 403) {
                     onTokenExpired();
@@ -510,7 +512,8 @@ public class WorkerCollectionActivity extends BaseActivity implements BGARefresh
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 100 matches the detail screen started from the popup menu. That screen
         // hands back the position it received, and the same row is removed here. If the extra is
-        // missing, position 0 is used.
+        // missing, position 0 is used. As after a cancel here, the list then reloads from page 1,
+        // since the later favourites move up a place on the server.
         if (requestCode == 100 && resultCode == RESULT_OK) {
             int position = data.getIntExtra("position", 0);
             collectList.remove(position);
@@ -520,6 +523,7 @@ public class WorkerCollectionActivity extends BaseActivity implements BGARefresh
             } else {
                 adapter.notifyDataSetChanged();
             }
+            onBGARefreshLayoutBeginRefreshing(refreshLayout);
         }
     }
 
