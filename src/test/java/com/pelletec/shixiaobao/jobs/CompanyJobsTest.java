@@ -200,6 +200,22 @@ public class CompanyJobsTest {
         confirm();
         awaitToast("取消收藏成功");
         assertTrue(store.list("companyFavourites").size() == 0);
+        for (int i = 0; i < 10; i++) {  // 10 favourites: 8 on page 1, 2 on page 2
+            JsonObject fav = new JsonObject();
+            fav.addProperty("userCode", "C4001");
+            fav.addProperty("kind", "manager");
+            fav.addProperty("targetId", 1201 + i % 6);
+            store.insert("companyFavourites", fav);
+        }
+        CompanyCollectActivity more = open(CompanyCollectActivity.class);
+        row(list(more, R.id.rv_company_collect, 8), 0).performClick();  // one cancelled: the later ones move up a place
+        popup().findViewById(R.id.item_phone_contact_ph2).performClick();
+        confirm();
+        awaitToast("取消收藏成功");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list(more, R.id.rv_company_collect, 8);
+        loadMore(more, R.id.bga_company_collect_refresh);
+        list(more, R.id.rv_company_collect, 9);
     }
 
     @Test

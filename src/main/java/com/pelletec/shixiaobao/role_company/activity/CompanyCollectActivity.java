@@ -51,8 +51,8 @@ public class CompanyCollectActivity extends BaseActivity implements BGARefreshLa
      */
     private int pageNum = 1;
     /**
-     * Cleared once the loaded page reaches the server's page count. It is reset only by
-     * pull-to-refresh.
+     * Cleared once the loaded page reaches the server's page count. It is reset only by the
+     * refresh entry: pull-to-refresh, or the reload after a removed favourite.
      */
     private boolean hasMore = true;
     private BGARefreshLayout refreshLayout;
@@ -119,7 +119,8 @@ public class CompanyCollectActivity extends BaseActivity implements BGARefreshLa
                         if(result.getStatus() == 200){
                             ToastUtil.showToast("取消收藏成功");
                             // The row is removed locally only on status 200. Any other result
-                            // leaves the list as it was.
+                            // leaves the list as it was. The list then reloads from page 1, since
+                            // the later favourites move up a place on the server.
                             collectList.remove(position);
                             // When the last item is removed, the empty layout replaces the list
                             // instead of refreshing the adapter.
@@ -128,6 +129,7 @@ public class CompanyCollectActivity extends BaseActivity implements BGARefreshLa
                             }else {
                                 adapter.notifyDataSetChanged();
                             }
+                            onBGARefreshLayoutBeginRefreshing(refreshLayout);
                         }else if(result.getStatus() == 403){
                             onTokenExpired();
                         }else{
@@ -506,12 +508,13 @@ public class CompanyCollectActivity extends BaseActivity implements BGARefreshLa
             //处理点击取消收藏事件
             int position = data.getIntExtra("position", 0);
             collectList.remove(position);
-            // Same empty/notify rule as a successful cancelCollect.
+            // Same empty/notify rule and reload as a successful cancelCollect.
             if (collectList.size() == 0) {
                 emptyHelper.showEmpty();
             }else {
                 adapter.notifyDataSetChanged();
             }
+            onBGARefreshLayoutBeginRefreshing(refreshLayout);
         }
     }
 }
