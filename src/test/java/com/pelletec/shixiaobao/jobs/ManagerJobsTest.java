@@ -42,6 +42,7 @@ import com.pelletec.shixiaobao.role_manager.activity.ManagerPublishActivity;
 import com.pelletec.shixiaobao.role_manager.activity.ManagerPublishGroupDetailActivity;
 import com.pelletec.shixiaobao.role_manager.activity.ManagerPublishProjectDetailActivity;
 import com.pelletec.shixiaobao.role_manager.activity.PriceAdjustActivity;
+import com.pelletec.shixiaobao.role_manager.fragment.ManagerCollectionGroupFragment;
 import com.pelletec.shixiaobao.role_manager.fragment.ManagerProjectCollectionFragment;
 import com.pelletec.shixiaobao.testutil.StandIn;
 
@@ -278,20 +279,42 @@ public class ManagerJobsTest {
         Intent open = next(collect, ContractorDetailActivity.class);
         assertEquals(402, open.getIntExtra("publishId", 0));
         assertTrue(open.getBooleanExtra("isFromCollection", false));
-        JsonObject fav = new JsonObject();  // nine favourite projects: two pages
+        JsonObject fav = new JsonObject();  // ten favourite projects: two pages
         fav.addProperty("userCode", "M3001");
         fav.addProperty("kind", "project");
         fav.addProperty("targetId", 1101);
+        for (int i = 0; i < 10; i++) {
+            store.insert("managerFavourites", fav.deepCopy());
+        }
+        fav.addProperty("kind", "team");  // and nine more teams beside the seed's one: two pages
+        fav.addProperty("targetId", 402);
         for (int i = 0; i < 9; i++) {
             store.insert("managerFavourites", fav.deepCopy());
         }
         ManagerCollectionActivity paged = open(ManagerCollectionActivity.class, new Intent(app, ManagerCollectionActivity.class));
+        tapItem(list(paged, R.id.rv_manager_collection_project_recycler, 8), 0);  // one cancelled: the later ones move up a place
+        popup().findViewById(R.id.pop_item3).performClick();
+        confirm();
+        awaitToast("取消收藏成功");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list(paged, R.id.rv_manager_collection_project_recycler, 8);
         ((BGARefreshLayout.BGARefreshLayoutDelegate) paged.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ManagerProjectCollectionFragment).findFirst().get())
                 .onBGARefreshLayoutBeginLoadingMore(paged.findViewById(R.id.bga_manager_collection_project_refresh));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list(paged, R.id.rv_manager_collection_project_recycler, 9);
+        paged.findViewById(R.id.tv_manager_collection_findGroup).performClick();
+        tapItem(list(paged, R.id.rv_manager_collection_group, 8), 0);  // the same for a team
+        popup().findViewById(R.id.pop_item3).performClick();
+        confirm();
+        awaitToast("取消收藏成功");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list(paged, R.id.rv_manager_collection_group, 8);
+        ((BGARefreshLayout.BGARefreshLayoutDelegate) paged.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ManagerCollectionGroupFragment).findFirst().get())
+                .onBGARefreshLayoutBeginLoadingMore(paged.findViewById(R.id.bga_manager_collection_group));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list(paged, R.id.rv_manager_collection_group, 9);
     }
 
     @Test

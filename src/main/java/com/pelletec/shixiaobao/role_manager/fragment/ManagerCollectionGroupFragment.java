@@ -448,7 +448,8 @@ public class ManagerCollectionGroupFragment extends BaseFragment implements BGAR
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void handleEvent(EventPosition event){
 		// Result code 20 removes the row at the event's position, which must still index
-		// teamCollects.
+		// teamCollects. As after a cancel here, the list then reloads from page 1, since the later
+		// favourites move up a place on the server.
 		if(event.getResultCode() == 20){
 			int position = event.getPosition();
 			teamCollects.remove(position);
@@ -457,6 +458,7 @@ public class ManagerCollectionGroupFragment extends BaseFragment implements BGAR
 			} else {
 				adapter.notifyDataSetChanged();
 			}
+			onBGARefreshLayoutBeginRefreshing(refreshLayout);
 		}
 	}
 
@@ -496,6 +498,7 @@ public class ManagerCollectionGroupFragment extends BaseFragment implements BGAR
 											stateLayout.showContent();
 											adapter.notifyDataSetChanged();
 										}
+										onBGARefreshLayoutBeginRefreshing(refreshLayout);
 									} else if (publishModel.getStatus() == 403) {
 										stateLayout.showContent();
 										onTokenExpired();

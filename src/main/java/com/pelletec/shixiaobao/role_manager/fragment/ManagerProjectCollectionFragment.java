@@ -332,8 +332,10 @@ public class ManagerProjectCollectionFragment extends BaseFragment implements BG
                                 public void onSuccess(PublishModel model) {
                                     if (model.getStatus() == 200) {
                                         ToastUtil.showToast("取消收藏成功");
-                                        // On success the item is removed locally and not reloaded.
-                                        // Removing the last item switches to the empty layout.
+                                        // On success the item is removed locally, then the list
+                                        // reloads from page 1, since the later favourites move up
+                                        // a place on the server. Removing the last item switches
+                                        // to the empty layout.
                                         list.remove(position);
                                         if (list.size() == 0) {
                                             statusLayoutHelper.showEmpty();
@@ -341,6 +343,7 @@ public class ManagerProjectCollectionFragment extends BaseFragment implements BG
                                             statusLayoutHelper.showContent();
                                             adapter.notifyDataSetChanged();
                                         }
+                                        onBGARefreshLayoutBeginRefreshing(refreshLayout);
                                     } else {
                                         statusLayoutHelper.showContent();
                                         ToastUtil.showToast(model.getMessage());
@@ -425,7 +428,8 @@ public class ManagerProjectCollectionFragment extends BaseFragment implements BG
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(EventPosition event) {
-        // Result code 10 removes the item at the event's position without a new request.
+        // Result code 10 removes the item at the event's position, then, as after a cancel here,
+        // reloads from page 1.
         if (event.getResultCode() == 10) {
             // 取消收藏
             int position = event.getPosition();
@@ -435,6 +439,7 @@ public class ManagerProjectCollectionFragment extends BaseFragment implements BG
             } else {
                 adapter.notifyDataSetChanged();
             }
+            onBGARefreshLayoutBeginRefreshing(refreshLayout);
         }
     }
 
