@@ -141,11 +141,7 @@ public class ManagerJobsTest {
         list(paged, R.id.manager_look_for_proj_recycler, 8);
         String name = Store.text(record("companyPosts", 1103), "projectName");
         record("companyPosts", 1103).add("projectName", new JsonObject());  // page 2 can't be read: that load-more fails
-        BGARefreshLayout refresh = paged.findViewById(R.id.manager_look_for_proj_refresh);
-        refresh.beginLoadingMore();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        StandIn.await(() -> true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pullUp(paged, R.id.manager_look_for_proj_refresh);
         record("companyPosts", 1103).addProperty("projectName", name);
         loadMore(paged, R.id.manager_look_for_proj_refresh);
         list(paged, R.id.manager_look_for_proj_recycler, 11);
@@ -217,10 +213,7 @@ public class ManagerJobsTest {
         last.add("cityName", new JsonObject());
         SearchResultActivity teams = open(SearchResultActivity.class, new Intent(app, SearchResultActivity.class).putExtra("type", 4).putExtra("flag", 2).putExtra("search_key", "赵海"));
         list(teams, R.id.search_recycler, 8);
-        ((BGARefreshLayout) teams.findViewById(R.id.find_job_materialRefreshlayout)).beginLoadingMore();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        StandIn.await(() -> true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pullUp(teams, R.id.find_job_materialRefreshlayout);
         last.addProperty("cityName", "南京");
         loadMore(teams, R.id.find_job_materialRefreshlayout);
         list(teams, R.id.search_recycler, 1);  // page 2 again, not the empty page 3
@@ -292,29 +285,32 @@ public class ManagerJobsTest {
             store.insert("managerFavourites", fav.deepCopy());
         }
         ManagerCollectionActivity paged = open(ManagerCollectionActivity.class, new Intent(app, ManagerCollectionActivity.class));
-        tapItem(list(paged, R.id.rv_manager_collection_project_recycler, 8), 0);  // one cancelled: the later ones move up a place
+        cancelFirstThenLoadMore(paged, R.id.rv_manager_collection_project_recycler, R.id.bga_manager_collection_project_refresh, ManagerProjectCollectionFragment.class);
+        paged.findViewById(R.id.tv_manager_collection_findGroup).performClick();  // the same for a team
+        cancelFirstThenLoadMore(paged, R.id.rv_manager_collection_group, R.id.bga_manager_collection_group, ManagerCollectionGroupFragment.class);
+    }
+
+    /** Pulls the list up as the user does, so BGARefreshLayout's loading-more flag is set, and lets the delay, the reply and the footer's hiding pass. */
+    private static void pullUp(Activity screen, int refreshId) {
+        ((BGARefreshLayout) screen.findViewById(refreshId)).beginLoadingMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StandIn.await(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Cancels the first of 8 favourites shown: the list reloads with 8, and load-more brings the one that moved up a place. */
+    private static void cancelFirstThenLoadMore(ManagerCollectionActivity paged, int listId, int refreshId, Class<?> tab) {
+        tapItem(list(paged, listId, 8), 0);
         popup().findViewById(R.id.pop_item3).performClick();
         confirm();
         awaitToast("取消收藏成功");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        list(paged, R.id.rv_manager_collection_project_recycler, 8);
+        list(paged, listId, 8);
         ((BGARefreshLayout.BGARefreshLayoutDelegate) paged.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ManagerProjectCollectionFragment).findFirst().get())
-                .onBGARefreshLayoutBeginLoadingMore(paged.findViewById(R.id.bga_manager_collection_project_refresh));
+                .filter(tab::isInstance).findFirst().get())
+                .onBGARefreshLayoutBeginLoadingMore(paged.findViewById(refreshId));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        list(paged, R.id.rv_manager_collection_project_recycler, 9);
-        paged.findViewById(R.id.tv_manager_collection_findGroup).performClick();
-        tapItem(list(paged, R.id.rv_manager_collection_group, 8), 0);  // the same for a team
-        popup().findViewById(R.id.pop_item3).performClick();
-        confirm();
-        awaitToast("取消收藏成功");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        list(paged, R.id.rv_manager_collection_group, 8);
-        ((BGARefreshLayout.BGARefreshLayoutDelegate) paged.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ManagerCollectionGroupFragment).findFirst().get())
-                .onBGARefreshLayoutBeginLoadingMore(paged.findViewById(R.id.bga_manager_collection_group));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        list(paged, R.id.rv_manager_collection_group, 9);
+        list(paged, listId, 9);
     }
 
     @Test
